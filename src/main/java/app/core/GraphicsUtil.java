@@ -1,0 +1,202 @@
+package app.core;
+
+import com.a.a.ui.Font;
+import com.a.a.ui.Graphics;
+import com.a.a.ui.Image;
+
+import java.util.ArrayList;
+
+public class GraphicsUtil {
+
+	private static final ClipStack clips = new ClipStack();
+
+	/**
+	 * Splits s into lines that are no wider than ww in pixels, and also breaks at '\n'.
+	 */
+	public static final ArrayList wrapText(final Font font, String s, final int ww) {
+		final ArrayList list = new ArrayList();
+		int spaceIndex;
+		for (int start = 0; start < s.length(); start += spaceIndex) {
+			for (spaceIndex = 1; spaceIndex + start <= s.length(); ++spaceIndex) {
+				if (s.charAt(spaceIndex + start - 1) == '\n') {
+					list.add(s.substring(start, spaceIndex + start - 1));
+					// After a newline the scan restarts at the next character, with spaceIndex
+					// reset to 0 so the loop's ++ makes it 1.
+					start += spaceIndex;
+					spaceIndex = 0;
+				} else {
+					if (font.substringWidth(s, start, spaceIndex) > ww) {
+						break;
+					}
+				}
+			}
+			list.add(s.substring(start, spaceIndex + start - 1));
+			// Steps back one so that start moves past only the characters that fit; the character
+			// that overflowed begins the next line.
+			--spaceIndex;
+		}
+		return list;
+	}
+
+	public static final void popClip(final Graphics g) {
+		clips.popClip(g);
+	}
+
+	public static final void pushClip(final Graphics g, final int x, final int y, final int width, final int height) {
+		clips.pushClip(g, x, y, width, height);
+	}
+
+	/**
+	 * Tiles source from x,y, clipped to the area so the last row and column of tiles are cut off.
+	 * The graphics translation is undone afterwards.
+	 */
+	public static final void tileFill(final Graphics g, final Image source, final int x, final int y, final int width, final int height) {
+		pushClip(g, x, y, width, height);
+		g.translate(x, y);
+
+		for (int by = 0; by < height; by += source.getHeight()) {
+			for (int bx = 0; bx < width; bx += source.getWidth()) {
+				g.drawImage(source, bx, by, 0);
+			}
+		}
+
+		g.translate(-x, -y);
+		popClip(g);
+	}
+
+	/**
+	 * tab0 and tabCW are the left and right x cuts in source, tabX and tabRW the top and bottom y
+	 * cuts. The corners are drawn unscaled, and the edges and centre are tiled in steps of the
+	 * middle strip size, so that size must be positive or the loops never end.
+	 */
+	public static final void drawNinePatch(final Graphics g, final Image source, final int tab0, final int tabCW, final int tabX, final int tabRW,
+			final int totalWidth, final int totalHeight) {
+		g.drawRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
+		g.drawRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
+		g.drawRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
+				totalHeight - (source.getHeight() - tabRW), 0);
+
+		int x;
+		int y;
+
+		// Clipping to the span between the corners stops the last tile of the top and bottom edges
+		// from drawing over the right corners.
+		clips.pushClip(g, tab0, 0, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight);
+
+		g.translate(tab0, 0);
+		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
+			g.drawRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+		}
+		g.translate(-tab0, -0);
+
+		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
+		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
+			g.drawRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+		}
+		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
+
+		clips.popClip(g);
+
+		// Vertical span between the top and bottom corners, used for the left and right edges.
+		clips.pushClip(g, 0, tabX, totalWidth, totalHeight - tabX - (source.getHeight() - tabRW));
+
+		g.translate(0, tabX);
+		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
+			g.drawRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+		}
+		g.translate(-0, -tabX);
+
+		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
+		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
+			g.drawRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+		}
+		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
+
+		clips.popClip(g);
+
+		// Centre area; tiles repeat in both directions and are cut off at the clip.
+		clips.pushClip(g, tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0,
+				totalHeight - tabX - (source.getHeight() - tabRW));
+		g.translate(tab0, tabX);
+
+		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
+			for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
+				g.drawRegion(source, tab0, tabX, tabCW - tab0, tabRW - tabX, 0, x, y, 0);
+			}
+		}
+
+		g.translate(-tab0, -tabX);
+		clips.popClip(g);
+	}
+
+	/**
+	 * Same as drawNinePatch except that the centre is a solid fill of color instead of tiles.
+	 */
+	public static final void drawNinePatchFilled(Graphics g, Image source, int tab0, int tabCW, int tabX, int tabRW, int totalWidth, int totalHeight,
+			int color) {
+		g.drawRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
+		g.drawRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
+		g.drawRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
+				totalHeight - (source.getHeight() - tabRW), 0);
+
+		int x;
+		int y;
+		clips.pushClip(g, tab0, 0, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight);
+
+		g.translate(tab0, 0);
+		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
+			g.drawRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+		}
+		g.translate(-tab0, -0);
+
+		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
+		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
+			g.drawRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+		}
+		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
+
+		clips.popClip(g);
+
+		clips.pushClip(g, 0, tabX, totalWidth, totalHeight - tabX - (source.getHeight() - tabRW));
+
+		g.translate(0, tabX);
+		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
+			g.drawRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+		}
+		g.translate(-0, -tabX);
+
+		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
+		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
+			g.drawRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+		}
+		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
+
+		clips.popClip(g);
+
+		clips.pushClip(g, tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0,
+				totalHeight - tabX - (source.getHeight() - tabRW));
+		g.setColor(color);
+		g.fillRect(tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight - tabX - (source.getHeight() - tabRW));
+		clips.popClip(g);
+	}
+
+	/**
+	 * The text is drawn four times in outlineColor at diagonal one-pixel offsets, then once in
+	 * color on top; the last drawing wins.
+	 */
+	public static final void drawOutlinedText(final Graphics g, final String text, final int x, final int y, final int color,
+			final int outlineColor, final int anchor) {
+		g.translate(x, y);
+		g.setColor(outlineColor);
+		g.drawString(text, 1, 1, anchor);
+		g.drawString(text, -1, 1, anchor);
+		g.drawString(text, -1, -1, anchor);
+		g.drawString(text, 1, -1, anchor);
+		g.setColor(color);
+		g.drawString(text, 0, 0, anchor);
+		g.translate(-x, -y);
+	}
+
+}

@@ -1,0 +1,181 @@
+package com.a.a.ui;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.meteoroid.core.Platform;
+
+/**
+ * Item whose view is a vertical layout: an optional title above the text, shown as plain text
+ * (mode 0), a tel: link (mode 1) or a button (mode 2); other modes add nothing below the title.
+ */
+public class StringItem extends Item {
+
+	private int mode;
+
+	private Font listener;
+
+	private final Activity mActivity = Platform.getActivity();
+
+	/**
+	 * Clicks fire this command through the item command listener; setDefaultCommand can replace
+	 * it, and a null command makes clicks do nothing.
+	 */
+	private Command command = new Command("", 8, 0);
+
+	private LinearLayout layout = new LinearLayout(mActivity);
+
+	private TextView label;
+
+	private String text;
+
+	private Button button;
+
+	private String url;
+	private TextView title;
+
+	/**
+	 * Defaults to mode 0, plain text.
+	 */
+	public StringItem(String label, String text) {
+		this(label, text, 0);
+	}
+
+	public StringItem(String label, String text, int mode) {
+		super(label);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
+		layout.setOrientation(LinearLayout.VERTICAL);
+		this.label = new TextView(mActivity);
+		button = new Button(mActivity);
+		title = new TextView(mActivity);
+		// With a null label no title view is added, so the text view becomes the first child.
+		if (label != null) {
+			title.setText(label);
+			title.setTextSize(20);
+			layout.addView(title, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+
+		// Each mode adds at most one content view; only the chosen mode's view is put in the
+		// layout.
+		switch (mode) {
+		case 0:
+			// plain text
+			if (text != null) {
+				this.label.setText(text);
+			}
+			this.label.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (command != null && getItemCommandListener() != null) {
+						getItemCommandListener().commandAction(command, StringItem.this);
+					}
+				}
+			});
+			layout.addView(this.label, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+			layout.postInvalidate();
+			break;
+		case 1:
+			// text shown as a tel: link
+			if (text != null && text != null) {
+				// Builds an anchor whose href and visible text are both the given text, e.g. "123"
+				// gives <a href=tel:123>123</a>.
+				url = "<a href=tel:" + text + ">" + text + "</a>";
+			}
+			// With null text, url is still null at this point.
+			this.label.setText(Html.fromHtml(url));
+			this.label.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (command != null && getItemCommandListener() != null) {
+						getItemCommandListener().commandAction(command, StringItem.this);
+					}
+				}
+			});
+			layout.addView(this.label, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+			layout.postInvalidate();
+			break;
+		case 2:
+			// text shown as a button
+			button.setText(text);
+			layout.addView(button, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+			button.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (command != null && getItemCommandListener() != null) {
+						getItemCommandListener().commandAction(command, StringItem.this);
+					}
+				}
+			});
+			layout.postInvalidate();
+			break;
+		default:
+			break;
+		}
+
+		// Runs after the views are built, so getMode reports the mode actually used for layout.
+		setMode(mode);
+
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void setListener(Font listener) {
+		this.listener = listener;
+	}
+
+	public LinearLayout getLayout2() {
+		return layout;
+	}
+
+	public int getMode() {
+		return this.mode;
+	}
+
+	public Font getListener() {
+		return this.listener;
+	}
+
+	@Override
+	public void setDefaultCommand(Command c) {
+		this.command = c;
+	}
+
+	public String getText() {
+		return this.text;
+	}
+
+	@Override
+	public View getView() {
+		return getLayout2();
+	}
+
+	/**
+	 * Writes to the text view even in button mode, where that view was never added to the layout.
+	 */
+	public void setText(String text) {
+		this.text = text;
+		label.setText(text);
+		label.postInvalidate();
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.game.client.account;
+
+import me.gall.sgp.sdk.entity.app.LeaderBoardScore;
+import me.gall.battle.GameState;
+import me.gall.battle.Screen;
+
+/**
+ * Shared data for leaderboard handling.
+ */
+public class LeaderboardData {
+    public static LeaderBoardScore[] scores;
+	/**
+	 * Indexed by rank type 0 to 2 and parsed with Integer.parseInt, so each entry must hold an
+	 * integer string.
+	 */
+	public static String[] scoreTypes = { "0", "0", "0" };
+
+	public static void loadRanking(Screen parent, Screen responder, int screenId) {
+		// Both loaders do nothing when no game server is set.
+		if (ServerConnection.gameServer != null) {
+			ResetRankCallback callback = new ResetRankCallback();
+			GameState.sceneManager.runTask(new FetchRankTask(parent, callback,
+					screenId, parent, responder));
+		}
+	}
+
+	public static void loadTopRanking(Screen parent, Screen responder,
+			int screenId) {
+		if (ServerConnection.gameServer != null) {
+			ClearRankCallback callback = new ClearRankCallback();
+			GameState.sceneManager.runTask(new FetchTopRankTask(parent, callback,
+					screenId, responder));
+		}
+	}
+}

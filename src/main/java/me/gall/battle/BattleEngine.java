@@ -1,0 +1,2506 @@
+package me.gall.battle;
+
+/**
+ * 战斗引擎，负责运行战斗。
+ * */
+public class BattleEngine implements Component {
+	
+	//最大行动次数
+	static final int MAX_ROUNDS = 500;
+
+	private static int calcHit(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][18] + GameData.classTable[roleId][19] * level + GameData.classTable[roleId][20] * tp / 10;
+	}
+
+	//体力
+	private static int calcMaxHp(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][0] + GameData.classTable[roleId][1] * level + GameData.classTable[roleId][2] * tp / 10;
+	}
+	//攻击
+	private static int calcAttack(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][3] + GameData.classTable[roleId][4] * level + GameData.classTable[roleId][5] * tp / 10;
+	}
+
+	//防御
+	private static int calcDefense(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][6] + GameData.classTable[roleId][7] * level + GameData.classTable[roleId][8] * tp / 40;
+	}
+
+	private static int calcMagic(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][9] + GameData.classTable[roleId][10] * level + GameData.classTable[roleId][11] * tp / 40;
+	}
+
+	private static int calcSpirit(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][12] + GameData.classTable[roleId][13] * level + GameData.classTable[roleId][14] * tp / 40;
+	}
+
+	private static int calcSpeed(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][15] + GameData.classTable[roleId][16] * level + GameData.classTable[roleId][17] * tp / 40;
+	}
+
+	private static int calcCrit(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][21] + GameData.classTable[roleId][22] * level + GameData.classTable[roleId][23] * tp / 40;
+	}
+
+	private static int calcDodge(int roleId, int level, int tp) {
+		return GameData.classTable[roleId][24] + GameData.classTable[roleId][25] * level + GameData.classTable[roleId][26] * tp / 40;
+	}
+
+	/** 按职业表中某列的千分比计算加成 */
+	static int classPermille(int roleId, int column, int value) {
+		return GameData.classTable[roleId][column] * value / 1000;
+	}
+
+	int[] unitTypes;
+	int[][] unitRows;
+	String[] unitCodes;
+	String[] unitTitles;
+	int[][] skillIds;
+	int[][] itemIds;
+	//当前动作的参数
+	int damage; 											//伤害值
+	int crit;
+	int doubled; 										//双倍一击 
+	int summoned;
+	int shield;
+	int absorbed;
+	int counter;												//是否反击
+	int cover;
+	int tickThreshold; 							//回合代表的速度值
+	int queueSize; 									//队列数量
+	int actorMode; 									//行动者的模式
+	int actorCount; 									//行动者的目标数量
+	int actorTick; 										//行动者编号
+	int targetTick; 									//受术者编号
+	int slot; 												//栏位 
+	int hit; 												//是否命中，用来区分0伤害和miss的情况
+	int[][] unitStats;  						//10 * 31的二维数组
+	String[] unitNames;							//10个字符串数组
+	String[] unitKeys;									//10个字符串数组
+	int[][] abilityIds; 						//10 * 25的技能整数数组 , [x][y] = 某个id
+	int[][] itemSlots; 							//10 * 25的物品表 [x][y] = 某个id
+	int[][] effects;										//10 * 199的二维数组，表示buff效果
+	int[][] bonuses; 								//10 * 199的二维数组，buff因子
+	//行动表和计数
+	int[][] actions; 										//10 * 199的行动表
+	int[] actionCounts; 							//10个元素数组
+	//结束的状态表和计数
+	int[][] passiveIds; 								//10 * 199
+	int[] passiveCounts; 						//10个元素数组
+	//跳过回合
+	boolean[] pendingSkip; 					//跳过回合
+	//当前状态表和计数
+	int[][] availableIds; 						//10 * 199
+	
+	int[] availableCounts; 					//10个元素数组
+	//初始技能表和计数
+	int[] abilityCounts; 						//10个元素数组
+	int[] itemCounts; 								//10个元素数组
+	//技能冷却表
+	int[][] cooldowns; 							//10 * 25的冷却表
+	//技能释放
+	int[] modes; 										//10个元素数组，模式
+	int skillSlot; //技能的栏位
+	int skillId;   //技能的id
+	
+	int[] queue; 										//10个元素数组，队列表
+	int[][] targets; 								//10 * 10的数组，目标表
+	int[] targetCounts; 							//10个元素数组，目标数量
+	int[] damages; 									//10个元素数组，伤害表
+	
+	int roundCount; 	//行动次数
+	StringBuffer out; 				//json 字符串
+	int leftCount; 							//左边数量
+	int rightCount; 							//右边数量
+	int deadCount;									//空位数量
+	int phase;										//阶段（标志）
+
+	public BattleEngine() {
+		unitStats = new int[10][31];
+		unitNames = new String[10];
+		unitKeys = new String[10];
+		abilityIds = new int[10][25];
+		itemSlots = new int[10][25];
+		effects = new int[10][199];
+		bonuses = new int[10][199];
+		actions = new int[10][199];
+		actionCounts = new int[10];
+		passiveIds = new int[10][199];
+		passiveCounts = new int[10];
+		pendingSkip = new boolean[10];
+		availableIds = new int[10][199];
+		availableCounts = new int[10];
+		abilityCounts = new int[10];
+		itemCounts = new int[10];
+		cooldowns = new int[10][25];
+		modes = new int[10];
+		skillSlot = 0;
+		skillId = 0;
+		queue = new int[10];
+		targets = new int[10][10];
+		targetCounts = new int[10];
+		damages = new int[10];
+		roundCount = 0;
+		out = new StringBuffer();
+		leftCount = 0;
+		rightCount = 0;
+		deadCount=0;
+		loadTables();
+
+		phase = 0;
+	}
+
+	/**
+	 * 输出一次行动的结果。
+	 * */
+	private void writeAction(int sourceUnit, int targetUnit) {
+
+		out.append("{ac:" + actorMode + ",");
+		out.append("am:" + actorCount + ",");
+		out.append("ak:" + actorTick + ",");
+		out.append("tg:" + targetTick + ",");
+		out.append("sk:" + slot + ",");
+		out.append("ht:" + hit + ",");
+		out.append("dm:" + damage + ",");
+		out.append("gd:" + crit + ",");
+		out.append("ct:" + doubled + ",");
+		out.append("cn:" + summoned + ",");
+		out.append("ab:" + shield + ",");
+		out.append("rf:" + absorbed + ",");
+		out.append("co:" + counter + ",");
+		out.append("cb:" + cover + ",");
+		out.append("ba:[");
+
+		for (int idx = 0; idx < actionCounts[targetUnit]; idx++) {
+			int actionId = actions[targetUnit][idx];
+			int addHp = bonuses[targetUnit][3] > 0 ? bonuses[targetUnit][3] : 0;
+			out.append("[" + actionId + "," + addHp + "]");
+			if (idx < actionCounts[targetUnit] - 1)
+				out.append(",");
+		}
+
+		out.append("],");
+		//结束的状态
+		out.append("nf:[");
+
+		for (int idx = 0; idx < passiveCounts[sourceUnit]; idx++) {
+			int exRow = passiveIds[sourceUnit][idx];
+			out.append("" + exRow);
+			if (idx < passiveCounts[sourceUnit] - 1)
+				out.append(",");
+		}
+		out.append("],");
+		//当前状态
+		out.append("bf:[");
+
+		for (int idx = 0; idx < availableCounts[sourceUnit]; idx++) {
+			int abilityId = availableIds[sourceUnit][idx];
+			int row = GameData.indexOf(abilityId, GameData.statusTable, 9);
+			int newHpFixed = 0;
+
+			for (int pos = 1; pos <= 5; pos++) {
+				int effectType = GameData.statusTable[row][pos];
+				if (effectType == 5) {
+					newHpFixed = bonuses[sourceUnit][5];
+					break;
+				}
+
+			}
+
+			out.append("[" + abilityId + "," + newHpFixed + "]");
+			if (idx < availableCounts[sourceUnit] - 1)
+				out.append(",");
+		}
+
+		out.append("]");
+		out.append("}");
+	}
+
+ 
+
+	/**
+	 * 判断目标上的某个状态是否被封印。</P>
+	 * 返回true表示目标上已经有某种状态，且封印了给定的状态。
+	 * */
+	private boolean isBlocked(int targetUnit, int factor) {
+
+		// Slots 161 and 162 are never blocked themselves. While either is active, every other
+		// status countdown is frozen.
+		if (factor == 161 || factor == 162) {
+			return false;
+		}
+		if (effects[targetUnit][161] > 0 || effects[targetUnit][162] > 0) {
+			return true;
+		}
+		// This loop only ever checks slot 141. When slot 141 is active, other statuses stop
+		// counting down, but 141 itself still counts down.
+		for (int id = 141; id <= 141 && factor != id; id++) {
+
+			if (effects[targetUnit][id] > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**将状态的因子保存到bonuses中*/
+	private void applyBonus(int unit, int factor) {
+
+		switch (factor) {
+
+			case 5:
+				// The loss is not applied while the unit is disabled.
+				if (!isDisabled(unit)) {
+					// A damage-over-time effect: HP loses the permille of current HP held in
+					// effects[unit][5]. It costs at least 1 HP per tick but never kills, since HP
+					// is floored at 1. For example, 500 HP at a value of 100 loses 50.
+					bonuses[unit][5] = unitStats[unit][2] * effects[unit][5] / 1000;
+					bonuses[unit][5] = bonuses[unit][5] == 0 ? 1 : bonuses[unit][5];
+					unitStats[unit][2] -= bonuses[unit][5];
+					unitStats[unit][2] = Math.max(1, unitStats[unit][2]);
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	/**编码：eg：将（5，6） to 56 */
+	private int makeId(int a, int b) {
+		return a * 10 + b;
+	}
+
+	/**
+	 * 发动死亡时的技能，恢复体力并解除死亡标记。
+	 * */
+	private void addBonusAction(int targetUnit, int action) {
+		// The status row is found as action + 163 - 270. For example, death skill 270 maps to
+		// status row 163, and 279 maps to 172.
+		actions[targetUnit][actionCounts[targetUnit]] = GameData.statusTable[action + 163 - 270][9];
+		actionCounts[targetUnit]++;
+		// The columns scanned step by 1 here, but computeDamage reads the same columns in steps of
+		// 3. A value of 3 in any column from 8 to 20 triggers the heal: HP becomes the max-HP
+		// permille given by the next column. For example, a max HP of 2000 with a value of 300
+		// gives 600 HP.
+		for (int idx = 8; idx <= 20; idx++) {
+			if (GameData.skillTable[action][idx] == 3) {
+				bonuses[targetUnit][3] = unitStats[targetUnit][1] * GameData.skillTable[action][idx + 1] / 1000;
+				unitStats[targetUnit][2] = bonuses[targetUnit][3];
+			}
+		}
+		// Clearing column 22 revives the unit, so countAlive and findNextTarget see it again.
+		unitStats[targetUnit][22] = 0;
+	}
+
+	/**
+	 * 指定阵营中是否存在未死亡的合法对象.
+	 * */
+	private boolean hasTarget(int checkType, int side) {
+		int targetStart = side == 1 ? leftCount : 0;
+		int targetCount = side == 1 ? rightCount : leftCount;
+
+		for (int idx = 0; idx < targetCount; idx++) {
+			int targetUnit = targetStart + idx;
+
+			if (isValidTarget(checkType, targetUnit, false) && unitStats[targetUnit][22] == 0) {
+				return true;
+			}
+
+		}
+
+		return false;
+	}
+
+	
+    /**
+     * 普通攻击的伤害计算
+	  */
+	private int calcDamage(int srcUnit, int targetUnit) {
+		int tempAtk = 0;
+		int origAtk = 0;
+		int def = 0;
+		int origDef = 0;
+		int dmgRate = 0;
+		boolean targetHasStun = hasStatus(targetUnit, 162);
+		// A successful roll applies status 162 for two turns to a target whose column-4 value is
+		// positive, unless the target already has it. It is logged as an action on the target.
+		// rollReflect only succeeds for a plain attack (mode 0).
+		if (rollReflect(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
+			effects[targetUnit][162] += 2;
+			actions[targetUnit][actionCounts[targetUnit]] = GameData.statusTable[162][9];
+			actionCounts[targetUnit]++;
+		}
+
+		int equipIdx = unitStats[srcUnit][20];
+
+		if (equipIdx >= 0) {
+			int minVal = 0;
+			int maxVal = 0;
+			if (unitStats[srcUnit][0] == 1) {
+				minVal = GameData.weaponTable[equipIdx][4];
+				maxVal = GameData.weaponTable[equipIdx][6];
+			} else {
+				minVal = GameData.monsterWeaponTable[equipIdx][4];
+				maxVal = GameData.monsterWeaponTable[equipIdx][6];
+			}
+			origAtk = GameData.random(minVal, maxVal) + unitStats[srcUnit][15];
+		}
+ 
+
+		tempAtk = unitStats[srcUnit][14] + origAtk;
+		// The target's columns 3 and 18 and its effect 18 are in permille and subtract from full
+		// damage. The floor is 300, so at most 70% is mitigated. For example, a total of 850 still
+		// lets 300 through.
+		dmgRate = 1000 - unitStats[targetUnit][3] - unitStats[targetUnit][18]
+				- effects[targetUnit][18];
+
+		// 钳制倍率（确保不低于 30%）
+		dmgRate = dmgRate < 300 ? 300 : dmgRate;
+		def = dmgRate * tempAtk / 1000;
+
+		// A zero in effect slot 28 means a neutral 1000‰. Column 16 adds extra permille on top of
+		// that.
+		origDef = ((effects[srcUnit][28] == 0 ? 1000 : effects[srcUnit][28])
+				+ unitStats[srcUnit][16]) * def / 1000;
+		// 随机浮动 90% ~ 110%
+		origDef = origDef * GameData.random(90, 110) / 100;
+		// Each living unit on the attacker's side with the matching element adds 20%. Two such
+		// units give ×1.4.
+		origDef = origDef
+				* (countAllies(unitStats[srcUnit][23],
+						unitStats[srcUnit][17])
+						* 20 + 100)
+				/ 100;
+
+		// A target of the countered element takes +20%.
+		origDef = origDef
+				* (elementBonus(targetUnit, unitStats[srcUnit][17])
+						+ 100)
+				/ 100;
+		return origDef;
+	}
+
+	/**
+	 * 目标上是否已有与给定状态冲突的状态，如果存在返回true
+	 */
+	private boolean hasStatus(int targetUnit, int lvStatus) {
+		// Slots 141..150 exclude each other only through 161 and 162. Slots 161 and 162 exclude
+		// each other and all of 141..150. Any other status is refused when an active status in
+		// 91..160 shares a non-negative group number in statusTable column 7.
+		switch (lvStatus) {
+			case 141:
+			case 142:
+			case 143:
+			case 144:
+			case 145:
+			case 146:
+			case 147:
+			case 148:
+			case 149:
+			case 150:
+				if (effects[targetUnit][161] > 0 || effects[targetUnit][162] > 0) {
+					return true;
+				}
+
+				break;
+
+			case 161:
+				if (effects[targetUnit][162] > 0) {
+					return true;
+				}
+				for (int idx = 141; idx <= 150; idx++) {
+					if (effects[targetUnit][idx] > 0) {
+						return true;
+					}
+
+				}
+
+				break;
+
+			case 162:
+				if (effects[targetUnit][161] > 0) {
+					return true;
+				}
+				for (int idx = 141; idx <= 150; idx++) {
+					if (effects[targetUnit][idx] > 0) {
+						return true;
+					}
+				}
+
+				break;
+
+			default:
+				for (int idx = 91; idx <= 160; idx++) {
+
+					if (GameData.statusTable[lvStatus][7] >= 0 && (effects[targetUnit][idx] > 0 && GameData.statusTable[lvStatus][7] == GameData.statusTable[idx][7])) {
+						return true;
+					}
+				}
+				break;
+		}
+
+		return false;
+	}
+
+	/**
+	 * 普通攻击的结算，包括闪避、格挡、双倍、吸血、反伤、反击与连携。
+	 * */
+	private void resolveAttacks(int srcUnit, boolean allowDoubleAttack, boolean allowCrit, boolean allowCounter, int dmgRate) {
+		
+		slot = 0; //当前的栏位
+		if (targetCounts[srcUnit] <= 0) {// 没有目标
+			return;
+		}
+
+		if (modes[srcUnit] != 4) {
+			out.append("[");
+		}
+		for (int targetIdx = 0; targetIdx < targetCounts[srcUnit]; targetIdx++) {
+
+			int targetUnit = targets[srcUnit][targetIdx];
+			summoned = modes[srcUnit] == 4 ? 1 : 0;
+			// Chaining hands the turn to the target. It strikes back at 70% in mode 4, and the
+			// rest of the original targets are abandoned because of the return.
+			if (allowDoubleAttack && rollChain(targetUnit)) {
+
+				// 设置当前唯一目标为攻击者
+				targetCounts[targetUnit] = 1;
+				targets[targetUnit][0] = srcUnit;
+				modes[targetUnit] = 4;
+				resolveAttacks(targetUnit, false, false, false, 70);
+				return;
+
+			}
+
+			actorMode = modes[srcUnit];
+			actorCount = targetCounts[srcUnit];
+			actorTick = unitStats[srcUnit][19];
+			targetTick = unitStats[targetUnit][19];
+			boolean flee = rollFlee(targetUnit);
+
+			// Dodging applies only against plain attacks (mode 0). Counter, cover and chain
+			// attacks always land.
+			if (modes[srcUnit] != 0) {
+				flee = false;
+			}
+
+			if (flee) {
+				// 处理封印状态
+				if (effects[targetUnit][161] > 0) {
+					// Dodging clears the pending hit flag for slot 161, while being hit sets it,
+					// which ends that status on the target's next reset.
+					pendingSkip[targetUnit] = false;
+				}
+				damages[targetUnit] = 0;
+				hit = 0;
+				damage = 0;
+				crit = 0;
+				doubled = 0;
+				shield = 0;
+				absorbed = 0;
+				counter = rollCounterAttack(targetUnit) ? 1 : 0;
+				cover = rollSwap(srcUnit) ? 1 : 0;
+
+				if (modes[srcUnit] != 0) {
+					cover = 0;
+					counter = 0;
+				}
+
+				writeAction(srcUnit, targetUnit);
+
+				// A counter or cover closes the current array with "]," and opens a nested one in
+				// a recursive call. Recursion is bounded because the recursive calls run in modes
+				// 2 to 4, and those modes never counter or cover again.
+				if (counter == 1) {
+					out.append("],");
+					//目标数量为一个，反击
+					targetCounts[targetUnit] = 1;
+					targets[targetUnit][0] = srcUnit;
+					modes[targetUnit] = 2;
+					//反击
+					resolveAttacks(targetUnit, false, false, false, 100);
+				} else if (cover == 1) {
+					out.append("],");
+					targetCounts[srcUnit] = 1;
+					targets[srcUnit][0] = targetUnit;
+					modes[srcUnit] = 3;
+					// Covering lets the same attacker hit the same target again in mode 3, with
+					// reflect-guard still allowed.
+					resolveAttacks(srcUnit, false, false, true, 100);
+				} else {
+					if (targetIdx < targetCounts[srcUnit] - 1) {
+						out.append(",");
+					} else {
+						out.append("]");
+					}
+				}
+
+			} else {
+				if (effects[targetUnit][161] > 0) {
+					pendingSkip[targetUnit] = true;
+				}
+
+				damages[targetUnit] = calcDamage(srcUnit, targetUnit) * dmgRate / 100;
+
+				hit = 1;
+				crit = allowCrit && rollCrit(targetUnit) ? 1 : 0;
+				doubled = rollDoubleAttack(srcUnit) ? (modes[srcUnit] == 0 ? 1 : 0) : 0;
+
+				// A crit on the defender's side cuts damage to 70% and cancels a doubled hit, so
+				// the two never stack.
+				if (crit != 0) {
+					damages[targetUnit] = damages[targetUnit] * 7 / 10;
+					doubled = 0;
+				}
+
+				if (doubled != 0) {
+					damages[targetUnit] *= 2;
+				}
+
+				damage = damages[targetUnit];
+				unitStats[targetUnit][2] -= damages[targetUnit];
+
+				// 恢复体力
+				boolean regen = rollRegen(srcUnit);
+				if (regen) {
+					// Lifesteal heals 30% of the damage dealt, at least 1, capped at max HP. For
+					// example, 95 damage heals 28.
+					shield = damages[targetUnit] * 3 / 10 > 0 ? damages[targetUnit] * 3 / 10 : 1;
+					unitStats[srcUnit][2] += shield;
+					unitStats[srcUnit][2] = Math.min(unitStats[srcUnit][2], unitStats[srcUnit][1]);
+
+				} else {
+					shield = 0;
+				}
+				boolean died = checkDeath(targetUnit);
+
+				if (died) {
+
+					unitStats[targetUnit][2] = 0;
+					absorbed = 0;
+					counter = 0;
+					cover = 0;
+
+					// In mode 4 (chain) the roles are swapped in the log, so the client reads the
+					// chain from the original defender's perspective.
+					if (actorMode == 4) {
+						writeAction(targetUnit, srcUnit);
+					} else {
+						writeAction(srcUnit, targetUnit);
+					}
+
+					if (targetIdx < targetCounts[srcUnit] - 1) {
+						out.append(",");
+					} else {
+						out.append("]");
+					}
+				} else {
+					// 反伤
+					if (allowCounter && rollGuard(targetUnit) && unitStats[targetUnit][4] > 0) {
+						// Reflect-guard returns half the damage to the attacker but never kills
+						// it, since HP is floored at 1.
+						absorbed = damages[targetUnit] >> 1;
+						unitStats[srcUnit][2] -= absorbed;
+						unitStats[srcUnit][2] = Math.max(1, unitStats[srcUnit][2]);
+					} else {
+						absorbed = 0;
+					}
+
+					if (actorMode == 4) {
+
+						counter = 0;
+						cover = 0;
+
+						// 写入行动
+						writeAction(targetUnit, srcUnit);
+					} else {
+						counter = rollCounterAttack(targetUnit) ? 1 : 0;
+						cover = rollSwap(srcUnit) ? 1 : 0;
+
+						if (modes[srcUnit] != 0) {
+							cover = 0;
+							counter = 0;
+						}
+
+						// 写入行动
+						writeAction(srcUnit, targetUnit);
+
+						if (counter == 1) {
+							out.append("],");
+							//目标数量为一个，反击
+							targetCounts[targetUnit] = 1;
+							targets[targetUnit][0] = srcUnit;
+							modes[targetUnit] = 2;
+							//反击
+							resolveAttacks(targetUnit, false, false, false, 100);
+							continue;
+						} else if (cover == 1) {
+							out.append("],");
+							targetCounts[srcUnit] = 1;
+							targets[srcUnit][0] = targetUnit;
+							modes[srcUnit] = 3;
+							resolveAttacks(srcUnit, false, false, true, 100);
+							continue;
+						}
+
+					}
+
+
+					if (targetIdx < targetCounts[srcUnit] - 1) {
+						out.append(",");
+					} else {
+						out.append("]");
+					}
+				}
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * 统计指定阵营中属性相生的存活单位数量
+	 * */
+	private int countAllies(int facing, int element) {
+		switch (element) {
+			case 0:
+				element = 4;
+				break;
+			case 1:
+				element = 2;
+				break;
+			case 2:
+				element = 0;
+				break;
+			case 3:
+				element = 1;
+				break;
+			case 4:
+				element = 3;
+				break;
+			default:
+				break;
+		}
+		int count = 0;
+		for (int id = 0; id < 10; id++) {
+			if (unitStats[id][0] != 0 && unitStats[id][22] != 1 && unitStats[id][23] == facing
+					&& unitStats[id][17] == element) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** 属性相克 */
+	private int elementBonus(int targetUnit, int elementId) {
+		int bonus = 0;// 无修正
+
+		switch (elementId) {
+			case 0:
+				elementId = 1;
+				break;
+			case 1:
+				elementId = 4;
+				break;
+			case 2:
+				elementId = 3;
+				break;
+			case 3:
+				elementId = 0;
+				break;
+			case 4:
+				elementId = 2;
+				break;
+			default:
+				break;
+		}
+
+		if (elementId == unitStats[targetUnit][17]){
+			bonus = 20;
+		}
+
+		return bonus;
+	}
+
+	/**
+	 * 计算给定数值的百分比变化量，并返回与原值的差值
+	 * <p>
+	 * 如果rate < 100，返回负数变化量（减少部分）
+	 * </p>
+	 * <p>
+	 * 如果rate >= 100，返回正数变化量（增加部分）
+	 * </p>
+	 *
+	 * @param val
+	 *            原始值
+	 * @param rate
+	 *            增减百分比（0-100表示减少，100+表示增加）
+	 * @return 变化量（增加或减少的值，与原值的差值）
+	 */
+	static int percentDelta(int val, int rate) {
+		// Below 100 the result is the negative reduction, and from 100 up it is the added share.
+		// Passing rate + 100, as the loaders do, always yields the increase.
+		if (rate < 100) {
+			// 计算减少后的值，再与原值相减得到变化量
+			return (val * rate / 100) - val; // 例如：val=100, rate=80 → 80-100 = -20
+		} else {
+			// 计算增加部分: (rate-100)%的val
+			return val * (rate - 100) / 100; // 例如：val=100, rate=150 → (150-100)=50 → 50%*100 = 50
+		}
+	}
+
+	/**
+	 * 按千分比计算基础值的加成量
+	 * <p>
+	 * 如果value < 1000，按 (value/1000) * base 计算
+	 * </p>
+	 * <p>
+	 * 如果value >= 1000，按 ((value-1000)/1000) * base 计算
+	 * </p>
+	 *
+	 * @param base
+	 *            基础值
+	 * @param value
+	 *            加成千分比
+	 * @return 加成量
+	 */
+	static int scaleByPermille(int base, int value) {
+		// 如果value>=1000则按 (value-1000)处理，否则按原值处理
+		int adjustedValue = (value < 1000) ? value : (value - 1000);
+		// 按千分比计算加成量: (基础值 * 调整值) / 1000
+		return base * adjustedValue / 1000;
+	}
+
+
+	/**
+	 * 判断单位是否为某类型的合法目标.
+	 * 如果类型为0，则检查单位是否存在；
+	 * 如果类型为1，则检查单位是否存在且速度大于0；
+	 * 如果类型为2，则检查单位是否为怪物、速度大于0且其行动类型为0或1；
+	 * 其他类型返回unitRow。
+	 * */
+	private boolean isValidTarget(int semantic, int targetUnit, boolean unitRow) {
+		boolean result = true;
+		switch (semantic) {
+			case 0:
+				if (unitStats[targetUnit][0] <= 0) {
+					result = false;
+				}
+
+				break;
+
+			case 1:
+				if (unitStats[targetUnit][0] <= 0 || unitStats[targetUnit][4] <= 0) {
+					result = false;
+				}
+
+				break;
+
+			case 2:
+				result = unitStats[targetUnit][0] == 2 && unitStats[targetUnit][4] > 0;
+
+				if (unitStats[targetUnit][0] == 2) {// 怪
+					int eid = GameData.indexOf(unitStats[targetUnit][28], GameData.monsterTable, 48);
+					int behavior = GameData.monsterTable[eid][0];
+
+					result &= behavior == 0 || behavior == 1;
+				}
+
+				break;
+
+			default:
+				result = unitRow;
+				break;
+		}
+
+		return result;
+	}
+
+	/**
+	 * 加载主角信息
+	 * */
+	private void loadHero(int slot) {
+		TileLayer ornament = GameData.actors[slot];
+		int dp = ornament.values[71] - 1;
+
+		if (dp >= 0) {
+			unitStats[slot][28] = dp + 1;
+			unitStats[slot][30] = GameData.flags[13] > 0 ? 1 : 0;
+			int level = ornament.values[64] - 1;
+
+			unitStats[slot][29] = ornament.values[64];
+
+			ChainNode weapon = ornament.weaponList.next == null ? null : pickVariant(ornament.weaponList);
+			ChainNode equips = ornament.skillList;
+			ChainNode moagu = ornament.passiveList;
+			ChainNode zen = GameData.nodeLists[12].next;
+
+
+			unitNames[slot] = ornament.name;
+			unitKeys[slot] = ornament.key;
+			unitStats[slot][0] = ornament.values[79];
+
+			// 武器
+			unitStats[slot][20] = weapon == null ? -1 : weapon.index;
+
+			int[] addStats = new int[65];
+			int[] bonusStats = new int[65];
+
+			// 主动技能
+			while (equips.next != null) {
+				equips = equips.next;
+				int baseSkillId = equips.itemId;
+
+				if (baseSkillId > 0) {
+					abilityIds[slot][abilityCounts[slot]] = GameData.indexOf(baseSkillId, GameData.skillTable, 30);
+					abilityCounts[slot]++;
+				}
+			}
+			// 被动技能
+			while (moagu.next != null) {
+				moagu = moagu.next;
+				int lvEquipId = moagu.index;
+				if (lvEquipId < 0) {
+					continue;
+				}
+				itemSlots[slot][itemCounts[slot]] = lvEquipId;
+				itemCounts[slot]++;
+				for (int i = 3; i <= 6; i += 3) {
+					bonusStats[GameData.passiveTable[lvEquipId][i]] += GameData.passiveTable[lvEquipId][i + 1];
+				}
+
+			}
+
+			// 累加武器附加属性
+			int equipEffectLen = weapon != null && weapon.attributes != null ? weapon.attributes.length : 0;
+			for (int j = 0; j < equipEffectLen; j+=4) {
+				if (weapon.attributes[j] < 0) {
+					continue;
+				}
+				int p = GameData.indexOf(weapon.itemId, GameData.weaponTable, 19);
+				int lv = GameData.weaponTable[p][0];
+				int v2 = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
+				int unitIdx = weapon.attributes[j];
+
+				// Weapon attributes come in groups of four: stat, coefficient, variance rate,
+				// base. The gain scales with weapon level as lv*5+10. For example, level 4 gives
+				// ×30/1000 of the coefficient times the varied base.
+				addStats[unitIdx] += v2 * weapon.attributes[j + 1] * (lv * 10 / 2 + 10) / 1000;
+			}
+
+			if (weapon != null) {
+				for (int idx = 3; idx <= 7; idx += 2) {
+					addStats[GameData.weaponTable[weapon.index][idx]] += GameData.weaponTable[weapon.index][idx + 1];
+				}
+			}
+
+			// 加入防具属性
+			if (zen != null) {// 有防具
+				int armType = GameData.armorTable[zen.index][2];
+				int value = GameData.armorTable[zen.index][3];
+				for (int idx = 0; idx <= 2; idx += 2) {
+					int unitIdx = GameData.runeTable[armType][idx];
+					if (unitIdx > 0) {
+						addStats[unitIdx] += value;
+					}
+
+				}
+			}
+
+			int addCur = 0;
+
+			int[][] heroRunes = ornament.runes;
+
+			if (heroRunes != null) {
+				for (int i = 0; i < heroRunes.length; i++) {
+					if (heroRunes[i][0] <= 0) {
+						continue;
+					}
+					int runesType = heroRunes[i][4];
+
+					if (runesType < 0) {
+						continue;
+					}
+					int heoRunesLevel = heroRunes[i][1];
+					// A rune's gain is (level*5+10) × 125 × runeTable column 1 / 1000. For
+					// example, level 2 with a column value of 8 gives 20 × 1000 / 1000 = 20.
+					addCur = (10 * heoRunesLevel / 2 + 10) * (125 * GameData.runeTable[runesType][1]) / 1000;
+
+					for (int idx = 0; idx <= 2; idx += 2) {
+						int unitIdx = GameData.runeTable[runesType][idx];
+						if (unitIdx > 0) {
+							addStats[unitIdx] += addCur;
+						}
+
+					}
+				}
+			}
+
+			// 主角基础属性
+			int attack = ornament.values[6] + (percentDelta(ornament.values[6], ornament.values[12] + bonusStats[29])
+					+ scaleByPermille(ornament.values[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
+					+ addStats[15]);
+			unitStats[slot][25] = attack;
+
+			int defense = ornament.values[7] + (percentDelta(ornament.values[7], ornament.values[13] + bonusStats[30])
+					+ scaleByPermille(ornament.values[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
+					+ addStats[15]);
+			unitStats[slot][26] = defense;
+
+			int speed = ornament.values[8] + (percentDelta(ornament.values[8], ornament.values[14] + bonusStats[31])
+					+ scaleByPermille(ornament.values[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
+					+ addStats[15]);
+			unitStats[slot][27] = speed;
+
+			unitStats[slot][1] = calcMaxHp(dp, level, attack) + ornament.values[17] + GameData.toInt(ornament.extras[6]);
+			unitStats[slot][1] += percentDelta(unitStats[slot][1], ornament.values[26]);
+			unitStats[slot][2] = unitStats[slot][1];
+
+			unitStats[slot][14] = calcAttack(dp, level, attack) + ornament.values[18] + classPermille(dp, 3, addStats[16]);
+			unitStats[slot][14] += percentDelta(unitStats[slot][14], ornament.values[27] + 100);
+
+			unitStats[slot][3] = calcDefense(dp, level, defense) + ornament.values[19] + classPermille(dp, 6, addStats[18]);
+			unitStats[slot][3] += percentDelta(unitStats[slot][3], ornament.values[28] + 100);
+
+			unitStats[slot][8] = calcMagic(dp, level, attack) + ornament.values[20] + ornament.values[29] + addStats[19];
+			unitStats[slot][9] = calcSpirit(dp, level, defense) + ornament.values[21] + ornament.values[30] + addStats[20];
+			unitStats[slot][5] = calcSpeed(dp, level, defense) + ornament.values[22] + ornament.values[31] + addStats[27];
+			unitStats[slot][6] = calcCrit(dp, level, speed) + ornament.values[24] + ornament.values[33] + addStats[22];
+			unitStats[slot][7] = calcDodge(dp, level, speed) + ornament.values[25] + ornament.values[34] + addStats[23];
+			unitStats[slot][4] = calcHit(dp, level, speed);
+
+			unitStats[slot][10] = GameData.classTable[dp][29] + bonusStats[24] + addStats[24];
+			unitStats[slot][11] = GameData.classTable[dp][30] + bonusStats[26] + addStats[26];
+			unitStats[slot][12] = GameData.classTable[dp][27] + bonusStats[21] + addStats[21];
+			unitStats[slot][13] = GameData.classTable[dp][28] + bonusStats[25] + addStats[25];
+
+			unitStats[slot][15] = addStats[17];
+			unitStats[slot][16] = addStats[28];
+			unitStats[slot][18] = addStats[18];
+			unitStats[slot][23] = 0;
+			unitStats[slot][17] = ornament.values[61];
+			unitStats[slot][19] = makeId(1, slot);
+			unitStats[slot][2] = unitStats[slot][1];
+
+			out.append("{id:'" + unitKeys[slot] + "',");
+			out.append("na:'" + unitNames[slot] + "',");
+			out.append("yp:" + unitStats[slot][0] + ",");
+			out.append("cl:" + unitStats[slot][28] + ",");
+			out.append("lv:" + unitStats[slot][29] + ",");
+			out.append("pw:" + unitStats[slot][25] + ",");
+			out.append("dx:" + unitStats[slot][26] + ",");
+			out.append("sp:" + unitStats[slot][27] + ",");
+			out.append("hc:" + unitStats[slot][2] + ",");
+			out.append("hm:" + unitStats[slot][1] + ",");
+			out.append("wx:" + (unitStats[slot][17] + 1) + ",");
+			out.append("td:" + unitStats[slot][19] + ",");
+			out.append("vp:" + unitStats[slot][30] + ",");
+			// 主动技能
+			out.append("as:[");
+			for (int i = 0; i < abilityCounts[slot]; i++) {
+				out.append(GameData.skillTable[abilityIds[slot][i]][30]);
+				if (i < abilityCounts[slot] - 1) {
+					out.append(",");
+				}
+
+			}
+
+			// 被动技能
+			out.append("],ps:[");
+			for (int i = 0; i < itemCounts[slot]; i++) {
+				out.append(GameData.passiveTable[itemSlots[slot][i]][14]);
+				if (i < itemCounts[slot] - 1) {
+					out.append(",");
+				}
+
+			}
+
+			out.append("],eq:[[");
+
+			// 武器
+			if (unitStats[slot][20] >= 0) {
+				out.append(GameData.weaponTable[unitStats[slot][20]][19]);
+
+			}
+
+			out.append("]]}");
+		}
+	}
+
+	/**
+	 * 加载己方怪物单位信息
+	 * */
+	private void loadEnemy(int index) {
+
+		TileLayer ornament = GameData.actors[index];
+		int j = GameData.indexOf(ornament.values[71], GameData.monsterTable, 48);
+		if (j >= 0) {
+
+			// Empty actor entries earlier in the list shift later allies down by deadCount,
+			// keeping the left side packed from slot 0.
+			unitStats[index - deadCount][28] = ornament.values[71];
+			unitStats[index - deadCount][30] = 0;
+			int level = GameData.monsterTable[j][5] + 1;
+			unitStats[index - deadCount][29] = level;
+			int temp = GameData.monsterTable[j][10];
+			unitStats[index - deadCount][25] = temp;
+			temp = GameData.monsterTable[j][11];
+			unitStats[index - deadCount][26] = temp;
+			temp = GameData.monsterTable[j][12];
+			unitStats[index - deadCount][27] = temp;
+			//技能
+			for (int i = 24; i <= 25; i++) {
+				int info = GameData.monsterTable[j][i];
+				if (info >= 0) {
+					abilityIds[index - deadCount][abilityCounts[index - deadCount]] = info;
+					abilityCounts[index - deadCount]++;
+				}
+			}
+
+			unitNames[index - deadCount] = GameData.texts[j + 398];
+			unitKeys[index - deadCount] = String.valueOf(ornament.values[71]);
+			unitStats[index - deadCount][0] = 2;
+
+			// 武器
+			unitStats[index - deadCount][20] = GameData.monsterTable[j][26];
+			int[] addStats = new int[65];
+
+			if (unitStats[index - deadCount][20] >= 0) {
+				for (int i = 3; i <= 7; i += 2) {
+					addStats[GameData.monsterWeaponTable[unitStats[index - deadCount][20]][i]] += GameData.monsterWeaponTable[unitStats[index - deadCount][20]][i + 1];
+				}
+
+			}
+
+			// 基础血量+增幅
+			unitStats[index - deadCount][1] = baseHp(j) + ornament.values[17];
+			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+
+			unitStats[index - deadCount][14] = baseAtk(j);
+
+			unitStats[index - deadCount][3] = ornament.values[19] + baseDef(j);
+
+			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
+
+			unitStats[index - deadCount][9] = baseSpirit(j) + addStats[20];
+
+			unitStats[index - deadCount][5] = baseRes(j) + addStats[27];
+
+			unitStats[index - deadCount][6] = baseCrit(j) + addStats[22];
+
+			unitStats[index - deadCount][7] = baseDodge(j) + addStats[23];
+
+			unitStats[index - deadCount][4] = baseHit(j);
+
+			unitStats[index - deadCount][10] = GameData.monsterTable[j][22] + addStats[24];
+
+			unitStats[index - deadCount][11] = 0;
+
+			unitStats[index - deadCount][12] = addStats[21] + GameData.monsterTable[j][23];
+
+			unitStats[index - deadCount][13] = 0;
+
+			unitStats[index - deadCount][15] = 0;
+
+			unitStats[index - deadCount][16] = 0;
+
+			unitStats[index - deadCount][23] = 0;
+
+			unitStats[index - deadCount][17] = GameData.monsterTable[j][9];
+
+			unitStats[index - deadCount][19] = makeId(1, index - deadCount);
+
+			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+
+			out.append("{id:'" + unitKeys[index - deadCount] + "',");
+			out.append("na:'" + unitNames[index - deadCount] + "',");
+			out.append("yp:" + unitStats[index - deadCount][0] + ",");
+			out.append("cl:" + unitStats[index - deadCount][28] + ",");
+			out.append("lv:" + unitStats[index - deadCount][29] + ",");
+			out.append("pw:" + unitStats[index - deadCount][25] + ",");
+			out.append("dx:" + unitStats[index - deadCount][26] + ",");
+			out.append("sp:" + unitStats[index - deadCount][27] + ",");
+			out.append("hc:" + unitStats[index - deadCount][2] + ",");
+			out.append("hm:" + unitStats[index - deadCount][1] + ",");
+			out.append("wx:" + (unitStats[index - deadCount][17] + 1) + ",");
+			out.append("td:" + unitStats[index - deadCount][19] + ",");
+			out.append("vp:" + unitStats[index - deadCount][30] + ",");
+			
+			//主动技能
+			out.append("as:[");
+			for (int i = 0; i < abilityCounts[index - deadCount]; i++) {
+				out.append(GameData.skillTable[abilityIds[index - deadCount][i]][30]);
+				if (i < abilityCounts[index - deadCount] - 1) {
+					out.append(",");
+				}
+
+			}
+
+			//被动技能
+			out.append("],ps:[");
+			out.append("],eq:[[");
+			// 装备
+			if (unitStats[index - deadCount][20] >= 0) {
+				out.append(GameData.weaponTable[unitStats[index - deadCount][20]][19]);
+
+			}
+
+			out.append("]]}");
+		}
+	}
+
+	/**
+	 * 加载敌方单位信息
+	 * */
+	private void loadUnit(int groupIdx) {
+		// Right-side units are placed right after all left-side slots, so loadHero and loadEnemy
+		// must run first to fix leftCount.
+		int slot = groupIdx + leftCount;
+		// type
+		unitStats[slot][0] = unitRows[groupIdx + 0][2];
+
+		int j = 0;
+		if (unitStats[slot][0] == 1) {
+			j = unitRows[groupIdx + 0][3] - 1;
+
+		} else {
+			j = GameData.indexOf(unitRows[groupIdx + 0][3], GameData.monsterTable, 48);
+
+		}
+
+		if (j >= 0) {
+			unitStats[slot][28] = unitRows[groupIdx + 0][3];
+
+			int level = unitRows[groupIdx + 0][4];
+
+			unitStats[slot][29] = level;
+			unitNames[slot] = unitTitles[groupIdx + 0];
+			unitKeys[slot] = "mh-" + unitCodes[groupIdx + 0];
+
+			int[] addStats = new int[65];
+			unitStats[slot][20] = -1;
+
+			// Determine the type
+			switch (unitStats[slot][0]) {
+				case 1:
+					unitStats[slot][30] = unitRows[groupIdx + 0][12];
+
+					// If several table rows match, the last one wins.
+					for (int idx = 0; idx < 400; idx++) {
+						if (GameData.weaponTable[idx][19] == unitTypes[groupIdx + 0]) {
+							unitStats[slot][20] = idx;
+						}
+
+					}
+
+					if (unitStats[slot][20] >= 0) {
+						for (int idx = 3; idx <= 7; idx += 2) {
+							addStats[GameData.weaponTable[unitStats[slot][20]][idx]] += GameData.weaponTable[unitStats[slot][20]][idx + 1];
+						}
+
+					}
+
+					if (unitStats[slot][30] == 1) {
+						// 随机生成属性
+						for (int idx = 0; idx < 2; idx++) {
+							int[] array = new int[4];
+							int rndSkill = GameData.random(0, GameData.runeTable.length);
+							int newCard = GameData.indexOf(unitTypes[groupIdx + 0], GameData.weaponTable, 19);
+							int lv = GameData.weaponTable[newCard][0];
+							array[0] = GameData.runeTable[rndSkill][0];
+							array[1] = 125; // 系数
+							array[2] = GameData.random(75, 125); // 增幅系数
+
+							array[3] = GameData.runeTable[rndSkill][1];
+
+							array[3] += percentDelta(array[3], array[2]);
+							addStats[array[0]] += array[1] * array[3] * (lv * 10 / 2 + 10) / 1000;
+						}
+
+					}
+
+					break;
+
+				case 2:
+
+				case 3:
+
+				case 4:
+					unitStats[slot][30] = 0;
+					// Weapon type
+					for (int idx = 0; idx < 120; idx++) {
+						if (GameData.monsterWeaponTable[idx][14] == unitTypes[groupIdx + 0]) {
+							unitStats[slot][20] = idx;
+						}
+
+					}
+
+					if (unitStats[slot][20] >= 0) {
+						for (int idx = 3; idx <= 7; idx += 2) {
+							addStats[GameData.monsterWeaponTable[unitStats[slot][20]][idx]] += GameData.monsterWeaponTable[unitStats[slot][20]][idx + 1];
+						}
+
+					}
+
+					break;
+
+				default:
+					break;
+
+			}
+			unitStats[slot][0] = unitRows[groupIdx + 0][2];
+			int[] e = new int[itemIds[groupIdx + 0].length];
+
+			// 主动技能
+			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
+				if (skillIds[groupIdx + 0][idx] > 0) {
+					for (int rndSkill = 0; rndSkill < 491; rndSkill++) {
+						if (GameData.skillTable[rndSkill][30] == skillIds[groupIdx + 0][idx]) {
+							abilityIds[slot][abilityCounts[slot]] = rndSkill;
+							abilityCounts[slot]++;
+						}
+
+					}
+
+				}
+
+			}
+
+			int[] items = new int[65];
+			int count = 0;
+			// 被动技能
+			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
+				for (int rndSkill = 0; rndSkill < 150; rndSkill++) {
+					if (GameData.passiveTable[rndSkill][14] == itemIds[groupIdx + 0][idx]) {
+						e[count] = rndSkill;
+						count++;
+					}
+
+				}
+
+			}
+
+			for (int idx = 0; idx < count; idx++) {
+				for (int newCard = 3; newCard <= 6; newCard += 3) {
+					items[GameData.passiveTable[e[idx]][newCard]] += GameData.passiveTable[e[idx]][newCard + 1];
+				}
+
+			}
+
+			int attack = unitRows[groupIdx + 0][5];
+			attack = attack + percentDelta(unitRows[groupIdx + 0][5], items[29] + 100)
+					+ scaleByPermille(unitRows[groupIdx + 0][5], addStats[29] + addStats[15]) + items[12]
+					+ addStats[12];
+
+			unitStats[slot][25] = attack;
+
+			int defense = unitRows[groupIdx + 0][6];
+			defense = defense + percentDelta(unitRows[groupIdx + 0][6], items[30] + 100)
+					+ scaleByPermille(unitRows[groupIdx + 0][6], addStats[30] + addStats[15]) + items[13]
+					+ addStats[13];
+			unitStats[slot][26] = defense;
+
+			int speed = unitRows[groupIdx + 0][7];
+			speed = speed + percentDelta(unitRows[groupIdx + 0][7], items[31] + 100)
+					+ scaleByPermille(unitRows[groupIdx + 0][7], addStats[31] + addStats[15]) + items[14]
+					+ addStats[14];
+
+			unitStats[slot][27] = speed;
+
+			int base = 0;
+			switch (unitStats[slot][0]) {
+				case 1:
+
+					unitStats[slot][1] = unitRows[groupIdx +0][9];
+					unitStats[slot][2] = unitStats[slot][1];
+
+					base = calcAttack(j, level, attack);
+					base = (level < 5 ? (base >> 1) : base);
+
+					unitStats[slot][14] = base + items[16] + classPermille(j, 3, addStats[32]);
+					unitStats[slot][3] = calcDefense(j, level, defense) + items[18]
+							+ classPermille(j, 6, addStats[18]);
+					unitStats[slot][8] = calcMagic(j, level, attack) + items[19]
+							+ addStats[19];
+					unitStats[slot][9] = calcSpirit(j, level, defense) + items[20]
+							+ addStats[20];
+					unitStats[slot][5] = calcSpeed(j, level, defense) + items[27]
+							+ addStats[27];
+					unitStats[slot][6] = calcCrit(j, level, speed) + items[22]
+							+ addStats[22];
+					unitStats[slot][7] = calcDodge(j, level, speed) + items[23]
+							+ addStats[23];
+					unitStats[slot][4] = calcHit(j, level, speed);
+
+					unitStats[slot][10] = GameData.classTable[j][29] + items[24]
+							+ addStats[24];
+					unitStats[slot][11] = GameData.classTable[j][30] + items[26]
+							+ addStats[26];
+					unitStats[slot][12] = GameData.classTable[j][27] + items[21]
+							+ addStats[21];
+					unitStats[slot][13] = GameData.classTable[j][28] + items[25] + addStats[25];
+					unitStats[slot][15] = addStats[17];
+					unitStats[slot][18] = addStats[18];
+					unitStats[slot][16] = addStats[28];
+					unitStats[slot][2] = unitStats[slot][1];
+					break;
+
+				case 2:
+
+				case 3:
+
+				case 4:
+					// j is replaced by the row whose column 48 equals the current value of j, and
+					// the last match wins.
+					for (int idx = 0; idx < 205; idx++) {
+						if (j == GameData.monsterTable[idx][48]) {
+							j = idx;
+						}
+
+					}
+
+					unitStats[slot][1] = baseHp(j) + items[1] * GameData.monsterTable[j][13] / 100;
+					unitStats[slot][2] = unitStats[slot][1];
+					unitStats[slot][14] = baseAtk(j);
+					unitStats[slot][3] = baseDef(j) + items[18] * GameData.monsterTable[j][16] / 100;
+					unitStats[slot][8] = baseMagic(j) + items[19] * GameData.monsterTable[j][15] / 100;
+					unitStats[slot][9] = baseSpirit(j) + items[20];
+					unitStats[slot][5] = baseRes(j) + items[27];
+
+					unitStats[slot][6] = baseCrit(j) + items[22];
+					unitStats[slot][7] = baseDodge(j) + items[23];
+					unitStats[slot][4] = baseHit(j);
+					unitStats[slot][10] = GameData.monsterTable[j][22] + items[24];
+					unitStats[slot][11] = 0;
+					unitStats[slot][12] = GameData.monsterTable[j][23] + items[21];
+					unitStats[slot][13] = 0;
+					unitStats[slot][15] = 0;
+					unitStats[slot][18] = 0;
+					unitStats[slot][16] = addStats[28];
+					break;
+
+				default:
+					break;
+			}
+
+			unitStats[slot][23] = 1;
+
+			unitStats[slot][17] = unitRows[groupIdx + 0][10];
+
+			unitStats[slot][19] = makeId(2, groupIdx);
+
+			// 扣除上一场战斗留下的伤害
+			if (GameData.battleMode == 3 && GameData.carriedDamage[groupIdx] > 0) {
+				unitStats[slot][2] -= GameData.carriedDamage[groupIdx];
+
+				if (unitStats[slot][2] <= 0) {
+					unitStats[slot][2] = 0;
+					unitStats[slot][22] = 1;
+				}
+
+			}
+
+			out.append("{id:'" + unitKeys[slot] + "',");
+			out.append("na:'" + unitNames[slot] + "',");
+			out.append("yp:" + unitStats[slot][0] + ",");
+			out.append("cl:" + unitStats[slot][28] + ",");
+			out.append("lv:" + unitStats[slot][29] + ",");
+			out.append("pw:" + unitStats[slot][25] + ",");
+			out.append("dx:" + unitStats[slot][26] + ",");
+			out.append("sp:" + unitStats[slot][27] + ",");
+			out.append("hc:" + unitStats[slot][2] + ",");
+			out.append("hm:" + unitStats[slot][1] + ",");
+			out.append("wx:" + unitStats[slot][17] + ",");
+			out.append("td:" + unitStats[slot][19] + ",");
+			out.append("vp:" + unitStats[slot][30] + ",");
+			// 主动技能
+			out.append("as:[");
+			for (int idx = 0; idx < skillIds[groupIdx + 0].length && skillIds[groupIdx + 0][idx] > 0; idx++) {
+				out.append(skillIds[groupIdx + 0][idx]);
+				if (idx < skillIds[groupIdx + 0].length - 1 && skillIds[groupIdx + 0][idx + 1] > 0) {
+					out.append(",");
+				}
+
+			}
+
+			// 被动技能
+			out.append("],ps:[");
+			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
+				out.append(itemIds[groupIdx + 0][idx]);
+				if (idx < itemIds[groupIdx + 0].length - 1 && itemIds[groupIdx + 0][idx + 1] > 0) {
+					out.append(",");
+				}
+
+			}
+
+			out.append("],eq:[[");
+
+			switch (unitStats[slot][0]) {
+				case 1:
+					// 武器
+					if (unitStats[slot][20] >= 0) {
+						out.append(GameData.weaponTable[unitStats[slot][20]][19]);
+
+					}
+
+					out.append("]]}");
+					break;
+
+				case 2:
+
+				case 3:
+
+				case 4:
+					// 怪物武器
+					if (unitStats[slot][20] >= 0) {
+						out.append(GameData.monsterWeaponTable[unitStats[slot][20]][14]);
+					}
+
+					out.append("]]}");
+					break;
+
+				default:
+					break;
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * 行动开始时重新计算单位的状态效果，并更新状态的剩余回合
+	 * */
+	private void resetUnit(int unitId) {
+		// Only the numeric slots below 91 are zeroed. Status durations (91..198) persist across
+		// actions and are ticked down below. All factor values are recomputed from scratch every
+		// action.
+		for (int idx = 0; idx < 91; idx++) {
+			effects[unitId][idx] = 0;
+		}
+		for (int idx = 0; idx < 199; idx++) {
+			bonuses[unitId][idx] = 0;
+		}
+		passiveCounts[unitId] = 0;
+		availableCounts[unitId] = 0;
+
+		//找出所有的效果
+		for (int st = 91; st < 199; st++) {
+
+			if (effects[unitId][st] > 0) {
+				int exId = GameData.statusTable[st][9];
+				// Statuses 173..182 and 185..194 are left out of the "bf" list of active statuses
+				// sent to the client.
+				boolean ignores = (st >= 173 && st <= 182) || (st >= 185 && st <= 194);
+
+				if (!ignores) {
+					availableIds[unitId][availableCounts[unitId]] = exId;
+					availableCounts[unitId]++;
+				}
+				// 写入数值类buff
+				for (int idx = 1; idx <= 5; idx += 2) {// 受影响的属性
+					int affectedType = GameData.statusTable[st][idx];
+					// Each active status adds up to three stat modifiers, one from each column
+					// pair (1,2), (3,4) and (5,6). Stacked statuses that touch the same stat sum
+					// together.
+					effects[unitId][affectedType] += GameData.statusTable[st][idx + 1];
+					applyBonus(unitId, affectedType);
+				}
+
+				// The effect in slot 161 ends immediately if it was hit after being applied, which
+				// pendingSkip records.
+				if (st == 161 && pendingSkip[unitId]) {
+					effects[unitId][st] = 0;
+					pendingSkip[unitId] = false;
+				}
+
+				// Statuses 173..182 last exactly one action; their instant heal is applied in
+				// computeDamage. Other statuses lose one turn, unless isBlocked freezes their
+				// countdown.
+				if (st >= 173 && st <= 182) {
+
+					effects[unitId][st] = 0;
+				} else if (!isBlocked(unitId, st)) {
+					effects[unitId][st]--;
+				}
+
+				// 状态结束
+				if (effects[unitId][st] <= 0) {
+					int dirId = GameData.statusTable[st][9];
+					for (int pos = 1; pos <= 5; pos += 2) {// 受影响的属性
+						int affectedType = GameData.statusTable[st][pos];
+						effects[unitId][affectedType] = 0;
+					}
+
+					if (st < 173 || st > 182) {
+						passiveIds[unitId][passiveCounts[unitId]] = dirId;
+						passiveCounts[unitId]++;
+					}
+
+				}
+
+			}
+		}
+
+		// Per-target damage from the previous action is cleared so it cannot leak into this one.
+		for (int i = 0; i < damages.length; i++) {
+			damages[i] = 0;
+		}
+	}
+
+	/** 技能冷却 */
+	private void tickCooldowns(int unit) {
+		for (int idx = 0; idx < abilityCounts[unit]; idx++) {
+			if (cooldowns[unit][idx] > 0) {
+				cooldowns[unit][idx]--;
+			}
+
+		}
+	}
+
+	/**
+	 * 战斗指令选择：技能攻击或普通攻击，并确定目标。
+	 * */
+	private void chooseAction(int unit) {
+		if (isDisabled(unit)) {
+			modes[unit] = -1;
+			return;
+		}
+
+		for (int idx = 0; idx < 10; idx++) {
+			actionCounts[idx] = 0;
+		}
+
+		for (int idx = 0; idx < 10; idx++) {
+			targetCounts[idx] = 0;
+		}
+
+		int desiredTargets = 0;
+		int playerCount = countAlive(0);
+		int enemyCount = countAlive(1);
+		int side = unitStats[unit][23];
+
+		if (abilityCounts[unit] <= 0) {
+			modes[unit] = 0;
+		} else {
+			int[] readySkills = new int[abilityCounts[unit]];
+			int[] readySlots = new int[abilityCounts[unit]];
+			int count = 0;
+
+			for (int idx = 0; idx < abilityCounts[unit]; idx++) {
+				// Skill ids 270..279 fire only on death, so they are never chosen here. Skills
+				// still on cooldown are skipped.
+				if (cooldowns[unit][idx] != 0 || abilityIds[unit][idx] >= 270 && abilityIds[unit][idx] <= 279) {
+					continue; // 死亡专用技能,不自动检索
+				}
+
+				readySkills[count] = abilityIds[unit][idx];
+				readySlots[count] = idx;
+				count++;
+			}
+
+			//50%概率选择战斗技能
+			boolean useSkill = GameData.random(0, 100) < 50 ? true : false;
+			if (!useSkill || count <= 0) {
+				modes[unit] = 0;
+			} else {
+				int g = -1;
+				if (count > 1) {
+					//筛选是否存在愈合术法
+					for (int idx = 0; idx < readySkills.length; idx++) {
+						// With several ready skills, a listed healing skill is preferred when the
+						// unit is at or below half HP. Otherwise a random ready skill is chosen.
+						if (readySkills[idx] >= 300100 && readySkills[idx] <= 300109) {
+							if (isWounded(unit, false)) {
+								g = idx;
+								break;
+							}
+
+						}
+
+					}
+
+					if (g < 0) {
+						g = GameData.random(0, count);
+					}
+
+				} else {
+
+					if (readySkills[0] >= 310900 && readySkills[0] <= 310909) {
+						if (isWounded(unit, true)) {
+							g = 0;
+						}
+
+					}
+
+				}
+
+				if (g < 0) {
+					modes[unit] = 0;
+				} else {
+					skillSlot = readySlots[g];
+					skillId = readySkills[g];
+					int sem = GameData.skillTable[skillId][5];
+
+					int semantic = GameData.skillTable[skillId][4];
+					int facing = 0;//面向
+
+					switch (semantic) {
+						case 0:
+							facing = unitStats[unit][23] == 0 ? 1 : 0;
+							break;
+
+						case 1:
+
+						case 2:
+							facing = unitStats[unit][23];
+							break;
+
+						default:
+							facing = unitStats[unit][23] == 0 ? 1 : 0;
+							break;
+					}
+
+					// 合法目标不存在
+					if (!hasTarget(sem, facing)) {
+						modes[unit] = 0;
+
+					} else {
+						modes[unit] = 1;
+						//设置冷却
+						cooldowns[unit][skillSlot] = GameData.skillTable[skillId][6] + 1;
+
+						int startSlot = -1;
+						switch (semantic) {
+							case 0:
+								desiredTargets = playerCount;
+								facing = unitStats[unit][23] == 0 ? 1 : 0;
+								if (side != 1) {
+									desiredTargets = enemyCount;
+								}
+
+								startSlot = side == 1 ? GameData.random(0, leftCount)
+										: GameData.random(leftCount, leftCount + rightCount);
+								break;
+
+							case 1:
+								desiredTargets = playerCount;
+								facing = unitStats[unit][23];
+								if (side == 1) {
+									desiredTargets = enemyCount;
+								}
+
+								startSlot = side == 0 ? GameData.random(0, leftCount)
+										: GameData.random(leftCount, leftCount + rightCount);
+								break;
+
+							case 2:
+
+								facing = unitStats[unit][23];
+								desiredTargets = 1;
+								startSlot = unit;
+								break;
+
+							default:
+								startSlot = -1;
+								desiredTargets = 0;
+								break;
+						}
+
+						// A target count of 0 in skillTable column 3 means every unit counted on
+						// that side.
+						if (GameData.skillTable[skillId][3] == 0) { // 数量为零指全体目标
+							targetCounts[unit] = desiredTargets;
+						} else {
+							targetCounts[unit] = Math.min(desiredTargets, GameData.skillTable[skillId][3]);
+						}
+
+						for (int idx = 0; idx < targetCounts[unit]; idx++) {
+							targets[unit][idx] = findNextTarget(sem, startSlot, facing);
+							startSlot = targets[unit][idx];
+							// Target search wraps to slot 0 past the last occupied slot.
+							// Consecutive targets go to the next eligible unit and may repeat when
+							// there are fewer eligible units than targets.
+							startSlot += startSlot >= leftCount + rightCount - 1 ? -startSlot : 1; // 下一个目标的开始查找位置
+						}
+
+					}
+
+				}
+
+			}
+
+		}
+
+		if (modes[unit] == 0) {
+			int tg = side == 1 ? 0 : 1;
+			targetCounts[unit] = 1;
+			// The plain attack starts its search at a random slot on the opposing side, then takes
+			// the first living valid unit from there.
+			desiredTargets = side == 1 ? GameData.random(0, leftCount) : GameData.random(leftCount, leftCount + rightCount);
+
+			for (int idx = 0; idx < targetCounts[unit]; idx++) {
+				targets[unit][idx] = findNextTarget(0, desiredTargets, tg);
+				desiredTargets = targets[unit][idx];
+				desiredTargets += desiredTargets >= leftCount + rightCount - 1 ? -desiredTargets : 1;
+			}
+
+		}
+
+	}
+
+	/**
+	 * 执行技能攻击
+	 * */
+	private void performAction(int unit) {
+		modes[unit] = 1;
+		if (targetCounts[unit] > 0) {
+			out.append("[");
+			for (int idx = 0; idx < targetCounts[unit]; idx++) {
+				int targetUnit = targets[unit][idx];// 目标
+				if (effects[targetUnit][161] > 0) {
+					pendingSkip[targetUnit] = true;
+				}
+
+				hit = 0;
+				crit = 0;
+				doubled = 0;
+				summoned = 0;
+				shield = 0;
+				absorbed = 0;
+				counter = 0;
+				cover = 0;
+				damages[targetUnit] = computeDamage(unit, targetUnit, skillId); // 伤害计算
+				actorMode = modes[unit];
+				actorCount = targetCounts[unit];
+				actorTick = unitStats[unit][19];
+				targetTick = unitStats[targetUnit][19];
+				slot = skillSlot;
+
+				// 双倍判定
+				if (rollDoubleAttack(unit) && hit == 1 && damages[targetUnit] != 0) {
+					damages[targetUnit] *= 2;
+					doubled = 1;
+				}
+
+				damage = hit == 1 ? damages[targetUnit] : 0;
+				unitStats[targetUnit][2] -= damages[targetUnit];
+
+				boolean isDead = checkDeath(targetUnit); // 死亡判断
+				writeAction(unit, targetUnit);
+
+				if (isDead) {
+					unitStats[targetUnit][2] = 0;
+					if (idx < targetCounts[unit] - 1) {
+						out.append(",");
+					}
+
+				} else {
+					if (idx < targetCounts[unit] - 1) {
+						out.append(",");
+					}
+
+				}
+
+			}
+
+			out.append("]");
+		}
+
+	}
+
+	/** 入队列 */
+	private void enqueue(int unitIdx) {
+		queue[queueSize] = unitIdx;
+		queueSize++;
+	}
+
+	/** 死亡判断 */
+	private boolean checkDeath(int unit) {
+		// Returns true only when the unit really dies and leaves the queue. A death skill that
+		// revives the unit returns false, so the caller keeps treating it as alive.
+		boolean restart = false;
+		if (unitStats[unit][2] <= 0) {
+			unitStats[unit][2] = 0;
+
+			clearStatus(unit);
+			unitStats[unit][22] = 1;
+
+			// Only the first ready skill with id 270..279 fires. It sets that skill's cooldown,
+			// restores HP through addBonusAction and clears the death flag, and the queue is left
+			// untouched.
+			for (int idx = 0; idx < abilityIds[unit].length; idx++) {
+				// 死亡时发动的技能
+				if (abilityIds[unit][idx] >= 270 && abilityIds[unit][idx] <= 279 && cooldowns[unit][idx] == 0) {
+					cooldowns[unit][idx] = GameData.skillTable[abilityIds[unit][idx]][6] + 1;
+
+					addBonusAction(unit, abilityIds[unit][idx]);
+					return restart;
+				}
+
+			}
+
+			// Every queue slot holding this unit is blanked. queueSize is then decremented once,
+			// even if the unit was not in the pending queue at all.
+			for (int idx = 0; idx < queue.length; idx++) {
+				if (queue[idx] == unit) {
+					queue[idx] = -1;
+				}
+
+			}
+
+			queueSize--;
+			restart = true;
+		}
+
+		return restart;
+	}
+
+	/** 清除所有状态 */
+	private void clearStatus(int unit) {
+
+		for (int idx = 0; idx < effects[unit].length; idx++) {
+			effects[unit][idx] = 0;
+		}
+
+	}
+
+	/** 存活的数量 */
+	private int countAlive(int side) {
+		int count = 0;
+
+		for (int i = 0; i < 10; i++) {
+			if (unitStats[i][0] <= 0 || unitStats[i][23] != side) {
+				continue;
+			}
+
+			if (unitStats[i][22] == 0) {
+				count++;
+			}
+
+		}
+
+		return count;
+	}
+
+	/** 是否没有任何能行动的目标 */
+	private boolean noAliveTarget(int targetSide) {
+
+		for (int i = 0; i < 10; i++) {
+			if (unitStats[i][0] <= 0 || unitStats[i][23] != targetSide) {
+				continue;
+			}
+
+			if (unitStats[i][22] == 0 && unitStats[i][4] > 0) {
+				return false;
+			}
+
+		}
+
+		return true;
+	}
+
+	/** 闪避 */
+	private boolean rollFlee(int targetUnit) {
+		return !isDisabled(targetUnit) && (modes[targetUnit] != 1 || GameData.skillTable[skillId][4] == 0)
+				? GameData.random(0, 1000) < unitStats[targetUnit][9] + effects[targetUnit][20]
+				: false;
+	}
+
+	/** 连锁 */
+	private boolean rollChain(int unit) {
+		return !isDisabled(unit) && GameData.random(0, 1000) < unitStats[unit][7]
+				+ effects[unit][23];
+	}
+
+	private boolean rollCrit(int targetUnit) {
+		return !isDisabled(targetUnit) && GameData.random(0, 1000) < unitStats[targetUnit][8]
+				+ effects[targetUnit][19];
+	}
+
+	/** 反击 */
+	private boolean rollCounterAttack(int targetUnit) {
+		return !isDisabled(targetUnit) && GameData.random(0, 1000) < unitStats[targetUnit][6]
+				+ effects[targetUnit][22];
+	}
+
+	private boolean rollSwap(int unit) {
+		return GameData.random(0, 1000) < unitStats[unit][12] + effects[unit][21];
+	}
+
+	/** 双倍伤害 */
+	private boolean rollDoubleAttack(int unit) {
+		return (modes[unit] != 1 || GameData.skillTable[skillId][4] == 0)
+				&& GameData.random(0, 1000) < (modes[unit] == 1 ? GameData.skillTable[skillId][7] : 0)
+						+ (unitStats[unit][5] + effects[unit][27]);
+	}
+
+	/** 反伤 */
+	private boolean rollGuard(int unit) {
+		return GameData.random(0, 1000) < unitStats[unit][10] + effects[unit][24];
+	}
+
+	private boolean rollReflect(int unit) {
+		return modes[unit] == 0 && GameData.random(0, 1000) < unitStats[unit][13] + effects[unit][25];
+	}
+
+	/** 吸血 */
+	private boolean rollRegen(int targetUnit) {
+		return modes[targetUnit] == 0 && GameData.random(0, 1000) < unitStats[targetUnit][11]
+				+ effects[targetUnit][26];
+	}
+
+	/** 是否无法采取行动 */
+	private boolean isDisabled(int unit) {
+		return effects[unit][7] > 0 || effects[unit][8] > 0
+				|| effects[unit][161] > 0 || effects[unit][6] > 0
+				|| effects[unit][162] > 0 || hasControl(unit);
+	}
+
+	/** 是否有控制buff */
+	private boolean hasControl(int targetUnit) {
+		for (int idx = 141; idx <= 150; idx++) {
+			if (effects[targetUnit][idx] > 0) {
+				return true;
+			}
+
+		}
+
+		return false;
+	}
+
+	/** 怪物基础属性 */
+	/** 基础体力 */
+	private static int baseHp(int j) {
+		return GameData.monsterTable[j][13];
+	}
+
+	/** 基础攻击 */
+	private static int baseAtk(int j) {
+		return GameData.monsterTable[j][14];
+	}
+
+	/** 基础防御 */
+	private static int baseDef(int j) {
+		return GameData.monsterTable[j][16];
+	}
+
+	private static int baseMagic(int j) {
+		return GameData.monsterTable[j][15];
+	}
+
+
+	private static int baseSpirit(int j) {
+		return GameData.monsterTable[j][18];
+	}
+
+	private static int baseRes(int j) {
+		return GameData.monsterTable[j][17];
+	}
+
+	private static int baseCrit(int j) {
+		return GameData.monsterTable[j][20];
+	}
+
+	private static int baseDodge(int j) {
+		return GameData.monsterTable[j][21];
+	}
+
+	private static int baseHit(int j) {
+		return GameData.monsterTable[j][19];
+	}
+
+	/** 体力是否不超过一半 */
+	private boolean isWounded(int unit, boolean global) {
+		boolean yes = true;
+		if (global) {// 全体
+			for (int idx = 0; idx < unitStats.length; idx++) {
+				if (unitStats[unit][23] == unitStats[idx][23]) {
+					// Despite the loop, this compares only the given unit's own HP. It returns
+					// true as soon as any unit on its side exists while the given unit is at or
+					// below half HP.
+					if (unitStats[unit][2] <= unitStats[unit][1] >> 1)
+						return yes;
+				}
+
+			}
+			return false;
+		}
+
+		return unitStats[unit][2] <= unitStats[unit][1] >> 1;
+
+	}
+
+	/**
+	 * 随机取一个链表节点.
+	 * */
+	private ChainNode pickVariant(ChainNode baseNode) {
+		// Picks one of the three nodes after the head at random.
+		return baseNode.nodeAt(GameData.random(0, 3) + 1);
+	}
+
+	private void loadTables() {
+		unitRows = GameData.battleRows;
+		unitCodes = GameData.battleCodes;
+		unitTitles = GameData.battleTitles;
+		skillIds = GameData.battleSkills;
+		itemIds = GameData.battleItems;
+		unitTypes = GameData.battleTypes;
+	}
+
+	private void writeHeader() {
+		leftCount = countHeroes();
+		rightCount = countEnemies();
+		out.append("a:[");
+
+		for (int j = 0; j < abilityCounts.length; j++) {
+			abilityCounts[j] = 0;
+		}
+		loadHero(0);//先主角
+		out.append(",");
+		for (int idx = 1; idx < GameData.actors.length; idx++) {
+			if (GameData.actors[idx].values[71] > 0) {
+				loadEnemy(idx);
+				out.append(",");
+			} else {
+				deadCount++;
+			}
+
+		}
+
+		for (int idx = 0; idx < rightCount; idx++) {
+			loadUnit(idx);
+			if (idx < rightCount - 1) {
+				out.append(",");
+			}
+
+		}
+
+		// Header unit order must match the slot indices: hero at 0, then actor slots, then the
+		// right side starting at leftCount. The "td" values written here are used to identify
+		// actors in actions.
+		out.append("],");
+	}
+
+	/**
+	 * 计算入队所需的速度累计值：存活单位中最大速度的十倍
+	 * */
+	private void computeTick() {
+		int mostSped = 0;
+		// Empties the action queue before the first round.
+		queueSize = 0;
+
+		for (int idx = 0; idx < 10; idx++) {
+			if (unitStats[idx][0] <= 0 || unitStats[idx][22] != 0 || unitStats[idx][2] <= 0) {
+				continue;
+			}
+
+			mostSped = Math.max(mostSped, unitStats[idx][4]);
+			// Clears each living unit's accumulated value in unitStats[][24], so every unit starts
+			// the battle even.
+			unitStats[idx][24] = 0;
+		}
+
+		// The threshold is ten times the largest unitStats[][4] among living units at battle
+		// start. The fastest unit therefore needs at least ten passes to act, and slower units
+		// need more. Units that join or revive later do not change it.
+		mostSped *= 10;
+		tickThreshold = mostSped;
+
+	}
+
+	/** 战斗回合循环 */
+	private void runRounds() {
+		out.append("b:[");
+		// The loop ends only when checkBattleEnd sets phase to 1 (enemy side wiped), 2 (own side
+		// wiped) or 3 (MAX_ROUNDS actions reached). Nothing else changes phase, so a battle always
+		// stops within MAX_ROUNDS actions.
+		while (phase == 0) {
+			// 计算速度条
+			accumulateTicks();
+
+			// 执行队列
+			processQueue();
+
+		}
+		out.append("],");
+	}
+
+	/**
+	 * 战斗结束，输出结果
+	 * */
+	private void writeResult() {
+		out.append("d:");
+		//是否胜利
+		out.append(phase == 1 ? "1" : "0");
+		out.append(",");
+		out.append("e:[");
+		writeUnits();
+		out.append("]");
+	}
+
+	/**
+	 * 输出所有单位状态
+	 * */
+	private void writeUnits() {
+		for (int idx = 0; idx < unitStats.length; idx++) {
+			if (unitStats[idx][0] <= 0) {
+				continue;
+			}
+
+			if (idx > 0) {
+				out.append(",");
+			}
+
+			out.append("{id:'" + unitKeys[idx] + "',");
+			out.append("na:'" + unitNames[idx] + "',");
+			out.append("yp:" + unitStats[idx][0] + ",");
+			out.append("cl:" + unitStats[idx][28] + ",");
+			out.append("lv:" + unitStats[idx][29] + ",");
+			out.append("pw:" + unitStats[idx][25] + ",");
+			out.append("dx:" + unitStats[idx][26] + ",");
+			out.append("sp:" + unitStats[idx][27] + ",");
+			out.append("hc:" + unitStats[idx][2] + ",");
+			out.append("hm:" + unitStats[idx][1] + ",");
+			out.append("wx:" + (unitStats[idx][17] + 1) + ",");
+			out.append("td:" + unitStats[idx][19] + "}");
+		}
+
+	}
+
+	/**
+	 * 累计各单位的速度值，累计满阈值的单位进入行动队列。
+	 * */
+	private void accumulateTicks() {
+		for (int idx = 0; idx < 10; idx++) {
+			if (unitStats[idx][0] <= 0 || unitStats[idx][22] != 0 || unitStats[idx][2] <= 0) {
+				continue;
+			}
+
+			// Each living unit adds unitStats[idx][4] per pass. A unit whose value there is 0
+			// never reaches tickThreshold and never acts.
+			unitStats[idx][24] += unitStats[idx][4];
+			if (unitStats[idx][24] >= tickThreshold) {
+				// The overflow is kept rather than zeroed. For example, with a threshold of 120
+				// and a gain of 50 per pass, the total runs 50, 100, 150 (enqueued, keeps 30), 80,
+				// 130 (enqueued, keeps 10), so faster units still act proportionally more often.
+				unitStats[idx][24] -= tickThreshold; // Carryover after enqueue
+				enqueue(idx);
+			}
+
+		}
+
+	}
+
+	/** 依队列执行行动并输出 */
+	private void processQueue() {
+		// queueSize is re-read on every pass of this loop. checkDeath decrements it when a queued
+		// unit dies, so units near the end of the queue can be skipped this round. Their
+		// accumulated ticks still carry over.
+		for (int list = 0; list < queueSize; list++) {
+			int unit = queue[list];
+			// 死者不行动
+			if (unit < 0) {
+				continue;
+			}
+
+			// Every action taken counts toward MAX_ROUNDS, so the limit is on actions, not on full
+			// rounds.
+			roundCount++;
+
+			// The order matters. resetUnit rebuilds the numeric effects from active statuses, then
+			// cooldowns tick, then the action is chosen against the refreshed state.
+			resetUnit(unit);
+			tickCooldowns(unit);
+			chooseAction(unit);
+			switch (modes[unit]) {
+			case 0:
+				resolveAttacks(unit, true, true, true, 100);
+				break;
+			case 1:
+				performAction(unit);
+				break;
+			default:
+				break;
+
+			}
+
+			// Stops as soon as a side is wiped. The trailing comma is skipped in that case, so the
+			// "b" array ends without a dangling separator.
+			if (checkBattleEnd()) {
+				break;
+			}
+
+			switch (modes[unit]) {
+			case 0:
+			case 1:
+			case 3:
+				// A comma follows an action only when it produced a target group. Mode -1
+				// (disabled unit) writes nothing and gets no separator.
+				if (targetCounts[unit] > 0) {
+					out.append(",");
+				}
+
+				break;
+			default:
+				break;
+
+			}
+
+		}
+
+		// Everyone queued this pass has acted or been skipped, so the queue is emptied for the
+		// next accumulateTicks.
+		queueSize = 0;
+
+	}
+
+	/** 战斗结束判断 */
+	private boolean checkBattleEnd() {
+		boolean result = true;
+		// 敌方全灭、己方全灭，或者达到行动上限
+		if (countAlive(1) == 0 || noAliveTarget(1) || rightCount <= 0) {
+			phase = 1;
+		} else if (countAlive(0) == 0 || noAliveTarget(0) || leftCount <= 0) {
+			phase = 2;
+		} else if (roundCount >= MAX_ROUNDS) {
+			phase = 3;
+		} else {
+			result = false;
+		}
+
+		return result;
+	}
+
+	private int countHeroes() {
+		int count = 0;
+		for (int i = 0; i < GameData.actors.length; i++) {
+			if (GameData.actors[i].values[71] > 0) {
+				count++;
+			}
+
+		}
+
+		return count;
+	}
+
+	private int countEnemies() {
+		int count = 0;
+		for (int i = 0; i < GameData.battleRows.length; i++) {
+			// The first row always counts. Counting stops at the first later row whose type is 1
+			// or less.
+			if (i == 0) {
+				count++;
+			} else {
+				if (unitRows[i][2] <= 1) {
+
+					break;
+				}
+
+				count++;
+			}
+
+		}
+
+		return count;
+	}
+
+	/**
+	 * 寻找下一个可用的战斗目标
+	 * <p>
+	 * 该方法会过滤无效目标，直到找到符合条件的目标
+	 * </p>
+	 *
+	 * @param skillId
+	 *            目标类型（用于判断目标是否有效）
+	 * @param startIndex
+	 *            开始查找的目标位置
+	 * @param groupId
+	 *            目标阵营
+	 * @return 找到的目标单位索引
+	 */
+	private int findNextTarget(int skillId, int startIndex, int groupId) {
+		// 1. 判断当前目标是否标记为死亡状态（需要排除）
+		boolean isMarkedDead = unitStats[startIndex][0] > 0 && unitStats[startIndex][22] == 1;
+
+		// 2. 判断目标是否有效
+		boolean isValidTarget = isValidTarget(skillId, startIndex, true);
+
+		// 3. 检查目标是否属于指定阵营
+		boolean isMatchingGroup = unitStats[startIndex][23] == groupId;
+
+		// 4. 循环查找直到找到符合条件的目标
+		while (!isValidTarget || isMarkedDead || !isMatchingGroup) {
+			// 移动到下一个目标（循环索引）
+			startIndex += startIndex >= leftCount + rightCount - 1 ? -startIndex : 1;
+
+			// 重新检查当前目标的状态
+			isMarkedDead = unitStats[startIndex][0] > 0 && unitStats[startIndex][22] == 1;
+			isValidTarget = isValidTarget(skillId, startIndex, isValidTarget);
+			isMatchingGroup = unitStats[startIndex][23] == groupId;
+		}
+
+		return startIndex;
+	}
+	/**
+	 * 计算技能对目标的伤害值（含状态附加、因子加成、随机浮动等）
+	 * 
+	 * @param srcUnit
+	 *            攻击单位ID
+	 * @param target
+	 *            目标单位ID
+	 * @param skillId
+	 *            技能ID
+	 * @return 最终伤害值
+	 */
+	private int computeDamage(int srcUnit, int target, int skillId) {
+
+		int power = 0;
+		int weaponRate = 0;
+		int attackRate = 0;
+
+		int factorValue = 0;
+		for (int idx = 8; idx <= 20; idx += 3) {
+			// Each of the five effect triples (columns idx, idx+1, idx+2) rolls its own chance.
+			// The first failed roll sets hit to 0 and skips the remaining effects, but the damage
+			// below is still computed.
+			if (GameData.random(0, 100) >= GameData.skillTable[skillId][idx + 2]) {
+				hit = 0;
+				break;
+			}
+			hit = 1;
+
+			int factor = GameData.skillTable[skillId][idx];
+			switch (factor) {
+				case 32:
+					attackRate = GameData.skillTable[skillId][idx + 1];
+					break;
+				case 33:
+					weaponRate = GameData.skillTable[skillId][idx + 1];
+					break;
+				case 34:
+					power = GameData.skillTable[skillId][idx + 1];
+					break;
+				default:
+
+					// Status effects are only applied to targets whose column-4 value is positive.
+					// Factors below 91 are also skipped.
+					if (unitStats[target][4] <= 0) {
+						continue;
+					}
+
+					// 已经有冲突的状态
+					if (factor < 91 || hasStatus(target, factor))
+						continue;
+
+					// The duration is stored one higher because the target's own resetUnit
+					// decrements it before its next action.
+					effects[target][factor] += GameData.skillTable[skillId][idx + 1] + 1;
+					actions[target][actionCounts[target]] = GameData.statusTable[factor][9];
+					actionCounts[target]++;
+
+					// 阵营变化
+					if (factor == 183) {
+						if (unitStats[target][23] == 0
+								&& (unitStats[target][0] == 2)) {
+							unitStats[target][23] = 1;
+
+							leftCount--;
+							rightCount++;
+						} else {
+							unitStats[target][23] = 0;
+
+							leftCount++;
+							rightCount--;
+						}
+
+					}
+
+					if (factor >= 173 && factor <= 182
+							|| factor >= 185 && factor <= 194) {
+
+						for (int z = 1; z <= 5; z += 2) {
+							if (GameData.statusTable[factor][z] == 3) {
+								bonuses[target][3] = unitStats[target][1] * GameData.statusTable[factor][z + 1] / 1000;
+								unitStats[target][2] += bonuses[target][3];
+								unitStats[target][2] = Math.min(unitStats[target][2],
+										unitStats[target][1]);
+							}
+
+						}
+					}
+
+					break;
+
+			}
+		}
+		int origAtk = 0;
+		int finalDmg = 0;
+		int atk = 0;
+		int equipIdx = unitStats[srcUnit][20]; // 攻方武器
+
+		if (equipIdx >= 0) {
+
+			if (unitStats[srcUnit][0] == 1) {
+				int baseId = GameData.weaponTable[equipIdx][4];
+				int maxId = GameData.weaponTable[equipIdx][6];
+				origAtk = GameData.random(baseId, maxId) + unitStats[srcUnit][15];
+			} else {
+
+				int baseId = GameData.monsterWeaponTable[equipIdx][4];
+				int maxId = GameData.monsterWeaponTable[equipIdx][6];
+				origAtk = GameData.random(baseId, maxId) + unitStats[srcUnit][15];
+			}
+
+		}
+
+		// A power of 99999 or more deals damage equal to the target's max HP, skipping mitigation,
+		// which guarantees a kill before any death skill.
+		if (power >= 99999) {
+			finalDmg = unitStats[target][1]; // 目标最大体力
+		} else {
+			atk = weaponRate * origAtk + attackRate * unitStats[srcUnit][14];
+			// The weapon and attack rates are permille and power is divided by ten. For example, a
+			// weapon rate of 1000 with 40 weapon attack, an attack rate of 500 with 200 attack,
+			// and power 0 give (40000 + 100000) / 1000 = 140.
+			atk = (power / 10 + atk) / 1000;
+
+			//防御力
+			int s = 1000 - unitStats[target][3] - unitStats[target][18]
+					- effects[target][18];
+			s = s < 300 ? 300 : s; // 确保最小0.3
+			s = s * atk / 1000;
+			// 随机浮动 90% ~ 110%
+			factorValue = GameData.random(90, 110);
+
+			finalDmg = ((effects[srcUnit][28] == 0 ? 1000 : effects[srcUnit][28])
+					+ unitStats[srcUnit][16]) * s / 1000;
+			finalDmg = finalDmg * factorValue / 100;
+
+			// 同族加成
+			factorValue = 100 + countAllies(unitStats[srcUnit][23],
+					unitStats[srcUnit][17]) * 20;
+			finalDmg = factorValue * finalDmg / 100;
+
+			/** 属性相克 */
+			factorValue = 100 + elementBonus(target, unitStats[srcUnit][17]);
+			finalDmg = factorValue * finalDmg / 100;
+		}
+
+		return finalDmg;
+	}
+
+	/** 运行整场战斗并返回结果字符串 */
+	public String run() {
+		out.append("{");
+		writeHeader();
+		computeTick();
+		runRounds();
+		writeResult();
+		out.append("}");
+		return out.toString();
+	}
+
+}

@@ -1,0 +1,568 @@
+package me.gall.battle;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * One HTTP request of a given type. The constructor sends the request at once; run then reads the
+ * reply and dispatches it by type.
+ */
+public class HttpRequestTask implements Runnable, Component {
+
+   com.a.a.c.h connection;
+   boolean succeeded = false;
+   boolean finished = false;
+   boolean pending = false;
+   boolean requested = false;
+   int slot = -1;
+   int type;
+   int responseCode = -1;
+   Thread worker = null;
+   String response;
+   String passCode;
+   String channelId;
+
+   /**
+    * The request goes out during construction, so passCode, slot and type must be set before
+    * connect runs. If sending fails, pending is still set to true afterwards.
+    */
+   public HttpRequestTask(int type, int slot) {
+      this.passCode = GameState.passCode;
+      this.slot = slot;
+      this.type = type;
+      this.connect();
+      this.setPending(true);
+   }
+
+   private void dispatch(int t, String data) {
+      // The literal reply "null" raises the empty-response flag for every type before the switch
+      // runs.
+      if(data.equals("null")) {
+         GameState.emptyResponse = true;
+      }
+
+      switch(t) {
+      case 1:
+         JsonParser.parseJsonDispatch(data, 0);
+         GameState.afterInitialResponse();
+         break;
+      case 2:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 3:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 4:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 5:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 6:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 7:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 8:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 9:
+         JsonParser.parseJsonDispatch(data, 0);
+         GameState.applyServerData();
+         GameState.refreshServerData();
+         GameState.finishServerData();
+         break;
+      case 10:
+      case 11:
+         // empty or malformed replies fall back to the default response for this request
+         if(!data.equals("{}") && !data.equals("null")) {
+            if(!data.startsWith("{")) {
+               // The default response is chosen by type, with offset 0 for type 10 and 1 for type
+               // 11.
+               data = GameState.defaultResponse(t - 10, t);
+            }
+         } else {
+            data = GameState.defaultResponse(t - 10, t);
+         }
+
+         JsonParser.parseJsonDispatch(data, 0);
+      case 12:
+      case 13:
+      default:
+         break;
+      case 14:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 15:
+      case 16:
+         break;
+      // An empty object "{}" skips both parsing and the server-data update.
+      case 17:
+         if(!data.equals("{}")) {
+            JsonParser.parseJsonDispatch(data, 0);
+            GameState.applyServerData();
+            GameState.refreshServerData();
+            GameState.finishServerData();
+         }
+         break;
+      case 18:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 19:
+         if(!data.equals("{}")) {
+            JsonParser.parseJsonDispatch(data, 0);
+         }
+         break;
+      case 20:
+      case 31:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 21:
+      case 22:
+      case 23:
+      case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 28:
+         break;
+      case 29:
+         JsonParser.parseJsonDispatch(data, 0);
+         break;
+      case 30:
+      }
+
+   }
+
+   /**
+    * Type 8 is a GET with the query in the URL; every other type POSTs the query as UTF-8 to the
+    * game server URL.
+    */
+   private void sendRequest(int ty) throws IOException {
+      String dat = "";
+      String url;
+      switch(ty) {
+      case 8:
+         dat = "?" + this.buildQuery(ty);
+         url = "http://version.game.example/gameVersion.shtml" + dat;
+         break;
+      default:
+         url = GameState.serverUrl;
+      }
+
+      this.connection = (com.a.a.c.h) com.a.a.c.d.a(url, 3, true);
+      switch(ty) {
+      case 8:
+         this.connection.setRequestMethod("GET");
+         break;
+      default:
+         this.connection.setRequestMethod("POST");
+         // The query is built after the connection exists, because buildQuery also sets request
+         // properties on it.
+         dat = this.buildQuery(ty);
+         DataOutputStream dos = this.connection.aD();
+         dos.write(dat.getBytes("UTF-8"));
+         dos.flush();
+      }
+
+      this.requested = true;
+   }
+
+   /**
+    * Each type sends a fixed id value, usually followed by the pass code, with the records
+    * serialised as obj and the current time in whole seconds as tid. Unlisted types return an
+    * empty query.
+    */
+   private String buildQuery(int type) {
+      String query = "";
+      String obj;
+      String tid;
+      switch(type) {
+      case 1:
+         this.channelId = "1";
+         this.connection.setRequestProperty("id=", "152");
+         query += "id=" + "152";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         break;
+      case 2:
+         this.connection.setRequestProperty("id=", "101");
+         query += "id=" + "101";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         break;
+      case 3:
+         this.connection.setRequestProperty("id=", "103");
+         query += "id=" + "103";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         // A stats value of 'P' is replaced by 80; any other value is added to the slot.
+         String obj1 = JsonParser.toJson(GameState.buildRecords((byte)3, GameState.records[0].stats[64] != 'P'?GameState.records[0].stats[64] + this.slot:80));
+         this.connection.setRequestProperty("obj1=", obj1);
+         query += "&obj1=" + obj1;
+         // Seconds since the epoch, for example 1700000000123 ms gives "1700000000".
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 4:
+         this.connection.setRequestProperty("id=", "160");
+         query += "id=" + "160";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         break;
+      case 5:
+         this.channelId = String.valueOf(GameState.selectedIndex + 1);
+         this.connection.setRequestProperty("id=", "161");
+         query += "id=" + "161";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 6:
+         this.channelId = String.valueOf(GameState.selectedIndex + 1);
+         this.connection.setRequestProperty("id=", "151");
+         query += "id=" + "151";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 7:
+         this.channelId = GameState.channelCode;
+         this.connection.setRequestProperty("id=", "199");
+         query += "id=" + "199";
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         break;
+      case 8:
+         query += "g=" + "101";
+         query += "&c=" + "1";
+         break;
+      case 9:
+         this.channelId = String.valueOf(GameState.selectedIndex + 1);
+         this.connection.setRequestProperty("id=", "108");
+         query += "id=" + "108";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 10:
+         this.connection.setRequestProperty("id=", "111");
+         query += "id=" + "111";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 11:
+         this.connection.setRequestProperty("id=", "112");
+         query += "id=" + "112";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 14:
+         this.connection.setRequestProperty("id=", "120");
+         query += "id=" + "120";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 15:
+         this.connection.setRequestProperty("id=", "121");
+         query += "id=" + "121";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         String index = "";
+
+         // The codes are joined with a trailing comma, which is then dropped. With no selected
+         // channel the substring call throws StringIndexOutOfBoundsException.
+         for(int cid = 0; cid < GameState.primaryChannels.length; ++cid) {
+            if(GameState.primaryChannels[cid].selected) {
+               index = index + GameState.primaryChannels[cid].code + ",";
+            }
+         }
+
+         String cid1 = index.substring(0, index.length() - 1);
+         this.connection.setRequestProperty("cid=", cid1);
+         query += "&cid=" + cid1;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 16:
+         this.connection.setRequestProperty("id=", "123");
+         query += "id=" + "123";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         String cid2 = "";
+
+         Enumeration channels;
+         Channel channel;
+         // The loop's update step runs after each element is read, so every registered channel is
+         // checked before the loop ends.
+         for(channels = Channel.registry.elements(); channels.hasMoreElements(); cid2 = channel.selected?cid2 + channel.code + ",":cid2) {
+            channel = (Channel)channels.nextElement();
+         }
+
+         String cid3 = cid2.substring(0, cid2.length() - 1);
+         this.connection.setRequestProperty("cid=", cid3);
+         query += "&cid=" + cid3;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 17:
+         this.connection.setRequestProperty("id=", "122");
+         query += "id=" + "122";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         String cid4 = "";
+
+         for(int k = 0; k < GameState.secondaryChannels.length; ++k) {
+            if(GameState.secondaryChannels[k].selected) {
+               cid4 = cid4 + GameState.secondaryChannels[k].code + ",";
+            }
+         }
+
+         String cid4ry = cid4.substring(0, cid4.length() - 1);
+         this.connection.setRequestProperty("cid=", cid4ry);
+         query += "&cid=" + cid4ry;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 18:
+         this.connection.setRequestProperty("id=", "125");
+         query += "id=" + "125";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 19:
+         this.connection.setRequestProperty("id=", "191");
+         query += "id=" + "191";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         this.connection.setRequestProperty("cid=", "" + GameState.targetId);
+         query += "&cid=" + GameState.targetId;
+         break;
+      case 20:
+         this.connection.setRequestProperty("id=", "104");
+         query += "id=" + "104";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         this.channelId = GameState.currentChannel.code;
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+         break;
+      case 21:
+         this.connection.setRequestProperty("id=", "171");
+         query += "id=" + "171";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         break;
+      // Type 31 has no break but falls only into empty cases, so it still returns the query it
+      // built.
+      case 31:
+         this.connection.setRequestProperty("id=", "104");
+         query += "id=" + "104";
+         this.connection.setRequestProperty("pd=", this.passCode);
+         query += "&pd=" + this.passCode;
+         obj = JsonParser.toJson(GameState.records);
+         this.connection.setRequestProperty("obj=", obj);
+         query += "&obj=" + obj;
+         this.channelId = GameState.selectedCodes.toString();
+         this.connection.setRequestProperty("cid=", this.channelId);
+         query += "&cid=" + this.channelId;
+         tid = Long.toString(System.currentTimeMillis() / 1000L);
+         this.connection.setRequestProperty("tid=", tid);
+         query += "&tid=" + tid;
+      case 22:
+      case 23:
+      case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 28:
+      case 29:
+      case 30:
+      }
+
+      return query;
+   }
+
+   /**
+    * An I/O failure is printed, not rethrown, and leaves the task neither pending nor finished. A
+    * connection of the wrong class throws IllegalArgumentException.
+    */
+   private void connect() {
+      try {
+         this.sendRequest(this.type);
+      } catch (IOException e) {
+         this.setPending(false);
+         this.succeeded = false;
+         this.finished = false;
+
+         try {
+            throw new IOException("Not Connect" + e.getMessage());
+         } catch (IOException wrapped) {
+            wrapped.printStackTrace();
+         }
+      } catch (ClassCastException e) {
+         this.pending = false;
+         this.succeeded = false;
+         this.finished = false;
+         throw new IllegalArgumentException("Not an HTTP URL");
+      }
+   }
+
+   private void readResponse() {
+      try {
+         this.responseCode = this.connection.getResponseCode();
+         // The reply is read unless the type is not 4, 5, 8, 9 or 25 and the session is open and
+         // ready. For types 4, 5, 8, 9 and 25 it is always read.
+         boolean shouldRead = this.type != 8 && this.type != 25 && this.type != 9 && this.type != 5 && this.type != 4 && GameState.session != null && GameState.session.isOpen() && GameState.session.isReady()?false:true;
+         if(shouldRead) {
+            if(this.responseCode == 200) {
+               GameState.statusMessage = this.connection.getResponseMessage();
+               this.response = "";
+               this.response = GameState.readString(this.connection.aB());
+               if(this.response != null && this.response.length() > 0) {
+                  this.dispatch(this.type, this.response);
+                  this.setPending(false);
+                  this.finished = true;
+                  GameState.emptyResponse = false;
+               } else {
+                  this.setPending(false);
+                  this.succeeded = false;
+                  this.finished = false;
+                  GameState.emptyResponse = true;
+               }
+
+               // Succeeded is set even when the body was empty, which overrides the false set just
+               // above.
+               this.succeeded = true;
+            } else {
+               this.setPending(false);
+               this.succeeded = false;
+               this.finished = false;
+               GameState.statusMessage = "失败";
+            }
+
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+         this.setPending(false);
+         this.succeeded = false;
+         this.finished = false;
+         GameState.statusMessage = "失败";
+      }
+
+   }
+
+   public void setPending(boolean pending) {
+      this.pending = pending;
+   }
+
+   public boolean isDone() {
+      return this.succeeded;
+   }
+
+   public void close() throws IOException {
+      this.setPending(false);
+      if(this.connection != null) {
+         this.connection.close();
+         this.connection = null;
+      }
+   }
+
+   public boolean isSucceeded() {
+      return this.succeeded;
+   }
+
+   public boolean isFinished() {
+      return this.finished;
+   }
+
+   /**
+    * The thread runs the task stored in the shared table at this task's type, which may not be
+    * this object.
+    */
+   public void start() {
+      this.worker = new Thread(GameState.requestTasks[this.type]);
+      this.worker.start();
+   }
+
+   public void run() {
+      if(this.pending) {
+         this.readResponse();
+      }
+
+   }
+}

@@ -1,0 +1,158 @@
+package me.gall.battle;
+
+import com.a.a.ui.BaseCanvas;
+import com.a.a.ui.Displayable;
+import com.a.a.ui.Font2;
+import com.a.a.ui.Graphics;
+
+public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
+    static Event scene;
+    public static final int STATE_DONE = 3;
+    public static final int STATE_NONE = -1;
+    public static final int STATE_STARTED = 0;
+    public static final int STATE_RUNNING = 1;
+    public static final int STATE_PAUSED = 2;
+    /**
+     * state is static and shared by every LoadingScreen2. run sets it to STATE_RUNNING on every
+     * frame.
+     */
+    static int state = STATE_NONE;
+    boolean running = false;
+    Graphics graphics = null;
+    int mode = -1;
+    long startTime = 0;
+    long currentTime = 0;
+    boolean timedOut = false;
+    int variant = 0;
+    boolean preload = false;
+    Thread thread = null;
+    Font2 dispatcher = null;
+
+    public LoadingScreen2(int mode) {
+        this(mode, null);
+    }
+
+    public LoadingScreen2(int mode, int variant, boolean preload) {
+        this(mode, variant, preload, null);
+    }
+
+    public LoadingScreen2(int mode, int variant, boolean preload, Event scene) {
+        super();
+        this.mode = mode;
+        this.variant = variant;
+        this.preload = preload;
+        Game.needsRedraw2 = false;
+        Game.actionPending = true;
+        this.scene = scene;
+    }
+
+    public LoadingScreen2(int mode, Event scene) {
+        this(mode, 0, false, scene);
+    }
+
+    public void paintScreen(Graphics g) {
+        g.setClip(0, 0, 320, 480);
+        Game.loadingSprite.update();
+        Game.loadingSprite.paint(g, 0, 0);
+        int code = this.mode;
+    }
+
+    @Override
+    public void onPaint(Graphics g) {
+        this.graphics = g;
+        if (this.graphics != null) {
+            this.paintScreen(this.graphics);
+        }
+    }
+
+    public void setState(int i) {
+        this.state = i;
+    }
+
+    /**
+     * True when more than ms milliseconds have passed since startTime. startTime is 0 until
+     * resetTimer is called, so before that any realistic ms has already passed.
+     */
+    public boolean checkTimeout(int ms) {
+        this.currentTime = System.currentTimeMillis();
+        this.timedOut = (this.currentTime - this.startTime) > ms;
+        return this.timedOut;
+    }
+
+    public void start() {
+        Game.busy3 = true;
+        running = true;
+        Game.loadingSprite.setAction(this.variant);
+        Game.loadingSprite.setPosition(160, 240);
+        if (this.preload) {
+            Game.drawCanvas(Game.canvasGraphics);
+        }
+        Font2.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) Game.dialog2);
+        thread = new Thread(Game.dialog2);
+        thread.start();
+        state = STATE_STARTED;
+    }
+
+    public boolean hasTimedOut() {
+        // 10000 ms is ten seconds since resetTimer.
+        return this.checkTimeout(10000);
+    }
+
+    public void resetTimer() {
+        this.startTime = System.currentTimeMillis();
+        this.currentTime = startTime;
+    }
+
+    public void cleanup() {
+        // A screen not yet stopped is marked STATE_PAUSED unless a cutscene is active. Either way
+        // the cutscene flag is cleared and the game display is put back.
+        if (!this.isStopped() && !Game.cutsceneActive) {
+            this.setState(2);
+        }
+        if (Game.cutsceneActive) {
+            Game.cutsceneActive = false;
+        }
+        this.running = false;
+        Game.needsRedraw2 = true;
+        this.scene = null;
+        Font2.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isFinished() {
+        return state != STATE_PAUSED && state != STATE_DONE;
+    }
+
+    boolean isStopped() {
+        return state == STATE_DONE || state == STATE_PAUSED;
+    }
+
+    @Override
+    public void run() {
+        // Repaints about every 100 ms until running is cleared. Any exception, including an
+        // interrupted sleep, is ignored and the loop goes on.
+        while (running) {
+            try {
+                repaint();
+                serviceRepaints();
+                state = 1;
+                Thread.sleep(100L);
+            } catch (Exception ex) {
+                continue;
+            }
+        }
+        // cleanup is skipped when state is already PAUSED or DONE.
+        if (isFinished()) {
+            cleanup();
+        }
+        // Let a few game ticks pass before releasing the busy flag.
+        long start = Game.seed;
+        while (Game.seed - start < 3) {
+            Thread.yield();
+        }
+        Game.busy3 = false;
+    }
+}

@@ -1,0 +1,7 @@
+package me.gall.battle;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,356 @@
+package me.gall.battle;
+
+import com.game.lib.net.Connector;
+import com.game.lib.net.HttpConnection;
+import com.game.savedata.SaveData;
+import com.a.a.ui.Image;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+final class ServerRequest implements Runnable, Listener {
+   static Image loadingResource;
+   static TileLayer loadingDisplay;
+   static ServerRequest[] pool;
+   static final int POOL_SIZE = 5;
+   /**
+    * Index of the next free slot. It starts at the top, POOL_SIZE - 1, and counts down as requests
+    * are handed out.
+    */
+   static int poolIndex = 4;
+   HttpConnection connection;
+   int responseCode;
+   String responseBody;
+   Event scene;
+   int requestType;
+
+   /**
+    * Takes the request at poolIndex and moves the index down. At most five requests can be out at
+    * once; a sixth call reads pool[-1] and throws.
+    */
+   static ServerRequest obtain(int requestType, Event scene) {
+      ServerRequest request = pool[poolIndex];
+      request.requestType = requestType;
+      request.scene = scene;
+      --poolIndex;
+      return request;
+   }
+
+   static void initPool() {
+      // If the image cannot be read, the exception is swallowed and loadingResource and
+      // loadingDisplay stay null. The pool is still built.
+      try {
+         loadingResource = Image.createImage("/loading");
+         loadingDisplay = new TileLayer(7, 7, 0, loadingResource, true);
+         // 160,240 is the middle of the 320x480 area the loading screen paints.
+         loadingDisplay.setPosition(160, 240);
+      } catch (IOException e) {
+         ;
+      }
+
+      pool = new ServerRequest[POOL_SIZE];
+      for(int i = 0; i < POOL_SIZE; ++i) {
+         pool[i] = new ServerRequest();
+      }
+
+   }
+
+   // Closes the connection and hands this request back to the pool.
+   void reset() {
+      this.requestType = -1;
+
+      try {
+         if(this.connection != null) {
+            this.connection.close();
+            this.connection = null;
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      this.responseCode = 0;
+      this.responseBody = null;
+      this.scene = null;
+      // Only the index moves back up. The slots are never rewritten, so each slot keeps the same
+      // object for the life of the pool.
+      ++poolIndex;
+   }
+
+   void buildRequest() throws IOException {
+      StringBuffer sb = new StringBuffer();
+      String requestBody = "";
+      String url = "";
+      switch (requestType) {
+         case 17:
+            requestBody = "";
+            String message = "id=" + 122;
+            requestBody = requestBody + message;
+            requestBody = requestBody + "&pd=" + Game.deviceId;
+            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(Game.players);
+            sb.delete(0, sb.length());
+            String temp;
+            int i;
+            // firstVisit picks where the cid list comes from: friend channel names while it is
+            // false, marked level names once it is true.
+            if(!Game.firstVisit) {
+               for(i = 0; i < Channel.friends.size(); ++i) {
+                  temp = ((Channel) Channel.friends.elementAt(i)).name + ",";
+                  sb.append(temp);
+               }
+            } else {
+               for(i = 0; i < Game.filteredLevelsA.length; ++i) {
+                  if(Game.filteredLevelsA[i].marked) {
+                     temp = Game.filteredLevelsA[i].name + ",";
+                     sb.append(temp);
+                  }
+               }
+            }
+
+            // Drops the trailing comma, so "a,b," becomes "a,b". If no name was appended, sb is
+            // empty, deleteCharAt(-1) throws, and run reports the request as failed.
+            sb.deleteCharAt(sb.length() - 1);
+            requestBody = requestBody + "&cid=" + sb;
+            url = Game.loadedKey;
+            break;
+         case 29:
+            requestBody = "";
+            message = "id=" + 180;
+            requestBody = requestBody + message;
+            requestBody = requestBody + "&pd=" + Game.deviceId;
+            requestBody = requestBody + "&ver=" + Game.lives2;
+            url = Game.loadedKey;
+            break;
+         case 30:
+            requestBody = "";
+            message = "id=" + 181;
+            requestBody = requestBody + message;
+            requestBody = requestBody + "&pd=" + Game.deviceId;
+            requestBody = requestBody + "&cid=" + Game.pendingMsgId;
+            requestBody = requestBody + "&con=" + Game.pendingMsgText;
+            url = Game.loadedKey;
+            break;
+         case 33:
+            requestBody = "";
+            message = "id=" + 101;
+            requestBody = requestBody + message;
+            requestBody = requestBody + "&pd=" + Game.deviceId;
+            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(Game.players);
+            // tid is the current time in whole seconds.
+            requestBody = requestBody + "&tid=" + Long.toString(System.currentTimeMillis() / 1000L);
+            url = Game.loadedKey;
+            break;
+         case 32:
+            Panel lcd = new Panel();
+            lcd.loadLines("/res");
+            String param = lcd.getString("1", " ");
+            requestBody = "";
+            url = "http://router-test.example/api/forward?pid=" + Game.deviceId + "&app=xmj" + param;
+      }
+
+      this.connection = (HttpConnection) Connector.open(url, 3, true);
+      // Types 8 and 32 are sent as GET with no body. Every other type is a POST whose body is
+      // written as UTF-8 before the response is read.
+      switch (requestType) {
+         case 8:
+         case 32:
+            this.connection.setRequestMethod("GET");
+            break;
+         default:
+            this.connection.setRequestMethod("POST");
+            DataOutputStream out = this.connection.openDataOutputStream();
+            out.write(requestBody.getBytes("UTF-8"));
+            out.flush();
+            out.close();
+      }
+
+   }
+
+   void readResponse() throws IOException {
+      this.responseCode = this.connection.getResponseCode();
+      String preview;
+      // Only 200 counts as success. Any other code goes straight to handleFailure without reading
+      // the body.
+      if(this.responseCode == 200) {
+         preview = this.connection.getResponseMessage();
+         Game.errorText = preview;
+         DataInputStream in = this.connection.openDataInputStream();
+         preview = Game.readText(in);
+         this.responseBody = preview;
+         in.close();
+         this.handleSuccess();
+      } else {
+         this.handleFailure();
+      }
+
+   }
+
+   void handleSuccess() {
+      // A blocking scene must notify this thread before the response is applied.
+      if(this.scene != null && this.scene.blocking) {
+         this.waitForScene();
+      }
+
+      switch (this.requestType) {
+         case 1:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            Game.applyServerResponse();
+            break;
+         case 2:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 3:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 4:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 5:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 6:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 7:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 8:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 9:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            Game.allocateRecords();
+            Game.flushEvents();
+            Game.clearTables();
+            break;
+         case 10:
+         case 11:
+            // An empty object is replaced by Game.showTimeoutResult, called with 0 for type 10 and
+            // 1 for type 11.
+            if(this.responseBody.equals("{}")) {
+               this.responseBody = Game.showTimeoutResult(this.requestType - 10, this.requestType);
+            }
+
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 14:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 17:
+            // The response is parsed only when it carries data and firstVisit is already true. On
+            // a call where it is false, the flag is set and section 1 saved, so the next type-17
+            // request builds its list from marked levels.
+            if(!this.responseBody.equals("{}") && Game.firstVisit) {
+               JsonParser.parseJsonDispatch(this.responseBody, 0);
+               Game.allocateRecords();
+               Game.flushEvents();
+               Game.clearTables();
+            }
+
+            if(!Game.firstVisit) {
+               Game.firstVisit = true;
+               SaveData.syncSection(true, 1);
+            }
+            break;
+         case 18:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 19:
+            if(!this.responseBody.equals("{}")) {
+               JsonParser.parseJsonDispatch(this.responseBody, 0);
+            }
+            break;
+         case 20:
+         case 31:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 29:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 32:
+            JsonParser.parseJsonDispatch(this.responseBody, 0);
+            break;
+         case 30:
+            // This branch dereferences scene, so it needs a scene. Otherwise the exception reaches
+            // run and the request is reported as failed.
+            if(2000 == Game.pendingMsgId) {
+               Game.showMessage(Game.lookupText(830150, Game.itemTable3, 33), 5, -1, null);
+               SaveData.syncSection(true, 8);
+               Game.commandBuffer = new StringBuffer();
+               this.scene.record.status = -1;
+            }
+      }
+
+   }
+
+   void handleFailure() {
+      // A failed key lookup falls back to the default server address.
+      if(this.requestType == 32 && (Game.loadedKey == null || !Game.loadedKey.equals("http://game-server.example/rpg1.shtml")) && Game.canLoad) {
+         Game.loadedKey = "http://game-server.example/rpg1.shtml";
+      }
+
+      if(this.scene != null) {
+         if(this.scene.blocking) {
+            this.waitForScene();
+         }
+
+         this.scene.setResult(118, 5108);
+         this.scene.show(-1, Game.buttonSprites[0], Game.buttonSprites[1]);
+      }
+
+   }
+
+   // Blocks this thread until the scene notifies it.
+   void waitForScene() {
+      Event lock = this.scene;
+      // waitState is set while holding the scene's lock, and wait() releases that lock only once
+      // this thread is waiting. A notifier that checks waitState under the same lock therefore
+      // cannot notify too early.
+      synchronized(lock) {
+         try {
+            this.scene.waitState = 1;
+            this.scene.wait();
+         } catch (InterruptedException e) {
+            ;
+         }
+
+      }
+   }
+
+   @Override
+   public void run() {
+      if(this.scene != null) {
+         this.scene.setStatus(119);
+         this.scene.refresh();
+      }
+
+      if(!Game.canLoad) {
+         this.handleFailure();
+      } else {
+         // Fetch the server address first if it is not known yet.
+         if(Game.loadedKey == null && this.requestType != 32) {
+            // Type 32 is excluded so a key lookup does not start another lookup. loadedKey is
+            // checked again as soon as startTask returns; if it is still null, the request fails
+            // and goes back to the pool.
+            Game.startTask(32, null, true);
+            if(Game.loadedKey == null) {
+               this.handleFailure();
+               this.reset();
+               return;
+            }
+         }
+
+         try {
+            this.buildRequest();
+            this.readResponse();
+         } catch (Exception e) {
+            e.printStackTrace();
+            this.handleFailure();
+         } finally {
+            // Runs on success and on every exception, so a request that gets this far always
+            // returns its slot.
+            this.reset();
+         }
+
+      }
+   }
+}

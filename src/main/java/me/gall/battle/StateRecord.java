@@ -1,0 +1,310 @@
+package me.gall.battle;
+
+import java.lang.reflect.Array;
+
+public class StateRecord
+  implements Component
+{
+  static String jsonPrefix = "{c:[";
+  static String jsonSuffix = "]}";
+  int goldPoints = 0;
+  int timePoints = 0;
+
+  int experiencePoints = 0;
+  int[][] items = null;
+  String title = null;
+  String cityCode = null;
+
+
+  private static String quotedField(String paramString1, String paramString2)
+  {
+    String field = paramString1 + ":'" + paramString2 + "',";
+   return field;
+  }
+
+  /**
+   * Writes or reads one JSON-like text of all server records in the "_SERVER" record store,
+   * depending on saveFlag. On any failure the store is deleted, so the next load starts empty.
+   * Always returns 0.
+   */
+  public static int loadFromStore(boolean saveFlag)
+  {
+    boolean isSave = saveFlag;
+    String totalString = jsonPrefix;
+
+    // Stays null if opening fails; the calls below then throw and land in the delete-on-error
+    // path.
+    com.a.a.l.f recordStore = null;
+    try {
+        recordStore = com.a.a.l.f.f(
+          Game.storeName + "_SERVER", true);
+    } catch (Exception e) {
+
+    }
+
+    if(true == isSave ){//保存数据
+
+        totalString = appendAllFields(totalString);
+        try {
+            byte[] bytes = totalString.getBytes("UTF-8");
+            // Only one record is kept: an existing store is deleted and recreated, so the new
+            // record is the only one.
+            if(recordStore.eG() >= 1){//只存一条数据，已有记录时删除重建
+                recordStore.eF();
+                com.a.a.l.f.aT(Game.storeName+"_SERVER");
+                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+            }
+            recordStore.f(bytes, 0, bytes.length);
+        }catch(Exception e){
+        	
+        	e.printStackTrace();
+        	Game.lastError = e;
+        	    	
+            Game.lastErrorMessage="RMS_SERVER "+e.getMessage();
+            try{
+                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+                if(recordStore !=null){//出错后关闭并删除记录库
+                    recordStore.eF();
+                    try{
+                        com.a.a.l.f.aT(Game.storeName+"_SERVER");
+                    }catch(Exception el){el.printStackTrace();}
+                }
+            }catch(com.a.a.l.h ie){ie.printStackTrace();}
+              catch(com.a.a.l.i se){se.printStackTrace();}
+              catch(com.a.a.l.g noe){noe.printStackTrace();}
+        }
+
+    } else{//读取数据
+        try {
+            // The one-byte seed is a zero byte; the trim below removes it, so an empty store
+            // parses as "" and nothing is applied.
+            byte[] resultByte = new byte[1];
+            int currentNumber = recordStore.eG();
+            if(currentNumber != 0){//已存有数据
+	            // Record ids start at 1, so ids 1..count are joined in order.
+	            for (int i = 1; i <= currentNumber; i++) {
+	                resultByte = concatBytes(resultByte, recordStore.aS(i));                
+	            }
+            }else{//如果没存数据 就存入 0
+                // An empty store gets this single zero byte, so later saves find a record to
+                // replace.
+                recordStore.f(resultByte, 0, resultByte.length);
+            }
+            String jsonString = new String(resultByte, 0, resultByte.length, "UTF-8").trim();
+            if(!jsonString.equals("")){
+                // Parse, apply, update and finish run in this order, and only for non-empty text.
+                JsonParser.parseJsonDispatch(jsonString, 0);
+
+            	Game.applyLoadedRecords();
+
+            	Game.updateAfterLoad();
+
+                Game.finishAfterLoad();
+            }
+        } catch (Exception e) {
+        	e.printStackTrace();
+        	Game.lastError = e;
+            Game.lastErrorMessage="RMS_SERVER "+e.getMessage();
+            try{
+                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+                if(recordStore !=null){//出错后关闭并删除记录库
+                    recordStore.eF();
+                    try {
+                        com.a.a.l.f.aT(Game.storeName+"_SERVER");
+                    } catch (Exception el) {
+                        el.printStackTrace();
+                    }
+                }
+            }catch(com.a.a.l.h ie){ie.printStackTrace();}
+              catch(com.a.a.l.i se){se.printStackTrace();}
+              catch(com.a.a.l.g noe){noe.printStackTrace();}
+        }
+    }
+    return 0;
+  }
+
+
+  /**
+   * Copies each row into a new array, so changing the copy never touches the source. Null rows
+   * throw.
+   */
+  static int[][] deepCopy(int[][] paramInt)
+  {
+    int[][] newTargetInt = new int[paramInt.length][];
+    for (int k = 0; k<paramInt.length; k++) {
+        newTargetInt[k] = new int[paramInt[k].length];
+      for (int m = 0; m < paramInt[k].length;m++)
+        newTargetInt[k][m] = paramInt[k][m];
+    }
+   return newTargetInt;
+  }
+
+  /**
+   * Each record becomes "{md:..,te:'..',gp:..,tp:..,cc:'..',ep:..,im:[..]}", joined by commas.
+   * Null or empty input gives "", which appendAllFields uses to skip the separator.
+   */
+  public static String serialize(StateRecord[] paramArrayOfGameState)
+  {
+	String str = "";
+	if ((paramArrayOfGameState != null) && (paramArrayOfGameState.length > 0))
+	{
+		for (int i = 0; i < paramArrayOfGameState.length; i++) {
+			String path = (0 < i ? str + ",{": str+"{");
+			path += formatInt("md", paramArrayOfGameState[i].mapId);
+			// Values go between single quotes with no escaping, so a quote in title or cityCode
+			// breaks the text. A null value is written as 'null'.
+			path += quotedField("te",paramArrayOfGameState[i].title);
+			path += formatInt("gp", paramArrayOfGameState[i].goldPoints);
+			path += formatInt("tp", paramArrayOfGameState[i].timePoints);
+			path += quotedField("cc",paramArrayOfGameState[i].cityCode);
+			path += formatInt("ep", paramArrayOfGameState[i].experiencePoints);
+			if ((paramArrayOfGameState[i].items != null) && (paramArrayOfGameState[i].items.length > 0)){
+				path += "im:[";
+				//大于 1000 的值开启新的一组，其他正值结束该组
+				for(int x=0;x<paramArrayOfGameState[i].items.length;x++){
+					for(int y=0;y<paramArrayOfGameState[i].items[x].length;y++){
+						// A value above 1000 opens a group and any other positive value closes it,
+						// so rows {1001,3},{1002,5} give "[1001,3],[1002,5]". Zero or negative
+						// values are dropped.
+						path += paramArrayOfGameState[i].items[x][y]>1000?
+								(x>0?",["+paramArrayOfGameState[i].items[x][y] : "["+paramArrayOfGameState[i].items[x][y]) :
+								(paramArrayOfGameState[i].items[x][y]>0?","+paramArrayOfGameState[i].items[x][y]+"]":"");
+					}
+				}
+				path += "]";
+			}
+			path += "}";
+			str = path;
+		}
+	}
+	return str;
+  }
+
+  /**
+   * Joins the two arrays through the platform default charset, not UTF-8. This only keeps the
+   * bytes intact where the two encodings agree.
+   */
+  static byte[] concatBytes(byte[] dest, byte[] source)
+  {
+    String sourceString = new String(dest) + new String(source);
+    byte[] targetBytes = sourceString.getBytes();
+    return targetBytes;
+  }
+	/**
+	 * Throws on an empty string. appendAllFields only passes strings that start with the prefix.
+	 */
+	static boolean notEndsWithComma(String str){
+		if(str.charAt(str.length()-1) == ','){
+			return false;
+		}else{
+			return true;
+		}
+	}
+	static boolean notEndsWithBracket(String str)
+	{
+		if(str.charAt(str.length()-1) == '['){
+			return false;
+		}else{
+			return true;
+		}
+	}
+	/**
+	 * Adds the 17 record groups in order. A comma goes in only when the text does not already end
+	 * with ',' or '[' and the next group is non-empty, so empty groups leave no stray commas.
+	 */
+	static String appendAllFields(String jsonPrefix){
+		String str = jsonPrefix;
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords1).equals("")?str+serialize(Game.serverRecords1) : str+ "," + serialize(Game.serverRecords1)) : str + serialize(Game.serverRecords1));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords2).equals("")?str+serialize(Game.serverRecords2) : str+ "," + serialize(Game.serverRecords2)) : str + serialize(Game.serverRecords2));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords3).equals("")?str+serialize(Game.serverRecords3) : str+ "," + serialize(Game.serverRecords3)) : str + serialize(Game.serverRecords3));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords4).equals("")?str+serialize(Game.serverRecords4) : str+ "," + serialize(Game.serverRecords4)) : str + serialize(Game.serverRecords4));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords5).equals("")?str+serialize(Game.serverRecords5) : str+ "," + serialize(Game.serverRecords5)) : str + serialize(Game.serverRecords5));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords6).equals("")?str+serialize(Game.serverRecords6) : str+ "," + serialize(Game.serverRecords6)) : str + serialize(Game.serverRecords6));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords7).equals("")?str+serialize(Game.serverRecords7) : str+ "," + serialize(Game.serverRecords7)) : str + serialize(Game.serverRecords7));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords8).equals("")?str+serialize(Game.serverRecords8) : str+ "," + serialize(Game.serverRecords8)) : str + serialize(Game.serverRecords8));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords9).equals("")?str+serialize(Game.serverRecords9) : str+ "," + serialize(Game.serverRecords9)) : str + serialize(Game.serverRecords9));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords10).equals("")?str+serialize(Game.serverRecords10) : str+ "," + serialize(Game.serverRecords10)) : str + serialize(Game.serverRecords10));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords11).equals("")?str+serialize(Game.serverRecords11) : str+ "," + serialize(Game.serverRecords11)) : str + serialize(Game.serverRecords11));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords12).equals("")?str+serialize(Game.serverRecords12) : str+ "," + serialize(Game.serverRecords12)) : str + serialize(Game.serverRecords12));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords13).equals("")?str+serialize(Game.serverRecords13) : str+ "," + serialize(Game.serverRecords13)) : str + serialize(Game.serverRecords13));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords14).equals("")?str+serialize(Game.serverRecords14) : str+ "," + serialize(Game.serverRecords14)) : str + serialize(Game.serverRecords14));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords15).equals("")?str+serialize(Game.serverRecords15) : str+ "," + serialize(Game.serverRecords15)) : str + serialize(Game.serverRecords15));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords16).equals("")?str+serialize(Game.serverRecords16) : str+ "," + serialize(Game.serverRecords16)) : str + serialize(Game.serverRecords16));
+
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords17).equals("")?str+serialize(Game.serverRecords17) : str+ "," + serialize(Game.serverRecords17)) : str + serialize(Game.serverRecords17));
+
+		return str+jsonSuffix;
+	}
+
+  private static String formatPair(int paramInt1, int paramInt2)
+  {
+    return paramInt1 + ":" + paramInt2 + ",";
+  }
+
+  static String[] copyStrings(String[] paramArrayOfString)
+  {
+    String[] arrayOfString = new String[paramArrayOfString.length];
+    for (int i = 0; i < paramArrayOfString.length; i++)
+      arrayOfString[i] = paramArrayOfString[i];
+    return arrayOfString;
+  }
+
+  static int[] copyInts(int[] paramArrayOfInt)
+  {
+    int[] arrayOfInt = new int[paramArrayOfInt.length];
+    for (int i = 0; i < paramArrayOfInt.length; i++)
+      arrayOfInt[i] = paramArrayOfInt[i];
+    return arrayOfInt;
+  }
+
+  private static String formatInt(String paramString, int paramInt)
+  {
+    return paramString + ":" + paramInt + ",";
+  }
+  void copyFrom(StateRecord paramGameState)
+  {
+    mapId = paramGameState.mapId;
+    goldPoints = paramGameState.goldPoints;
+    timePoints = paramGameState.timePoints;
+    experiencePoints = paramGameState.experiencePoints;
+    // Shares the items array with the source; later changes to a row show in both records.
+    items = paramGameState.items;
+    title = paramGameState.title;
+    cityCode = paramGameState.cityCode;
+  }
+
+  public void allocateImages(int paramInt)
+  {
+    // Makes a paramInt by 2 array, one pair per row.
+    items = ((int[][])Array.newInstance(Integer.TYPE, new int[] { paramInt, 2 }));
+  }
+
+  void reset()
+  {
+    if (mapId != 0) mapId = 0;
+    if (goldPoints != 0) goldPoints = 0;
+    if (timePoints != 0)timePoints = 0;
+    if (experiencePoints != 0) experiencePoints = 0;
+
+    if (title != null) title = null;
+    if (cityCode != null) cityCode = null;
+    if (items != null) items = ((int[][])null);
+  }
+int mapId = 0;
+}

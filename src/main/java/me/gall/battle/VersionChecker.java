@@ -1,0 +1,86 @@
+package me.gall.battle;
+
+import java.io.DataInputStream;
+
+import javax.microedition.enhance.MIDPHelper;
+
+public class VersionChecker implements Runnable, Component {
+	    String address;//网址
+	    String updateUrl;//更新网址
+	    boolean updateAvailable;//是否可更新
+		Thread worker = null;
+		boolean enabled;
+
+		public VersionChecker(String paramString1, String paramString2)
+		  {
+		    address = new String(paramString1);
+		    updateUrl = new String(paramString2);
+		    updateAvailable = false;
+		    setEnabled(true);
+		  }
+
+		public void setEnabled(boolean paramBoolean)
+		  {
+		    enabled = paramBoolean;
+		  }
+
+		public void disable()
+		  {
+		    setEnabled(false);
+		  }
+
+		public void startThread()
+		  {
+		    // The thread runs Game.tasks[8], not this object directly.
+		    worker = new Thread(Game.tasks[8]);
+		    worker.start();
+		  }
+
+		@Override
+		public void run()
+		  {
+		    // Runs one check, then disables itself, so a repeat run does nothing until
+		    // setEnabled(true).
+		    if (enabled)
+		    {
+		      // The file is read only when address is empty. If reading fails, updateUrl falls
+		      // back to the built-in URL.
+		      if ((address == null) || (address.length() == 0))
+		      {
+		        try
+		        {
+		          Class objClass = "".getClass();
+		          DataInputStream localDataInputStream = new DataInputStream(
+		        		  MIDPHelper.b(objClass,"/updateAddress"));
+		          updateUrl = Game.readString(localDataInputStream);
+		          localDataInputStream.close();
+		        }catch (Exception e)
+		        {
+		          updateUrl = "http://version.example/gameVersion.shtml"; /* 默认这个地址 */
+		          e.printStackTrace();
+		        }
+		      }
+		      try
+		      {
+		        updateAvailable = IMARPGAndroid.instance.aM(updateUrl);
+		        disable();
+		      }
+		      catch (com.a.a.c.c e)
+		      {
+		        e.printStackTrace();
+		        updateAvailable = false;
+		        disable();
+		      }
+		      try
+		      {
+		        Thread.sleep(100L);
+		      }
+		      catch (InterruptedException e)
+		      {
+		        e.printStackTrace();
+		        updateAvailable = false;
+		        disable();
+		      }
+		    }
+		  }
+}
