@@ -1,7 +1,7 @@
 package app.core;
 
 import com.device.api.file.FileHandle;
-import com.device.api.io.ConnectionFactory;
+import com.game.lib.net.Connector;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -50,7 +50,7 @@ public class Logger {
 	 */
 	public static void open(String filename) throws IOException {
 		if (filename != null) {
-			logFile = (FileHandle) ConnectionFactory.open(filename);
+			logFile = (FileHandle) Connector.open(filename);
 			if (!logFile.exists()) {
 				logFile.create();
 			}

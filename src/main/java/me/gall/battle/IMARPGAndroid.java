@@ -11,7 +11,7 @@ import app.core.AppDir;
 import app.core.Logger;
 import com.port.midp.io.FileSystem;
 import com.port.midp.sys.Platform;
-import com.port.midp.ui.Display;
+import com.a.a.ui.Display;
 import com.a.a.ui.Displayable;
 
 public class IMARPGAndroid extends MIDlet implements Component
