@@ -8,6 +8,8 @@ public class Payload {
     private byte[] body;
 
     public Payload(byte[] header, byte[] body) {
+        this.header = header;
+        this.body = body;
     }
 
     public byte[] getHeader() {

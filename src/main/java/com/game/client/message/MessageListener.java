@@ -1,0 +1,7 @@
+package com.game.client.message;
+
+/**
+ * Listens on a Message connection.
+ */
+public interface MessageListener {
+}

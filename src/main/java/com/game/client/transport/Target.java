@@ -1,0 +1,7 @@
+package com.game.client.transport;
+
+/**
+ * The header set that sessions and requests pass around.
+ */
+public interface Target {
+}
