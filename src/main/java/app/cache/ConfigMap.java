@@ -274,8 +274,8 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
          child.loadBytes(con);
          PageCallback obj = (PageCallback)T.newInstance();
-         obj.readFrom(child);
-         ObjectPool.recycle(child);
+         obj.restorePage(child);
+         ObjectPool.release(child);
          result = obj;
       } else {
          result = defaultValue;
@@ -386,7 +386,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
          e.printStackTrace();
          result = null;
       } finally {
-         ObjectPool.recycle(child);
+         ObjectPool.release(child);
       }
 
       return result;
@@ -414,9 +414,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
    public void putObject(String key, PageCallback cccc) throws IOException {
       ConfigMap cm = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
       if(cccc != null) {
-         cccc.writeTo(cm);
+         cccc.fillPage(cm);
          byte[] v = cm.toBytes();
-         ObjectPool.recycle(cm);
+         ObjectPool.release(cm);
          this.putIfNotNull(key, new String(v));
       }
    }
@@ -615,12 +615,12 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
 
             // Nothing stored for a non-empty array means the element type is unsupported
             if(child.size() == 0 && len != 0) {
-               ObjectPool.recycle(child);
+               ObjectPool.release(child);
                throw new IOException("不支持的数据类型：" + comp);
             }
 
             this.putChild(key, child);
-            ObjectPool.recycle(child);
+            ObjectPool.release(child);
             return;
          }
       } catch (IOException e) {
