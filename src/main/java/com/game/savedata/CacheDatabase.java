@@ -15,11 +15,11 @@ public class CacheDatabase extends CacheFile implements Component {
 	public final static int DEFAULT_VERSION = 1;
 	
 	/**
-	 * The key is per save slot, the prefix plus GameState.selectedSlot, so each slot has its own
+	 * The key is per save slot, the prefix plus GameState.currentSlot, so each slot has its own
 	 * store.
 	 */
 	public CacheDatabase() {
-		super("Xmj_MM_" + GameState.selectedSlot, DEFAULT_VERSION);
+		super("Xmj_MM_" + GameState.currentSlot, DEFAULT_VERSION);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import me.gall.battle.Component;
 import me.gall.battle.GameState;
 
 /**
- * init must run before clearFile or deleteFile, because both use the static cache that init
+ * init must run before loadFile or saveFile, because both use the static cache that init
  * assigns.
  */
 public class CacheManager implements Component {
@@ -23,7 +23,7 @@ public class CacheManager implements Component {
 	public final static String OPTION_5 = "5";
 	public final static File CACHE_DIR = new File(AppDir.getDir(),"sgp");
 	
-	public static void clearFile(File file) {
+	public static void loadFile(File file) {
 		try {
 			cache.load(file);
 		} catch (CacheException exc) {
@@ -32,7 +32,7 @@ public class CacheManager implements Component {
 		}
 	}
 
-	public static void deleteFile(File file) {
+	public static void saveFile(File file) {
 		cache.save(file);
 	}
 

@@ -15,6 +15,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static GameState service;
     /** Frame counter, raised once a loop. */
     public static long tick;
+    /** The game state that setState2 switches to (18: a cache file failed its check). */
+    public static byte state;
+    /** The save slot: the suffix of the slot's record store names. */
+    public static int currentSlot;
 
     private volatile boolean running;
 
@@ -32,6 +36,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
                 return;
             }
         }
+    }
+
+    public static void setState2(byte next) {
+        state = next;
     }
 
     public void stop() {
