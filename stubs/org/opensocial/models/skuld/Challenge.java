@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the OpenSocial models of the SNS platform (skuld): a challenge between players (named as a type only).
+ */
+package org.opensocial.models.skuld;
+
+public class Challenge {
+}
