@@ -1,9 +1,9 @@
 package me.gall.verdandi;
 
-import com.mobile.game.ui.Listener;
+import me.gall.battle.Listener;
 
 /**
- * Provide the mechinas to register a com.mobile.game.ui.Listener and some
+ * Provide the mechinas to register a me.gall.battle.Listener and some
  * other device-dependent info.
  * 
  * This interface is also used like a util. 
@@ -80,5 +80,10 @@ public interface IDevice {
 	public abstract String getCountry();
     
     public abstract String getDeviceName();
+
+    /**
+     * True when the game service has a logged-in user.
+     */
+    public abstract boolean isLoggedIn() throws APINotAvailableException;
 
 }

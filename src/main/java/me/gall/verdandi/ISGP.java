@@ -107,7 +107,7 @@ public interface ISGP {
 	  
 	  public SgpPlayer[] getBlockedPlayers(final String id) throws Exception;
 	  
-	  public Save save(final SgpPlayer player, final Save save) throws Exception;
+	  public Save saveData(final SgpPlayer player, final Save save) throws Exception;
 	  
 	  /**
 	   * Draws amount items from the named gacha box, at the given consume cost.

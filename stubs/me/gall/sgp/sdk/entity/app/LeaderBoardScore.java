@@ -19,12 +19,4 @@ public class LeaderBoardScore {
     public int getIndex() {
         return index;
     }
-
-    public String getPlayerName() {
-        return playerName;
-    }
-
-    public int getScore() {
-        return score;
-    }
 }
