@@ -11,9 +11,11 @@ public class ChainNode implements Component {
 	ChainNode prev;
 	public ChainNode next;
 	public int key;
+	public int itemId;
 	public int index = -1;
 	public int group;
 	public int[] values;
+	public int[] attributes;
 	public String[] names;
 	public int weight;
 	public int rank;
@@ -87,11 +89,11 @@ public class ChainNode implements Component {
 				// it keeps the keys ascending.
 				cur = head.seekLe(delta);
 				if (cur.key == delta) {
-					int res = GameState.combine(GameState.toValue(cur.text), spare, slot);
+					int res = GameState.combine(GameState.parseIntValue(cur.text), spare, slot);
 					cur.text = GameState.toText(res);
 					// A merged amount of zero or less takes the node out of the chain and returns
 					// it to the pool.
-					if (GameState.toValue(cur.text) <= 0) {
+					if (GameState.parseIntValue(cur.text) <= 0) {
 						if (head.equals(cur)) {
 							ChainNode following = head.next;
 						}
@@ -157,7 +159,7 @@ public class ChainNode implements Component {
 	ChainNode findByType(int[][] data, int a, int b, int c) {
 		ChainNode cur = next;
 		while (cur != null) {
-			int typeId = data[GameState.rowOf(cur.group, data, a)][b];
+			int typeId = data[GameState.indexOf(cur.group, data, a)][b];
 			// Compares the tens part of the table value, for example 45 / 10 == 4.
 			if (GameState.typeTable[typeId][12] / 10 == c) {
 				return cur;

@@ -52,3 +52,44 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         g.fillRect(0, 0, WIDTH, HEIGHT);
     }
 }
+
+    // The game's data: party, lists, tables and the helpers that read them.
+
+    /** The party: roles[0] is the player, roles[1..] the allies (stats[71] > 0 when present). */
+    public static Role[] roles;
+    /** The 13 item lists, each a sentinel head; [12] holds the equipped armour. */
+    public static ChainNode[] inventoryLists;
+    /** Item type table: column 12, tens digit = category. */
+    public static int[][] typeTable;
+    /** The source of random(). */
+    public static java.util.Random randomSource = new java.util.Random();
+
+    /** A random int in [low, high); low when the range is empty. */
+    public static int random(int low, int high) {
+        return high <= low ? low : low + randomSource.nextInt(high - low);
+    }
+
+    /** The first row of table whose column col holds value, or -1. */
+    public static int indexOf(int value, int[][] table, int col) {
+        for (int row = 0; row < table.length; row++) {
+            if (table[row][col] == value) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** Numbers kept as text (amounts, stat texts): text -> int. */
+    public static int parseIntValue(String text) {
+        return Integer.parseInt(text.trim());
+    }
+
+    /** int -> the text parseIntValue reads back. */
+    public static String toText(int value) {
+        return String.valueOf(value);
+    }
+
+    /** Merges an amount: op 0 adds, 1 subtracts, any other op replaces. */
+    public static int combine(int old, int op, int amount) {
+        return op == 0 ? old + amount : op == 1 ? old - amount : amount;
+    }
