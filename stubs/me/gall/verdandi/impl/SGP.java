@@ -2,8 +2,8 @@
  * Stand-in for the SGP game-service client (the maker's SDK and its servers, not available), the
  * ISGP implementation that APIBridge loads by name. It keeps the service in memory: accounts and
  * the logged-in user, players, saves and their stored files, mails, check-ins, leaderboards,
- * announcements, and the servers it hands out by region (the game server is the setting
- * "game.server", on this machine).
+ * announcements, and the servers it hands out by region (the game server's is the setting
+ * "game.server", Connector.serverAddress, on this machine).
  *
  * Where the game's callers use a method under another name or another argument order, this class
  * does what the callers ask for: deleteMail marks a mail read and markMailRead deletes it,
@@ -33,10 +33,9 @@ import me.gall.sgp.sdk.entity.app.Save;
 import me.gall.sgp.sdk.entity.app.SgpPlayer;
 import me.gall.verdandi.ISGP;
 
-public class SGP implements ISGP {
+import com.game.lib.net.Connector;
 
-    /** The game server's address when the setting "game.server" is not given. */
-    public static final String DEFAULT_GAME_SERVER = "http://127.0.0.1:8080/rpg1.shtml";
+public class SGP implements ISGP {
 
     private static final String FILE_PREFIX = "sgp://files/";
 
@@ -89,7 +88,7 @@ public class SGP implements ISGP {
             throw new Exception("no region");
         }
         if ("xmj_game".equals(appKey)) {
-            currentServer = new Server(System.getProperty("game.server", DEFAULT_GAME_SERVER));
+            currentServer = new Server(Connector.serverAddress + "/rpg1.shtml");
         } else {
             currentServer = new Server("sgp://" + appKey + "/" + region);
         }
