@@ -20,6 +20,32 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The save slot: the suffix of the slot's record store names. */
     public static int currentSlot;
 
+    // Requests to the game server (HttpRequestTask, ServerRequest) and their results.
+
+    /** The player's pass code, sent as pd. */
+    public static String deviceId;
+    /** The game server's page; null until the router lookup or the login reply gives it. */
+    public static String loadedKey;
+    /** False while the network must not be used: requests then fail at once. */
+    public static boolean canLoad = true;
+    /** The distribution channel that request 199 reports. */
+    public static String channelCode;
+    /** The game version that request 180 reports. */
+    public static int lives2;
+    /** The message that request 181 sends: its channel id (2000: system) and text. */
+    public static int pendingMsgId;
+    public static String pendingMsgText;
+    /** The message being typed; emptied once it is sent. */
+    public static StringBuffer commandBuffer = new StringBuffer();
+    /** The last reply's status text ("失败" after a failure), and whether it was empty. */
+    public static String statusMessage;
+    public static boolean emptyResponse;
+
+    /** Reads the whole stream as UTF-8 text. */
+    public static String readString(java.io.InputStream in) throws java.io.IOException {
+        return new String(app.core.StreamUtil.readAll(in), "UTF-8");
+    }
+
     private volatile boolean running;
 
     @Override
