@@ -46,6 +46,35 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return new String(app.core.StreamUtil.readAll(in), "UTF-8");
     }
 
+    /** The login reply (152) has been applied: the server's lists can be used. */
+    public static boolean ready;
+    /** The first friend sync (122) has been sent. */
+    public static boolean firstVisit;
+    /** The chosen channel (cid = selectedIndex + 1), target (pet) id and selected codes (104). */
+    public static int selectedIndex;
+    public static int targetId;
+    public static StringBuffer selectedCodes = new StringBuffer();
+    /** A stream that reads the replies itself while it is open and ready; none is open yet. */
+    public static ReplySession session;
+    /** The two buttons of a result dialog. */
+    public static Object[] buttonSprites = new Object[2];
+
+    public interface ReplySession {
+        boolean isOpen();
+
+        boolean isReady();
+    }
+
+    /** After the login reply (152): the server's lists can be used. */
+    public static void afterInitialResponse() {
+        ready = true;
+    }
+
+    /** The reply used for a timed request (111, 112) that brought nothing: no change. */
+    public static String defaultResponse(int offset, int type) {
+        return "{}";
+    }
+
     private volatile boolean running;
 
     @Override
