@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MIDP runtime's host Activity: it creates the MIDlet and drives startApp,
  * pauseApp and destroyApp from the Activity's life cycle. Display shows the current Displayable's
- * view in it.
+ * view in it. It tells the runtime's handlers of its life cycle (MessageDispatcher: 40961 resume,
+ * 40960 pause, 40968 destroy).
  */
 package org.meteoroid.core;
 
@@ -32,17 +33,20 @@ public class MeteoroidActivity extends Activity {
     protected void onResume() {
         super.onResume();
         midlet.startApp();
+        MessageDispatcher.sendMessage(40961, null);
     }
 
     @Override
     protected void onPause() {
         midlet.pauseApp();
+        MessageDispatcher.sendMessage(40960, null);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         midlet.destroyApp(true);
+        MessageDispatcher.sendMessage(40968, null);
         super.onDestroy();
     }
 

@@ -50,9 +50,9 @@ public interface ISocial {
 	public abstract void purchaseItem(String billingIndex, String userKey, int status, BillingResultListener callback);
 	
     /**
-     * Throws NotSuchTargetException when bindID names no known target.
+     * Throws NotSuchTargetException when no installed app named by targetPackage opens url.
      */
-    public abstract void bindAccount(String bindID, String pattern) throws NotSuchTargetException;
+    public abstract void openUrl(String url, String targetPackage) throws NotSuchTargetException;
     
 	public abstract void setLaunchMode(int status);
 	

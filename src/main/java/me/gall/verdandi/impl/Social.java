@@ -152,7 +152,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 					// The match is by substring of the lowercased installed package name, so
 					// variant packages that contain a listed name also qualify. An app with
 					// several send activities adds one Intent per activity.
-					if (activity.packageName.toLowerCase().contains(platformPackages.get(i))) {
+					if (activity.packageName.toLowerCase().contains(platformPackages.get(i).toLowerCase())) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/*");
 						if(uri != null){
@@ -403,7 +403,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
                     if(listener != null){
                         Log.d(LOG, "BillingResultListener:" + reason);
                         MessageDispatcher.sendMessage(47887, new String[]{"BillingFail", "error", reason});
-                        listener.onBillingCancel();
+                        listener.onBillingFailed();
                     }
                 }
             });
@@ -443,7 +443,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 
     @Override
     public void showDashboard() {
-        getAdapter().refreshToken();
+        launch();
     }
 
     @Override
