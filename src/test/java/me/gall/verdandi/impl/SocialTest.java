@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.util.List;
 import me.gall.skuld.SNSPlatformManager;
 import me.gall.skuld.adapter.LocalSNSPlatformAdapter;
 import me.gall.verdandi.ISocial;
+import me.gall.verdandi.NotSuchTargetException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,34 @@ public class SocialTest {
         Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("Battle", shadowOf(posted).getContentTitle());
         assertEquals("Your energy is full", shadowOf(posted).getContentText());
+    }
+
+    @Test
+    public void cancellingTheNotificationRemovesItsAlarm() {
+        social.scheduleNotification("Battle", "Your energy is full", null, null, ISocial.NEVER, 3);
+        social.setShareFlags(3);
+
+        assertTrue(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aShareWithNoTargetThrowsAndAUrlOpensInTheNamedApp() throws Exception {
+        try {
+            social.unbindTarget("I reached level 5");
+            fail();
+        } catch (NotSuchTargetException e) {
+            assertEquals("手机内没有安装可用的分享组件", e.toString());
+        }
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/battle"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.mozilla.firefox";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        social.openUrl("https://news.example/battle", "firefox");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.mozilla.firefox", opened.getPackage());
+        assertEquals(Uri.parse("https://news.example/battle"), opened.getData());
     }
 
     @Test
