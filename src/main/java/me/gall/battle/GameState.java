@@ -1,7 +1,19 @@
 package me.gall.battle;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+import app.core.StreamUtil;
+
 import com.a.a.ui.BaseCanvas;
 import com.a.a.ui.Graphics;
+import com.a.a.ui.Image;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.enhance.MIDPHelper;
 
 /**
  * The game: the canvas that the MIDlet makes current and the thread that runs its loop. It holds
@@ -75,6 +87,36 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return "{}";
     }
 
+    /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
+    public static LoadingScreen sceneManager = new LoadingScreen();
+    /** The spinner that LoadingScreen2 shows while a request waits. */
+    public static TileLayer loadingSprite;
+    /** The busy screen of a request that the game waits on; null while there is none. */
+    public static LoadingScreen2 dialog2;
+    /**
+     * The Graphics that drawCanvas pre-draws the game on before a busy screen shows; whoever shows
+     * dialog2 with preload points it at dialog2's frame.
+     */
+    public static Graphics canvasGraphics;
+    /** Busy-screen flags: busy3 while one runs and 3 ticks after; needsRedraw2 once it closed. */
+    public static boolean busy3, needsRedraw2, actionPending, cutsceneActive;
+
+    static {
+        try {
+            loadingSprite = new TileLayer(7, 7, 0, Image.createImage("/loading"), true);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The game's message texts by number (TextRenderer.formatMessage). */
+    public static String[] messages;
+    /** The point that a box of anchor 11 opens from or closes to (NinePatchBox.createAnchored). */
+    public static int anchorX;
+    public static int anchorY;
+    private static final Hashtable sounds = new Hashtable();
+    private static final Hashtable splashes = new Hashtable();
+
     private volatile boolean running;
 
     @Override
@@ -101,10 +143,57 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         running = false;
     }
 
+    /** The sound effect with this id, made once from the resource "/id" (8-bit mono PCM, 8 kHz). */
+    public static synchronized AudioTrack getSound(int id) {
+        AudioTrack sound = (AudioTrack) sounds.get(id);
+        if (sound == null) {
+            byte[] pcm;
+            try {
+                pcm = StreamUtil.readAll(MIDPHelper.b(GameState.class, "/" + id));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            sound = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
+                    AudioFormat.ENCODING_PCM_8BIT, pcm.length, AudioTrack.MODE_STATIC);
+            sound.write(pcm, 0, pcm.length);
+            sounds.put(id, sound);
+        }
+        return sound;
+    }
+
+    /** Paints the game's picture on g. */
+    public static void drawCanvas(Graphics g) {
+        IMARPGAndroid.game.onPaint(g);
+    }
+
+    /** Plays the sound from its start. */
+    public static void playSound(AudioTrack sound) {
+        sound.stop();
+        sound.reloadStaticData();
+        sound.play();
+    }
+
+    /** Draws splash picture n, made once from the resource "/splashn", centred on the screen. */
+    public static synchronized void drawSplash(Graphics g, int n) {
+        Image splash = (Image) splashes.get(n);
+        if (splash == null) {
+            try {
+                splash = Image.createImage("/splash" + n);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            splashes.put(n, splash);
+        }
+        g.drawImage(splash, WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
+    }
+
     @Override
     public void onPaint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, WIDTH, HEIGHT);
+        if (sceneManager.isActive()) {
+            sceneManager.paint(g);
+        }
     }
 }
 

@@ -2,7 +2,7 @@ package me.gall.battle;
 
 import com.a.a.ui.BaseCanvas;
 import com.a.a.ui.Displayable;
-import com.a.a.ui.Font2;
+import com.a.a.ui.Display;
 import com.a.a.ui.Graphics;
 
 public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
@@ -26,7 +26,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     int variant = 0;
     boolean preload = false;
     Thread thread = null;
-    Font2 dispatcher = null;
+    Display dispatcher = null;
 
     public LoadingScreen2(int mode) {
         this(mode, null);
@@ -41,8 +41,8 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         this.mode = mode;
         this.variant = variant;
         this.preload = preload;
-        Game.needsRedraw2 = false;
-        Game.actionPending = true;
+        GameState.needsRedraw2 = false;
+        GameState.actionPending = true;
         this.scene = scene;
     }
 
@@ -52,8 +52,8 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
 
     public void paintScreen(Graphics g) {
         g.setClip(0, 0, 320, 480);
-        Game.loadingSprite.update();
-        Game.loadingSprite.paint(g, 0, 0);
+        GameState.loadingSprite.nextFrame();
+        GameState.loadingSprite.paint(g, 0, 0);
         int code = this.mode;
     }
 
@@ -80,15 +80,15 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     }
 
     public void start() {
-        Game.busy3 = true;
+        GameState.busy3 = true;
         running = true;
-        Game.loadingSprite.setAction(this.variant);
-        Game.loadingSprite.setPosition(160, 240);
+        GameState.loadingSprite.setFrame(this.variant);
+        GameState.loadingSprite.setPosition(160, 240);
         if (this.preload) {
-            Game.drawCanvas(Game.canvasGraphics);
+            GameState.drawCanvas(GameState.canvasGraphics);
         }
-        Font2.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) Game.dialog2);
-        thread = new Thread(Game.dialog2);
+        Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameState.dialog2);
+        thread = new Thread(GameState.dialog2);
         thread.start();
         state = STATE_STARTED;
     }
@@ -106,16 +106,16 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     public void cleanup() {
         // A screen not yet stopped is marked STATE_PAUSED unless a cutscene is active. Either way
         // the cutscene flag is cleared and the game display is put back.
-        if (!this.isStopped() && !Game.cutsceneActive) {
+        if (!this.isStopped() && !GameState.cutsceneActive) {
             this.setState(2);
         }
-        if (Game.cutsceneActive) {
-            Game.cutsceneActive = false;
+        if (GameState.cutsceneActive) {
+            GameState.cutsceneActive = false;
         }
         this.running = false;
-        Game.needsRedraw2 = true;
+        GameState.needsRedraw2 = true;
         this.scene = null;
-        Font2.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
+        Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
     }
 
     public int getState() {
@@ -149,10 +149,10 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
             cleanup();
         }
         // Let a few game ticks pass before releasing the busy flag.
-        long start = Game.seed;
-        while (Game.seed - start < 3) {
+        long start = GameState.tick;
+        while (GameState.tick - start < 3) {
             Thread.yield();
         }
-        Game.busy3 = false;
+        GameState.busy3 = false;
     }
 }

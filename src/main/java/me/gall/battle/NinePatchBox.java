@@ -4,7 +4,7 @@ class NinePatchBox extends TileLayer
 {
   private static NinePatchBox[] pool;
   private static int poolTop;
-  com.a.a.e.p image;
+  com.a.a.ui.Image image;
   int duration;
   private boolean reverse;
   int[] tileIds = new int[5];
@@ -106,8 +106,8 @@ class NinePatchBox extends TileLayer
       localNinePatchBox.target[2] = localNinePatchBox.bounds[2];
       break;
 	case 11:
-		localNinePatchBox.target[0] = Game.anchorX;
-		localNinePatchBox.target[1] = Game.anchorY;
+		localNinePatchBox.target[0] = GameState.anchorX;
+		localNinePatchBox.target[1] = GameState.anchorY;
     // Case 11 falls into default, which does nothing.
     default:
     }
@@ -138,7 +138,7 @@ class NinePatchBox extends TileLayer
   }
 
   @Override
-  public void paint(com.a.a.e.o paramGraphics, int paramInt1, int paramInt2)
+  public void paint(com.a.a.ui.Graphics paramGraphics, int paramInt1, int paramInt2)
   {
     TileLayer localTileLayer = Screen.frameLayer;
     int i = localTileLayer.tileWidth(tileIds[0]);
@@ -178,7 +178,7 @@ class NinePatchBox extends TileLayer
     // colour fill.
     if (tileIds[3] >= 0) {
         if (tileIds[4] == 1) {
-            paramGraphics.a(image, i6, i7, 0);
+            paramGraphics.drawImage(image, i6, i7, 0);
         } else {
             paramGraphics.setColor(tileIds[3]);
             paramGraphics.fillRect(i6, i7, i8, i9);
@@ -236,7 +236,7 @@ class NinePatchBox extends TileLayer
     if (tick == 0)
     {
       // The sound plays only on the first tick.
-      Game.playSound(Game.getSound(2903));
+      GameState.playSound(GameState.getSound(2903));
     }
     tick += 1;
     if (tick >= duration)

@@ -158,6 +158,8 @@ class Timeline extends Sprite {
         this.frame = 0;
         this.running = false;
         for (int i = 0; i < this.count; i++) {
+            this.curX[i] = this.startX[i];
+            this.curY[i] = this.startY[i];
             if (this.slots[i] < 0) {
                 this.sprites[i].reset();
                 this.sprites[i].setPosition(this.startX[i], this.startY[i]);

@@ -11,10 +11,10 @@ class TitleContentView extends Widget
   }
 
   @Override
-  public void draw(com.a.a.e.o paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+  public void draw(com.a.a.ui.Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
     // The title is offset 108, half of the 216 width, and the content is drawn titleHeight below
     // it.
-    com.a.a.t.c.b(paramGraphics, com.a.a.s.a_2.nN.getTitle(), paramInt2 + 108, paramInt3, 216, 17);
-    com.a.a.t.c.b(paramGraphics, com.a.a.s.a_2.nN.getContent(), paramInt2, paramInt3 + titleHeight, 216, 20);
+    com.game.client.util.TextRenderer.drawRichTextAligned(paramGraphics, com.game.client.account.AnnouncementHelper.announcement.getTitle(), paramInt2 + 108, paramInt3, 216, 17);
+    com.game.client.util.TextRenderer.drawRichTextAligned(paramGraphics, com.game.client.account.AnnouncementHelper.announcement.getContent(), paramInt2, paramInt3 + titleHeight, 216, 20);
   }
 }
