@@ -1,5 +1,6 @@
 package me.gall.battle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,11 @@ public class DrawingTest {
     public void richTextDrawsTheColourOfItsTag() {
         Bitmap b = draw(g -> TextRenderer.drawRichText(g, "<C=ff0000>WW</C>", 10, 10, 200, Graphics.TOP | Graphics.LEFT));
         assertTrue(count(b, 0, 0, 100, 50, 0xFF0000) > 20);
+    }
+
+    @Test
+    public void configLinesComeFromResAfterItsFirstLine() throws Exception {
+        assertArrayEquals(new String[] {"xmj", "1", "1.0"}, TextRenderer.readConfigLines("res"));
     }
 
     @Test
