@@ -316,8 +316,8 @@ public class EventTracker {
     * Zero and negative multiples of 5 also pass the test.
     */
    public static void sendLevelUp() {
-      if (GameState.players[0].stats[64] % 5 == 0) {
-         send("LevelUp_" + GameState.players[0].stats[64]);
+      if (GameState.roles[0].stats[64] % 5 == 0) {
+         send("LevelUp_" + GameState.roles[0].stats[64]);
       }
 
    }
@@ -333,7 +333,7 @@ public class EventTracker {
          suffix = "_1-9";
          break;
       case 1:
-         suffix = "_10-9";
+         suffix = "_10-19";
          break;
       case 2:
          suffix = "_20-29";
@@ -374,7 +374,7 @@ public class EventTracker {
          suffix = "_1-9";
          break;
       case 1:
-         suffix = "_10-9";
+         suffix = "_10-19";
          break;
       case 2:
          suffix = "_20-29";

@@ -68,6 +68,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static StringBuffer selectedCodes = new StringBuffer();
     /** A stream that reads the replies itself while it is open and ready; none is open yet. */
     public static ReplySession session;
+    /** What the analytics report (EventTracker): difficulty 0..3, map (0-based), arena band 0..9. */
+    public static int badgeOffset;
+    public static int cameraX;
+    public static int selectedLevel;
     /** The two buttons of a result dialog. */
     public static Object[] buttonSprites = new Object[2];
 
