@@ -3,11 +3,13 @@ package me.gall.battle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.a.a.ui.Display;
 import com.a.a.ui.Graphics;
 import com.a.a.ui.Image;
 import com.game.client.account.AnnouncementHelper;
@@ -161,5 +163,31 @@ public class DrawingTest {
             Thread.sleep(20);
         }
         assertFalse(GameState.sceneManager.isActive());
+    }
+
+    @Test
+    public void busyScreenShowsTheSpinnerAndPutsTheGameBack() throws Exception {
+        GameState game = new GameState();
+        IMARPGAndroid.game = game;
+        new Thread(game).start();
+        try {
+            LoadingScreen2 busy = new LoadingScreen2(0);
+            GameState.dialog2 = busy;
+            busy.start();
+            assertSame(busy, Display.getDisplay(null).getCurrent());
+            Thread.sleep(300);
+            assertEquals(256, count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020));
+            assertTrue(GameState.busy3);
+            busy.cleanup();
+            assertSame(game, Display.getDisplay(null).getCurrent());
+            for (int i = 0; i < 50 && GameState.busy3; i++) {
+                Thread.sleep(20);
+            }
+            assertFalse(GameState.busy3);
+        } finally {
+            game.stop();
+            IMARPGAndroid.game = null;
+            GameState.dialog2 = null;
+        }
     }
 }
