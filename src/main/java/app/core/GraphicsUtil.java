@@ -25,7 +25,8 @@ public class GraphicsUtil {
 					start += spaceIndex;
 					spaceIndex = 0;
 				} else {
-					if (font.substringWidth(s, start, spaceIndex) > ww) {
+					// A line holds at least one character, even one wider than ww.
+					if (spaceIndex > 1 && font.substringWidth(s, start, spaceIndex) > ww) {
 						break;
 					}
 				}
@@ -71,10 +72,10 @@ public class GraphicsUtil {
 	 */
 	public static final void drawNinePatch(final Graphics g, final Image source, final int tab0, final int tabCW, final int tabX, final int tabRW,
 			final int totalWidth, final int totalHeight) {
-		g.drawRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
-		g.drawRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
-		g.drawRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
-		g.drawRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
+		g.drawImageRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
+		g.drawImageRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
+		g.drawImageRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawImageRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
 				totalHeight - (source.getHeight() - tabRW), 0);
 
 		int x;
@@ -86,13 +87,13 @@ public class GraphicsUtil {
 
 		g.translate(tab0, 0);
 		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+			g.drawImageRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
 		}
 		g.translate(-tab0, -0);
 
 		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
 		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+			g.drawImageRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
 		}
 		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
 
@@ -103,13 +104,13 @@ public class GraphicsUtil {
 
 		g.translate(0, tabX);
 		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+			g.drawImageRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
 		}
 		g.translate(-0, -tabX);
 
 		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
 		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+			g.drawImageRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
 		}
 		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
 
@@ -122,7 +123,7 @@ public class GraphicsUtil {
 
 		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
 			for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-				g.drawRegion(source, tab0, tabX, tabCW - tab0, tabRW - tabX, 0, x, y, 0);
+				g.drawImageRegion(source, tab0, tabX, tabCW - tab0, tabRW - tabX, 0, x, y, 0);
 			}
 		}
 
@@ -135,10 +136,10 @@ public class GraphicsUtil {
 	 */
 	public static final void drawNinePatchFilled(Graphics g, Image source, int tab0, int tabCW, int tabX, int tabRW, int totalWidth, int totalHeight,
 			int color) {
-		g.drawRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
-		g.drawRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
-		g.drawRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
-		g.drawRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
+		g.drawImageRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
+		g.drawImageRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
+		g.drawImageRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawImageRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
 				totalHeight - (source.getHeight() - tabRW), 0);
 
 		int x;
@@ -147,13 +148,13 @@ public class GraphicsUtil {
 
 		g.translate(tab0, 0);
 		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+			g.drawImageRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
 		}
 		g.translate(-tab0, -0);
 
 		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
 		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+			g.drawImageRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
 		}
 		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
 
@@ -163,13 +164,13 @@ public class GraphicsUtil {
 
 		g.translate(0, tabX);
 		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+			g.drawImageRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
 		}
 		g.translate(-0, -tabX);
 
 		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
 		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+			g.drawImageRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
 		}
 		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
 

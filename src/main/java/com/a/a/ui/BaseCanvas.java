@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.meteoroid.core.ActivityHost;
@@ -37,6 +38,10 @@ public abstract class BaseCanvas extends Displayable {
     public void serviceRepaints() {
     }
 
+    /** A pointer lifted at (x, y) on the 320x480 frame; the game's canvas takes it. */
+    public void pointerReleased(int x, int y) {
+    }
+
     /** The last painted frame. */
     public Bitmap getFrame() {
         return frame;
@@ -53,6 +58,14 @@ public abstract class BaseCanvas extends Displayable {
     private class FrameView extends View {
         FrameView(Context context) {
             super(context);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                pointerReleased((int) (event.getX() * WIDTH / getWidth()), (int) (event.getY() * HEIGHT / getHeight()));
+            }
+            return true;
         }
 
         @Override

@@ -41,7 +41,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         super(title);
         this.choiceType = choiceType;
         if (stringElements == null) stringElements = new String[0];
-        if (imageElements == null) imageElements = new Image[0];
+        if (imageElements == null) imageElements = new Image[stringElements.length];
         // Every construction replaces the shared select command, so all instances use the one made
         // or set last.
         selectCommand = new Command("", 1, 0);
@@ -143,18 +143,17 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
 
     @Override
     public int getSelectedFlags(boolean[] selected) {
-        // The array may be shorter than the list but not longer; only that many entries are read
-        // or written.
-        if (selected.length > textAdapter.getCount())
+        // The array must be at least as long as the list.
+        if (selected.length < textAdapter.getCount())
             throw new IllegalArgumentException();
         for (int i = 0; i < selected.length; i++)
             selected[i] = listView.isItemChecked(i);
-        return selected.length;
+        return listView.getCheckedItemCount();
     }
 
     @Override
     public void setSelectedFlags(boolean[] selected) {
-        if (selected.length > textAdapter.getCount())
+        if (selected.length < textAdapter.getCount())
             throw new IllegalArgumentException();
         final boolean[] finalSelected = selected;
         // Checks are applied later on the UI thread, so reading them straight afterwards can show
@@ -162,7 +161,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         ActivityHost.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < finalSelected.length; i++)
+                for (int i = 0; i < textAdapter.getCount(); i++)
                     listView.setItemChecked(i, finalSelected[i]);
             }
         });
@@ -221,11 +220,11 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
             @Override
             public void run() {
                 if (stringPart != null) textAdapter.add(stringPart);
-                if (imagePart != null) imageAdapter.add(imagePart);
+                imageAdapter.add(imagePart);
             }
         });
-        // Reports the count before the posted add has run, plus one.
-        return textAdapter.getCount() + 1;
+        // The new element's index is the count before the posted add has run.
+        return textAdapter.getCount();
     }
 
     @Override
@@ -347,7 +346,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     }
 
     @Override
-    public int getItemType() {
+    public int getType() {
         return 3;
     }
 

@@ -29,8 +29,7 @@ public class Gauge extends Item {
         super(label);
 
         this.interactive = interactive;
-        // The value field is not seeded from initialValue here, so getValue returns 0 until
-        // setValue is called.
+        this.value = initialValue;
         this.maxValue = maxValue;
 
         Activity context = ActivityHost.getActivity();
@@ -42,6 +41,8 @@ public class Gauge extends Item {
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.label.setTextAppearance(this.label.getContext(),
                 android.R.style.TextAppearance_Large);
+        this.label.setText(label);
+        container.addView(this.label);
 
         if (interactive) {
             slider = new SeekBar(context, null, android.R.attr.seekBarStyle);
@@ -121,6 +122,8 @@ public class Gauge extends Item {
 
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        if (progressBar != null) progressBar.setMax(maxValue);
+        if (slider != null) slider.setMax(maxValue);
     }
 
     /**

@@ -102,18 +102,13 @@ public class Image {
 
     public static Image createMutableImage(int width, int height) {
         Log.d(CLASS_NAME, "width:" + width + " height:" + height);
-        return new Image(BitmapUtil.createBitmap(width, height, false, Color.BLACK), true);
+        return new Image(BitmapUtil.createBitmap(width, height, false, Color.WHITE), true);
     }
 
     public void getRGB(final int[] argbData, int offset, int stride, int x, int y, int width, int height) {
         // a stride shorter than the width is widened to the width, keeping its sign
         final int scanlength = (Math.abs(stride) < width) ? ((stride > 0) ? width : -width) : stride;
         bitmap.getPixels(argbData, offset, scanlength, x, y, width, height);
-        // Every opaque black pixel across the whole array, not just the copied region, is
-        // rewritten to white.
-        for (int i = 0; i < argbData.length; i++)
-            if (argbData[i] == Color.BLACK)
-                argbData[i] = Color.WHITE;
     }
 
     /**

@@ -48,6 +48,7 @@ public class StringItem extends Item {
 
 	public StringItem(String label, String text, int mode) {
 		super(label);
+		this.text = text;
 		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));

@@ -38,6 +38,7 @@ public class TextBox extends Screen {
      */
     public TextBox(String name, String text, int maxSize, int allows) {
         super(name);
+        this.constraints = allows;
 
         // views are built on the UI thread; wait briefly for them
         Platform.getHandler().post(new Runnable() {
@@ -58,10 +59,8 @@ public class TextBox extends Screen {
                 layout.addView(label);
                 layout.addView(editor);
 
-                // Only exact values are matched, so a value with flag bits set, such as PASSWORD
-                // (65536) combined with ANY, falls through to default. The PASSWORD case only
-                // matches when allows is exactly PASSWORD.
-                switch (allows) {
+                // The kind is in the low bits; PASSWORD is a flag bit, applied after it.
+                switch (allows & TextField.CONSTRAINT_MASK) {
                 case TextField.ANY:
                     editor.setSingleLine(true);
                     editor.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -74,17 +73,11 @@ public class TextBox extends Screen {
                     break;
                 case TextField.EMAILADDR:
                     editor.setSingleLine(true);
-                    // 48 is used as the raw input type value.
-                    editor.setInputType(48);
+                    editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case TextField.NUMERIC:
                     editor.setSingleLine(true);
                     editor.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    break;
-                case TextField.PASSWORD:
-                    editor.setTransformationMethod(PasswordTransformationMethod
-                            .getInstance());
-                    editor.setTypeface(Typeface.MONOSPACE);
                     break;
                 case TextField.PHONENUMBER:
                     editor.setSingleLine(true);
@@ -92,10 +85,15 @@ public class TextBox extends Screen {
                     break;
                 case TextField.URL:
                     editor.setSingleLine(true);
-                    editor.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                    editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                     break;
                 default:
                     break;
+                }
+                if ((allows & TextField.PASSWORD) != 0) {
+                    editor.setTransformationMethod(PasswordTransformationMethod
+                            .getInstance());
+                    editor.setTypeface(Typeface.MONOSPACE);
                 }
 
                 // Runs on the UI thread, before the text is set, so the length filter also caps
@@ -141,11 +139,10 @@ public class TextBox extends Screen {
     }
 
     /**
-     * Replaces the one character at position with the inserted text instead of shifting the rest,
-     * e.g. "abc" with "XY" at 1 gives "aXYc".
+     * Inserts the text before position, e.g. "abc" with "XY" at 1 gives "aXYbc".
      */
     public void insert(char[] chars, int offset, int length, int position) {
-        setCharAt(new String(chars, offset, length), position);
+        setString(new StringBuffer(getString()).insert(position, chars, offset, length).toString());
     }
 
     public void notifyChanged(String name) {

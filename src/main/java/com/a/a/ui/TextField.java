@@ -66,8 +66,7 @@ public class TextField extends Item {
     public TextField(String name, String text, int maxSize, int allows) {
         super(name);
 
-        // Stored before the post, but no length filter is installed here. Only setMaxSize enforces
-        // a limit.
+        // Stored before the post; the length filter is installed with the editor.
         this.maxSize = maxSize;
         this.constraints = allows;
 
@@ -89,18 +88,18 @@ public class TextField extends Item {
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 editor = new EditText(activity);
+                setMaxSize(maxSize);
                 // A null text arrives on the editor as a null setText, not as "".
                 setString(text);
-                // The full value is matched exactly, so flag bits such as SENSITIVE make it fall
-                // to default. PASSWORD matches only when alone and keeps multi-line input.
-                switch (allows) {
+                // The kind is in the low bits; PASSWORD is a flag bit, applied after it.
+                switch (allows & TextField.CONSTRAINT_MASK) {
                     case TextField.ANY:
                         editor.setSingleLine(true);
                         editor.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
                     case TextField.EMAILADDR:
                         editor.setSingleLine(true);
-                        editor.setInputType(48);
+                        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         break;
                     case TextField.NUMERIC:
                         editor.setSingleLine(true);
@@ -112,7 +111,7 @@ public class TextField extends Item {
                         break;
                     case TextField.URL:
                         editor.setSingleLine(true);
-                        editor.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                         break;
                     case TextField.DECIMAL:
                         editor.setSingleLine(true);
@@ -120,13 +119,13 @@ public class TextField extends Item {
                                 | InputType.TYPE_NUMBER_FLAG_SIGNED
                                 | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         break;
-                    case TextField.PASSWORD:
-                        editor.setTransformationMethod(PasswordTransformationMethod
-                                .getInstance());
-                        editor.setTypeface(Typeface.MONOSPACE);
-                        break;
                     default:
                         break;
+                }
+                if ((allows & TextField.PASSWORD) != 0) {
+                    editor.setTransformationMethod(PasswordTransformationMethod
+                            .getInstance());
+                    editor.setTypeface(Typeface.MONOSPACE);
                 }
 
                 layout.addView(editor, new ViewGroup.LayoutParams(
@@ -167,11 +166,10 @@ public class TextField extends Item {
     }
 
     /**
-     * Replaces the character at position rather than inserting, e.g. "abc" with "XY" at 1 gives
-     * "aXYc".
+     * Inserts the text before position, e.g. "abc" with "XY" at 1 gives "aXYbc".
      */
     public void insert(char[] chars, int offset, int length, int position) {
-        setCharAt(new String(chars, offset, length), position);
+        setString(new StringBuffer(getString()).insert(position, chars, offset, length).toString());
     }
 
     /**
