@@ -36,7 +36,7 @@ public class StringItem extends Item {
 
 	private Button button;
 
-	private String url;
+	private String url = "";
 	private TextView title;
 
 	/**
@@ -94,7 +94,7 @@ public class StringItem extends Item {
 				// gives <a href=tel:123>123</a>.
 				url = "<a href=tel:" + text + ">" + text + "</a>";
 			}
-			// With null text, url is still null at this point.
+			// With null text the link is empty.
 			this.label.setText(Html.fromHtml(url));
 			this.label.setOnClickListener(new View.OnClickListener() {
 

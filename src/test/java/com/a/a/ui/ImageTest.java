@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 
 import app.core.GraphicsUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +31,7 @@ public class ImageTest {
     }
 
     @Test
-    public void imagesComeFromBytesRgbDataAndRegions() {
+    public void imagesComeFromBytesRgbDataAndRegions() throws Exception {
         Image rgb = Image.createRgbImage(new int[] {RED, 0x0000FF}, 2, 1, false);
         assertArrayEquals(new int[] {RED, BLUE}, pixels(rgb));
         assertFalse(rgb.isMutable());
@@ -39,6 +40,7 @@ public class ImageTest {
         rgb.bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         byte[] bytes = png.toByteArray();
         assertArrayEquals(new int[] {RED, BLUE}, pixels(Image.createImageFromBytes(bytes, 0, bytes.length)));
+        assertArrayEquals(new int[] {RED, BLUE}, pixels(Image.createImageFromStream(new ByteArrayInputStream(bytes))));
 
         assertArrayEquals(new int[] {BLUE, RED}, pixels(Image.createRegionImage(rgb, 0, 0, 2, 1, 2)));
         Image turned = Image.createRegionImage(rgb, 0, 0, 2, 1, 5);

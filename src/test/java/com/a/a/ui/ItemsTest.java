@@ -77,6 +77,7 @@ public class ItemsTest {
 
         StringItem link = new StringItem(null, "123", Item.HYPERLINK);
         assertEquals("123", ((TextView) link.getLayout2().getChildAt(0)).getText().toString());
+        assertEquals("", ((TextView) new StringItem(null, null, Item.HYPERLINK).getLayout2().getChildAt(0)).getText().toString());
 
         StringItem button = new StringItem(null, "Go", Item.BUTTON);
         Button b = (Button) button.getLayout2().getChildAt(0);
