@@ -171,11 +171,12 @@ public class StringItem extends Item {
 	}
 
 	/**
-	 * Writes to the text view even in button mode, where that view was never added to the layout.
+	 * Writes to the text view and to the button; only the mode's own view is in the layout.
 	 */
 	public void setText(String text) {
 		this.text = text;
 		label.setText(text);
+		button.setText(text);
 		label.postInvalidate();
 	}
 

@@ -87,6 +87,8 @@ public class ItemsTest {
         button.setItemCommandListener(listener);
         b.performClick();
         assertSame(go, fired[0]);
+        button.setText("Stop");
+        assertEquals("Stop", b.getText().toString());
     }
 
     @Test
