@@ -9,46 +9,46 @@ public class BattleEngine implements Component {
 	static final int MAX_ROUNDS = 500;
 
 	private static int calcHit(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][18] + GameData.classTable[roleId][19] * level + GameData.classTable[roleId][20] * tp / 10;
+		return GameState.classTable[roleId][18] + GameState.classTable[roleId][19] * level + GameState.classTable[roleId][20] * tp / 10;
 	}
 
 	//体力
 	private static int calcMaxHp(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][0] + GameData.classTable[roleId][1] * level + GameData.classTable[roleId][2] * tp / 10;
+		return GameState.classTable[roleId][0] + GameState.classTable[roleId][1] * level + GameState.classTable[roleId][2] * tp / 10;
 	}
 	//攻击
 	private static int calcAttack(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][3] + GameData.classTable[roleId][4] * level + GameData.classTable[roleId][5] * tp / 10;
+		return GameState.classTable[roleId][3] + GameState.classTable[roleId][4] * level + GameState.classTable[roleId][5] * tp / 10;
 	}
 
 	//防御
 	private static int calcDefense(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][6] + GameData.classTable[roleId][7] * level + GameData.classTable[roleId][8] * tp / 40;
+		return GameState.classTable[roleId][6] + GameState.classTable[roleId][7] * level + GameState.classTable[roleId][8] * tp / 40;
 	}
 
 	private static int calcMagic(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][9] + GameData.classTable[roleId][10] * level + GameData.classTable[roleId][11] * tp / 40;
+		return GameState.classTable[roleId][9] + GameState.classTable[roleId][10] * level + GameState.classTable[roleId][11] * tp / 40;
 	}
 
 	private static int calcSpirit(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][12] + GameData.classTable[roleId][13] * level + GameData.classTable[roleId][14] * tp / 40;
+		return GameState.classTable[roleId][12] + GameState.classTable[roleId][13] * level + GameState.classTable[roleId][14] * tp / 40;
 	}
 
 	private static int calcSpeed(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][15] + GameData.classTable[roleId][16] * level + GameData.classTable[roleId][17] * tp / 40;
+		return GameState.classTable[roleId][15] + GameState.classTable[roleId][16] * level + GameState.classTable[roleId][17] * tp / 40;
 	}
 
 	private static int calcCrit(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][21] + GameData.classTable[roleId][22] * level + GameData.classTable[roleId][23] * tp / 40;
+		return GameState.classTable[roleId][21] + GameState.classTable[roleId][22] * level + GameState.classTable[roleId][23] * tp / 40;
 	}
 
 	private static int calcDodge(int roleId, int level, int tp) {
-		return GameData.classTable[roleId][24] + GameData.classTable[roleId][25] * level + GameData.classTable[roleId][26] * tp / 40;
+		return GameState.classTable[roleId][24] + GameState.classTable[roleId][25] * level + GameState.classTable[roleId][26] * tp / 40;
 	}
 
 	/** 按职业表中某列的千分比计算加成 */
 	static int classPermille(int roleId, int column, int value) {
-		return GameData.classTable[roleId][column] * value / 1000;
+		return GameState.classTable[roleId][column] * value / 1000;
 	}
 
 	int[] unitTypes;
@@ -195,11 +195,11 @@ public class BattleEngine implements Component {
 
 		for (int idx = 0; idx < availableCounts[sourceUnit]; idx++) {
 			int abilityId = availableIds[sourceUnit][idx];
-			int row = GameData.indexOf(abilityId, GameData.statusTable, 9);
+			int row = GameState.indexOf(abilityId, GameState.statusTable, 9);
 			int newHpFixed = 0;
 
 			for (int pos = 1; pos <= 5; pos++) {
-				int effectType = GameData.statusTable[row][pos];
+				int effectType = GameState.statusTable[row][pos];
 				if (effectType == 5) {
 					newHpFixed = bonuses[sourceUnit][5];
 					break;
@@ -277,15 +277,15 @@ public class BattleEngine implements Component {
 	private void addBonusAction(int targetUnit, int action) {
 		// The status row is found as action + 163 - 270. For example, death skill 270 maps to
 		// status row 163, and 279 maps to 172.
-		actions[targetUnit][actionCounts[targetUnit]] = GameData.statusTable[action + 163 - 270][9];
+		actions[targetUnit][actionCounts[targetUnit]] = GameState.statusTable[action + 163 - 270][9];
 		actionCounts[targetUnit]++;
 		// The columns scanned step by 1 here, but computeDamage reads the same columns in steps of
 		// 3. A value of 3 in any column from 8 to 20 triggers the heal: HP becomes the max-HP
 		// permille given by the next column. For example, a max HP of 2000 with a value of 300
 		// gives 600 HP.
 		for (int idx = 8; idx <= 20; idx++) {
-			if (GameData.skillTable[action][idx] == 3) {
-				bonuses[targetUnit][3] = unitStats[targetUnit][1] * GameData.skillTable[action][idx + 1] / 1000;
+			if (GameState.skillTable[action][idx] == 3) {
+				bonuses[targetUnit][3] = unitStats[targetUnit][1] * GameState.skillTable[action][idx + 1] / 1000;
 				unitStats[targetUnit][2] = bonuses[targetUnit][3];
 			}
 		}
@@ -328,7 +328,7 @@ public class BattleEngine implements Component {
 		// rollReflect only succeeds for a plain attack (mode 0).
 		if (rollReflect(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
 			effects[targetUnit][162] += 2;
-			actions[targetUnit][actionCounts[targetUnit]] = GameData.statusTable[162][9];
+			actions[targetUnit][actionCounts[targetUnit]] = GameState.statusTable[162][9];
 			actionCounts[targetUnit]++;
 		}
 
@@ -338,13 +338,13 @@ public class BattleEngine implements Component {
 			int minVal = 0;
 			int maxVal = 0;
 			if (unitStats[srcUnit][0] == 1) {
-				minVal = GameData.weaponTable[equipIdx][4];
-				maxVal = GameData.weaponTable[equipIdx][6];
+				minVal = GameState.weaponTable[equipIdx][4];
+				maxVal = GameState.weaponTable[equipIdx][6];
 			} else {
-				minVal = GameData.monsterWeaponTable[equipIdx][4];
-				maxVal = GameData.monsterWeaponTable[equipIdx][6];
+				minVal = GameState.monsterWeaponTable[equipIdx][4];
+				maxVal = GameState.monsterWeaponTable[equipIdx][6];
 			}
-			origAtk = GameData.random(minVal, maxVal) + unitStats[srcUnit][15];
+			origAtk = GameState.random(minVal, maxVal) + unitStats[srcUnit][15];
 		}
  
 
@@ -364,7 +364,7 @@ public class BattleEngine implements Component {
 		origDef = ((effects[srcUnit][28] == 0 ? 1000 : effects[srcUnit][28])
 				+ unitStats[srcUnit][16]) * def / 1000;
 		// 随机浮动 90% ~ 110%
-		origDef = origDef * GameData.random(90, 110) / 100;
+		origDef = origDef * GameState.random(90, 110) / 100;
 		// Each living unit on the attacker's side with the matching element adds 20%. Two such
 		// units give ×1.4.
 		origDef = origDef
@@ -433,7 +433,7 @@ public class BattleEngine implements Component {
 			default:
 				for (int idx = 91; idx <= 160; idx++) {
 
-					if (GameData.statusTable[lvStatus][7] >= 0 && (effects[targetUnit][idx] > 0 && GameData.statusTable[lvStatus][7] == GameData.statusTable[idx][7])) {
+					if (GameState.statusTable[lvStatus][7] >= 0 && (effects[targetUnit][idx] > 0 && GameState.statusTable[lvStatus][7] == GameState.statusTable[idx][7])) {
 						return true;
 					}
 				}
@@ -802,8 +802,8 @@ public class BattleEngine implements Component {
 				result = unitStats[targetUnit][0] == 2 && unitStats[targetUnit][4] > 0;
 
 				if (unitStats[targetUnit][0] == 2) {// 怪
-					int eid = GameData.indexOf(unitStats[targetUnit][28], GameData.monsterTable, 48);
-					int behavior = GameData.monsterTable[eid][0];
+					int eid = GameState.indexOf(unitStats[targetUnit][28], GameState.monsterTable, 48);
+					int behavior = GameState.monsterTable[eid][0];
 
 					result &= behavior == 0 || behavior == 1;
 				}
@@ -822,25 +822,25 @@ public class BattleEngine implements Component {
 	 * 加载主角信息
 	 * */
 	private void loadHero(int slot) {
-		TileLayer ornament = GameData.actors[slot];
-		int dp = ornament.values[71] - 1;
+		Role ornament = GameState.roles[slot];
+		int dp = ornament.stats[71] - 1;
 
 		if (dp >= 0) {
 			unitStats[slot][28] = dp + 1;
-			unitStats[slot][30] = GameData.flags[13] > 0 ? 1 : 0;
-			int level = ornament.values[64] - 1;
+			unitStats[slot][30] = GameState.flags[13] > 0 ? 1 : 0;
+			int level = ornament.stats[64] - 1;
 
-			unitStats[slot][29] = ornament.values[64];
+			unitStats[slot][29] = ornament.stats[64];
 
 			ChainNode weapon = ornament.weaponList.next == null ? null : pickVariant(ornament.weaponList);
 			ChainNode equips = ornament.skillList;
 			ChainNode moagu = ornament.passiveList;
-			ChainNode zen = GameData.nodeLists[12].next;
+			ChainNode zen = GameState.inventoryLists[12].next;
 
 
 			unitNames[slot] = ornament.name;
-			unitKeys[slot] = ornament.key;
-			unitStats[slot][0] = ornament.values[79];
+			unitKeys[slot] = ornament.ident;
+			unitStats[slot][0] = ornament.stats[79];
 
 			// 武器
 			unitStats[slot][20] = weapon == null ? -1 : weapon.index;
@@ -854,7 +854,7 @@ public class BattleEngine implements Component {
 				int baseSkillId = equips.itemId;
 
 				if (baseSkillId > 0) {
-					abilityIds[slot][abilityCounts[slot]] = GameData.indexOf(baseSkillId, GameData.skillTable, 30);
+					abilityIds[slot][abilityCounts[slot]] = GameState.indexOf(baseSkillId, GameState.skillTable, 30);
 					abilityCounts[slot]++;
 				}
 			}
@@ -868,7 +868,7 @@ public class BattleEngine implements Component {
 				itemSlots[slot][itemCounts[slot]] = lvEquipId;
 				itemCounts[slot]++;
 				for (int i = 3; i <= 6; i += 3) {
-					bonusStats[GameData.passiveTable[lvEquipId][i]] += GameData.passiveTable[lvEquipId][i + 1];
+					bonusStats[GameState.passiveTable[lvEquipId][i]] += GameState.passiveTable[lvEquipId][i + 1];
 				}
 
 			}
@@ -879,8 +879,8 @@ public class BattleEngine implements Component {
 				if (weapon.attributes[j] < 0) {
 					continue;
 				}
-				int p = GameData.indexOf(weapon.itemId, GameData.weaponTable, 19);
-				int lv = GameData.weaponTable[p][0];
+				int p = GameState.indexOf(weapon.itemId, GameState.weaponTable, 19);
+				int lv = GameState.weaponTable[p][0];
 				int v2 = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
 				int unitIdx = weapon.attributes[j];
 
@@ -892,16 +892,16 @@ public class BattleEngine implements Component {
 
 			if (weapon != null) {
 				for (int idx = 3; idx <= 7; idx += 2) {
-					addStats[GameData.weaponTable[weapon.index][idx]] += GameData.weaponTable[weapon.index][idx + 1];
+					addStats[GameState.weaponTable[weapon.index][idx]] += GameState.weaponTable[weapon.index][idx + 1];
 				}
 			}
 
 			// 加入防具属性
 			if (zen != null) {// 有防具
-				int armType = GameData.armorTable[zen.index][2];
-				int value = GameData.armorTable[zen.index][3];
+				int armType = GameState.armorTable[zen.index][2];
+				int value = GameState.armorTable[zen.index][3];
 				for (int idx = 0; idx <= 2; idx += 2) {
-					int unitIdx = GameData.runeTable[armType][idx];
+					int unitIdx = GameState.effectTable[armType][idx];
 					if (unitIdx > 0) {
 						addStats[unitIdx] += value;
 					}
@@ -911,7 +911,7 @@ public class BattleEngine implements Component {
 
 			int addCur = 0;
 
-			int[][] heroRunes = ornament.runes;
+			int[][] heroRunes = ornament.rows;
 
 			if (heroRunes != null) {
 				for (int i = 0; i < heroRunes.length; i++) {
@@ -926,10 +926,10 @@ public class BattleEngine implements Component {
 					int heoRunesLevel = heroRunes[i][1];
 					// A rune's gain is (level*5+10) × 125 × runeTable column 1 / 1000. For
 					// example, level 2 with a column value of 8 gives 20 × 1000 / 1000 = 20.
-					addCur = (10 * heoRunesLevel / 2 + 10) * (125 * GameData.runeTable[runesType][1]) / 1000;
+					addCur = (10 * heoRunesLevel / 2 + 10) * (125 * GameState.effectTable[runesType][1]) / 1000;
 
 					for (int idx = 0; idx <= 2; idx += 2) {
-						int unitIdx = GameData.runeTable[runesType][idx];
+						int unitIdx = GameState.effectTable[runesType][idx];
 						if (unitIdx > 0) {
 							addStats[unitIdx] += addCur;
 						}
@@ -939,48 +939,48 @@ public class BattleEngine implements Component {
 			}
 
 			// 主角基础属性
-			int attack = ornament.values[6] + (percentDelta(ornament.values[6], ornament.values[12] + bonusStats[29])
-					+ scaleByPermille(ornament.values[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
+			int attack = ornament.stats[6] + (percentDelta(ornament.stats[6], ornament.stats[12] + bonusStats[29])
+					+ scaleByPermille(ornament.stats[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][25] = attack;
 
-			int defense = ornament.values[7] + (percentDelta(ornament.values[7], ornament.values[13] + bonusStats[30])
-					+ scaleByPermille(ornament.values[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
+			int defense = ornament.stats[7] + (percentDelta(ornament.stats[7], ornament.stats[13] + bonusStats[30])
+					+ scaleByPermille(ornament.stats[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][26] = defense;
 
-			int speed = ornament.values[8] + (percentDelta(ornament.values[8], ornament.values[14] + bonusStats[31])
-					+ scaleByPermille(ornament.values[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
+			int speed = ornament.stats[8] + (percentDelta(ornament.stats[8], ornament.stats[14] + bonusStats[31])
+					+ scaleByPermille(ornament.stats[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][27] = speed;
 
-			unitStats[slot][1] = calcMaxHp(dp, level, attack) + ornament.values[17] + GameData.toInt(ornament.extras[6]);
-			unitStats[slot][1] += percentDelta(unitStats[slot][1], ornament.values[26]);
+			unitStats[slot][1] = calcMaxHp(dp, level, attack) + ornament.stats[17] + GameState.parseIntValue(ornament.statTexts[6]);
+			unitStats[slot][1] += percentDelta(unitStats[slot][1], ornament.stats[26]);
 			unitStats[slot][2] = unitStats[slot][1];
 
-			unitStats[slot][14] = calcAttack(dp, level, attack) + ornament.values[18] + classPermille(dp, 3, addStats[16]);
-			unitStats[slot][14] += percentDelta(unitStats[slot][14], ornament.values[27] + 100);
+			unitStats[slot][14] = calcAttack(dp, level, attack) + ornament.stats[18] + classPermille(dp, 3, addStats[16]);
+			unitStats[slot][14] += percentDelta(unitStats[slot][14], ornament.stats[27] + 100);
 
-			unitStats[slot][3] = calcDefense(dp, level, defense) + ornament.values[19] + classPermille(dp, 6, addStats[18]);
-			unitStats[slot][3] += percentDelta(unitStats[slot][3], ornament.values[28] + 100);
+			unitStats[slot][3] = calcDefense(dp, level, defense) + ornament.stats[19] + classPermille(dp, 6, addStats[18]);
+			unitStats[slot][3] += percentDelta(unitStats[slot][3], ornament.stats[28] + 100);
 
-			unitStats[slot][8] = calcMagic(dp, level, attack) + ornament.values[20] + ornament.values[29] + addStats[19];
-			unitStats[slot][9] = calcSpirit(dp, level, defense) + ornament.values[21] + ornament.values[30] + addStats[20];
-			unitStats[slot][5] = calcSpeed(dp, level, defense) + ornament.values[22] + ornament.values[31] + addStats[27];
-			unitStats[slot][6] = calcCrit(dp, level, speed) + ornament.values[24] + ornament.values[33] + addStats[22];
-			unitStats[slot][7] = calcDodge(dp, level, speed) + ornament.values[25] + ornament.values[34] + addStats[23];
+			unitStats[slot][8] = calcMagic(dp, level, attack) + ornament.stats[20] + ornament.stats[29] + addStats[19];
+			unitStats[slot][9] = calcSpirit(dp, level, defense) + ornament.stats[21] + ornament.stats[30] + addStats[20];
+			unitStats[slot][5] = calcSpeed(dp, level, defense) + ornament.stats[22] + ornament.stats[31] + addStats[27];
+			unitStats[slot][6] = calcCrit(dp, level, speed) + ornament.stats[24] + ornament.stats[33] + addStats[22];
+			unitStats[slot][7] = calcDodge(dp, level, speed) + ornament.stats[25] + ornament.stats[34] + addStats[23];
 			unitStats[slot][4] = calcHit(dp, level, speed);
 
-			unitStats[slot][10] = GameData.classTable[dp][29] + bonusStats[24] + addStats[24];
-			unitStats[slot][11] = GameData.classTable[dp][30] + bonusStats[26] + addStats[26];
-			unitStats[slot][12] = GameData.classTable[dp][27] + bonusStats[21] + addStats[21];
-			unitStats[slot][13] = GameData.classTable[dp][28] + bonusStats[25] + addStats[25];
+			unitStats[slot][10] = GameState.classTable[dp][29] + bonusStats[24] + addStats[24];
+			unitStats[slot][11] = GameState.classTable[dp][30] + bonusStats[26] + addStats[26];
+			unitStats[slot][12] = GameState.classTable[dp][27] + bonusStats[21] + addStats[21];
+			unitStats[slot][13] = GameState.classTable[dp][28] + bonusStats[25] + addStats[25];
 
 			unitStats[slot][15] = addStats[17];
 			unitStats[slot][16] = addStats[28];
 			unitStats[slot][18] = addStats[18];
 			unitStats[slot][23] = 0;
-			unitStats[slot][17] = ornament.values[61];
+			unitStats[slot][17] = ornament.stats[61];
 			unitStats[slot][19] = makeId(1, slot);
 			unitStats[slot][2] = unitStats[slot][1];
 
@@ -1000,7 +1000,7 @@ public class BattleEngine implements Component {
 			// 主动技能
 			out.append("as:[");
 			for (int i = 0; i < abilityCounts[slot]; i++) {
-				out.append(GameData.skillTable[abilityIds[slot][i]][30]);
+				out.append(GameState.skillTable[abilityIds[slot][i]][30]);
 				if (i < abilityCounts[slot] - 1) {
 					out.append(",");
 				}
@@ -1010,7 +1010,7 @@ public class BattleEngine implements Component {
 			// 被动技能
 			out.append("],ps:[");
 			for (int i = 0; i < itemCounts[slot]; i++) {
-				out.append(GameData.passiveTable[itemSlots[slot][i]][14]);
+				out.append(GameState.passiveTable[itemSlots[slot][i]][14]);
 				if (i < itemCounts[slot] - 1) {
 					out.append(",");
 				}
@@ -1021,7 +1021,7 @@ public class BattleEngine implements Component {
 
 			// 武器
 			if (unitStats[slot][20] >= 0) {
-				out.append(GameData.weaponTable[unitStats[slot][20]][19]);
+				out.append(GameState.weaponTable[unitStats[slot][20]][19]);
 
 			}
 
@@ -1034,53 +1034,53 @@ public class BattleEngine implements Component {
 	 * */
 	private void loadEnemy(int index) {
 
-		TileLayer ornament = GameData.actors[index];
-		int j = GameData.indexOf(ornament.values[71], GameData.monsterTable, 48);
+		Role ornament = GameState.roles[index];
+		int j = GameState.indexOf(ornament.stats[71], GameState.monsterTable, 48);
 		if (j >= 0) {
 
 			// Empty actor entries earlier in the list shift later allies down by deadCount,
 			// keeping the left side packed from slot 0.
-			unitStats[index - deadCount][28] = ornament.values[71];
+			unitStats[index - deadCount][28] = ornament.stats[71];
 			unitStats[index - deadCount][30] = 0;
-			int level = GameData.monsterTable[j][5] + 1;
+			int level = GameState.monsterTable[j][5] + 1;
 			unitStats[index - deadCount][29] = level;
-			int temp = GameData.monsterTable[j][10];
+			int temp = GameState.monsterTable[j][10];
 			unitStats[index - deadCount][25] = temp;
-			temp = GameData.monsterTable[j][11];
+			temp = GameState.monsterTable[j][11];
 			unitStats[index - deadCount][26] = temp;
-			temp = GameData.monsterTable[j][12];
+			temp = GameState.monsterTable[j][12];
 			unitStats[index - deadCount][27] = temp;
 			//技能
 			for (int i = 24; i <= 25; i++) {
-				int info = GameData.monsterTable[j][i];
+				int info = GameState.monsterTable[j][i];
 				if (info >= 0) {
 					abilityIds[index - deadCount][abilityCounts[index - deadCount]] = info;
 					abilityCounts[index - deadCount]++;
 				}
 			}
 
-			unitNames[index - deadCount] = GameData.texts[j + 398];
-			unitKeys[index - deadCount] = String.valueOf(ornament.values[71]);
+			unitNames[index - deadCount] = GameState.texts[j + 398];
+			unitKeys[index - deadCount] = String.valueOf(ornament.stats[71]);
 			unitStats[index - deadCount][0] = 2;
 
 			// 武器
-			unitStats[index - deadCount][20] = GameData.monsterTable[j][26];
+			unitStats[index - deadCount][20] = GameState.monsterTable[j][26];
 			int[] addStats = new int[65];
 
 			if (unitStats[index - deadCount][20] >= 0) {
 				for (int i = 3; i <= 7; i += 2) {
-					addStats[GameData.monsterWeaponTable[unitStats[index - deadCount][20]][i]] += GameData.monsterWeaponTable[unitStats[index - deadCount][20]][i + 1];
+					addStats[GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i]] += GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i + 1];
 				}
 
 			}
 
 			// 基础血量+增幅
-			unitStats[index - deadCount][1] = baseHp(j) + ornament.values[17];
+			unitStats[index - deadCount][1] = baseHp(j) + ornament.stats[17];
 			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
 
 			unitStats[index - deadCount][14] = baseAtk(j);
 
-			unitStats[index - deadCount][3] = ornament.values[19] + baseDef(j);
+			unitStats[index - deadCount][3] = ornament.stats[19] + baseDef(j);
 
 			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
 
@@ -1094,11 +1094,11 @@ public class BattleEngine implements Component {
 
 			unitStats[index - deadCount][4] = baseHit(j);
 
-			unitStats[index - deadCount][10] = GameData.monsterTable[j][22] + addStats[24];
+			unitStats[index - deadCount][10] = GameState.monsterTable[j][22] + addStats[24];
 
 			unitStats[index - deadCount][11] = 0;
 
-			unitStats[index - deadCount][12] = addStats[21] + GameData.monsterTable[j][23];
+			unitStats[index - deadCount][12] = addStats[21] + GameState.monsterTable[j][23];
 
 			unitStats[index - deadCount][13] = 0;
 
@@ -1108,7 +1108,7 @@ public class BattleEngine implements Component {
 
 			unitStats[index - deadCount][23] = 0;
 
-			unitStats[index - deadCount][17] = GameData.monsterTable[j][9];
+			unitStats[index - deadCount][17] = GameState.monsterTable[j][9];
 
 			unitStats[index - deadCount][19] = makeId(1, index - deadCount);
 
@@ -1131,7 +1131,7 @@ public class BattleEngine implements Component {
 			//主动技能
 			out.append("as:[");
 			for (int i = 0; i < abilityCounts[index - deadCount]; i++) {
-				out.append(GameData.skillTable[abilityIds[index - deadCount][i]][30]);
+				out.append(GameState.skillTable[abilityIds[index - deadCount][i]][30]);
 				if (i < abilityCounts[index - deadCount] - 1) {
 					out.append(",");
 				}
@@ -1143,7 +1143,7 @@ public class BattleEngine implements Component {
 			out.append("],eq:[[");
 			// 装备
 			if (unitStats[index - deadCount][20] >= 0) {
-				out.append(GameData.weaponTable[unitStats[index - deadCount][20]][19]);
+				out.append(GameState.monsterWeaponTable[unitStats[index - deadCount][20]][14]);
 
 			}
 
@@ -1166,7 +1166,7 @@ public class BattleEngine implements Component {
 			j = unitRows[groupIdx + 0][3] - 1;
 
 		} else {
-			j = GameData.indexOf(unitRows[groupIdx + 0][3], GameData.monsterTable, 48);
+			j = GameState.indexOf(unitRows[groupIdx + 0][3], GameState.monsterTable, 48);
 
 		}
 
@@ -1189,7 +1189,7 @@ public class BattleEngine implements Component {
 
 					// If several table rows match, the last one wins.
 					for (int idx = 0; idx < 400; idx++) {
-						if (GameData.weaponTable[idx][19] == unitTypes[groupIdx + 0]) {
+						if (GameState.weaponTable[idx][19] == unitTypes[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1197,7 +1197,7 @@ public class BattleEngine implements Component {
 
 					if (unitStats[slot][20] >= 0) {
 						for (int idx = 3; idx <= 7; idx += 2) {
-							addStats[GameData.weaponTable[unitStats[slot][20]][idx]] += GameData.weaponTable[unitStats[slot][20]][idx + 1];
+							addStats[GameState.weaponTable[unitStats[slot][20]][idx]] += GameState.weaponTable[unitStats[slot][20]][idx + 1];
 						}
 
 					}
@@ -1206,14 +1206,14 @@ public class BattleEngine implements Component {
 						// 随机生成属性
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
-							int rndSkill = GameData.random(0, GameData.runeTable.length);
-							int newCard = GameData.indexOf(unitTypes[groupIdx + 0], GameData.weaponTable, 19);
-							int lv = GameData.weaponTable[newCard][0];
-							array[0] = GameData.runeTable[rndSkill][0];
+							int rndSkill = GameState.random(0, GameState.effectTable.length);
+							int newCard = GameState.indexOf(unitTypes[groupIdx + 0], GameState.weaponTable, 19);
+							int lv = GameState.weaponTable[newCard][0];
+							array[0] = GameState.effectTable[rndSkill][0];
 							array[1] = 125; // 系数
-							array[2] = GameData.random(75, 125); // 增幅系数
+							array[2] = GameState.random(75, 125); // 增幅系数
 
-							array[3] = GameData.runeTable[rndSkill][1];
+							array[3] = GameState.effectTable[rndSkill][1];
 
 							array[3] += percentDelta(array[3], array[2]);
 							addStats[array[0]] += array[1] * array[3] * (lv * 10 / 2 + 10) / 1000;
@@ -1231,7 +1231,7 @@ public class BattleEngine implements Component {
 					unitStats[slot][30] = 0;
 					// Weapon type
 					for (int idx = 0; idx < 120; idx++) {
-						if (GameData.monsterWeaponTable[idx][14] == unitTypes[groupIdx + 0]) {
+						if (GameState.monsterWeaponTable[idx][14] == unitTypes[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1239,7 +1239,7 @@ public class BattleEngine implements Component {
 
 					if (unitStats[slot][20] >= 0) {
 						for (int idx = 3; idx <= 7; idx += 2) {
-							addStats[GameData.monsterWeaponTable[unitStats[slot][20]][idx]] += GameData.monsterWeaponTable[unitStats[slot][20]][idx + 1];
+							addStats[GameState.monsterWeaponTable[unitStats[slot][20]][idx]] += GameState.monsterWeaponTable[unitStats[slot][20]][idx + 1];
 						}
 
 					}
@@ -1257,7 +1257,7 @@ public class BattleEngine implements Component {
 			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
 				if (skillIds[groupIdx + 0][idx] > 0) {
 					for (int rndSkill = 0; rndSkill < 491; rndSkill++) {
-						if (GameData.skillTable[rndSkill][30] == skillIds[groupIdx + 0][idx]) {
+						if (GameState.skillTable[rndSkill][30] == skillIds[groupIdx + 0][idx]) {
 							abilityIds[slot][abilityCounts[slot]] = rndSkill;
 							abilityCounts[slot]++;
 						}
@@ -1273,7 +1273,7 @@ public class BattleEngine implements Component {
 			// 被动技能
 			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
 				for (int rndSkill = 0; rndSkill < 150; rndSkill++) {
-					if (GameData.passiveTable[rndSkill][14] == itemIds[groupIdx + 0][idx]) {
+					if (GameState.passiveTable[rndSkill][14] == itemIds[groupIdx + 0][idx]) {
 						e[count] = rndSkill;
 						count++;
 					}
@@ -1284,7 +1284,7 @@ public class BattleEngine implements Component {
 
 			for (int idx = 0; idx < count; idx++) {
 				for (int newCard = 3; newCard <= 6; newCard += 3) {
-					items[GameData.passiveTable[e[idx]][newCard]] += GameData.passiveTable[e[idx]][newCard + 1];
+					items[GameState.passiveTable[e[idx]][newCard]] += GameState.passiveTable[e[idx]][newCard + 1];
 				}
 
 			}
@@ -1334,13 +1334,13 @@ public class BattleEngine implements Component {
 							+ addStats[23];
 					unitStats[slot][4] = calcHit(j, level, speed);
 
-					unitStats[slot][10] = GameData.classTable[j][29] + items[24]
+					unitStats[slot][10] = GameState.classTable[j][29] + items[24]
 							+ addStats[24];
-					unitStats[slot][11] = GameData.classTable[j][30] + items[26]
+					unitStats[slot][11] = GameState.classTable[j][30] + items[26]
 							+ addStats[26];
-					unitStats[slot][12] = GameData.classTable[j][27] + items[21]
+					unitStats[slot][12] = GameState.classTable[j][27] + items[21]
 							+ addStats[21];
-					unitStats[slot][13] = GameData.classTable[j][28] + items[25] + addStats[25];
+					unitStats[slot][13] = GameState.classTable[j][28] + items[25] + addStats[25];
 					unitStats[slot][15] = addStats[17];
 					unitStats[slot][18] = addStats[18];
 					unitStats[slot][16] = addStats[28];
@@ -1352,29 +1352,28 @@ public class BattleEngine implements Component {
 				case 3:
 
 				case 4:
-					// j is replaced by the row whose column 48 equals the current value of j, and
-					// the last match wins.
+					// j is the row whose column 48 holds the monster id, and the last match wins.
 					for (int idx = 0; idx < 205; idx++) {
-						if (j == GameData.monsterTable[idx][48]) {
+						if (unitStats[slot][28] == GameState.monsterTable[idx][48]) {
 							j = idx;
 						}
 
 					}
 
-					unitStats[slot][1] = baseHp(j) + items[1] * GameData.monsterTable[j][13] / 100;
+					unitStats[slot][1] = baseHp(j) + items[1] * GameState.monsterTable[j][13] / 100;
 					unitStats[slot][2] = unitStats[slot][1];
 					unitStats[slot][14] = baseAtk(j);
-					unitStats[slot][3] = baseDef(j) + items[18] * GameData.monsterTable[j][16] / 100;
-					unitStats[slot][8] = baseMagic(j) + items[19] * GameData.monsterTable[j][15] / 100;
+					unitStats[slot][3] = baseDef(j) + items[18] * GameState.monsterTable[j][16] / 100;
+					unitStats[slot][8] = baseMagic(j) + items[19] * GameState.monsterTable[j][15] / 100;
 					unitStats[slot][9] = baseSpirit(j) + items[20];
 					unitStats[slot][5] = baseRes(j) + items[27];
 
 					unitStats[slot][6] = baseCrit(j) + items[22];
 					unitStats[slot][7] = baseDodge(j) + items[23];
 					unitStats[slot][4] = baseHit(j);
-					unitStats[slot][10] = GameData.monsterTable[j][22] + items[24];
+					unitStats[slot][10] = GameState.monsterTable[j][22] + items[24];
 					unitStats[slot][11] = 0;
-					unitStats[slot][12] = GameData.monsterTable[j][23] + items[21];
+					unitStats[slot][12] = GameState.monsterTable[j][23] + items[21];
 					unitStats[slot][13] = 0;
 					unitStats[slot][15] = 0;
 					unitStats[slot][18] = 0;
@@ -1392,8 +1391,8 @@ public class BattleEngine implements Component {
 			unitStats[slot][19] = makeId(2, groupIdx);
 
 			// 扣除上一场战斗留下的伤害
-			if (GameData.battleMode == 3 && GameData.carriedDamage[groupIdx] > 0) {
-				unitStats[slot][2] -= GameData.carriedDamage[groupIdx];
+			if (GameState.battleMode == 3 && GameState.carriedDamage[groupIdx] > 0) {
+				unitStats[slot][2] -= GameState.carriedDamage[groupIdx];
 
 				if (unitStats[slot][2] <= 0) {
 					unitStats[slot][2] = 0;
@@ -1412,7 +1411,7 @@ public class BattleEngine implements Component {
 			out.append("sp:" + unitStats[slot][27] + ",");
 			out.append("hc:" + unitStats[slot][2] + ",");
 			out.append("hm:" + unitStats[slot][1] + ",");
-			out.append("wx:" + unitStats[slot][17] + ",");
+			out.append("wx:" + (unitStats[slot][17] + 1) + ",");
 			out.append("td:" + unitStats[slot][19] + ",");
 			out.append("vp:" + unitStats[slot][30] + ",");
 			// 主动技能
@@ -1441,7 +1440,7 @@ public class BattleEngine implements Component {
 				case 1:
 					// 武器
 					if (unitStats[slot][20] >= 0) {
-						out.append(GameData.weaponTable[unitStats[slot][20]][19]);
+						out.append(GameState.weaponTable[unitStats[slot][20]][19]);
 
 					}
 
@@ -1455,7 +1454,7 @@ public class BattleEngine implements Component {
 				case 4:
 					// 怪物武器
 					if (unitStats[slot][20] >= 0) {
-						out.append(GameData.monsterWeaponTable[unitStats[slot][20]][14]);
+						out.append(GameState.monsterWeaponTable[unitStats[slot][20]][14]);
 					}
 
 					out.append("]]}");
@@ -1490,7 +1489,7 @@ public class BattleEngine implements Component {
 		for (int st = 91; st < 199; st++) {
 
 			if (effects[unitId][st] > 0) {
-				int exId = GameData.statusTable[st][9];
+				int exId = GameState.statusTable[st][9];
 				// Statuses 173..182 and 185..194 are left out of the "bf" list of active statuses
 				// sent to the client.
 				boolean ignores = (st >= 173 && st <= 182) || (st >= 185 && st <= 194);
@@ -1501,11 +1500,11 @@ public class BattleEngine implements Component {
 				}
 				// 写入数值类buff
 				for (int idx = 1; idx <= 5; idx += 2) {// 受影响的属性
-					int affectedType = GameData.statusTable[st][idx];
+					int affectedType = GameState.statusTable[st][idx];
 					// Each active status adds up to three stat modifiers, one from each column
 					// pair (1,2), (3,4) and (5,6). Stacked statuses that touch the same stat sum
 					// together.
-					effects[unitId][affectedType] += GameData.statusTable[st][idx + 1];
+					effects[unitId][affectedType] += GameState.statusTable[st][idx + 1];
 					applyBonus(unitId, affectedType);
 				}
 
@@ -1528,9 +1527,9 @@ public class BattleEngine implements Component {
 
 				// 状态结束
 				if (effects[unitId][st] <= 0) {
-					int dirId = GameData.statusTable[st][9];
+					int dirId = GameState.statusTable[st][9];
 					for (int pos = 1; pos <= 5; pos += 2) {// 受影响的属性
-						int affectedType = GameData.statusTable[st][pos];
+						int affectedType = GameState.statusTable[st][pos];
 						effects[unitId][affectedType] = 0;
 					}
 
@@ -1602,7 +1601,7 @@ public class BattleEngine implements Component {
 			}
 
 			//50%概率选择战斗技能
-			boolean useSkill = GameData.random(0, 100) < 50 ? true : false;
+			boolean useSkill = GameState.random(0, 100) < 50 ? true : false;
 			if (!useSkill || count <= 0) {
 				modes[unit] = 0;
 			} else {
@@ -1623,7 +1622,7 @@ public class BattleEngine implements Component {
 					}
 
 					if (g < 0) {
-						g = GameData.random(0, count);
+						g = GameState.random(0, count);
 					}
 
 				} else {
@@ -1642,9 +1641,9 @@ public class BattleEngine implements Component {
 				} else {
 					skillSlot = readySlots[g];
 					skillId = readySkills[g];
-					int sem = GameData.skillTable[skillId][5];
+					int sem = GameState.skillTable[skillId][5];
 
-					int semantic = GameData.skillTable[skillId][4];
+					int semantic = GameState.skillTable[skillId][4];
 					int facing = 0;//面向
 
 					switch (semantic) {
@@ -1670,7 +1669,7 @@ public class BattleEngine implements Component {
 					} else {
 						modes[unit] = 1;
 						//设置冷却
-						cooldowns[unit][skillSlot] = GameData.skillTable[skillId][6] + 1;
+						cooldowns[unit][skillSlot] = GameState.skillTable[skillId][6] + 1;
 
 						int startSlot = -1;
 						switch (semantic) {
@@ -1681,8 +1680,8 @@ public class BattleEngine implements Component {
 									desiredTargets = enemyCount;
 								}
 
-								startSlot = side == 1 ? GameData.random(0, leftCount)
-										: GameData.random(leftCount, leftCount + rightCount);
+								startSlot = side == 1 ? GameState.random(0, leftCount)
+										: GameState.random(leftCount, leftCount + rightCount);
 								break;
 
 							case 1:
@@ -1692,8 +1691,8 @@ public class BattleEngine implements Component {
 									desiredTargets = enemyCount;
 								}
 
-								startSlot = side == 0 ? GameData.random(0, leftCount)
-										: GameData.random(leftCount, leftCount + rightCount);
+								startSlot = side == 0 ? GameState.random(0, leftCount)
+										: GameState.random(leftCount, leftCount + rightCount);
 								break;
 
 							case 2:
@@ -1711,10 +1710,10 @@ public class BattleEngine implements Component {
 
 						// A target count of 0 in skillTable column 3 means every unit counted on
 						// that side.
-						if (GameData.skillTable[skillId][3] == 0) { // 数量为零指全体目标
+						if (GameState.skillTable[skillId][3] == 0) { // 数量为零指全体目标
 							targetCounts[unit] = desiredTargets;
 						} else {
-							targetCounts[unit] = Math.min(desiredTargets, GameData.skillTable[skillId][3]);
+							targetCounts[unit] = Math.min(desiredTargets, GameState.skillTable[skillId][3]);
 						}
 
 						for (int idx = 0; idx < targetCounts[unit]; idx++) {
@@ -1739,7 +1738,7 @@ public class BattleEngine implements Component {
 			targetCounts[unit] = 1;
 			// The plain attack starts its search at a random slot on the opposing side, then takes
 			// the first living valid unit from there.
-			desiredTargets = side == 1 ? GameData.random(0, leftCount) : GameData.random(leftCount, leftCount + rightCount);
+			desiredTargets = side == 1 ? GameState.random(0, leftCount) : GameState.random(leftCount, leftCount + rightCount);
 
 			for (int idx = 0; idx < targetCounts[unit]; idx++) {
 				targets[unit][idx] = findNextTarget(0, desiredTargets, tg);
@@ -1834,7 +1833,7 @@ public class BattleEngine implements Component {
 			for (int idx = 0; idx < abilityIds[unit].length; idx++) {
 				// 死亡时发动的技能
 				if (abilityIds[unit][idx] >= 270 && abilityIds[unit][idx] <= 279 && cooldowns[unit][idx] == 0) {
-					cooldowns[unit][idx] = GameData.skillTable[abilityIds[unit][idx]][6] + 1;
+					cooldowns[unit][idx] = GameState.skillTable[abilityIds[unit][idx]][6] + 1;
 
 					addBonusAction(unit, abilityIds[unit][idx]);
 					return restart;
@@ -1904,51 +1903,51 @@ public class BattleEngine implements Component {
 
 	/** 闪避 */
 	private boolean rollFlee(int targetUnit) {
-		return !isDisabled(targetUnit) && (modes[targetUnit] != 1 || GameData.skillTable[skillId][4] == 0)
-				? GameData.random(0, 1000) < unitStats[targetUnit][9] + effects[targetUnit][20]
+		return !isDisabled(targetUnit) && (modes[targetUnit] != 1 || GameState.skillTable[skillId][4] == 0)
+				? GameState.random(0, 1000) < unitStats[targetUnit][9] + effects[targetUnit][20]
 				: false;
 	}
 
 	/** 连锁 */
 	private boolean rollChain(int unit) {
-		return !isDisabled(unit) && GameData.random(0, 1000) < unitStats[unit][7]
+		return !isDisabled(unit) && GameState.random(0, 1000) < unitStats[unit][7]
 				+ effects[unit][23];
 	}
 
 	private boolean rollCrit(int targetUnit) {
-		return !isDisabled(targetUnit) && GameData.random(0, 1000) < unitStats[targetUnit][8]
+		return !isDisabled(targetUnit) && GameState.random(0, 1000) < unitStats[targetUnit][8]
 				+ effects[targetUnit][19];
 	}
 
 	/** 反击 */
 	private boolean rollCounterAttack(int targetUnit) {
-		return !isDisabled(targetUnit) && GameData.random(0, 1000) < unitStats[targetUnit][6]
+		return !isDisabled(targetUnit) && GameState.random(0, 1000) < unitStats[targetUnit][6]
 				+ effects[targetUnit][22];
 	}
 
 	private boolean rollSwap(int unit) {
-		return GameData.random(0, 1000) < unitStats[unit][12] + effects[unit][21];
+		return GameState.random(0, 1000) < unitStats[unit][12] + effects[unit][21];
 	}
 
 	/** 双倍伤害 */
 	private boolean rollDoubleAttack(int unit) {
-		return (modes[unit] != 1 || GameData.skillTable[skillId][4] == 0)
-				&& GameData.random(0, 1000) < (modes[unit] == 1 ? GameData.skillTable[skillId][7] : 0)
+		return (modes[unit] != 1 || GameState.skillTable[skillId][4] == 0)
+				&& GameState.random(0, 1000) < (modes[unit] == 1 ? GameState.skillTable[skillId][7] : 0)
 						+ (unitStats[unit][5] + effects[unit][27]);
 	}
 
 	/** 反伤 */
 	private boolean rollGuard(int unit) {
-		return GameData.random(0, 1000) < unitStats[unit][10] + effects[unit][24];
+		return GameState.random(0, 1000) < unitStats[unit][10] + effects[unit][24];
 	}
 
 	private boolean rollReflect(int unit) {
-		return modes[unit] == 0 && GameData.random(0, 1000) < unitStats[unit][13] + effects[unit][25];
+		return modes[unit] == 0 && GameState.random(0, 1000) < unitStats[unit][13] + effects[unit][25];
 	}
 
 	/** 吸血 */
 	private boolean rollRegen(int targetUnit) {
-		return modes[targetUnit] == 0 && GameData.random(0, 1000) < unitStats[targetUnit][11]
+		return modes[targetUnit] == 0 && GameState.random(0, 1000) < unitStats[targetUnit][11]
 				+ effects[targetUnit][26];
 	}
 
@@ -1974,42 +1973,42 @@ public class BattleEngine implements Component {
 	/** 怪物基础属性 */
 	/** 基础体力 */
 	private static int baseHp(int j) {
-		return GameData.monsterTable[j][13];
+		return GameState.monsterTable[j][13];
 	}
 
 	/** 基础攻击 */
 	private static int baseAtk(int j) {
-		return GameData.monsterTable[j][14];
+		return GameState.monsterTable[j][14];
 	}
 
 	/** 基础防御 */
 	private static int baseDef(int j) {
-		return GameData.monsterTable[j][16];
+		return GameState.monsterTable[j][16];
 	}
 
 	private static int baseMagic(int j) {
-		return GameData.monsterTable[j][15];
+		return GameState.monsterTable[j][15];
 	}
 
 
 	private static int baseSpirit(int j) {
-		return GameData.monsterTable[j][18];
+		return GameState.monsterTable[j][18];
 	}
 
 	private static int baseRes(int j) {
-		return GameData.monsterTable[j][17];
+		return GameState.monsterTable[j][17];
 	}
 
 	private static int baseCrit(int j) {
-		return GameData.monsterTable[j][20];
+		return GameState.monsterTable[j][20];
 	}
 
 	private static int baseDodge(int j) {
-		return GameData.monsterTable[j][21];
+		return GameState.monsterTable[j][21];
 	}
 
 	private static int baseHit(int j) {
-		return GameData.monsterTable[j][19];
+		return GameState.monsterTable[j][19];
 	}
 
 	/** 体力是否不超过一半 */
@@ -2038,16 +2037,16 @@ public class BattleEngine implements Component {
 	 * */
 	private ChainNode pickVariant(ChainNode baseNode) {
 		// Picks one of the three nodes after the head at random.
-		return baseNode.nodeAt(GameData.random(0, 3) + 1);
+		return baseNode.nodeAt(GameState.random(0, 3) + 1);
 	}
 
 	private void loadTables() {
-		unitRows = GameData.battleRows;
-		unitCodes = GameData.battleCodes;
-		unitTitles = GameData.battleTitles;
-		skillIds = GameData.battleSkills;
-		itemIds = GameData.battleItems;
-		unitTypes = GameData.battleTypes;
+		unitRows = GameState.battleRows;
+		unitCodes = GameState.battleCodes;
+		unitTitles = GameState.battleTitles;
+		skillIds = GameState.battleSkills;
+		itemIds = GameState.battleItems;
+		unitTypes = GameState.battleTypes;
 	}
 
 	private void writeHeader() {
@@ -2060,8 +2059,8 @@ public class BattleEngine implements Component {
 		}
 		loadHero(0);//先主角
 		out.append(",");
-		for (int idx = 1; idx < GameData.actors.length; idx++) {
-			if (GameData.actors[idx].values[71] > 0) {
+		for (int idx = 1; idx < GameState.roles.length; idx++) {
+			if (GameState.roles[idx].stats[71] > 0) {
 				loadEnemy(idx);
 				out.append(",");
 			} else {
@@ -2276,8 +2275,8 @@ public class BattleEngine implements Component {
 
 	private int countHeroes() {
 		int count = 0;
-		for (int i = 0; i < GameData.actors.length; i++) {
-			if (GameData.actors[i].values[71] > 0) {
+		for (int i = 0; i < GameState.roles.length; i++) {
+			if (GameState.roles[i].stats[71] > 0) {
 				count++;
 			}
 
@@ -2288,7 +2287,7 @@ public class BattleEngine implements Component {
 
 	private int countEnemies() {
 		int count = 0;
-		for (int i = 0; i < GameData.battleRows.length; i++) {
+		for (int i = 0; i < GameState.battleRows.length; i++) {
 			// The first row always counts. Counting stops at the first later row whose type is 1
 			// or less.
 			if (i == 0) {
@@ -2366,22 +2365,22 @@ public class BattleEngine implements Component {
 			// Each of the five effect triples (columns idx, idx+1, idx+2) rolls its own chance.
 			// The first failed roll sets hit to 0 and skips the remaining effects, but the damage
 			// below is still computed.
-			if (GameData.random(0, 100) >= GameData.skillTable[skillId][idx + 2]) {
+			if (GameState.random(0, 100) >= GameState.skillTable[skillId][idx + 2]) {
 				hit = 0;
 				break;
 			}
 			hit = 1;
 
-			int factor = GameData.skillTable[skillId][idx];
+			int factor = GameState.skillTable[skillId][idx];
 			switch (factor) {
 				case 32:
-					attackRate = GameData.skillTable[skillId][idx + 1];
+					attackRate = GameState.skillTable[skillId][idx + 1];
 					break;
 				case 33:
-					weaponRate = GameData.skillTable[skillId][idx + 1];
+					weaponRate = GameState.skillTable[skillId][idx + 1];
 					break;
 				case 34:
-					power = GameData.skillTable[skillId][idx + 1];
+					power = GameState.skillTable[skillId][idx + 1];
 					break;
 				default:
 
@@ -2397,8 +2396,8 @@ public class BattleEngine implements Component {
 
 					// The duration is stored one higher because the target's own resetUnit
 					// decrements it before its next action.
-					effects[target][factor] += GameData.skillTable[skillId][idx + 1] + 1;
-					actions[target][actionCounts[target]] = GameData.statusTable[factor][9];
+					effects[target][factor] += GameState.skillTable[skillId][idx + 1] + 1;
+					actions[target][actionCounts[target]] = GameState.statusTable[factor][9];
 					actionCounts[target]++;
 
 					// 阵营变化
@@ -2422,8 +2421,8 @@ public class BattleEngine implements Component {
 							|| factor >= 185 && factor <= 194) {
 
 						for (int z = 1; z <= 5; z += 2) {
-							if (GameData.statusTable[factor][z] == 3) {
-								bonuses[target][3] = unitStats[target][1] * GameData.statusTable[factor][z + 1] / 1000;
+							if (GameState.statusTable[factor][z] == 3) {
+								bonuses[target][3] = unitStats[target][1] * GameState.statusTable[factor][z + 1] / 1000;
 								unitStats[target][2] += bonuses[target][3];
 								unitStats[target][2] = Math.min(unitStats[target][2],
 										unitStats[target][1]);
@@ -2444,14 +2443,14 @@ public class BattleEngine implements Component {
 		if (equipIdx >= 0) {
 
 			if (unitStats[srcUnit][0] == 1) {
-				int baseId = GameData.weaponTable[equipIdx][4];
-				int maxId = GameData.weaponTable[equipIdx][6];
-				origAtk = GameData.random(baseId, maxId) + unitStats[srcUnit][15];
+				int baseId = GameState.weaponTable[equipIdx][4];
+				int maxId = GameState.weaponTable[equipIdx][6];
+				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
 			} else {
 
-				int baseId = GameData.monsterWeaponTable[equipIdx][4];
-				int maxId = GameData.monsterWeaponTable[equipIdx][6];
-				origAtk = GameData.random(baseId, maxId) + unitStats[srcUnit][15];
+				int baseId = GameState.monsterWeaponTable[equipIdx][4];
+				int maxId = GameState.monsterWeaponTable[equipIdx][6];
+				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
 			}
 
 		}
@@ -2473,7 +2472,7 @@ public class BattleEngine implements Component {
 			s = s < 300 ? 300 : s; // 确保最小0.3
 			s = s * atk / 1000;
 			// 随机浮动 90% ~ 110%
-			factorValue = GameData.random(90, 110);
+			factorValue = GameState.random(90, 110);
 
 			finalDmg = ((effects[srcUnit][28] == 0 ? 1000 : effects[srcUnit][28])
 					+ unitStats[srcUnit][16]) * s / 1000;

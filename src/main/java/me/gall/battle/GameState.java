@@ -241,3 +241,334 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int combine(int old, int op, int amount) {
         return op == 0 ? old + amount : op == 1 ? old - amount : amount;
     }
+
+    // The battle tables (GameState.loadData fills them from /battle/tables.txt).
+    public static int[][] classTable;
+    public static int[][] monsterTable;
+    public static int[][] statusTable;
+    public static int[][] skillTable;
+    public static int[][] weaponTable;
+    public static int[][] monsterWeaponTable;
+    public static int[][] passiveTable;
+    public static int[][] armorTable;
+    public static int[][] effectTable;
+    public static int[][] itemTable3;
+    public static int[][] trigramTable;
+    public static int[][] markerTable;
+    /** Game texts; monster names start at 398. */
+    public static String[] texts;
+    /** Player flags; [13] > 0 is sent as "vp". */
+    public static int[] flags = new int[16];
+    public static boolean flagEnabled;
+    public static int progressValue;
+    /** Money [0] and token [1]. */
+    public static int[] currencies = new int[2];
+
+    // The right side of the next battle: per enemy its row ([2] type, [3] class id + 1 or monster
+    // id, [4] level, [5..7] pw/dx/sp, [9] HP, [10] element, [12] random attributes), code, title,
+    // skill ids, passive ids and weapon id; battleMode 3 carries damage over.
+    public static int[][] battleRows;
+    public static String[] battleCodes;
+    public static String[] battleTitles;
+    public static int[][] battleSkills;
+    public static int[][] battleItems;
+    public static int[] battleTypes;
+    public static int battleMode;
+    public static int[] carriedDamage = new int[10];
+
+    // Keys of the unit records (the last four are written apart) and their stats indices.
+    public static String[] heroKeys = {"id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hc", "hp", "wx", "vp", "fe", "sx", "sn"};
+    public static int[] heroStatIndices = {0, 0, 79, 71, 64, 6, 7, 8, 15, 16, 61, 0, 0, 0, 0};
+    public static String[] unitKeys = {"id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hc", "hm", "wx", "td", "vp", "fe", "sx", "sn"};
+    public static int[] unitStatIndices = {0, 0, 79, 71, 64, 6, 7, 8, 15, 16, 61, 65, 0, 0, 0, 0};
+    /** Keys of one battle action. */
+    public static String[] statKeys = {"ac", "am", "ak", "tg", "sk", "ht", "dm", "gd", "ct", "cn", "ab", "rf", "co", "cb"};
+    /** Keys of a "j" record; [0] holds a nested hero record. */
+    public static String[] nestedKeys = {"hr", "nu", "ra", "sc", "tm"};
+    /** Which "i" list the next parse fills: 1, 2, 4 or 14/18. */
+    public static int listType;
+
+    // What JsonParser fills. "a": the battle's units; "b": the actions per group; "e": the final
+    // units; "d": won; "c": the server record sections; "i"/"j"/"k"/"o"/"s"/"t": lists, queue,
+    // entries, messages and flags; scalar keys: settings.
+    public static String[] tableIds = new String[10];
+    public static String[] tableNames = new String[10];
+    public static int[][] tableValues = new int[10][unitKeys.length];
+    public static int[][] asIds = new int[10][25];
+    public static int[][] psIds = new int[10][25];
+    public static int[][] eqIds = new int[10][25];
+    public static short[] rowOrder;
+    public static byte[] rowMarks;
+    public static int rowCapacity;
+    public static int loadedRows;
+    public static int[][][] statGrid;
+    public static int[][][][] baTable;
+    public static int[][] nfTable;
+    public static int[][][] bfTable;
+    public static boolean dEnabled;
+    public static String[] fieldIds = new String[10];
+    public static String[] fieldNames = new String[10];
+    public static int[][] fieldValues = new int[10][unitKeys.length];
+    public static int sectionCount;
+    public static int sectionIndex;
+    public static boolean sectionsDone;
+    public static int[][] mdValues;
+    public static int[][] gpValues;
+    public static int[][] tpValues;
+    public static int[][] epValues;
+    public static String[][] teTexts;
+    public static String[][] ccTexts;
+    public static int[][][] imGrid;
+    public static int[][] type1Values = new int[30][heroKeys.length];
+    public static int[][] type2Values = new int[30][heroKeys.length];
+    public static int[][] type4Values = new int[30][heroKeys.length];
+    public static int[][] type14Values = new int[30][heroKeys.length];
+    public static String[] type1Ids = new String[30];
+    public static String[] type2Ids = new String[30];
+    public static String[] type4Ids = new String[30];
+    public static String[] type14Ids = new String[30];
+    public static String[] type1Names = new String[30];
+    public static String[] type2Names = new String[30];
+    public static String[] type4Names = new String[30];
+    public static String[] type14Names = new String[30];
+    public static int[][] nestedValues = new int[10][nestedKeys.length];
+    public static String[] qsTexts;
+    public static String[] tsTexts;
+    public static String[] tfTexts;
+    public static int[] qdValues;
+    public static int queueCursor;
+    public static int[][] queueCounts;
+    public static int[][] queueTotals;
+    public static int[] entryCodes = new int[10];
+    public static String[] entryTexts = new String[10];
+    public static java.util.Vector<String> systemMessages = new java.util.Vector<String>();
+    public static java.util.Vector<String> eventMessages = new java.util.Vector<String>();
+    public static boolean taFlag;
+    public static String ttText;
+    public static String teText;
+    public static String vValue;
+    public static String pValue;
+    public static String gValue;
+    public static int rsValue;
+    public static int hValue;
+    public static int lValue;
+    public static int csValue;
+    public static int serverVersion;
+
+    // One battle action to encode: the action row (activeRow, 1-based), the units and the
+    // per-record values; recordCount is the number of records.
+    public static int recordCount;
+    public static int activeRow;
+    public static Role[] combatants = new Role[10];
+    public static int[] htValues = new int[10];
+    public static int[] dmValues = new int[10];
+    public static int[] gdValues = new int[10];
+    public static int[] ctValues = new int[10];
+    public static int[] cnValues = new int[10];
+    public static int[] abValues = new int[10];
+    public static int[] rfValues = new int[10];
+    public static int[] coValues = new int[10];
+    public static int[] cbValues = new int[10];
+
+    // The server records (StateRecord) in their 17 groups, kept in the record store
+    // storeName + "_SERVER"; group n holds the records of map id n.
+    public static String storeName = "MM_ANDROID_RPG1_0";
+    public static Exception lastError;
+    public static String lastErrorMessage;
+    public static StateRecord[] serverRecords1;
+    public static StateRecord[] serverRecords2;
+    public static StateRecord[] serverRecords3;
+    public static StateRecord[] serverRecords4;
+    public static StateRecord[] serverRecords5;
+    public static StateRecord[] serverRecords6;
+    public static StateRecord[] serverRecords7;
+    public static StateRecord[] serverRecords8;
+    public static StateRecord[] serverRecords9;
+    public static StateRecord[] serverRecords10;
+    public static StateRecord[] serverRecords11;
+    public static StateRecord[] serverRecords12;
+    public static StateRecord[] serverRecords13;
+    public static StateRecord[] serverRecords14;
+    public static StateRecord[] serverRecords15;
+    public static StateRecord[] serverRecords16;
+    public static StateRecord[] serverRecords17;
+
+    /**
+     * Reads the battle tables from /battle/tables.txt: "table NAME ROWS COLS" then "ROW v v ..."
+     * lines, "texts SIZE" then "INDEX text" lines; '#' starts a comment. Makes the node and
+     * record pools, the 13 item lists and the 5 roles.
+     */
+    public static void loadData() throws java.io.IOException {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                GameState.class.getResourceAsStream("/battle/tables.txt"), "UTF-8"));
+        java.util.Hashtable<String, int[][]> tables = new java.util.Hashtable<String, int[][]>();
+        int[][] table = null;
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].length() == 0 || words[0].startsWith("#")) {
+                continue;
+            }
+            if (words[0].equals("table")) {
+                table = new int[Integer.parseInt(words[2])][Integer.parseInt(words[3])];
+                tables.put(words[1], table);
+            } else if (words[0].equals("texts")) {
+                table = null;
+                texts = new String[Integer.parseInt(words[1])];
+            } else if (table == null) {
+                texts[Integer.parseInt(words[0])] = line.trim().substring(words[0].length()).trim();
+            } else {
+                int[] row = table[Integer.parseInt(words[0])];
+                for (int i = 1; i < words.length; i++) {
+                    row[i - 1] = Integer.parseInt(words[i]);
+                }
+            }
+        }
+        in.close();
+        classTable = tables.get("class");
+        monsterTable = tables.get("monster");
+        statusTable = tables.get("status");
+        skillTable = tables.get("skill");
+        weaponTable = tables.get("weapon");
+        monsterWeaponTable = tables.get("monsterWeapon");
+        passiveTable = tables.get("passive");
+        armorTable = tables.get("armor");
+        effectTable = tables.get("effect");
+        itemTable3 = tables.get("item");
+        trigramTable = tables.get("trigram");
+        markerTable = tables.get("marker");
+        typeTable = tables.get("type");
+        ChainNode.initPool();
+        QuestRecord.initPool();
+        inventoryLists = new ChainNode[13];
+        for (int i = 0; i < inventoryLists.length; i++) {
+            inventoryLists[i] = ChainNode.obtain();
+        }
+        roles = new Role[5];
+        for (int i = 0; i < roles.length; i++) {
+            roles[i] = new Role();
+        }
+    }
+
+    /** Adds an amount of money (currency 0) or token (1). */
+    public static void addCurrency(int source, int currency, int amount, Object detail) {
+        currencies[currency] += amount;
+    }
+
+    /** Adds count of the item at itemTable3 row to item list 0, merged by row. */
+    public static void addItem(int row, int count) {
+        ChainNode.updateWith(inventoryLists[0], row, itemTable3[row][33], 0, count, 0, 0, -1);
+    }
+
+    /** Adds one trigram of trigramTable row to item list 1, merged by row. */
+    public static void addTrigram(int row) {
+        ChainNode.updateWith(inventoryLists[1], row, trigramTable[row][11], 0, 1, 0, 0, -1);
+    }
+
+    /** After a parse: the "c" sections become server records, each in the group of its map id. */
+    public static void applyServerData() {
+        StateRecord[][] groups = new StateRecord[18][];
+        for (int i = 0; i < sectionCount; i++) {
+            int group = mdValues[i][0];
+            StateRecord record = new StateRecord();
+            record.mapId = group;
+            record.title = teTexts[i][0];
+            record.goldPoints = gpValues[i][0];
+            record.timePoints = tpValues[i][0];
+            record.cityCode = ccTexts[i][0];
+            record.experiencePoints = epValues[i][0];
+            int count = 0;
+            while (count < imGrid[i].length && imGrid[i][count][0] > 0) {
+                count++;
+            }
+            if (count > 0) {
+                record.allocateImages(count);
+                for (int j = 0; j < count; j++) {
+                    record.items[j][0] = imGrid[i][j][0];
+                    record.items[j][1] = imGrid[i][j][1];
+                }
+            }
+            StateRecord[] old = groups[group] == null ? new StateRecord[0] : groups[group];
+            groups[group] = new StateRecord[old.length + 1];
+            System.arraycopy(old, 0, groups[group], 0, old.length);
+            groups[group][old.length] = record;
+        }
+        serverRecords1 = groups[1];
+        serverRecords2 = groups[2];
+        serverRecords3 = groups[3];
+        serverRecords4 = groups[4];
+        serverRecords5 = groups[5];
+        serverRecords6 = groups[6];
+        serverRecords7 = groups[7];
+        serverRecords8 = groups[8];
+        serverRecords9 = groups[9];
+        serverRecords10 = groups[10];
+        serverRecords11 = groups[11];
+        serverRecords12 = groups[12];
+        serverRecords13 = groups[13];
+        serverRecords14 = groups[14];
+        serverRecords15 = groups[15];
+        serverRecords16 = groups[16];
+        serverRecords17 = groups[17];
+    }
+
+    /** After a parse: the "c" sections count from the start again. */
+    public static void refreshServerData() {
+        sectionIndex = 0;
+        sectionsDone = false;
+    }
+
+    /** After a parse: the parsed "c" sections are let go. */
+    public static void finishServerData() {
+        sectionCount = 0;
+        mdValues = null;
+        gpValues = null;
+        tpValues = null;
+        epValues = null;
+        teTexts = null;
+        ccTexts = null;
+        imGrid = null;
+    }
+
+    // Handlers of the scene commands (QuestRecord): the start handler of each type sets the
+    // command's length (params[0] ticks), its per-tick handler ends it (status 3) after that.
+    private static void beginCommand(QuestRecord r) {
+        r.timer = r.params[0];
+    }
+
+    private static void tickCommand(QuestRecord r) {
+        if (r.ticks >= r.timer) {
+            r.status = 3;
+        }
+    }
+
+    public static void copyMoveCommand(QuestRecord r) { beginCommand(r); }
+    public static void duplicateEffect(QuestRecord r) { beginCommand(r); }
+    public static void runBattleTurn(QuestRecord r) { beginCommand(r); }
+    public static void applyCommand(QuestRecord r) { beginCommand(r); }
+    public static void decideUnitAction(QuestRecord r) { beginCommand(r); }
+    public static void startEffect(QuestRecord r) { beginCommand(r); }
+    public static void drawArrow(QuestRecord r) { beginCommand(r); }
+    public static void placeSprite(QuestRecord r) { beginCommand(r); }
+    public static void resolveMove(QuestRecord r) { beginCommand(r); }
+    public static void prepareMoveCommand(QuestRecord r) { beginCommand(r); }
+    public static void finishMoveCommand(QuestRecord r) { beginCommand(r); }
+    public static void resetSelection(QuestRecord r) { beginCommand(r); }
+    public static void beginAttackPhase(QuestRecord r) { beginCommand(r); }
+    public static void prepareTurnCommand(QuestRecord r) { beginCommand(r); }
+    public static void setTileMode(QuestRecord r) { beginCommand(r); }
+    public static void resetWindowCounter(QuestRecord r) { beginCommand(r); }
+    public static void onSceneEnter(QuestRecord r) { beginCommand(r); }
+    public static void updateBattleTurn(QuestRecord r) { tickCommand(r); }
+    public static void updateCommand(QuestRecord r) { tickCommand(r); }
+    public static void updateUnitAction(QuestRecord r) { tickCommand(r); }
+    public static void updateEffect(QuestRecord r) { tickCommand(r); }
+    public static void updateArrow(QuestRecord r) { tickCommand(r); }
+    public static void updateSprite(QuestRecord r) { tickCommand(r); }
+    public static void updateMoveCommand(QuestRecord r) { tickCommand(r); }
+    public static void updateSelection(QuestRecord r) { tickCommand(r); }
+    public static void updateAttackPhase(QuestRecord r) { tickCommand(r); }
+    public static void updateTurnCommand(QuestRecord r) { tickCommand(r); }
+    public static void updateTileMode(QuestRecord r) { tickCommand(r); }
+    public static void updateWindowCounter(QuestRecord r) { tickCommand(r); }
+    public static void updateSceneEnter(QuestRecord r) { tickCommand(r); }

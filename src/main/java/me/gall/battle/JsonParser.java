@@ -69,14 +69,14 @@ public class JsonParser extends GameState {
 			}
 		}
 
-		if (bonusHolders[0].bonusRows != null) {
-			if (bonusHolders[0].bonusRows[0][4] > 0 || bonusHolders[0].bonusRows[1][4] > 0) {
+		if (roles[0].rows != null) {
+			if (roles[0].rows[0][4] > 0 || roles[0].rows[1][4] > 0) {
 				if (!payload.equals("")) {
 					payload = payload + ",";
 				}
 
-				for (int i = 0; i < bonusHolders[0].bonusRows.length; i++) {
-					String stats = encodeStatEntries(bonusHolders[0].bonusRows[i]);
+				for (int i = 0; i < roles[0].rows.length; i++) {
+					String stats = encodeStatEntries(roles[0].rows[i]);
 					if (!stats.equals("") && i > 0) {
 						payload = payload + ",";
 					} else if (stats.equals("")) {
@@ -91,27 +91,27 @@ public class JsonParser extends GameState {
 	}
 
 	private static String encodeChainStats(ChainNode node) {
-		String payload = "" + node.typeId;
-		if (node.effectData != null && node.effectData.length > 0 && node.effectData[0] > 0) {
+		String payload = "" + node.itemId;
+		if (node.attributes != null && node.attributes.length > 0 && node.attributes[0] > 0) {
 			payload = payload + ",";
 			int count = 0;
 			// effectData holds groups of four ints per effect: an id, then three values used in
 			// the level. A comma is placed between groups but not after the last.
-			for (int i = 0; i < node.effectData.length; i += 4) {
-				int skillIndex = GameState.findRowIndex(node.effectData[i], GameState.effectTable, 0);
+			for (int i = 0; i < node.attributes.length; i += 4) {
+				int skillIndex = GameState.indexOf(node.attributes[i], GameState.effectTable, 0);
 				payload = payload + GameState.effectTable[skillIndex][4];
 				payload = payload + ",";
 
-				int profIndex = GameState.findRowIndex(node.typeId, GameState.coefTable, 19);
-				int profCoef = GameState.coefTable[profIndex][0];
-				int level = (node.effectData[i + 3] + BattleEngine.percentDelta(node.effectData[i + 3], node.effectData[i + 2])) * node.effectData[i + 1];
+				int profIndex = GameState.indexOf(node.itemId, GameState.weaponTable, 19);
+				int profCoef = GameState.weaponTable[profIndex][0];
+				int level = (node.attributes[i + 3] + BattleEngine.percentDelta(node.attributes[i + 3], node.attributes[i + 2])) * node.attributes[i + 1];
 				// For example, a coefficient of 4 gives a factor of 4*10/2 + 10 = 30. A level of
 				// 200 then gives 30*200/1000 = 6. Integer division truncates.
 				int delta = (profCoef * 10 / 2 + 10) * level / 1000;
 
 				payload = payload + delta;
 				count++;
-				if (count < node.effectData.length / 4) {
+				if (count < node.attributes.length / 4) {
 					payload = payload + ",";
 				}
 			}
@@ -160,7 +160,7 @@ public class JsonParser extends GameState {
 		ChainNode current = node;
 		while (current.next != null) {
 			current = current.next;
-			payload = payload + current.tableIndex;
+			payload = payload + current.index;
 			if (current.next != null) {
 				payload = payload + ",";
 			}
@@ -173,7 +173,7 @@ public class JsonParser extends GameState {
 		ChainNode current = node;
 		while (current.next != null) {
 			current = current.next;
-			payload = payload + current.typeId;
+			payload = payload + current.itemId;
 			if (current.next != null) {
 				payload = payload + ",";
 			}
@@ -194,12 +194,12 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeUnitFull(TileLayer[] units) {
+	private static String encodeUnitFull(Role[] units) {
 		String payload = "";
-		TileLayer unit = units[0];
+		Role unit = units[0];
 
 		payload = payload + asKey(heroKeys[0]) + wrapQuotes(unit.ident) + ",";
-		payload = payload + asKey(heroKeys[1]) + wrapQuotes(unit.displayName) + ",";
+		payload = payload + asKey(heroKeys[1]) + wrapQuotes(unit.name) + ",";
 
 		// The last four keys are skipped here and written explicitly below. Inside the loop the
 		// comma is always added, because i never reaches length - 1.
@@ -212,7 +212,7 @@ public class JsonParser extends GameState {
 			} else if (heroKeys[i].equals("hc")) {
 				value = 0;
 			} else if (heroKeys[i].equals("hp")) {
-				value = parseIntValue(unit.textValues[6]);
+				value = parseIntValue(unit.statTexts[6]);
 			}
 			payload = payload + asKey(heroKeys[i]) + value;
 			if (i < heroKeys.length - 1) {
@@ -228,35 +228,35 @@ public class JsonParser extends GameState {
 		payload = payload + asKey(heroKeys[heroKeys.length - 3]) + flag2;
 		payload = payload + ",";
 
-		int maxScore = parseIntValue(unit.textValues[0]);
+		int maxScore = parseIntValue(unit.statTexts[0]);
 		payload = payload + asKey(heroKeys[heroKeys.length - 2]) + maxScore;
 		payload = payload + ",";
 
-		int currentScore = parseIntValue(unit.textValues[1]);
+		int currentScore = parseIntValue(unit.statTexts[1]);
 		payload = payload + asKey(heroKeys[heroKeys.length - 1]) + currentScore;
 		payload = payload + ",";
 
 		payload = payload + asKey("tj") + progressValue;
 		// Empty chains are still written, as an empty list, so the key is always present.
-		if (unit.asChain.next != null) {
+		if (unit.skillList.next != null) {
 			payload = payload + ",";
-			payload = payload + encodeNamedChain("as", unit.asChain);
+			payload = payload + encodeNamedChain("as", unit.skillList);
 		} else {
 			payload = payload + ",";
 			payload = payload + asKey("as") + wrapBrackets("");
 		}
 
-		if (unit.psChain.next != null) {
+		if (unit.passiveList.next != null) {
 			payload = payload + ",";
-			payload = payload + encodeNamedChain("ps", unit.psChain);
+			payload = payload + encodeNamedChain("ps", unit.passiveList);
 		} else {
 			payload = payload + ",";
 			payload = payload + asKey("ps") + wrapBrackets("");
 		}
 
-		if (unit.eqChain.next != null) {
+		if (unit.weaponList.next != null) {
 			payload = payload + ",";
-			payload = payload + encodeNamedList("eq", unit.eqChain);
+			payload = payload + encodeNamedList("eq", unit.weaponList);
 		} else {
 			payload = payload + ",";
 			payload = payload + asKey("eq") + wrapBrackets("");
@@ -264,9 +264,9 @@ public class JsonParser extends GameState {
 
 		// "bg" is filled when the chain has nodes or when either bonus row has a positive column
 		// 4. This matches the test inside encodeChainDeep.
-		if (chainHeads[12].next != null || (bonusHolders[0].bonusRows != null && (bonusHolders[0].bonusRows[0][4] > 0 || bonusHolders[0].bonusRows[1][4] > 0))) {
+		if (inventoryLists[12].next != null || (roles[0].rows != null && (roles[0].rows[0][4] > 0 || roles[0].rows[1][4] > 0))) {
 			payload = payload + ",";
-			payload = payload + encodeDeepNamed("bg", chainHeads[12]);
+			payload = payload + encodeDeepNamed("bg", inventoryLists[12]);
 		} else {
 			payload = payload + ",";
 			payload = payload + asKey("bg") + wrapBrackets("");
@@ -278,7 +278,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeUnitItems(TileLayer[] units) {
+	private static String encodeUnitItems(Role[] units) {
 		String payload = "";
 		for (int i = 0; i < units.length; i++) {
 			// Units without stats are skipped entirely.
@@ -292,10 +292,10 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeUnitFields(TileLayer unit, int slot) {
+	private static String encodeUnitFields(Role unit, int slot) {
 		String payload = "";
 		payload = payload + asKey(unitKeys[0]) + wrapQuotes(unit.ident) + ",";
-		payload = payload + asKey(unitKeys[1]) + wrapQuotes(unit.displayName) + ",";
+		payload = payload + asKey(unitKeys[1]) + wrapQuotes(unit.name) + ",";
 
 		for (int i = 2; i < unitKeys.length - 4; i++) {
 			// "td" is left out of the loop because it is written below with the slot index
@@ -319,20 +319,20 @@ public class JsonParser extends GameState {
 		payload = payload + asKey(unitKeys[unitKeys.length - 3]) + flag2;
 		payload = payload + ",";
 
-		int maxScore = parseIntValue(unit.textValues[0]);
+		int maxScore = parseIntValue(unit.statTexts[0]);
 		payload = payload + asKey(unitKeys[unitKeys.length - 2]) + maxScore;
 		payload = payload + ",";
 
-		int currentScore = parseIntValue(unit.textValues[1]);
+		int currentScore = parseIntValue(unit.statTexts[1]);
 		payload = payload + asKey(unitKeys[unitKeys.length - 1]) + currentScore;
 
-		if (unit.asChain.next != null) {
+		if (unit.skillList.next != null) {
 			payload = payload + ",";
-			payload = payload + encodeDeepList("as", unit.asChain);
+			payload = payload + encodeDeepList("as", unit.skillList);
 		}
-		if (unit.psChain.next != null) {
+		if (unit.passiveList.next != null) {
 			payload = payload + ",";
-			payload = payload + encodeDeepList("ps", unit.psChain);
+			payload = payload + encodeDeepList("ps", unit.passiveList);
 		}
 		if (unit.equipIds != null) {
 			payload = payload + ",";
@@ -383,8 +383,8 @@ public class JsonParser extends GameState {
 		int[] amounts = new int[65];
 
 		if (node != null) {
-			int skillIndex = GameState.skillTable[node.tableIndex][2];
-			int skillPower = GameState.skillTable[node.tableIndex][3];
+			int skillIndex = GameState.armorTable[node.index][2];
+			int skillPower = GameState.armorTable[node.index][3];
 			for (int k = 0; k <= 2; k += 2) {
 				int statId = GameState.effectTable[skillIndex][4];
 				if (GameState.effectTable[skillIndex][k + 1] > 0) {
@@ -410,7 +410,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeNullableUnit(TileLayer unit) {
+	private static String encodeNullableUnit(Role unit) {
 		String payload = "";
 		if (unit != null) {
 			payload = payload + unit.stats[71];
@@ -420,7 +420,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeUnitTail(TileLayer[] units) {
+	private static String encodeUnitTail(Role[] units) {
 		String payload = "";
 		// Slot 0 is the main unit and is excluded. A null unit still produces an empty bracket, so
 		// positions stay aligned.
@@ -433,7 +433,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodePtField(TileLayer[] units) {
+	private static String encodePtField(Role[] units) {
 		String payload = "";
 		payload = payload + ",";
 		payload = payload + asKey("pt");
@@ -441,7 +441,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeMcField(TileLayer unit) {
+	private static String encodeMcField(Role unit) {
 		String payload = "";
 		payload = payload + ",";
 		payload = payload + asKey("mc");
@@ -449,7 +449,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	private static String encodeFlagList(TileLayer unit) {
+	private static String encodeFlagList(Role unit) {
 		String payload = "";
 		// Units whose ident starts with "mh-" send an empty list. Otherwise the marker rows 2
 		// through 6 with a positive column 0 contribute their column 2.
@@ -468,7 +468,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	public static String encodeSectionPair(String name, TileLayer[] units) {
+	public static String encodeSectionPair(String name, Role[] units) {
 		String payload = "";
 		payload = payload + asKey("a") + wrapBrackets(encodeUnitItems(units));
 		payload = payload + ",";
@@ -486,7 +486,7 @@ public class JsonParser extends GameState {
 		return payload;
 	}
 
-	public static String encodeUnitArray(TileLayer[] units) {
+	public static String encodeUnitArray(Role[] units) {
 		String payload = "";
 		payload = payload + "{" + encodeUnitFull(units) + "}";
 		return payload;
@@ -788,6 +788,7 @@ public class JsonParser extends GameState {
 		rowOrder = new short[arr.length() + 1];
 		rowMarks = new byte[arr.length() + 1];
 		rowCapacity = arr.length() + 1;
+		loadedRows = 0;
 		for (int i = 0; i < arr.length(); i++) {
 			rowOrder[i] = (short) (arr.length() - i);
 		}
@@ -1246,9 +1247,9 @@ public class JsonParser extends GameState {
 			// An empty value or the literal text "null" falls back to the built-in address.
 			// Otherwise the page path is appended to the given host.
 			if (obj.get(outerKey).toString() != null && !obj.get(outerKey).toString().equals("") && !obj.get(outerKey).toString().equals("null")) {
-				serverUrl = obj.get(outerKey).toString() + "/rpg1.shtml";
+				loadedKey = obj.get(outerKey).toString() + "/rpg1.shtml";
 			} else {
-				serverUrl = "http://rpg-server.example/rpg1.shtml";
+				loadedKey = "http://rpg-server.example/rpg1.shtml";
 			}
 			return;
 		}
@@ -1335,7 +1336,7 @@ public class JsonParser extends GameState {
 			if (head == openBrace) {
 				parseJsonObject(jsonString, outerIndex);
 			} else if (head == openBracket) {
-				parseResultArray(null, jsonString, outerIndex);
+				parseResultArray("", jsonString, outerIndex);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -25,6 +25,11 @@ public class QuestRecord implements Listener {
    int[] params = new int[10];
    int childCount = 0;
    int flag = 0;
+   // A battle action as JsonParser.encodeRecordEntry writes it: its record, source unit and
+   // target units (indices into GameState.combatants).
+   int recordIndex;
+   int sourceIndex;
+   int[] targetIndices;
 
    private QuestRecord() {}
 
@@ -184,55 +189,55 @@ public class QuestRecord implements Listener {
       this.status = 2;
       switch (this.type) {
          case 0:
-            Game.copyMoveCommand(this);
+            GameState.copyMoveCommand(this);
             break;
          case 1:
-            Game.duplicateEffect(this);
+            GameState.duplicateEffect(this);
             break;
          case 2:
-            Game.runBattleTurn(this);
+            GameState.runBattleTurn(this);
             break;
          case 3:
-            Game.applyCommand(this);
+            GameState.applyCommand(this);
             break;
          case 4:
-            Game.decideUnitAction(this);
+            GameState.decideUnitAction(this);
             break;
          case 5:
-            Game.startEffect(this);
+            GameState.startEffect(this);
             break;
          case 6:
-            Game.drawArrow(this);
+            GameState.drawArrow(this);
             break;
          case 7:
-            Game.placeSprite(this);
+            GameState.placeSprite(this);
             break;
          case 8:
-            Game.resolveMove(this);
+            GameState.resolveMove(this);
             break;
          case 9:
-            Game.prepareMoveCommand(this);
+            GameState.prepareMoveCommand(this);
             break;
          case 10:
-            Game.finishMoveCommand(this);
+            GameState.finishMoveCommand(this);
             break;
          case 11:
-            Game.resetSelection(this);
+            GameState.resetSelection(this);
             break;
          case 12:
-            Game.beginAttackPhase(this);
+            GameState.beginAttackPhase(this);
             break;
          case 13:
-            Game.prepareTurnCommand(this);
+            GameState.prepareTurnCommand(this);
             break;
          case 14:
-            Game.setTileMode(this);
+            GameState.setTileMode(this);
             break;
          case 15:
-            Game.resetWindowCounter(this);
+            GameState.resetWindowCounter(this);
             break;
          case 16:
-            Game.onSceneEnter(this);
+            GameState.onSceneEnter(this);
       }
 
    }
@@ -267,49 +272,49 @@ public class QuestRecord implements Listener {
             ++this.ticks;
             return;
          case 2:
-            Game.updateBattleTurn(this);
+            GameState.updateBattleTurn(this);
             break;
          case 3:
-            Game.updateCommand(this);
+            GameState.updateCommand(this);
             break;
          case 4:
-            Game.updateUnitAction(this);
+            GameState.updateUnitAction(this);
             break;
          case 5:
-            Game.updateEffect(this);
+            GameState.updateEffect(this);
             break;
          case 6:
-            Game.updateArrow(this);
+            GameState.updateArrow(this);
             break;
          case 7:
-            Game.updateSprite(this);
+            GameState.updateSprite(this);
             break;
          case 8:
             this.status = 3;
             break;
          case 9:
-            Game.updateMoveCommand(this);
+            GameState.updateMoveCommand(this);
             break;
          case 10:
-            Game.updateUnitAction(this);
+            GameState.updateUnitAction(this);
             break;
          case 11:
-            Game.updateSelection(this);
+            GameState.updateSelection(this);
             break;
          case 12:
-            Game.updateAttackPhase(this);
+            GameState.updateAttackPhase(this);
             break;
          case 13:
-            Game.updateTurnCommand(this);
+            GameState.updateTurnCommand(this);
             break;
          case 14:
-            Game.updateTileMode(this);
+            GameState.updateTileMode(this);
             break;
          case 15:
-            Game.updateWindowCounter(this);
+            GameState.updateWindowCounter(this);
             break;
          case 16:
-            Game.updateSceneEnter(this);
+            GameState.updateSceneEnter(this);
       }
 
       ++this.ticks;

@@ -48,12 +48,12 @@ public class Reward extends Object implements Component {
 				effectB = 24;
 				break;
 			case ITEM:
-				tableIndex = GameState.findRow(itemId.intValue(),GameState.itemTable,33);
-				effectA = GameState.itemTable[tableIndex][9];
-				effectB = GameState.itemTable[tableIndex][10];
+				tableIndex = GameState.indexOf(itemId.intValue(),GameState.itemTable3,33);
+				effectA = GameState.itemTable3[tableIndex][9];
+				effectB = GameState.itemTable3[tableIndex][10];
 				break;
 			case TRIGRAM:
-				tableIndex = GameState.findRow(itemId.intValue(), GameState.trigramTable,11);
+				tableIndex = GameState.indexOf(itemId.intValue(), GameState.trigramTable,11);
 				effectA = 14;
 				effectB = GameState.trigramTable[tableIndex][10];
 				break;

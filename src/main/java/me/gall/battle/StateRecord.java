@@ -1,5 +1,10 @@
 package me.gall.battle;
 
+import com.mobile.compat.rms.RecordStore;
+import com.mobile.compat.rms.RecordStoreException;
+import com.mobile.compat.rms.RecordStoreFullException;
+import com.mobile.compat.rms.RecordStoreNotFoundException;
+
 import java.lang.reflect.Array;
 
 public class StateRecord
@@ -34,10 +39,10 @@ public class StateRecord
 
     // Stays null if opening fails; the calls below then throw and land in the delete-on-error
     // path.
-    com.a.a.l.f recordStore = null;
+    RecordStore recordStore = null;
     try {
-        recordStore = com.a.a.l.f.f(
-          Game.storeName + "_SERVER", true);
+        recordStore = RecordStore.openRecordStore(
+          GameState.storeName + "_SERVER", true);
     } catch (Exception e) {
 
     }
@@ -49,29 +54,29 @@ public class StateRecord
             byte[] bytes = totalString.getBytes("UTF-8");
             // Only one record is kept: an existing store is deleted and recreated, so the new
             // record is the only one.
-            if(recordStore.eG() >= 1){//只存一条数据，已有记录时删除重建
-                recordStore.eF();
-                com.a.a.l.f.aT(Game.storeName+"_SERVER");
-                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+            if(recordStore.getNumRecords() >= 1){//只存一条数据，已有记录时删除重建
+                recordStore.closeRecordStore();
+                RecordStore.deleteRecordStore(GameState.storeName+"_SERVER");
+                recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
             }
-            recordStore.f(bytes, 0, bytes.length);
+            recordStore.addRecord(bytes, 0, bytes.length);
         }catch(Exception e){
         	
         	e.printStackTrace();
-        	Game.lastError = e;
+        	GameState.lastError = e;
         	    	
-            Game.lastErrorMessage="RMS_SERVER "+e.getMessage();
+            GameState.lastErrorMessage="RMS_SERVER "+e.getMessage();
             try{
-                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+                recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
                 if(recordStore !=null){//出错后关闭并删除记录库
-                    recordStore.eF();
+                    recordStore.closeRecordStore();
                     try{
-                        com.a.a.l.f.aT(Game.storeName+"_SERVER");
+                        RecordStore.deleteRecordStore(GameState.storeName+"_SERVER");
                     }catch(Exception el){el.printStackTrace();}
                 }
-            }catch(com.a.a.l.h ie){ie.printStackTrace();}
-              catch(com.a.a.l.i se){se.printStackTrace();}
-              catch(com.a.a.l.g noe){noe.printStackTrace();}
+            }catch(RecordStoreFullException ie){ie.printStackTrace();}
+              catch(RecordStoreNotFoundException se){se.printStackTrace();}
+              catch(RecordStoreException noe){noe.printStackTrace();}
         }
 
     } else{//读取数据
@@ -79,45 +84,45 @@ public class StateRecord
             // The one-byte seed is a zero byte; the trim below removes it, so an empty store
             // parses as "" and nothing is applied.
             byte[] resultByte = new byte[1];
-            int currentNumber = recordStore.eG();
+            int currentNumber = recordStore.getNumRecords();
             if(currentNumber != 0){//已存有数据
 	            // Record ids start at 1, so ids 1..count are joined in order.
 	            for (int i = 1; i <= currentNumber; i++) {
-	                resultByte = concatBytes(resultByte, recordStore.aS(i));                
+	                resultByte = concatBytes(resultByte, recordStore.getRecord(i));                
 	            }
             }else{//如果没存数据 就存入 0
                 // An empty store gets this single zero byte, so later saves find a record to
                 // replace.
-                recordStore.f(resultByte, 0, resultByte.length);
+                recordStore.addRecord(resultByte, 0, resultByte.length);
             }
             String jsonString = new String(resultByte, 0, resultByte.length, "UTF-8").trim();
             if(!jsonString.equals("")){
                 // Parse, apply, update and finish run in this order, and only for non-empty text.
                 JsonParser.parseJsonDispatch(jsonString, 0);
 
-            	Game.applyLoadedRecords();
+            	GameState.applyServerData();
 
-            	Game.updateAfterLoad();
+            	GameState.refreshServerData();
 
-                Game.finishAfterLoad();
+                GameState.finishServerData();
             }
         } catch (Exception e) {
         	e.printStackTrace();
-        	Game.lastError = e;
-            Game.lastErrorMessage="RMS_SERVER "+e.getMessage();
+        	GameState.lastError = e;
+            GameState.lastErrorMessage="RMS_SERVER "+e.getMessage();
             try{
-                recordStore = com.a.a.l.f.f(Game.storeName + "_SERVER", true);
+                recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
                 if(recordStore !=null){//出错后关闭并删除记录库
-                    recordStore.eF();
+                    recordStore.closeRecordStore();
                     try {
-                        com.a.a.l.f.aT(Game.storeName+"_SERVER");
+                        RecordStore.deleteRecordStore(GameState.storeName+"_SERVER");
                     } catch (Exception el) {
                         el.printStackTrace();
                     }
                 }
-            }catch(com.a.a.l.h ie){ie.printStackTrace();}
-              catch(com.a.a.l.i se){se.printStackTrace();}
-              catch(com.a.a.l.g noe){noe.printStackTrace();}
+            }catch(RecordStoreFullException ie){ie.printStackTrace();}
+              catch(RecordStoreNotFoundException se){se.printStackTrace();}
+              catch(RecordStoreException noe){noe.printStackTrace();}
         }
     }
     return 0;
@@ -157,9 +162,9 @@ public class StateRecord
 			path += formatInt("gp", paramArrayOfGameState[i].goldPoints);
 			path += formatInt("tp", paramArrayOfGameState[i].timePoints);
 			path += quotedField("cc",paramArrayOfGameState[i].cityCode);
-			path += formatInt("ep", paramArrayOfGameState[i].experiencePoints);
+			path += "ep:" + paramArrayOfGameState[i].experiencePoints;
 			if ((paramArrayOfGameState[i].items != null) && (paramArrayOfGameState[i].items.length > 0)){
-				path += "im:[";
+				path += ",im:[";
 				//大于 1000 的值开启新的一组，其他正值结束该组
 				for(int x=0;x<paramArrayOfGameState[i].items.length;x++){
 					for(int y=0;y<paramArrayOfGameState[i].items[x].length;y++){
@@ -215,39 +220,39 @@ public class StateRecord
 	static String appendAllFields(String jsonPrefix){
 		String str = jsonPrefix;
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords1).equals("")?str+serialize(Game.serverRecords1) : str+ "," + serialize(Game.serverRecords1)) : str + serialize(Game.serverRecords1));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords1).equals("")?str+serialize(GameState.serverRecords1) : str+ "," + serialize(GameState.serverRecords1)) : str + serialize(GameState.serverRecords1));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords2).equals("")?str+serialize(Game.serverRecords2) : str+ "," + serialize(Game.serverRecords2)) : str + serialize(Game.serverRecords2));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords2).equals("")?str+serialize(GameState.serverRecords2) : str+ "," + serialize(GameState.serverRecords2)) : str + serialize(GameState.serverRecords2));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords3).equals("")?str+serialize(Game.serverRecords3) : str+ "," + serialize(Game.serverRecords3)) : str + serialize(Game.serverRecords3));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords3).equals("")?str+serialize(GameState.serverRecords3) : str+ "," + serialize(GameState.serverRecords3)) : str + serialize(GameState.serverRecords3));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords4).equals("")?str+serialize(Game.serverRecords4) : str+ "," + serialize(Game.serverRecords4)) : str + serialize(Game.serverRecords4));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords4).equals("")?str+serialize(GameState.serverRecords4) : str+ "," + serialize(GameState.serverRecords4)) : str + serialize(GameState.serverRecords4));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords5).equals("")?str+serialize(Game.serverRecords5) : str+ "," + serialize(Game.serverRecords5)) : str + serialize(Game.serverRecords5));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords5).equals("")?str+serialize(GameState.serverRecords5) : str+ "," + serialize(GameState.serverRecords5)) : str + serialize(GameState.serverRecords5));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords6).equals("")?str+serialize(Game.serverRecords6) : str+ "," + serialize(Game.serverRecords6)) : str + serialize(Game.serverRecords6));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords6).equals("")?str+serialize(GameState.serverRecords6) : str+ "," + serialize(GameState.serverRecords6)) : str + serialize(GameState.serverRecords6));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords7).equals("")?str+serialize(Game.serverRecords7) : str+ "," + serialize(Game.serverRecords7)) : str + serialize(Game.serverRecords7));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords7).equals("")?str+serialize(GameState.serverRecords7) : str+ "," + serialize(GameState.serverRecords7)) : str + serialize(GameState.serverRecords7));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords8).equals("")?str+serialize(Game.serverRecords8) : str+ "," + serialize(Game.serverRecords8)) : str + serialize(Game.serverRecords8));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords8).equals("")?str+serialize(GameState.serverRecords8) : str+ "," + serialize(GameState.serverRecords8)) : str + serialize(GameState.serverRecords8));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords9).equals("")?str+serialize(Game.serverRecords9) : str+ "," + serialize(Game.serverRecords9)) : str + serialize(Game.serverRecords9));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords9).equals("")?str+serialize(GameState.serverRecords9) : str+ "," + serialize(GameState.serverRecords9)) : str + serialize(GameState.serverRecords9));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords10).equals("")?str+serialize(Game.serverRecords10) : str+ "," + serialize(Game.serverRecords10)) : str + serialize(Game.serverRecords10));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords10).equals("")?str+serialize(GameState.serverRecords10) : str+ "," + serialize(GameState.serverRecords10)) : str + serialize(GameState.serverRecords10));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords11).equals("")?str+serialize(Game.serverRecords11) : str+ "," + serialize(Game.serverRecords11)) : str + serialize(Game.serverRecords11));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords11).equals("")?str+serialize(GameState.serverRecords11) : str+ "," + serialize(GameState.serverRecords11)) : str + serialize(GameState.serverRecords11));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords12).equals("")?str+serialize(Game.serverRecords12) : str+ "," + serialize(Game.serverRecords12)) : str + serialize(Game.serverRecords12));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords12).equals("")?str+serialize(GameState.serverRecords12) : str+ "," + serialize(GameState.serverRecords12)) : str + serialize(GameState.serverRecords12));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords13).equals("")?str+serialize(Game.serverRecords13) : str+ "," + serialize(Game.serverRecords13)) : str + serialize(Game.serverRecords13));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords13).equals("")?str+serialize(GameState.serverRecords13) : str+ "," + serialize(GameState.serverRecords13)) : str + serialize(GameState.serverRecords13));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords14).equals("")?str+serialize(Game.serverRecords14) : str+ "," + serialize(Game.serverRecords14)) : str + serialize(Game.serverRecords14));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords14).equals("")?str+serialize(GameState.serverRecords14) : str+ "," + serialize(GameState.serverRecords14)) : str + serialize(GameState.serverRecords14));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords15).equals("")?str+serialize(Game.serverRecords15) : str+ "," + serialize(Game.serverRecords15)) : str + serialize(Game.serverRecords15));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords15).equals("")?str+serialize(GameState.serverRecords15) : str+ "," + serialize(GameState.serverRecords15)) : str + serialize(GameState.serverRecords15));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords16).equals("")?str+serialize(Game.serverRecords16) : str+ "," + serialize(Game.serverRecords16)) : str + serialize(Game.serverRecords16));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords16).equals("")?str+serialize(GameState.serverRecords16) : str+ "," + serialize(GameState.serverRecords16)) : str + serialize(GameState.serverRecords16));
 
-		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(Game.serverRecords17).equals("")?str+serialize(Game.serverRecords17) : str+ "," + serialize(Game.serverRecords17)) : str + serialize(Game.serverRecords17));
+		        str = (notEndsWithComma(str) && notEndsWithBracket(str) ?  (serialize(GameState.serverRecords17).equals("")?str+serialize(GameState.serverRecords17) : str+ "," + serialize(GameState.serverRecords17)) : str + serialize(GameState.serverRecords17));
 
 		return str+jsonSuffix;
 	}
