@@ -199,7 +199,6 @@ public class GameState extends BaseCanvas implements Runnable, Component {
             sceneManager.paint(g);
         }
     }
-}
 
     // The game's data: party, lists, tables and the helpers that read them.
 
@@ -572,3 +571,4 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static void updateTileMode(QuestRecord r) { tickCommand(r); }
     public static void updateWindowCounter(QuestRecord r) { tickCommand(r); }
     public static void updateSceneEnter(QuestRecord r) { tickCommand(r); }
+}
