@@ -21,6 +21,7 @@ import org.meteoroid.core.l;
 
 public class RecordStore {
 
+    /** The open stores by file, so a store opened twice is one instance. */
     private static final Map<String, RecordStore> openStores = new HashMap<String, RecordStore>();
 
     private final String name;
@@ -53,9 +54,10 @@ public class RecordStore {
 
     public static RecordStore openRecordStore(String name, boolean create) throws RecordStoreException {
         synchronized (openStores) {
-            RecordStore store = openStores.get(name);
+            File file = fileOf(name);
+            RecordStore store = openStores.get(file.getPath());
             if (store == null) {
-                store = new RecordStore(name, fileOf(name));
+                store = new RecordStore(name, file);
                 if (store.file.exists()) {
                     store.read();
                 } else if (create) {
@@ -63,7 +65,7 @@ public class RecordStore {
                 } else {
                     throw new RecordStoreNotFoundException(name);
                 }
-                openStores.put(name, store);
+                openStores.put(file.getPath(), store);
             }
             store.openCount++;
             return store;
@@ -72,10 +74,10 @@ public class RecordStore {
 
     public static void deleteRecordStore(String name) throws RecordStoreException {
         synchronized (openStores) {
-            if (openStores.containsKey(name)) {
+            File file = fileOf(name);
+            if (openStores.containsKey(file.getPath())) {
                 throw new RecordStoreException("record store is open: " + name);
             }
-            File file = fileOf(name);
             if (!file.exists()) {
                 throw new RecordStoreNotFoundException(name);
             }
@@ -88,7 +90,7 @@ public class RecordStore {
             checkOpen();
             openCount--;
             if (openCount == 0) {
-                openStores.remove(name);
+                openStores.remove(file.getPath());
             }
         }
     }

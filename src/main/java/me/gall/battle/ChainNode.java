@@ -16,6 +16,20 @@ public class ChainNode implements Component {
 	public int group;
 	public int[] values;
 	public int[] attributes;
+	/** What the save keeps of an item (SaveData records 2, 5 and 8). */
+	public byte quality;
+	public int amount;
+	public int duration;
+	public int grade;
+	public int position;
+	public int source;
+	public boolean locked;
+	public int refineLevel;
+	public int gemSlots;
+	public String[] gemNames;
+	public int enchantType;
+	public int enchantLevel;
+	public int[] enchantValues;
 	public String[] names;
 	public int weight;
 	public int rank;
@@ -194,7 +208,7 @@ public class ChainNode implements Component {
 	/**
 	 * Index 0 is this node. A negative index, or one past the end, gives null.
 	 */
-	ChainNode nodeAt(int idx) {
+	public ChainNode nodeAt(int idx) {
 		ChainNode cur = null;
 		if (idx >= 0) {
 			cur = this;
@@ -473,6 +487,11 @@ public class ChainNode implements Component {
 		}
 	}
 
+	/** Marks the node in use again; clearFlags clears the mark. */
+	public void activate() {
+		flag = true;
+	}
+
 	public void remove() {
 		unlink(false);
 	}
@@ -499,6 +518,11 @@ public class ChainNode implements Component {
 		param = -1;
 		flag = false;
 		count = 0;
+		attributes = null;
+		gemNames = null;
+		enchantType = 0;
+		enchantLevel = 0;
+		enchantValues = null;
 	}
 
 	private ChainNode() {

@@ -4,4 +4,10 @@ package me.gall.battle;
  * Marker interface of the game's parts; it carries the constants they use unqualified.
  */
 public interface Component {
+    /** The restore-save dialog (SaveData.drawDialog): text line height, and the captions' left x,
+     * right x and y, inside the buttons at y 410..480 (left 0..160, right 160..320). */
+    int lineHeight = 25;
+    int doubleWidth = 10;
+    int centerWidthOffset = 310;
+    int fullWidthOffset = 435;
 }

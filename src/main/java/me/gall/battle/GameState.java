@@ -241,6 +241,167 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return op == 0 ? old + amount : op == 1 ? old - amount : amount;
     }
 
+    // The saved game (SaveData): store names, settings, the player's record, the grid, the team
+    // and the quests. Arrays are allocated here because the save is read into them.
+
+    /** The record store of the current slot's save, and the settings (command) store. */
+    public static String platformKey = "MM_ANDROID_RPG1_0";
+    public static String commandStoreName = "MM_ANDROID_RPG1_COMMAND";
+    /** Sound on (1) or off (0): music and effects. */
+    public static int[] soundFlags = {1, 1};
+    /** Per slot: the class (stats[71]), the level (stats[64]) and the title of its player. */
+    public static String[][] slotSummaries = {{"", "", ""}, {"", "", ""}, {"", "", ""}};
+    public static boolean featureUnlocked;
+    public static boolean optionEnabled;
+    /** 0 unpaid; a save read back gives 2 for any paid state. */
+    public static byte purchaseMode;
+    public static boolean devMode;
+    public static short[] unlockFlags = new short[7];
+    /** The 16 item blocks of the header record. */
+    public static byte[] itemStatus = new byte[16];
+    public static int[] cooldowns2 = new int[16];
+    public static short[] regDefault = new short[16];
+    public static int[] itemMax = new int[16];
+    /** 50 counters; [21] == 1 unlocks the feature. */
+    public static int[] counters5 = new int[50];
+    /** Rows of three values; [7][0] > 0 is the VIP flag. */
+    public static int[][] statTable = new int[8][3];
+    public static long saveTime;
+    public static String playerName;
+    /** The MD5 text of playerName kept in the platformKey + "_MD5" store. */
+    public static String nameDigest;
+    public static int profileCounter;
+    public static int profileScore;
+    public static short[] dailyCounts = new short[7];
+    public static boolean profileFlag;
+    public static int storedPoints;
+    /** The map grid: a new slot starts with every slot at -1 and both flags set. */
+    public static int[] gridValues = new int[7];
+    public static int[][] gridSlots = new int[7][4];
+    public static int[][] gridCells = new int[7][4];
+    public static int[][] gridExtras = new int[7][4];
+    public static boolean gridReady;
+    public static boolean gridRefresh;
+    /** The team record; the lists stay null until a team is made or read. */
+    public static int teamIndex;
+    public static int teamMode;
+    public static int[] teamMembers;
+    public static int[][] teamSkills;
+    public static int[][] teamEquips;
+    public static boolean teamLocked;
+    public static String[] teamNames;
+    public static String[] teamTitles;
+    public static String[] teamNotes;
+    /** Quest progress, and the quest texts: one row per chapter, one text per entry. */
+    public static int[] questProgress = new int[10];
+    public static String[][] questTexts = {{"", "", ""}, {"", "", ""}, {"", "", ""}};
+    /** The equipment rows that a mounted item names (column 30: its node). */
+    public static int[][] relicTable;
+    /** "武数量 N": the number of weapons, refreshed when they are saved. */
+    public static String weaponCountText = "";
+    /** The category and item that the next addEquipment makes (setCategory). */
+    public static int category;
+    public static int categoryItem;
+    /** The last pointer release on the 320x480 screen, until a tap takes it. */
+    private static int tapX, tapY;
+    private static boolean tapPending;
+
+    /** The entries of a chapter: its row of questTexts. */
+    public static String[] chapterEntries(int chapter) {
+        return questTexts[chapter];
+    }
+
+    /** A random player name. */
+    public static String generateName() {
+        return "勇者" + random(1000, 10000);
+    }
+
+    /** The version text of a version code, and back (no text: 0). */
+    public static String intToVersion(int code) {
+        return String.valueOf(code);
+    }
+
+    public static int versionToInt(String version) {
+        return version == null ? 0 : Integer.parseInt(version);
+    }
+
+    public static void setCategory(int kind, int item) {
+        category = kind;
+        categoryItem = item;
+    }
+
+    /** Appends a new weapon of the set category's item to role's weapon list. */
+    public static void addEquipment(Role role, int slot, int level, int[] attributes, boolean locked, int group, int count) {
+        ChainNode node = ChainNode.obtain();
+        node.itemId = categoryItem;
+        node.position = slot;
+        node.source = level;
+        node.attributes = attributes;
+        node.locked = locked;
+        node.refineLevel = group;
+        node.amount = count;
+        role.weaponList.last().insertAfter(node);
+    }
+
+    /** Empties the 13 item lists, their nodes back to the pool. */
+    public static void releaseHudLayers() {
+        for (int i = 0; i < inventoryLists.length; i++) {
+            inventoryLists[i].recycleTail();
+            inventoryLists[i].next = null;
+        }
+    }
+
+    /** The canvas' pointer: a release is kept as the pending tap. */
+    @Override
+    public void pointerReleased(int x, int y) {
+        tapX = x;
+        tapY = y;
+        tapPending = true;
+    }
+
+    /** Whether the pending tap lies in the rectangle. */
+    public static boolean isTouchInRect(int x, int y, int w, int h) {
+        return tapPending && tapX >= x && tapX < x + w && tapY >= y && tapY < y + h;
+    }
+
+    /** Takes the pending tap when it hit. */
+    public static boolean wasTapped(boolean hit) {
+        if (hit) {
+            tapPending = false;
+        }
+        return hit;
+    }
+
+    public static void fillClippedRect(Graphics g, int color, int x, int y, int w, int h) {
+        g.setClip(x, y, w, h);
+        g.setColor(color);
+        g.fillRect(x, y, w, h);
+    }
+
+    /**
+     * Draws text wrapped to the screen width (less 20), from line start for at most maxLines
+     * lines, lineStep apart, outlined.
+     */
+    public static void drawWrappedText(Graphics g, String text, int x, int y, int anchor, int color, int outlineColor, int lineStep, int start, int maxLines) {
+        java.util.ArrayList lines = app.core.GraphicsUtil.wrapText(com.a.a.ui.Font.getDefaultFont(), text, WIDTH - 20);
+        for (int i = start; i < lines.size() && i < start + maxLines; i++) {
+            app.core.GraphicsUtil.drawOutlinedText(g, (String) lines.get(i), x, y + (i - start) * lineStep, color, outlineColor, anchor);
+        }
+    }
+
+    public static void drawCaption(Graphics g, String text, int x, int y, int anchor, int color, int outlineColor) {
+        app.core.GraphicsUtil.drawOutlinedText(g, text, x, y, color, outlineColor, anchor);
+    }
+
+    /** Ends the game: the host Activity finishes, which destroys the MIDlet. */
+    public static void exitGame() {
+        org.meteoroid.core.ActivityHost.getHandler().post(new Runnable() {
+            public void run() {
+                org.meteoroid.core.ActivityHost.getActivity().finish();
+            }
+        });
+    }
+
     // The battle tables (GameState.loadData fills them from /battle/tables.txt).
     public static int[][] classTable;
     public static int[][] monsterTable;

@@ -16,11 +16,40 @@ public class Role implements Component {
     public ChainNode weaponList;
     public ChainNode skillList;
     public ChainNode passiveList;
+    /** What the save keeps besides (SaveData records 2, 4 and 7): the title, base values and
+     * skill levels, the unlocked ids, the mounted equipment and the chapter records. */
+    public String title = "";
+    public int[] baseValues = new int[8];
+    public int[] skillLevels = new int[8];
+    public int[] unlockedIds;
+    public ChainNode equipList;
+    public String[][][] chapterRecords;
 
     public Role() {
         ChainNode.initPool();
         weaponList = ChainNode.obtain();
         skillList = ChainNode.obtain();
         passiveList = ChainNode.obtain();
+        equipList = ChainNode.obtain();
+    }
+
+    /** Drops the mounted equipment and skills, which the save's mount calls then put back. */
+    public void refresh() {
+        equipList.recycleTail();
+        equipList.next = null;
+        skillList.recycleTail();
+        skillList.next = null;
+    }
+
+    /**
+     * Mounts node at slot with level: kind 0 on equipList (the relicTable row whose column 30 is
+     * node), kind 1 on skillList (the skillTable row whose column 14 is node).
+     */
+    public void mount(int node, int slot, int kind, int level) {
+        ChainNode mounted = ChainNode.obtain();
+        mounted.itemId = kind == 0 ? GameState.indexOf(node, GameState.relicTable, 30) : GameState.indexOf(node, GameState.skillTable, 14);
+        mounted.text = GameState.toText(slot);
+        mounted.grade = level;
+        (kind == 0 ? equipList : skillList).last().insertAfter(mounted);
     }
 }
