@@ -188,8 +188,9 @@ public class ChainNode implements Component {
 		int total = size() - 1;
 		int i = 0;
 		while (i < total) {
+			min = next;
 			for (int step = 0; step < i; step++) {
-				min = next;
+				min = min.next;
 			}
 			int best = data[min.key][col];
 			ChainNode cur = min.next;
@@ -198,6 +199,7 @@ public class ChainNode implements Component {
 					best = data[cur.key][col];
 					cur.remove();
 					min.prev.insertAfter(cur);
+					min = cur;
 				}
 				cur = cur.next;
 			}

@@ -556,7 +556,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /**
      * Reads the battle tables from /battle/tables.txt: "table NAME ROWS COLS" then "ROW v v ..."
      * lines, "texts SIZE" then "INDEX text" lines; '#' starts a comment. Makes the node and
-     * record pools, the 13 item lists and the 5 roles.
+     * record pools, the 13 item lists (heads keyed -1, below every row) and the 5 roles.
      */
     public static void loadData() throws java.io.IOException {
         java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
@@ -603,6 +603,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         inventoryLists = new ChainNode[13];
         for (int i = 0; i < inventoryLists.length; i++) {
             inventoryLists[i] = ChainNode.obtain();
+            inventoryLists[i].key = -1;
         }
         roles = new Role[5];
         for (int i = 0; i < roles.length; i++) {

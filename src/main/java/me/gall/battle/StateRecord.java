@@ -60,6 +60,7 @@ public class StateRecord
                 recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
             }
             recordStore.addRecord(bytes, 0, bytes.length);
+            recordStore.closeRecordStore();
         }catch(Exception e){
         	
         	e.printStackTrace();
@@ -95,6 +96,7 @@ public class StateRecord
                 // replace.
                 recordStore.addRecord(resultByte, 0, resultByte.length);
             }
+            recordStore.closeRecordStore();
             String jsonString = new String(resultByte, 0, resultByte.length, "UTF-8").trim();
             if(!jsonString.equals("")){
                 // Parse, apply, update and finish run in this order, and only for non-empty text.
