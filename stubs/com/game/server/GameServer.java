@@ -37,14 +37,14 @@ public class GameServer {
     private final HttpServer server;
     private final String address;
     /** Latest uploaded record of each player, by pass code. */
-    final Map<String, JSONObject> players = new LinkedHashMap<String, JSONObject>();
+    public final Map<String, JSONObject> players = new LinkedHashMap<String, JSONObject>();
     final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
     /** Rows waiting for a player's next friend update (108): event code and row text. */
     final Map<String, List<Object[]>> pending = new HashMap<String, List<Object[]>>();
     final JSONArray messages = new JSONArray();
     /** The game version the version page and request 180 report. */
     public int version = 1;
-    /** Request ids in the order they arrived. */
+    /** Request ids (the path of a GET) in the order they arrived. */
     public final List<String> received = new ArrayList<String>();
 
     private GameServer(int port) throws IOException {
@@ -83,6 +83,11 @@ public class GameServer {
         String reply;
         try {
             String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                if (exchange.getRequestMethod().equals("GET")) {
+                    received.add(path);
+                }
+            }
             if (path.endsWith("/gameVersion.shtml")) {
                 reply = new JSONObject().put("ver", version).toString();
             } else if (path.endsWith("/api/forward")) {
@@ -127,11 +132,16 @@ public class GameServer {
         }
         JSONObject reply = new JSONObject();
         switch (Integer.parseInt(id)) {
-        case 152: // login: where the game server is
-            reply.put("server", address).put("timestamp", System.currentTimeMillis() / 1000L);
-            break;
-        case 101: // record upload
-            reply.put("timestamp", form.get("tid"));
+        case 152: // login: where the game server is, and the player's record kept there
+        case 101: // record upload: the record as kept
+            if (id.equals("152")) {
+                reply.put("server", address).put("timestamp", System.currentTimeMillis() / 1000L);
+            }
+            List<String> own = new ArrayList<String>();
+            if (players.containsKey(pd)) {
+                own.add(pd);
+            }
+            reply.put("i", records(own));
             break;
         case 103: // opponents (arena, channels)
         case 160:
@@ -164,8 +174,8 @@ public class GameServer {
                 }
             }
             if (list.size() + added.size() > MAX_FRIENDS) {
-                reply.put("md", 4005);
-                break;
+                // The game reads "md:" up to the next comma.
+                return "{md:4005,max:" + MAX_FRIENDS + "}";
             }
             for (String name : added) {
                 list.add(name);
@@ -183,12 +193,12 @@ public class GameServer {
         case 125: // this player's friends
             reply.put("i", records(new ArrayList<String>(friendsOf(pd))));
             break;
-        case 104: // the friend to battle
+        case 104: // the friend to battle: the units of the other side
             List<String> opponent = new ArrayList<String>();
             if (players.containsKey(cid)) {
                 opponent.add(cid);
             }
-            reply.put("i", records(opponent));
+            reply.put("a", records(opponent));
             break;
         case 180: // version check
             reply.put("ver", version);

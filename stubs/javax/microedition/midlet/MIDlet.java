@@ -4,12 +4,7 @@
  */
 package javax.microedition.midlet;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.game.lib.net.ConnectionNotFoundException;
-
-import org.meteoroid.core.l;
 
 public abstract class MIDlet {
 
@@ -22,10 +17,11 @@ public abstract class MIDlet {
     /** Hands the URL to the Android system; false: the MIDlet need not exit first. */
     public boolean platformRequest(String url) throws ConnectionNotFoundException {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            l.getActivity().startActivity(intent);
-        } catch (RuntimeException e) {
+            // The runtime's classes are those of the MIDlet's own class loader (a test runner may
+            // load this class from another one).
+            Class.forName("org.meteoroid.core.ActivityHost", true, getClass().getClassLoader())
+                    .getMethod("view", String.class).invoke(null, url);
+        } catch (Exception e) {
             throw new ConnectionNotFoundException(url);
         }
         return false;

@@ -4,6 +4,8 @@
 package org.meteoroid.core;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 
 public class ActivityHost {
@@ -14,5 +16,12 @@ public class ActivityHost {
 
     public static Handler getHandler() {
         return l.getHandler();
+    }
+
+    /** Hands the URL to the Android system (MIDlet.platformRequest). */
+    public static void view(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        l.getActivity().startActivity(intent);
     }
 }

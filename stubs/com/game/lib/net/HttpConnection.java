@@ -29,8 +29,11 @@ public class HttpConnection {
         connection.setDoOutput(POST.equals(method));
     }
 
+    /** A name that is no HTTP token (the game's "id=", "pd=" ...) is left out, as servers drop it. */
     public void setRequestProperty(String key, String value) {
-        connection.setRequestProperty(key, value);
+        if (key.matches("[-!#$%&'*+.^_`|~0-9A-Za-z]+")) {
+            connection.setRequestProperty(key, value);
+        }
     }
 
     public DataOutputStream openDataOutputStream() throws IOException {
@@ -50,7 +53,7 @@ public class HttpConnection {
         return connection.getResponseMessage();
     }
 
-    public void close() {
+    public void close() throws IOException {
         connection.disconnect();
     }
 }

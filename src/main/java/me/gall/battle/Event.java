@@ -9,6 +9,8 @@ public class Event {
     boolean blocking;
     /** 1 while a request waits on this scene. */
     int waitState;
+    /** The scene's command record; a sent system message ends it (status -1). */
+    QuestRecord record;
     int status = -1;
     int title = -1;
     int message = -1;

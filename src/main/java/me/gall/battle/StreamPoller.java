@@ -81,16 +81,12 @@ public class StreamPoller implements Runnable, Component {
 
    }
 
-   /**
-    * The thread runs a fresh StreamPoller, not this one, so its run loop sees that object's
-    * running flag, which is false, and exits at once.
-    */
    public void start2(String tag, DataInputStream stream, int len) {
       this.input = stream;
       this.type = len;
-      (new Thread(new StreamPoller())).start();
-      this.tag = tag;
       this.running = true;
+      (new Thread(this)).start();
+      this.tag = tag;
    }
 
    /**
