@@ -127,6 +127,11 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public void run() {
         service = this;
         running = true;
+        try {
+            loadData();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         while (running) {
             tick++;
             paused = false;
