@@ -73,7 +73,7 @@ public class BattleEngineTest {
     }
 
     @Test
-    public void battleEndsWithAWinnerAndItsTextParsesBackToTheEnginesHp() {
+    public void battleEndsWithAWinnerAndItsTextParsesBackToTheEnginesHp() throws Exception {
         BattleEngine engine = new BattleEngine();
         String text = engine.run();
         assertTrue(engine.phase == 1 || engine.phase == 2);
@@ -93,6 +93,9 @@ public class BattleEngineTest {
         assertEquals(300001, GameState.asIds[0][1]);
         assertEquals(400002, GameState.eqIds[1][0]);
         assertEquals(GameState.rowCapacity - 1, GameState.loadedRows);
+        JSONObject first = actions(text).get(0);
+        assertEquals(first.getInt("dm"), GameState.statGrid[0][0][Arrays.asList(GameState.statKeys).indexOf("dm")]);
+        assertEquals(first.getInt("tg"), GameState.statGrid[0][0][3]);
         int loser = engine.phase == 1 ? 2 : 0;
         assertEquals(0, GameState.fieldValues[loser][keys.indexOf("hc")] + GameState.fieldValues[loser + 1][keys.indexOf("hc")]);
     }
