@@ -51,6 +51,7 @@ public class SGP implements ISGP {
     private final Map<Integer, Announcement> announcements = new HashMap<Integer, Announcement>();
 
     private User currentUser;
+    private User deviceUser;
     private Server currentServer;
     private String appKey;
     private int nextId;
@@ -106,13 +107,14 @@ public class SGP implements ISGP {
     }
 
     /**
-     * Without a logged-in user the device is logged in as a new guest account (no name, no
-     * password), which bindAccount can later name.
+     * Without a logged-in user the device logs in again as the account it last used, or else as a
+     * new guest account (no name, no password), which bindAccount can later name.
      */
     public User getCurrentUser() {
         if (currentUser == null) {
-            currentUser = newAccount(null, null);
+            currentUser = deviceUser != null ? deviceUser : newAccount(null, null);
         }
+        deviceUser = currentUser;
         return currentUser;
     }
 
@@ -140,6 +142,7 @@ public class SGP implements ISGP {
             throw new Exception("wrong user name or password");
         }
         currentUser = new User(userId);
+        deviceUser = currentUser;
         return currentUser;
     }
 
@@ -154,6 +157,7 @@ public class SGP implements ISGP {
         }
         accounts.put(userId, new String[] { username, password });
         currentUser = new User(userId);
+        deviceUser = currentUser;
         return currentUser;
     }
 
@@ -221,7 +225,7 @@ public class SGP implements ISGP {
         for (Mail mail : mails) {
             if (mail.getToId().equals(player.getId()) && mail.getType().intValue() == type
                     && skip-- <= 0 && found.size() < pageSize) {
-                found.add(copy(mail));
+                found.add(mail);
             }
         }
         return found.toArray(new Mail[found.size()]);
@@ -231,7 +235,7 @@ public class SGP implements ISGP {
         ArrayList<Mail> found = new ArrayList<Mail>();
         for (Mail mail : mails) {
             if (mail.getToId().equals(player.getId()) && mail.getSendTime().longValue() >= date) {
-                found.add(copy(mail));
+                found.add(mail);
             }
         }
         return found.toArray(new Mail[found.size()]);
@@ -244,16 +248,15 @@ public class SGP implements ISGP {
     }
 
     public void sendMail(Mail mail) {
-        Mail stored = copy(mail);
-        stored.setId("m" + (++nextId));
-        if (stored.getSendTime() == null) {
-            stored.setSendTime(Long.valueOf(System.currentTimeMillis()));
+        mail.setId("m" + (++nextId));
+        if (mail.getSendTime() == null) {
+            mail.setSendTime(Long.valueOf(System.currentTimeMillis()));
         }
-        if (stored.getType() == null) {
-            stored.setType(Integer.valueOf(0));
+        if (mail.getType() == null) {
+            mail.setType(Integer.valueOf(0));
         }
-        stored.setStatus(Integer.valueOf(0));
-        mails.add(stored);
+        mail.setStatus(Integer.valueOf(0));
+        mails.add(mail);
     }
 
     private Mail storedMail(Mail mail) {
@@ -263,22 +266,6 @@ public class SGP implements ISGP {
             }
         }
         return null;
-    }
-
-    private static Mail copy(Mail mail) {
-        Mail m = new Mail();
-        m.setAttachment(mail.getAttachment());
-        m.setContent(mail.getContent());
-        m.setFromId(mail.getFromId());
-        m.setFromName(mail.getFromName());
-        m.setId(mail.getId());
-        m.setSendTime(mail.getSendTime());
-        m.setStatus(mail.getStatus());
-        m.setTitle(mail.getTitle());
-        m.setToId(mail.getToId());
-        m.setToName(mail.getToName());
-        m.setType(mail.getType());
-        return m;
     }
 
     public void invite(String inviter, String userId) {

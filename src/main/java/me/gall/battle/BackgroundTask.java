@@ -40,8 +40,8 @@ public abstract class BackgroundTask implements Runnable, Component {
                 canRetry = true;
             if (screen != null && canRetry)
             {
-                screen.setMessage(118, 5490+1);
-                screen.showDialog(-1, GameState.errorDialogArgs[0], GameState.errorDialogArgs[1]);
+                screen.post(118, 5490+1);
+                screen.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
         }
         loadingScreen.finish();

@@ -10,4 +10,6 @@ public interface Component {
     int doubleWidth = 10;
     int centerWidthOffset = 310;
     int fullWidthOffset = 435;
+    /** The leaderboard ids by rank type (the manifest's SKULD_LEADERBOARD_ID_MAPPER). */
+    String[] actionLabels = {"1", "2", "3"};
 }

@@ -72,8 +72,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int badgeOffset;
     public static int cameraX;
     public static int selectedLevel;
-    /** The two buttons of a result dialog. */
-    public static Object[] buttonSprites = new Object[2];
+    /** The two buttons of a result dialog ([0], [1]) and the announcement's button ([8]). */
+    public static Object[] buttonSprites = new Object[9];
 
     public interface ReplySession {
         boolean isOpen();
@@ -93,6 +93,12 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
     public static LoadingScreen sceneManager = new LoadingScreen();
+    /** The screen that shows a failed backup upload (PlayerData.backupSave). */
+    public static Screen connection;
+    /** The game-service player that the last login loaded. */
+    public static me.gall.sgp.sdk.entity.app.SgpPlayer playerData;
+    /** The current slot's record store, as a backup writes it out. */
+    public static com.game.savedata.CacheDatabase recordStore;
     /** The spinner that LoadingScreen2 shows while a request waits. */
     public static TileLayer loadingSprite;
     /** The busy screen of a request that the game waits on; null while there is none. */

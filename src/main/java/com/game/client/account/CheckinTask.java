@@ -7,7 +7,7 @@ import me.gall.battle.Reward;
 import me.gall.battle.Screen;
 
 import app.core.Logger;
-import com.game.client.savedata.SaveData;
+import com.game.savedata.SaveData;
 
 final class CheckinTask extends BackgroundTask {
 	final Screen responder;
@@ -26,8 +26,8 @@ final class CheckinTask extends BackgroundTask {
 		// Set before the result is checked, so a failed check-in also counts as done today.
 		CheckinManager.checkedInToday = true;
 		if (checkins < 1) {
-			responder.setMessage(118, 5504);
-			responder.showDialog(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
+			responder.post(118, 5504);
+			responder.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
 		} else {
 			CheckinManager.checkinDays = checkins;
 			// The int keys box to match the keys loadCheckin puts. rewards must be loaded first,
@@ -47,8 +47,8 @@ final class CheckinTask extends BackgroundTask {
 			// Section 8 is saved only after both reward sets are applied.
 			SaveData.syncSection(true, 8);
 			EventTracker.sendDailyCheckin(CheckinManager.checkinDays);
-            responder.setMessage(118, 5506);
-            responder.showDialog(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
+            responder.post(118, 5506);
+            responder.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import me.gall.battle.AttachedMail;
 import me.gall.battle.BackgroundTask;
 import me.gall.battle.Screen;
 
-import com.game.client.savedata.SaveData;
+import com.game.savedata.SaveData;
 
 /**
  * Task to collect attachments in a mail.
@@ -21,7 +21,7 @@ final class CollectMailTask extends BackgroundTask {
 	public void execute() throws Exception {
 		// The server call comes first, so if it throws no attachments are applied.
 		ServerConnection.api.deleteMail(mail);
-		for (int i = 0, attCount = mail.attachments.length; i < attCount; i++) {
+		for (int i = 0, attCount = mail.attachments == null ? 0 : mail.attachments.length; i < attCount; i++) {
 			// The array may be only partly filled, and the first null ends it.
 			if (mail.attachments[i] == null)
 				break;

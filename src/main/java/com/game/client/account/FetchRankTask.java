@@ -39,18 +39,18 @@ final class FetchRankTask extends BackgroundTask {
 		// With no score, the list is cleared and message 5494 shows on errorResponder.
 		if (score == null) {
 			LeaderboardData.scores = null;
-			errorResponder.setMessage(118, 5494);
-			errorResponder.showDialog(-1, GameState.buttonSprites[0],
+			errorResponder.post(118, 5494);
+			errorResponder.attach(-1, GameState.buttonSprites[0],
 					GameState.buttonSprites[1]);
 		} else {
 			int playerIndex = score.getIndex();
 			// Requests 50 entries around the player; for example, index 30 asks for entries 5 to
-			// 54.
+			// 54, where the player is row 25 (row playerIndex when the list starts at the top).
 			LeaderboardData.scores = ServerConnection.api.getLeaderBoard(
 					actionLabels[rankType], playerIndex - 25,
 					playerIndex + 24);
 			responder.itemCount = LeaderboardData.scores.length;
-			responder.selectedIndex = playerIndex;
+			responder.selectedIndex = Math.min(playerIndex, 25);
 		}
 	}
 }

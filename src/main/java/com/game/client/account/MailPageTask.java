@@ -43,8 +43,8 @@ final class MailPageTask extends BackgroundTask {
         // Stepping forward onto an empty page shows a message and restores the index, and the
         // current list is kept.
         if (direction == '+' && (mails == null || mails.length == 0)) {
-        	errorResponder.setMessage(118, 5500);
-        	errorResponder.showDialog(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
+        	errorResponder.post(118, 5500);
+        	errorResponder.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             responder.pageIndex--;
         } else {
             // The list is replaced, not appended to.

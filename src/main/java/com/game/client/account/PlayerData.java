@@ -34,9 +34,9 @@ public class PlayerData implements Component {
 	 */
 	public static void createPlayer() {
 		player = new SgpPlayer();
-		player.setName(GameState.players[0].name);
-		player.setLevel(new Integer(GameState.players[0].attributes[64]));
-		player.setType(String.valueOf(GameState.players[0].attributes[71] - 1));
+		player.setName(GameState.roles[0].name);
+		player.setLevel(new Integer(GameState.roles[0].stats[64]));
+		player.setType(String.valueOf(GameState.roles[0].stats[71] - 1));
 		player.setVip(
 				GameState.statTable[7][0] > 0 ? new Integer(1) : new Integer(0));
 		// loadPlayer finds the player again by this device id.
@@ -69,7 +69,7 @@ public class PlayerData implements Component {
 	}
 
 	public static void startSync() {
-		if (GameState.checkFlag()) {
+		if (GameState.canLoad) {
 			// Runs on a plain thread, not through sceneManager.
 			new Thread(new SyncPlayerTask()).start();
 		}
@@ -96,7 +96,7 @@ public class PlayerData implements Component {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GameState.sceneManager.runTask(new BackupUploadTask(GameState.connection,
+			GameState.sceneManager.begin(new BackupUploadTask(GameState.connection,
 					output));
 		}
 	}

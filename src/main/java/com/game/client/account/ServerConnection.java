@@ -32,8 +32,8 @@ public class ServerConnection implements Component {
 		}
 		ready &= gameServer != null;
 		if (!ready && responder != null) {
-			responder.setMessage(118, 5108);
-			responder.showDialog(-1,
+			responder.post(118, 5108);
+			responder.attach(-1,
 					GameState.buttonSprites[0], GameState.buttonSprites[1]);
 		}
 		return ready;

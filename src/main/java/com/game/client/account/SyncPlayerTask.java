@@ -13,8 +13,8 @@ final class SyncPlayerTask implements Runnable {
 	public void run() {
 		// PlayerData.player must be set. Name, level and VIP are refreshed here, but type and
 		// custom id are not.
-		PlayerData.player.setName(GameState.players[0].name);
-		PlayerData.player.setLevel(new Integer(GameState.players[0].attributes[64]));
+		PlayerData.player.setName(GameState.roles[0].name);
+		PlayerData.player.setLevel(new Integer(GameState.roles[0].stats[64]));
 		PlayerData.player.setVip(
 				GameState.statTable[7][0] > 0 ? new Integer(1) : new Integer(0));
 		try {
