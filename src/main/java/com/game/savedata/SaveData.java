@@ -1,11 +1,11 @@
 package com.game.savedata;
 
-import com.game.client.storage.RecordStore;
-import com.game.client.storage.RecordStoreException;
-import com.game.client.storage.RecordStoreHandle;
+import com.mobile.compat.rms.RecordStore;
+import com.mobile.compat.rms.RecordStoreException;
+import com.mobile.compat.rms.RecordEnumeration;
 import com.a.a.ui.Graphics;
 import com.game.client.util.ByteCodec;
-import com.game.client.util.TextCodec;
+import app.core.Hash;
 import me.gall.verdandi.APIBridge;
 import me.gall.battle.ChainNode;
 import me.gall.battle.Channel;
@@ -229,7 +229,7 @@ public class SaveData implements Component {
      * stored.
      */
     public static int syncMd5Store(boolean writeMode) {
-        RecordStoreHandle storeHandle = null;
+        RecordEnumeration storeHandle = null;
         byte[] tempBuffer = new byte[2048];
         RecordStore recordStore = null;
         try {
@@ -270,7 +270,7 @@ public class SaveData implements Component {
      */
     public static int syncCommandStore(boolean writeMode) {
         RecordStore recordStore = null;
-        RecordStoreHandle handle = null;
+        RecordEnumeration handle = null;
         // The whole 10240-byte buffer is stored each time, so this is the upper size of record 1.
         // Unused bytes stay zero.
         byte[] buffer = new byte[10240];
@@ -283,6 +283,7 @@ public class SaveData implements Component {
                 String[] nodeNames = {GameState.commandStoreName, "DX_ANDROID_RPG1_COMMAND", "WMM_ANDROID_RPG1_COMMAND", "NMM_ANDROID_RPG1_COMMAND",
                         "MM_ANDROID_RPG1_COMMAND", "TOTALPAY_ANDROID_RPG1_COMMAND", GameState.commandStoreName};
                 for (int i = 0; i < nodeNames.length; i++) {
+                    if (recordStore != null) recordStore.closeRecordStore();
                     recordStore = RecordStore.openRecordStore(nodeNames[i], true);
                     handle = recordStore.enumerateRecords(null, null, false);
                     if (handle.hasNextElement()) {
@@ -351,7 +352,7 @@ public class SaveData implements Component {
                     }
                 } else {
                     ByteCodec.writeInt(buffer, bufferPosition, 0);
-                    bufferPosition += 4;
+                    bufferPosition += 8;
                 }
                 ByteCodec.writeByte(buffer, bufferPosition, (byte) (GameState.featureUnlocked ? 1 : 0));
                 bufferPosition++;
@@ -438,7 +439,7 @@ public class SaveData implements Component {
      */
     public static int syncSection(boolean writeMode, int sections) {
         RecordStore recordStore = null;
-        RecordStoreHandle storeHandle = null;
+        RecordEnumeration storeHandle = null;
         // Each record is stored at the full size of its buffer, so these sizes are the capacity of
         // each section and also the size a new record is created with. Buffer names do not follow
         // contents; the switch below decides which record id each buffer serves.
@@ -463,6 +464,7 @@ public class SaveData implements Component {
                     "NMM_ANDROID_RPG1_" + GameState.currentSlot, "MM_ANDROID_RPG1_" + GameState.currentSlot,
                     "TOTALPAY_ANDROID_RPG1_" + GameState.currentSlot, GameState.platformKey};
             for (int i = 0; i < nodeNames.length; i++) {
+                if (recordStore != null) recordStore.closeRecordStore();
                 recordStore = RecordStore.openRecordStore(nodeNames[i], true);
                 storeHandle = recordStore.enumerateRecords(null, null, false);
                 if (storeHandle.hasNextElement()) {
@@ -957,7 +959,7 @@ public class SaveData implements Component {
         byte[] stateBuf = new byte[2048];
         byte[] nameBuf = new byte[15360];
         byte[] stringBuf = new byte[4096];
-        RecordStoreHandle storeHandle = null;
+        RecordEnumeration storeHandle = null;
         try {
             recordStore = RecordStore.openRecordStore(storeNameLegacy, true);
             storeHandle = recordStore.enumerateRecords(null, null, false);
@@ -968,9 +970,9 @@ public class SaveData implements Component {
             syncPlayerRecords(recordStore, playerBuf, 2, writeMode);
             syncPlayerStats(recordStore, partyBuf, 3, writeMode);
             syncPlayerFlags(recordStore, statsBuf2, 4, writeMode);
+            syncLevelGrid(recordStore, gridBuf, 6, writeMode);
             syncItemLists(recordStore, headerBuf, 8, writeMode);
             syncItemTree(recordStore, treeBuf, 5, writeMode);
-            syncLevelGrid(recordStore, gridBuf, 6, writeMode);
             syncStringTables(recordStore, statsBuf, 7, writeMode);
             syncGridState(recordStore, stateBuf, 9, writeMode);
             syncItemList(recordStore, nameBuf, 11, writeMode);
@@ -1806,7 +1808,7 @@ public class SaveData implements Component {
                 // A count below 3 marks the older layout when reading. Example with 7 flags: the
                 // count is at 1, the flags at 3 to 16, and the 14-byte item blocks run from 17 to
                 // 240.
-                ByteCodec.writeIntAsShort(buf, 1, GameState.unlockFlags.length);
+                ByteCodec.writeUnsignedShort(buf, 1, GameState.unlockFlags.length);
                 for (int i = 0; i < GameState.unlockFlags.length; i++) {
                     ByteCodec.writeShort(buf, offset, GameState.unlockFlags[i]);
                     offset += 2;
@@ -1870,7 +1872,7 @@ public class SaveData implements Component {
                 // The read branch of this method puts it straight back into saveState.
                 ByteCodec.writeInt(buf, offset, saveState);
                 offset += 4;
-                ByteCodec.writeIntAsShort(buf, offset, GameState.dailyCounts.length);
+                ByteCodec.writeUnsignedShort(buf, offset, GameState.dailyCounts.length);
                 offset += 2;
                 for (int i = 0; i < GameState.dailyCounts.length; i++) {
                     ByteCodec.writeShort(buf, offset, GameState.dailyCounts[i]);
@@ -1980,7 +1982,7 @@ public class SaveData implements Component {
                 // The current weapons are dropped only when the record holds at least one; a zero
                 // count keeps them.
                 if (GameState.roles[0].weaponList.next != null) {
-                    GameState.roles[0].weaponList.clear();
+                    GameState.roles[0].weaponList.recycleTail();
                     GameState.roles[0].weaponList.next = null;
                 }
                 int offset = 4;
@@ -1997,6 +1999,7 @@ public class SaveData implements Component {
                     offset += 4;
                     int attrCount = ByteCodec.readInt(data, offset);
                     offset += 4;
+                    attrArray = null;
                     if (attrCount > 0) {
                         attrArray = new int[attrCount];
                         for (int k = 0; k < attrArray.length; k++) {
@@ -2012,12 +2015,12 @@ public class SaveData implements Component {
                         GameState.addEquipment(GameState.roles[0], slotValue, levelValue, attrArray, secondaryFlag, groupIndex, 1);
                     } else {
                         GameState.setCategory(4, nodeIndex);
-                        GameState.roles[0].weaponList.get(levelValue).activate();
+                        GameState.roles[0].weaponList.nodeAt(levelValue).activate();
                     }
                     // The trailing fields belong to whatever weaponList.last() returns after the
                     // add or activation.
                     ChainNode relicNode = GameState.roles[0].weaponList.last();
-                    relicNode.serial = "" + ByteCodec.readInt(data, offset);
+                    relicNode.text = "" + ByteCodec.readInt(data, offset);
                     offset += 4;
                     relicNode.quality = (byte) ByteCodec.readShort(data, offset);
                     offset += 2;
@@ -2046,7 +2049,7 @@ public class SaveData implements Component {
             if (writeMode) {
                 if (GameState.nameDigest == null) {
                     if (GameState.playerName != null) {
-                        byte[] encodedBytes = TextCodec.md5(GameState.playerName).getBytes("UTF-8");
+                        byte[] encodedBytes = Hash.md5(GameState.playerName).getBytes("UTF-8");
                         ByteCodec.writeByte(buf, 0, (byte) encodedBytes.length);
                         for (; counter < encodedBytes.length; counter++) {
                             ByteCodec.writeByte(buf, offset, encodedBytes[counter]);
@@ -2191,7 +2194,7 @@ public class SaveData implements Component {
                             offset += 4;
                             // These are read back as the table row index, the mount slot and the
                             // level passed to mount, in that order.
-                            ByteCodec.writeInt(buf, offset, GameState.toInt(currentNode.serial));
+                            ByteCodec.writeInt(buf, offset, GameState.parseIntValue(currentNode.text));
                             offset += 4;
                             ByteCodec.writeInt(buf, offset, currentNode.grade);
                             currentNode = currentNode.next;
@@ -2208,7 +2211,7 @@ public class SaveData implements Component {
                         while (currentNode != null) {
                             ByteCodec.writeInt(buf, offset, currentNode.itemId);
                             offset += 4;
-                            ByteCodec.writeInt(buf, offset, GameState.toInt(currentNode.serial));
+                            ByteCodec.writeInt(buf, offset, GameState.parseIntValue(currentNode.text));
                             offset += 4;
                             ByteCodec.writeInt(buf, offset, currentNode.grade);
                             currentNode = currentNode.next;
@@ -2551,6 +2554,7 @@ public class SaveData implements Component {
                     break;
                 case 4:
                     if (GameState.wasTapped(GameState.isTouchInRect(160, 410, 160, 70))) {
+                        errorOccurred = false;
                         saveState = -1;
                         syncSection(true, 1);
                     }
@@ -2580,7 +2584,7 @@ public class SaveData implements Component {
      * themselves, so the buffers only fill the parameter. Open or read failures set errorOccurred.
      */
     public static void loadAllStores() {
-        RecordStoreHandle storeHandle = null;
+        RecordEnumeration storeHandle = null;
         byte[] headerBuf = new byte[15360];
         byte[] playerBuf = new byte[15360];
         byte[] partyBuf = new byte[2048];
@@ -2633,9 +2637,11 @@ public class SaveData implements Component {
     static boolean hasPrimaryStore() {
         boolean found = false;
         try {
-            if (RecordStore.openRecordStore(storeNameBase, true).enumerateRecords(null, null, false).hasNextElement()) {
+            RecordStore store = RecordStore.openRecordStore(storeNameBase, true);
+            if (store.enumerateRecords(null, null, false).hasNextElement()) {
                 found = true;
             }
+            store.closeRecordStore();
         } catch (Exception exception) {
             errorOccurred = true;
         }
@@ -2648,9 +2654,11 @@ public class SaveData implements Component {
     static boolean hasLegacyStore() {
         boolean found = false;
         try {
-            if (RecordStore.openRecordStore(storeNameLegacy, true).enumerateRecords(null, null, false).hasNextElement()) {
+            RecordStore store = RecordStore.openRecordStore(storeNameLegacy, true);
+            if (store.enumerateRecords(null, null, false).hasNextElement()) {
                 found = true;
             }
+            store.closeRecordStore();
         } catch (Exception exception) {
             errorOccurred = true;
         }
@@ -2785,7 +2793,7 @@ public class SaveData implements Component {
                             ByteCodec.writeInt(buf, offset, 0);
                             offset += 4;
                         }
-                        byte[] nodeNameBytes = currentNode.serial.getBytes("UTF-8");
+                        byte[] nodeNameBytes = currentNode.text.getBytes("UTF-8");
                         ByteCodec.writeByte(buf, offset, (byte) nodeNameBytes.length);
                         offset++;
                         for (int j = 0; j < nodeNameBytes.length; j++) {
@@ -2821,7 +2829,7 @@ public class SaveData implements Component {
                 // count keeps them.
                 if (recordCount > 0) {
                     if (GameState.roles[0].weaponList.next != null) {
-                        GameState.roles[0].weaponList.clear();
+                        GameState.roles[0].weaponList.recycleTail();
                         GameState.roles[0].weaponList.next = null;
                     }
                     int offset = 4;
@@ -2838,6 +2846,7 @@ public class SaveData implements Component {
                         offset += 4;
                         int attrCount = ByteCodec.readInt(recordData, offset);
                         offset += 4;
+                        relicSelection = null;
                         if (attrCount > 0) {
                             relicSelection = new int[attrCount];
                             for (int j = 0; j < relicSelection.length; j++) {
@@ -2850,7 +2859,7 @@ public class SaveData implements Component {
                             GameState.addEquipment(GameState.roles[0], slotValue, levelValue, relicSelection, secondaryFlag, groupIndex, 1);
                         } else {
                             GameState.setCategory(4, nodeIndex);
-                            GameState.roles[0].weaponList.get(levelValue).activate();
+                            GameState.roles[0].weaponList.nodeAt(levelValue).activate();
                         }
                         ChainNode relicNode = GameState.roles[0].weaponList.last();
                         byte nameLength = ByteCodec.readByte(recordData, offset);
@@ -2862,7 +2871,7 @@ public class SaveData implements Component {
                                 nameData[j] = ByteCodec.readByte(recordData, offset);
                                 offset++;
                             }
-                            relicNode.serial = new String(nameData, 0, nameLength, "UTF-8");
+                            relicNode.text = new String(nameData, 0, nameLength, "UTF-8");
                         }
                         relicNode.quality = (byte) ByteCodec.readShort(recordData, offset);
                         offset += 2;
@@ -2897,7 +2906,7 @@ public class SaveData implements Component {
                     ChainNode node = ChainNode.obtain();
                     node.itemId = ByteCodec.readInt(data, offset);
                     offset += 4;
-                    node.serial = "" + ByteCodec.readInt(data, offset);
+                    node.text = "" + ByteCodec.readInt(data, offset);
                     offset += 4;
                     node.quality = (byte) ByteCodec.readShort(data, offset);
                     offset += 2;
@@ -2935,7 +2944,7 @@ public class SaveData implements Component {
                             offset += 4;
                         }
                     }
-                    tail.append(node);
+                    tail.insertAfter(node);
                     tail = node;
                 }
             }
@@ -2971,15 +2980,16 @@ public class SaveData implements Component {
                     }
                 } else {
                     ByteCodec.writeInt(buf, 0, 0);
+                    ByteCodec.writeInt(buf, 4, 6);
                 }
                 recordStore.setRecord(recordId, buf, 0, buf.length);
             } else {
                 byte[] data = recordStore.getRecord(recordId);
                 int rowCount = ByteCodec.readInt(data, 0);
+                // Read before the layout is known. In the older layout these four bytes are
+                // row 0's first value. syncItemLists tests the result for 6.
+                formatVersion = ByteCodec.readInt(data, 4);
                 if (rowCount > 0) {
-                    // Read before the layout is known. In the older layout these four bytes are
-                    // row 0's first value. syncItemLists tests the result for 6.
-                    formatVersion = ByteCodec.readInt(data, 4);
                     int columnCount;
                     // saves without the column count hold four values per row starting at offset 4
                     if (!extendedFormat && formatVersion != 6) {
@@ -3143,7 +3153,7 @@ public class SaveData implements Component {
                     for (; currentNode != null; currentNode = currentNode.next) {
                         ByteCodec.writeInt(buf, offset, currentNode.itemId);
                         offset += 4;
-                        byte[] nodeNameBytes = currentNode.serial.getBytes("UTF-8");
+                        byte[] nodeNameBytes = currentNode.text.getBytes("UTF-8");
                         ByteCodec.writeByte(buf, offset, (byte) nodeNameBytes.length);
                         offset++;
                         for (int j = 0; j < nodeNameBytes.length; j++) {
@@ -3250,7 +3260,7 @@ public class SaveData implements Component {
                                 nameData[k] = ByteCodec.readByte(data, headerValue);
                                 headerValue++;
                             }
-                            node.serial = new String(nameData, 0, nameLength, "UTF-8");
+                            node.text = new String(nameData, 0, nameLength, "UTF-8");
                         }
                         node.quality = (byte) ByteCodec.readShort(data, headerValue);
                         headerValue += 2;
@@ -3339,7 +3349,7 @@ public class SaveData implements Component {
                         }
                         // Appends after the last node added, starting from the list head, so
                         // stored order is kept.
-                        tail.append(node);
+                        tail.insertAfter(node);
                         tail = node;
                     }
                 }
