@@ -138,9 +138,13 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The start loads the settings and the save of the current slot into the game's data.
+        com.game.savedata.SaveData.syncCommandStore(false);
+        com.game.savedata.SaveData.syncSection(false, 0);
         while (running) {
             tick++;
             paused = false;
+            com.game.savedata.SaveData.updateSaveState();
             repaint();
             try {
                 Thread.sleep(50L);
@@ -209,6 +213,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         if (sceneManager.isActive()) {
             sceneManager.paint(g);
         }
+        com.game.savedata.SaveData.drawStatusMessage(g);
     }
 
     // The game's data: party, lists, tables and the helpers that read them.
