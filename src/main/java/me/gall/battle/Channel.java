@@ -143,8 +143,8 @@ public class Channel implements Runnable, Listener {
      */
     static void handleInviteResponse() {
         if (GameState.isUnitAvailable(15)) {
-            GameState.dialog2.beginWait();
-            while (!GameState.dialog2.waitDone()) {
+            GameState.dialog2.resetTimer();
+            while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[15].isFinished()) {
                     LoadingScreen2.scene.post(118, 5120);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
@@ -159,15 +159,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
-            GameState.dialog2.close();
+        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+            GameState.dialog2.cleanup();
         }
     }
 
     static void handleListSync() {
         if (GameState.isUnitAvailable(17)) {
-            GameState.dialog2.beginWait();
-            while (!GameState.dialog2.waitDone()) {
+            GameState.dialog2.resetTimer();
+            while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[17].isFinished()) {
                     // A present "md" value routes to the 4005 or 4004 branches; any other value
                     // only ends the wait. The marked entries are added only when the value is
@@ -211,15 +211,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
-            GameState.dialog2.close();
+        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+            GameState.dialog2.cleanup();
         }
     }
 
     static void handleDeleteMarked() {
         if (GameState.isUnitAvailable(16)) {
-            GameState.dialog2.beginWait();
-            while (!GameState.dialog2.waitDone()) {
+            GameState.dialog2.resetTimer();
+            while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[16].isFinished()) {
                     // Stepping i back after a removal makes the next pass read the element that
                     // shifted into slot i.
@@ -244,8 +244,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
-            GameState.dialog2.close();
+        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+            GameState.dialog2.cleanup();
         }
     }
 
@@ -255,12 +255,12 @@ public class Channel implements Runnable, Listener {
         if (GameState.isUnitAvailable(14)) {
             // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
-            if (GameState.dialog2 == null || !GameState.dialog2.isClosed()) {
+            if (GameState.dialog2 == null || !GameState.dialog2.isFinished()) {
                 Thread worker = new Thread(new Channel());
                 worker.start();
             } else {
-                GameState.dialog2.beginWait();
-                while (!GameState.dialog2.waitDone()) {
+                GameState.dialog2.resetTimer();
+                while (!GameState.dialog2.hasTimedOut()) {
                     if (GameState.buttons[14].isFinished()) {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
@@ -276,19 +276,19 @@ public class Channel implements Runnable, Listener {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
-                GameState.dialog2.close();
+                GameState.dialog2.cleanup();
             }
-        } else if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
+        } else if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-            GameState.dialog2.close();
+            GameState.dialog2.cleanup();
         }
     }
 
     static void handleRefreshFriends() {
         if (GameState.isUnitAvailable(9)) {
-            GameState.dialog2.beginWait();
-            while (!GameState.dialog2.waitDone()) {
+            GameState.dialog2.resetTimer();
+            while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[9].isFinished()) {
                     applyFriendUpdates();
                     break;
@@ -298,8 +298,8 @@ public class Channel implements Runnable, Listener {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (GameState.isUnitAvailable(18)) {
-                GameState.dialog2.beginWait();
-                while (!GameState.dialog2.waitDone()) {
+                GameState.dialog2.resetTimer();
+                while (!GameState.dialog2.hasTimedOut()) {
                     if (GameState.buttons[18].isFinished()) {
                         // Drained before the ready check, so the queue is emptied even when its
                         // entries are then discarded.
@@ -344,8 +344,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
-            GameState.dialog2.close();
+        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+            GameState.dialog2.cleanup();
         }
     }
 
@@ -355,7 +355,7 @@ public class Channel implements Runnable, Listener {
      */
     static Channel[] drainPendingFriends() {
         int available = 0;
-        for (int i = 0; i < 100 && GameState.queueTitles[i] != null; i++) {
+        for (int i = 0; i < 100 && GameState.type14Names[i] != null; i++) {
             available++;
         }
         if (available == 0) {
@@ -364,14 +364,14 @@ public class Channel implements Runnable, Listener {
         Channel[] result = new Channel[available];
         for (int i = 0; i < available; i++) {
             // Queue columns: 4 is level, 3 is power, and 12 equal to 1 sets premium.
-            result[i] = new Channel(GameState.queueNames[i], GameState.queueTitles[i], GameState.queueData[i][4], GameState.queueData[i][3],
-                    GameState.queueData[i][12] == 1);
+            result[i] = new Channel(GameState.type14Ids[i], GameState.type14Names[i], GameState.type14Values[i][4], GameState.type14Values[i][3],
+                    GameState.type14Values[i][12] == 1);
         }
         // All three queue arrays are replaced, so a second drain returns null until new data
         // arrives.
-        GameState.queueData = new int[100][intsTypeCodes.length];
-        GameState.queueNames = new String[100];
-        GameState.queueTitles = new String[100];
+        GameState.type14Values = new int[100][GameState.heroKeys.length];
+        GameState.type14Ids = new String[100];
+        GameState.type14Names = new String[100];
         return result;
     }
 
@@ -503,39 +503,39 @@ public class Channel implements Runnable, Listener {
     void challengeFriend(Event scene) {
         // Bands: below 45 sets a combo; 89–91, 92–94, 95–96 and 97–98 pick items; 45–88 and 99 or
         // above fall to the final branch.
-        int roll = GameState.randomRange(0, 100);
+        int roll = GameState.random(0, 100);
         if (roll < 45) {
-            GameState.comboCount = GameState.randomRange(1, 9);
-            GameState.fillSequence(0, 0, GameState.comboCount, null);
+            GameState.comboCount = GameState.random(1, 9);
+            GameState.addCurrency(0, 0, GameState.comboCount, null);
             scene.post(118, 4982);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         } else if (roll >= 89 && roll != 99) {
             if (roll < 92) {
                 int ri = GameState.pickIndex(true);
                 GameState.selectedItem = GameState.itemTable3[ri][33];
-                GameState.drawTextLine(ri, 4, 1, null, GameState.itemTable3[ri][0]);
+                GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
                 int ri = GameState.pickItemA();
                 GameState.selectedItem = GameState.itemTable3[ri][33];
-                GameState.drawTextLine(ri, 3, 1, null, GameState.itemTable3[ri][0]);
+                GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 97) {
-                GameState.selectedItem = GameState.randomRange(830010, 830015);
-                GameState.drawTextLine(GameState.findRowIndex(GameState.selectedItem, GameState.itemTable3, 33), 5, 1, null, 4);
+                GameState.selectedItem = GameState.random(830010, 830015);
+                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 99) {
-                GameState.selectedItem = GameState.randomRange(830140, 830144);
-                GameState.drawTextLine(GameState.findRowIndex(GameState.selectedItem, GameState.itemTable3, 33), 5, 1, null, 4);
+                GameState.selectedItem = GameState.random(830140, 830144);
+                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
         } else {
-            GameState.playerLevel = GameState.randomRange(1, 5);
-            GameState.applyDelta(0, GameState.playerLevel, false);
+            GameState.playerLevel = GameState.random(1, 5);
+            GameState.addCurrency(0, 1, GameState.playerLevel, null);
             scene.post(118, 4983);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
@@ -555,9 +555,9 @@ public class Channel implements Runnable, Listener {
      * which gives 2.
      */
     public void updateTimeStatus() {
-        if (this.level - GameState.players[0].stats[64] > 12) {
+        if (this.level - GameState.roles[0].stats[64] > 12) {
             this.timeStatus = (byte) 2;
-        } else if (this.level - GameState.players[0].stats[64] < -12) {
+        } else if (this.level - GameState.roles[0].stats[64] < -12) {
             this.timeStatus = (byte) 1;
         } else {
             this.timeStatus = (byte) 0;
@@ -570,14 +570,14 @@ public class Channel implements Runnable, Listener {
 
     void startFriendBattle() {
         if (GameState.isUnitAvailable(20)) {
-            GameState.dialog2.beginWait();
-            while (!GameState.dialog2.waitDone()) {
+            GameState.dialog2.resetTimer();
+            while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
                     try {
                         GameState.showStageResult(4);
-                        GameState.loadRowData(0, GameState.dataRows, GameState.dialogLines, GameState.duelNames);
+                        GameState.loadRowData(0, GameState.tableValues, GameState.tableIds, GameState.tableNames);
                         GameState.duelFlags[0] = true;
                         GameState.createRecords(GameState.cardList, 0);
                         GameState.resetTables();
@@ -586,7 +586,7 @@ public class Channel implements Runnable, Listener {
                         GameState.selectCard(GameState.cardList[GameState.duelPhase - 2]);
                         GameState.pendingAction = 4;
                         GameState.setState2((byte) 9);
-                        if (GameState.allowMove) {
+                        if (GameState.dEnabled) {
                             // wins and losses are kept as decimal strings. A non-numeric value
                             // throws into the catch below.
                             this.wins = String.valueOf(Integer.parseInt(this.wins) + 1);
@@ -612,8 +612,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isClosed()) {
-            GameState.dialog2.close();
+        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+            GameState.dialog2.cleanup();
         }
     }
 

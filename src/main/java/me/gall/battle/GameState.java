@@ -91,6 +91,155 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return "{}";
     }
 
+    /** The requests' pool is made with the game. */
+    public GameState() {
+        ServerRequest.initPool();
+    }
+
+    // The friend list (Channel) and the requests it waits on.
+
+    /** The request of each type, as isUnitAvailable last sent it; [8] is the version check. */
+    public static HttpRequestTask[] buttons = new HttpRequestTask[32];
+    /** Players who may become friends (120); the marked ones are invited (121). */
+    public static Channel[] categoryListB;
+    /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
+    public static Channel[] filteredLevelsA;
+    /** The other list of friend rows (4002). */
+    public static Channel[] effectSprites;
+    /** Server event rows by code: 4001 and 4002 entries, 4003 removed names, 4004 queued ones. */
+    public static EventRow[] events4001;
+    public static EventRow[] events4002;
+    public static EventRow[] events4003;
+    public static EventRow[] events4004;
+    public static java.util.Vector eventQueue;
+    /** The friend being battled (104). */
+    public static Channel currentChannel;
+    /** The friend box's last gifts: money amount, item id, token amount. */
+    public static int comboCount;
+    public static int selectedItem;
+    public static int playerLevel;
+
+    /**
+     * Sends request n (of type n) and reads its reply on a new thread; a reply's "i" list fills
+     * list n. False when the game server's address cannot be had.
+     */
+    public static boolean isUnitAvailable(int n) {
+        if (loadedKey == null) {
+            startTask(32, null, true);
+        }
+        if (loadedKey == null) {
+            return false;
+        }
+        listType = n;
+        buttons[n] = new HttpRequestTask(n, 0);
+        buttons[n].start();
+        return true;
+    }
+
+    /** Runs ServerRequest type, on this thread when wait is set, reporting to scene. */
+    public static void startTask(int type, Event scene, boolean wait) {
+        ServerRequest request = ServerRequest.obtain(type, scene);
+        if (wait) {
+            request.run();
+        } else {
+            new Thread(request).start();
+        }
+    }
+
+    /** The units of request 3's second record: one unit of the kind at the level. */
+    public static Role[] buildRecords(byte kind, int level) {
+        Role unit = new Role();
+        unit.ident = "0";
+        unit.name = "";
+        unit.stats[79] = kind;
+        unit.stats[64] = level;
+        return new Role[] {unit};
+    }
+
+    /** The queued server events of this code as rows; the rows kept so far when none came. */
+    private static EventRow[] eventRows(int code, EventRow[] kept) {
+        java.util.Vector rows = new java.util.Vector();
+        for (int i = 0; qdValues != null && i < qdValues.length; i++) {
+            if (qdValues[i] == code) {
+                rows.addElement(new EventRow(qsTexts[i]));
+            }
+        }
+        if (rows.isEmpty()) {
+            return kept;
+        }
+        EventRow[] result = new EventRow[rows.size()];
+        rows.copyInto(result);
+        return result;
+    }
+
+    /** A random row of itemTable3 (for a gift of the friend box). */
+    public static int pickIndex(boolean gift) {
+        return random(0, itemTable3.length);
+    }
+
+    public static int pickItemA() {
+        return pickIndex(true);
+    }
+
+    // The friend duel (Channel.startFriendBattle): the friend's units of the 104 reply ("a") are
+    // the right side of the battle that state 9 runs; dEnabled then tells whether it was won.
+
+    public static boolean[] duelFlags = new boolean[1];
+    public static int duelPhase;
+    public static int pendingAction;
+    /** The player's side of the duel, and its lead. */
+    public static Role[] cardList = new Role[1];
+    public static Role selectedCard;
+    public static int page;
+
+    /** The battle mode of the next battle (4: a duel). */
+    public static void showStageResult(int mode) {
+        battleMode = mode;
+    }
+
+    /** The right side of the next battle: the parsed units ("a") from row first on. */
+    public static void loadRowData(int first, int[][] rows, String[] codes, String[] titles) {
+        int count = 0;
+        while (first + count < codes.length && codes[first + count] != null) {
+            count++;
+        }
+        battleRows = new int[count][];
+        battleCodes = new String[count];
+        battleTitles = new String[count];
+        battleSkills = new int[count][];
+        battleItems = new int[count][];
+        battleTypes = new int[count];
+        for (int i = 0; i < count; i++) {
+            battleRows[i] = (int[]) rows[first + i].clone();
+            battleCodes[i] = codes[first + i];
+            battleTitles[i] = titles[first + i];
+            // Their skills ("as"), passives ("ps") and weapon (the first of "eq").
+            battleSkills[i] = (int[]) asIds[first + i].clone();
+            battleItems[i] = (int[]) psIds[first + i].clone();
+            battleTypes[i] = eqIds[first + i][0];
+        }
+    }
+
+    /** Fills list with the party's roles from role first on. */
+    public static void createRecords(Role[] list, int first) {
+        for (int i = 0; i < list.length; i++) {
+            list[i] = roles[first + i];
+        }
+    }
+
+    /** No damage is carried into a new duel. */
+    public static void resetTables() {
+        java.util.Arrays.fill(carriedDamage, 0);
+    }
+
+    public static void selectCard(Role card) {
+        selectedCard = card;
+    }
+
+    public static void showPage(int n) {
+        page = n;
+    }
+
     /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
     public static LoadingScreen sceneManager = new LoadingScreen();
     /** The screen that shows a failed backup upload (PlayerData.backupSave). */
@@ -156,6 +305,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     public static void setState2(byte next) {
         state = next;
+        // State 9 is a battle: it is fought at once and its text read back ("d": won).
+        if (next == 9) {
+            JsonParser.parseJsonDispatch(new BattleEngine().run(), 0);
+        }
     }
 
     public void stop() {
@@ -693,6 +846,11 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static void refreshServerData() {
         sectionIndex = 0;
         sectionsDone = false;
+        // The queued server events ("k": code qd, row qs) go to the rows of their code.
+        events4001 = eventRows(4001, events4001);
+        events4002 = eventRows(4002, events4002);
+        events4003 = eventRows(4003, events4003);
+        events4004 = eventRows(4004, events4004);
     }
 
     /** After a parse: the parsed "c" sections are let go. */
@@ -705,6 +863,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         teTexts = null;
         ccTexts = null;
         imGrid = null;
+        qdValues = null;
+        qsTexts = null;
     }
 
     // Handlers of the scene commands (QuestRecord): the start handler of each type sets the

@@ -4,15 +4,18 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import com.game.lib.net.Connector;
+import com.game.lib.net.HttpConnection;
+
 /**
  * One HTTP request of a given type. The constructor sends the request at once; run then reads the
  * reply and dispatches it by type.
  */
 public class HttpRequestTask implements Runnable, Component {
 
-   com.a.a.c.h connection;
+   HttpConnection connection;
    boolean succeeded = false;
-   boolean finished = false;
+   volatile boolean finished = false;
    boolean pending = false;
    boolean requested = false;
    int slot = -1;
@@ -28,7 +31,7 @@ public class HttpRequestTask implements Runnable, Component {
     * connect runs. If sending fails, pending is still set to true afterwards.
     */
    public HttpRequestTask(int type, int slot) {
-      this.passCode = GameState.passCode;
+      this.passCode = GameState.deviceId;
       this.slot = slot;
       this.type = type;
       this.connect();
@@ -149,10 +152,10 @@ public class HttpRequestTask implements Runnable, Component {
          url = "http://version.game.example/gameVersion.shtml" + dat;
          break;
       default:
-         url = GameState.serverUrl;
+         url = GameState.loadedKey;
       }
 
-      this.connection = (com.a.a.c.h) com.a.a.c.d.a(url, 3, true);
+      this.connection = (HttpConnection) Connector.open(url, 3, true);
       switch(ty) {
       case 8:
          this.connection.setRequestMethod("GET");
@@ -162,7 +165,7 @@ public class HttpRequestTask implements Runnable, Component {
          // The query is built after the connection exists, because buildQuery also sets request
          // properties on it.
          dat = this.buildQuery(ty);
-         DataOutputStream dos = this.connection.aD();
+         DataOutputStream dos = this.connection.openDataOutputStream();
          dos.write(dat.getBytes("UTF-8"));
          dos.flush();
       }
@@ -194,7 +197,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "101";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          break;
@@ -203,11 +206,11 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "103";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          // A stats value of 'P' is replaced by 80; any other value is added to the slot.
-         String obj1 = JsonParser.toJson(GameState.buildRecords((byte)3, GameState.records[0].stats[64] != 'P'?GameState.records[0].stats[64] + this.slot:80));
+         String obj1 = JsonParser.encodeUnitArray(GameState.buildRecords((byte)3, GameState.roles[0].stats[64] != 'P'?GameState.roles[0].stats[64] + this.slot:80));
          this.connection.setRequestProperty("obj1=", obj1);
          query += "&obj1=" + obj1;
          // Seconds since the epoch, for example 1700000000123 ms gives "1700000000".
@@ -229,7 +232,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "&pd=" + this.passCode;
          this.connection.setRequestProperty("cid=", this.channelId);
          query += "&cid=" + this.channelId;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -244,7 +247,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "&pd=" + this.passCode;
          this.connection.setRequestProperty("cid=", this.channelId);
          query += "&cid=" + this.channelId;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -270,7 +273,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "&pd=" + this.passCode;
          this.connection.setRequestProperty("cid=", this.channelId);
          query += "&cid=" + this.channelId;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -282,7 +285,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "111";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -294,7 +297,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "112";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -306,7 +309,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "120";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -318,16 +321,16 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "121";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          String index = "";
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
          // channel the substring call throws StringIndexOutOfBoundsException.
-         for(int cid = 0; cid < GameState.primaryChannels.length; ++cid) {
-            if(GameState.primaryChannels[cid].selected) {
-               index = index + GameState.primaryChannels[cid].code + ",";
+         for(int cid = 0; cid < GameState.categoryListB.length; ++cid) {
+            if(GameState.categoryListB[cid].marked) {
+               index = index + GameState.categoryListB[cid].name + ",";
             }
          }
 
@@ -343,7 +346,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "123";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          String cid2 = "";
@@ -352,7 +355,7 @@ public class HttpRequestTask implements Runnable, Component {
          Channel channel;
          // The loop's update step runs after each element is read, so every registered channel is
          // checked before the loop ends.
-         for(channels = Channel.registry.elements(); channels.hasMoreElements(); cid2 = channel.selected?cid2 + channel.code + ",":cid2) {
+         for(channels = Channel.friends.elements(); channels.hasMoreElements(); cid2 = channel.marked?cid2 + channel.name + ",":cid2) {
             channel = (Channel)channels.nextElement();
          }
 
@@ -368,14 +371,14 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "122";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          String cid4 = "";
 
-         for(int k = 0; k < GameState.secondaryChannels.length; ++k) {
-            if(GameState.secondaryChannels[k].selected) {
-               cid4 = cid4 + GameState.secondaryChannels[k].code + ",";
+         for(int k = 0; k < GameState.filteredLevelsA.length; ++k) {
+            if(GameState.filteredLevelsA[k].marked) {
+               cid4 = cid4 + GameState.filteredLevelsA[k].name + ",";
             }
          }
 
@@ -391,7 +394,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "125";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -411,10 +414,10 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "104";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         this.channelId = GameState.currentChannel.code;
+         this.channelId = GameState.currentChannel.name;
          this.connection.setRequestProperty("cid=", this.channelId);
          query += "&cid=" + this.channelId;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -434,7 +437,7 @@ public class HttpRequestTask implements Runnable, Component {
          query += "id=" + "104";
          this.connection.setRequestProperty("pd=", this.passCode);
          query += "&pd=" + this.passCode;
-         obj = JsonParser.toJson(GameState.records);
+         obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
          this.channelId = GameState.selectedCodes.toString();
@@ -492,7 +495,7 @@ public class HttpRequestTask implements Runnable, Component {
             if(this.responseCode == 200) {
                GameState.statusMessage = this.connection.getResponseMessage();
                this.response = "";
-               this.response = GameState.readString(this.connection.aB());
+               this.response = GameState.readString(this.connection.openDataInputStream());
                if(this.response != null && this.response.length() > 0) {
                   this.dispatch(this.type, this.response);
                   this.setPending(false);
@@ -555,7 +558,7 @@ public class HttpRequestTask implements Runnable, Component {
     * this object.
     */
    public void start() {
-      this.worker = new Thread(GameState.requestTasks[this.type]);
+      this.worker = new Thread(GameState.buttons[this.type]);
       this.worker.start();
    }
 

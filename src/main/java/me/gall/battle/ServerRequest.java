@@ -71,9 +71,8 @@ final class ServerRequest implements Runnable, Listener {
       this.responseCode = 0;
       this.responseBody = null;
       this.scene = null;
-      // Only the index moves back up. The slots are never rewritten, so each slot keeps the same
-      // object for the life of the pool.
-      ++poolIndex;
+      // The request goes back into the slot the index moves up to.
+      pool[++poolIndex] = this;
    }
 
    void buildRequest() throws IOException {
@@ -85,22 +84,22 @@ final class ServerRequest implements Runnable, Listener {
             requestBody = "";
             String message = "id=" + 122;
             requestBody = requestBody + message;
-            requestBody = requestBody + "&pd=" + Game.deviceId;
-            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(Game.players);
+            requestBody = requestBody + "&pd=" + GameState.deviceId;
+            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(GameState.roles);
             sb.delete(0, sb.length());
             String temp;
             int i;
             // firstVisit picks where the cid list comes from: friend channel names while it is
             // false, marked level names once it is true.
-            if(!Game.firstVisit) {
+            if(!GameState.firstVisit) {
                for(i = 0; i < Channel.friends.size(); ++i) {
                   temp = ((Channel) Channel.friends.elementAt(i)).name + ",";
                   sb.append(temp);
                }
             } else {
-               for(i = 0; i < Game.filteredLevelsA.length; ++i) {
-                  if(Game.filteredLevelsA[i].marked) {
-                     temp = Game.filteredLevelsA[i].name + ",";
+               for(i = 0; i < GameState.filteredLevelsA.length; ++i) {
+                  if(GameState.filteredLevelsA[i].marked) {
+                     temp = GameState.filteredLevelsA[i].name + ",";
                      sb.append(temp);
                   }
                }
@@ -110,41 +109,41 @@ final class ServerRequest implements Runnable, Listener {
             // empty, deleteCharAt(-1) throws, and run reports the request as failed.
             sb.deleteCharAt(sb.length() - 1);
             requestBody = requestBody + "&cid=" + sb;
-            url = Game.loadedKey;
+            url = GameState.loadedKey;
             break;
          case 29:
             requestBody = "";
             message = "id=" + 180;
             requestBody = requestBody + message;
-            requestBody = requestBody + "&pd=" + Game.deviceId;
-            requestBody = requestBody + "&ver=" + Game.lives2;
-            url = Game.loadedKey;
+            requestBody = requestBody + "&pd=" + GameState.deviceId;
+            requestBody = requestBody + "&ver=" + GameState.lives2;
+            url = GameState.loadedKey;
             break;
          case 30:
             requestBody = "";
             message = "id=" + 181;
             requestBody = requestBody + message;
-            requestBody = requestBody + "&pd=" + Game.deviceId;
-            requestBody = requestBody + "&cid=" + Game.pendingMsgId;
-            requestBody = requestBody + "&con=" + Game.pendingMsgText;
-            url = Game.loadedKey;
+            requestBody = requestBody + "&pd=" + GameState.deviceId;
+            requestBody = requestBody + "&cid=" + GameState.pendingMsgId;
+            requestBody = requestBody + "&con=" + GameState.pendingMsgText;
+            url = GameState.loadedKey;
             break;
          case 33:
             requestBody = "";
             message = "id=" + 101;
             requestBody = requestBody + message;
-            requestBody = requestBody + "&pd=" + Game.deviceId;
-            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(Game.players);
+            requestBody = requestBody + "&pd=" + GameState.deviceId;
+            requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(GameState.roles);
             // tid is the current time in whole seconds.
             requestBody = requestBody + "&tid=" + Long.toString(System.currentTimeMillis() / 1000L);
-            url = Game.loadedKey;
+            url = GameState.loadedKey;
             break;
          case 32:
-            Panel lcd = new Panel();
+            TextResources lcd = new TextResources();
             lcd.loadLines("/res");
             String param = lcd.getString("1", " ");
             requestBody = "";
-            url = "http://router-test.example/api/forward?pid=" + Game.deviceId + "&app=xmj" + param;
+            url = "http://router-test.example/api/forward?pid=" + GameState.deviceId + "&app=xmj" + param;
       }
 
       this.connection = (HttpConnection) Connector.open(url, 3, true);
@@ -172,9 +171,9 @@ final class ServerRequest implements Runnable, Listener {
       // the body.
       if(this.responseCode == 200) {
          preview = this.connection.getResponseMessage();
-         Game.errorText = preview;
+         GameState.statusMessage = preview;
          DataInputStream in = this.connection.openDataInputStream();
-         preview = Game.readText(in);
+         preview = GameState.readString(in);
          this.responseBody = preview;
          in.close();
          this.handleSuccess();
@@ -193,7 +192,7 @@ final class ServerRequest implements Runnable, Listener {
       switch (this.requestType) {
          case 1:
             JsonParser.parseJsonDispatch(this.responseBody, 0);
-            Game.applyServerResponse();
+            GameState.afterInitialResponse();
             break;
          case 2:
             JsonParser.parseJsonDispatch(this.responseBody, 0);
@@ -218,16 +217,16 @@ final class ServerRequest implements Runnable, Listener {
             break;
          case 9:
             JsonParser.parseJsonDispatch(this.responseBody, 0);
-            Game.allocateRecords();
-            Game.flushEvents();
-            Game.clearTables();
+            GameState.applyServerData();
+            GameState.refreshServerData();
+            GameState.finishServerData();
             break;
          case 10:
          case 11:
-            // An empty object is replaced by Game.showTimeoutResult, called with 0 for type 10 and
+            // An empty object is replaced by GameState.defaultResponse, called with 0 for type 10 and
             // 1 for type 11.
             if(this.responseBody.equals("{}")) {
-               this.responseBody = Game.showTimeoutResult(this.requestType - 10, this.requestType);
+               this.responseBody = GameState.defaultResponse(this.requestType - 10, this.requestType);
             }
 
             JsonParser.parseJsonDispatch(this.responseBody, 0);
@@ -239,15 +238,15 @@ final class ServerRequest implements Runnable, Listener {
             // The response is parsed only when it carries data and firstVisit is already true. On
             // a call where it is false, the flag is set and section 1 saved, so the next type-17
             // request builds its list from marked levels.
-            if(!this.responseBody.equals("{}") && Game.firstVisit) {
+            if(!this.responseBody.equals("{}") && GameState.firstVisit) {
                JsonParser.parseJsonDispatch(this.responseBody, 0);
-               Game.allocateRecords();
-               Game.flushEvents();
-               Game.clearTables();
+               GameState.applyServerData();
+               GameState.refreshServerData();
+               GameState.finishServerData();
             }
 
-            if(!Game.firstVisit) {
-               Game.firstVisit = true;
+            if(!GameState.firstVisit) {
+               GameState.firstVisit = true;
                SaveData.syncSection(true, 1);
             }
             break;
@@ -272,10 +271,10 @@ final class ServerRequest implements Runnable, Listener {
          case 30:
             // This branch dereferences scene, so it needs a scene. Otherwise the exception reaches
             // run and the request is reported as failed.
-            if(2000 == Game.pendingMsgId) {
-               Game.showMessage(Game.lookupText(830150, Game.itemTable3, 33), 5, -1, null);
+            if(2000 == GameState.pendingMsgId) {
+               GameState.addItem(GameState.indexOf(830150, GameState.itemTable3, 33), -1);
                SaveData.syncSection(true, 8);
-               Game.commandBuffer = new StringBuffer();
+               GameState.commandBuffer = new StringBuffer();
                this.scene.record.status = -1;
             }
       }
@@ -284,8 +283,8 @@ final class ServerRequest implements Runnable, Listener {
 
    void handleFailure() {
       // A failed key lookup falls back to the default server address.
-      if(this.requestType == 32 && (Game.loadedKey == null || !Game.loadedKey.equals("http://game-server.example/rpg1.shtml")) && Game.canLoad) {
-         Game.loadedKey = "http://game-server.example/rpg1.shtml";
+      if(this.requestType == 32 && (GameState.loadedKey == null || !GameState.loadedKey.equals("http://game-server.example/rpg1.shtml")) && GameState.canLoad) {
+         GameState.loadedKey = "http://game-server.example/rpg1.shtml";
       }
 
       if(this.scene != null) {
@@ -293,8 +292,8 @@ final class ServerRequest implements Runnable, Listener {
             this.waitForScene();
          }
 
-         this.scene.setResult(118, 5108);
-         this.scene.show(-1, Game.buttonSprites[0], Game.buttonSprites[1]);
+         this.scene.post(118, 5108);
+         this.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
       }
 
    }
@@ -323,16 +322,16 @@ final class ServerRequest implements Runnable, Listener {
          this.scene.refresh();
       }
 
-      if(!Game.canLoad) {
+      if(!GameState.canLoad) {
          this.handleFailure();
       } else {
          // Fetch the server address first if it is not known yet.
-         if(Game.loadedKey == null && this.requestType != 32) {
+         if(GameState.loadedKey == null && this.requestType != 32) {
             // Type 32 is excluded so a key lookup does not start another lookup. loadedKey is
             // checked again as soon as startTask returns; if it is still null, the request fails
             // and goes back to the pool.
-            Game.startTask(32, null, true);
-            if(Game.loadedKey == null) {
+            GameState.startTask(32, null, true);
+            if(GameState.loadedKey == null) {
                this.handleFailure();
                this.reset();
                return;

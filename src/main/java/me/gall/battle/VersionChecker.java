@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 
+import com.game.lib.net.ConnectionNotFoundException;
+
 public class VersionChecker implements Runnable, Component {
 	    String address;//网址
 	    String updateUrl;//更新网址
@@ -31,8 +33,8 @@ public class VersionChecker implements Runnable, Component {
 
 		public void startThread()
 		  {
-		    // The thread runs Game.tasks[8], not this object directly.
-		    worker = new Thread(Game.tasks[8]);
+		    // The thread runs GameState.buttons[8], not this object directly.
+		    worker = new Thread(GameState.buttons[8]);
 		    worker.start();
 		  }
 
@@ -52,7 +54,7 @@ public class VersionChecker implements Runnable, Component {
 		          Class objClass = "".getClass();
 		          DataInputStream localDataInputStream = new DataInputStream(
 		        		  MIDPHelper.b(objClass,"/updateAddress"));
-		          updateUrl = Game.readString(localDataInputStream);
+		          updateUrl = GameState.readString(localDataInputStream);
 		          localDataInputStream.close();
 		        }catch (Exception e)
 		        {
@@ -62,10 +64,10 @@ public class VersionChecker implements Runnable, Component {
 		      }
 		      try
 		      {
-		        updateAvailable = IMARPGAndroid.instance.aM(updateUrl);
+		        updateAvailable = IMARPGAndroid.instance.platformRequest(updateUrl);
 		        disable();
 		      }
-		      catch (com.a.a.c.c e)
+		      catch (ConnectionNotFoundException e)
 		      {
 		        e.printStackTrace();
 		        updateAvailable = false;

@@ -18,8 +18,12 @@ public class AnalyticsTest {
 
     @Test
     public void eventsLandInTheGameLog() throws Exception {
+        GameState.tick = 0;
+        IMARPGAndroid.game = null;
         ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
-        GameState.roles = new Role[] {new Role()};
+        for (int i = 0; i < 500 && GameState.tick == 0; i++) {
+            Thread.sleep(10);
+        }
         GameState.roles[0].stats[64] = 25;
         GameState.selectedLevel = 1;
 
@@ -28,6 +32,7 @@ public class AnalyticsTest {
         EventTracker.sendLevelUp();
         EventTracker.sendArenaMoney();
         host.pause().stop().destroy();
+        IMARPGAndroid.game = null;
 
         File[] logs = host.get().getFilesDir().listFiles((dir, name) -> name.startsWith("xmj_"));
         assertEquals(1, logs.length);

@@ -1,0 +1,154 @@
+package me.gall.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.server.GameServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.meteoroid.core.MeteoroidActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendTest {
+
+    GameServer server;
+    ActivityController<MeteoroidActivity> host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(0);
+        server.putPlayer("p2", "{id:'p2',na:'Bob',yp:1,cl:1,lv:5,pw:20,dx:10,sp:10}");
+        GameState.tick = 0;
+        IMARPGAndroid.game = null;
+        host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+        // The game thread loads the tables, roles and save before its loop counts.
+        for (int i = 0; i < 500 && GameState.tick == 0; i++) {
+            Thread.sleep(10);
+        }
+        EventTracker.initLogger();
+        play("p1", "Ann", 10);
+        GameState.loadedKey = null;
+        GameState.ready = true;
+        Channel.friends.removeAllElements();
+    }
+
+    @After
+    public void tearDown() {
+        host.pause().stop().destroy();
+        IMARPGAndroid.game = null;
+        server.stop();
+    }
+
+    static void play(String passCode, String name, int level) {
+        GameState.deviceId = passCode;
+        GameState.roles[0].ident = passCode;
+        GameState.roles[0].name = name;
+        GameState.roles[0].stats[64] = level;
+    }
+
+    /** The busy screen a friend action waits behind, showing; its scene gets the result. */
+    static Event busy() {
+        Event scene = new Event();
+        GameState.dialog2 = new LoadingScreen2(0, scene);
+        LoadingScreen2.state = LoadingScreen2.STATE_STARTED;
+        return scene;
+    }
+
+    static Channel friend(int index) {
+        return (Channel) Channel.friends.elementAt(index);
+    }
+
+    @Test
+    public void aFriendListIsLoadedRefreshedSyncedAndPruned() {
+        play("p3", "Carl", 9);
+        GameState.categoryListB = new Channel[] {new Channel("p1", "Ann", 10, 0, false)};
+        GameState.categoryListB[0].marked = true;
+        Event invite = busy();
+        Channel.handleInviteResponse();
+        assertEquals(5120, invite.message);
+
+        play("p1", "Ann", 10);
+        busy();
+        Channel.handleLoadFriends();
+        assertEquals("p2", GameState.categoryListB[0].name);
+        assertEquals("Carl", GameState.categoryListB[1].title);
+
+        busy();
+        Channel.handleRefreshFriends();
+        assertEquals("p3", GameState.filteredLevelsA[0].name);
+        assertEquals(0, Channel.friends.size());
+
+        GameState.filteredLevelsA[0].marked = true;
+        busy();
+        Channel.handleListSync();
+        assertEquals("p3", friend(0).name);
+        assertTrue(server.friendsOf("p3").contains("p1"));
+        GameState.startTask(17, null, true);
+        assertTrue(GameState.firstVisit);
+
+        busy();
+        Channel.handleRefreshFriends();
+        assertEquals(1, Channel.friends.size());
+        assertEquals("Carl", friend(0).title);
+        assertEquals(9, friend(0).level);
+
+        friend(0).marked = true;
+        Event prune = busy();
+        Channel.handleDeleteMarked();
+        assertEquals(5119, prune.message);
+        assertEquals(0, Channel.friends.size());
+        assertFalse(server.friendsOf("p3").contains("p1"));
+    }
+
+    @Test
+    public void theFriendBoxGivesItsReward() throws Exception {
+        GameState.randomSource = new Random() {
+            public int nextInt(int bound) {
+                return 2;
+            }
+        };
+        int money = GameState.currencies[0];
+        Channel box = new Channel("p2", "Bob", 12, 30, false);
+        Event scene = new Event();
+        box.challengeFriend(scene);
+        assertEquals(money + 3, GameState.currencies[0]);
+        assertEquals(4982, scene.message);
+        assertTrue(box.opened);
+        assertTrue(log().contains("Event Open_FriednBox"));
+    }
+
+    @Test
+    public void aFriendBattleRunsAndCountsTheWinOrLoss() throws Exception {
+        GameState.randomSource = new Random(7);
+        int[][] stats = {{71, 1}, {79, 1}, {6, 20}, {7, 10}, {8, 10}, {12, 100}, {13, 100}, {14, 100}, {26, 100}};
+        for (int[] stat : stats) {
+            GameState.roles[0].stats[stat[0]] = stat[1];
+        }
+        GameState.currentChannel = new Channel("p2", "Bob", 12, 30, false);
+        busy();
+        GameState.currentChannel.startFriendBattle();
+        assertEquals(9, GameState.state);
+        assertEquals("Bob", GameState.battleTitles[0]);
+        assertEquals(GameState.dEnabled ? "1" : "0", GameState.currentChannel.wins);
+        assertEquals(GameState.dEnabled ? "0" : "1", GameState.currentChannel.losses);
+        assertTrue(GameState.currentChannel.battled);
+        assertTrue(log().contains("Event Battle_FriendPK"));
+    }
+
+    String log() throws Exception {
+        app.core.Logger.close();
+        File[] logs = host.get().getFilesDir().listFiles((dir, name) -> name.startsWith("xmj_"));
+        return new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+    }
+}
