@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.a.a.ui.BaseCanvas;
 import com.a.a.ui.Display;
+import com.game.server.GameServer;
 
 import java.io.FileOutputStream;
 
@@ -28,6 +29,8 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
+        // The game server stand-in, on this machine; starting it points the game.server setting at it.
+        GameServer server = GameServer.start(0);
         ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,5 +45,6 @@ public class StartExample {
             }
         }
         host.pause().stop().destroy();
+        server.stop();
     }
 }
