@@ -651,15 +651,16 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int[][] type1Values = new int[30][heroKeys.length];
     public static int[][] type2Values = new int[30][heroKeys.length];
     public static int[][] type4Values = new int[30][heroKeys.length];
-    public static int[][] type14Values = new int[30][heroKeys.length];
+    /** The friend rows of 120 and 125 (Channel's queue: 100 rows). */
+    public static int[][] type14Values = new int[100][heroKeys.length];
     public static String[] type1Ids = new String[30];
     public static String[] type2Ids = new String[30];
     public static String[] type4Ids = new String[30];
-    public static String[] type14Ids = new String[30];
+    public static String[] type14Ids = new String[100];
     public static String[] type1Names = new String[30];
     public static String[] type2Names = new String[30];
     public static String[] type4Names = new String[30];
-    public static String[] type14Names = new String[30];
+    public static String[] type14Names = new String[100];
     public static int[][] nestedValues = new int[10][nestedKeys.length];
     public static String[] qsTexts;
     public static String[] tsTexts;
