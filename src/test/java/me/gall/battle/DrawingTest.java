@@ -147,6 +147,7 @@ public class DrawingTest {
     @Test
     public void loadingScreensFirstPaintStartsItsTask() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
+        com.game.savedata.SaveData.saveState = -1;
         GameState.sceneManager = new LoadingScreen();
         GameState.sceneManager.begin(new BackgroundTask(null) {
             public void execute() {

@@ -25,6 +25,7 @@ public class StartTest {
 
     @Test
     public void hostStartsPausesResumesAndDestroysTheGame() throws Exception {
+        IMARPGAndroid.game = null;
         ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         GameState game = IMARPGAndroid.game;
@@ -35,8 +36,10 @@ public class StartTest {
         assertEquals(1, logs.length);
 
         long before = GameState.tick;
-        Thread.sleep(300);
-        assertTrue(GameState.tick > before);
+        for (int i = 0; i < 100 && GameState.tick <= before + 1; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(GameState.tick > before + 1);
 
         host.pause();
         host.resume();
