@@ -605,9 +605,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int battleMode;
     public static int[] carriedDamage = new int[10];
 
-    // Keys of the unit records (the last four are written apart) and their stats indices.
-    public static String[] heroKeys = {"id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hc", "hp", "wx", "vp", "fe", "sx", "sn"};
-    public static int[] heroStatIndices = {0, 0, 79, 71, 64, 6, 7, 8, 15, 16, 61, 0, 0, 0, 0};
+    // Keys of the unit records (the last four are written apart) and their stats indices; a
+    // friend row reads column 3 as power, 4 as level and 12 as the premium flag.
+    public static String[] heroKeys = {"id", "na", "yp", "pw", "lv", "cl", "dx", "sp", "hc", "hp", "wx", "vp", "fe", "sx", "sn"};
+    public static int[] heroStatIndices = {0, 0, 79, 6, 64, 71, 7, 8, 15, 16, 61, 0, 0, 0, 0};
     public static String[] unitKeys = {"id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hc", "hm", "wx", "td", "vp", "fe", "sx", "sn"};
     public static int[] unitStatIndices = {0, 0, 79, 71, 64, 6, 7, 8, 15, 16, 61, 65, 0, 0, 0, 0};
     /** Keys of one battle action. */
