@@ -253,8 +253,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The busy screen of a request that the game waits on; null while there is none. */
     public static LoadingScreen2 dialog2;
     /**
-     * The Graphics that drawCanvas pre-draws the game on before a busy screen shows; whoever shows
-     * dialog2 with preload points it at dialog2's frame.
+     * The Graphics that drawCanvas pre-draws the game on before a busy screen shows; a preloading
+     * LoadingScreen2.start points it at dialog2's frame.
      */
     public static Graphics canvasGraphics;
     /** Busy-screen flags: busy3 while one runs and 3 ticks after; needsRedraw2 once it closed. */
@@ -263,6 +263,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     static {
         try {
             loadingSprite = new TileLayer(7, 7, 0, Image.createImage("/loading"), true);
+            Screen.frameLayer = new TileLayer(2, 2, 0, Image.createImage("/frame"), false);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -769,6 +770,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         trigramTable = tables.get("trigram");
         markerTable = tables.get("marker");
         typeTable = tables.get("type");
+        Sprite.animTable = tables.get("anim");
         ChainNode.initPool();
         QuestRecord.initPool();
         inventoryLists = new ChainNode[13];

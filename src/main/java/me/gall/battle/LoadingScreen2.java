@@ -5,6 +5,8 @@ import com.a.a.ui.Displayable;
 import com.a.a.ui.Display;
 import com.a.a.ui.Graphics;
 
+import org.meteoroid.plugin.device.MIDPDevice;
+
 public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     static Event scene;
     public static final int STATE_DONE = 3;
@@ -85,6 +87,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         GameState.loadingSprite.setFrame(this.variant);
         GameState.loadingSprite.setPosition(160, 240);
         if (this.preload) {
+            GameState.canvasGraphics = new MIDPDevice.BitmapGraphics(GameState.dialog2.getFrame());
             GameState.drawCanvas(GameState.canvasGraphics);
         }
         Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameState.dialog2);

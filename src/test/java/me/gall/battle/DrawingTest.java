@@ -23,8 +23,11 @@ import me.gall.sgp.sdk.entity.app.Announcement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.meteoroid.core.MeteoroidActivity;
 import org.meteoroid.plugin.device.MIDPDevice;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,22 @@ public class DrawingTest {
         return new TileLayer(2, 2, 0, Image.createRgbImage(rgb, 8, 8, true), false);
     }
 
+    /** The game started by its host Activity, once its thread has loaded the game's data. */
+    private static ActivityController<MeteoroidActivity> startGame() throws InterruptedException {
+        GameState.tick = 0;
+        IMARPGAndroid.game = null;
+        ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+        for (int i = 0; i < 500 && GameState.tick == 0; i++) {
+            Thread.sleep(10);
+        }
+        return host;
+    }
+
+    private static void stopGame(ActivityController<MeteoroidActivity> host) {
+        host.pause().stop().destroy();
+        IMARPGAndroid.game = null;
+    }
+
     @Test
     public void richTextDrawsTheColourOfItsTag() {
         Bitmap b = draw(g -> TextRenderer.drawRichText(g, "<C=ff0000>WW</C>", 10, 10, 200, Graphics.TOP | Graphics.LEFT));
@@ -89,8 +108,9 @@ public class DrawingTest {
     }
 
     @Test
-    public void ninePatchBoxOpensToTheFrameBoundsOverItsDuration() {
-        Screen.frameLayer = blueTiles();
+    public void ninePatchBoxOpensToTheFrameBoundsOverItsDuration() throws Exception {
+        // The start loads the frame's tiles: the placeholder's 2 x 2 blue tiles of 4 x 4 pixels.
+        stopGame(startGame());
         Screen screen = new Screen();
         screen.frameTileIds = new int[] {0, 1, 2, 0x00FF00, 0};
         screen.frameBounds = new int[] {40, 40, 100, 60};
@@ -132,6 +152,18 @@ public class DrawingTest {
     }
 
     @Test
+    public void timelineDrawsItsBackgroundAndASelfPlacedSprite() throws Exception {
+        // The start loads the animations. Background 0 is the 160 x 160 placeholder centred on
+        // the screen; the sprite shows tile 0 of its first animation centred on 160, 240.
+        stopGame(startGame());
+        Timeline timeline = new Timeline(1, 0);
+        timeline.addSpriteFit(new Sprite(blueTiles()), 160, 240, 0);
+        Bitmap b = draw(g -> timeline.draw(g, 0, 0));
+        assertEquals(16, count(b, 158, 238, 162, 242, BLUE));
+        assertEquals(160 * 160 - 16, count(b, 80, 160, 240, 320, 0x40A040));
+    }
+
+    @Test
     public void announcementViewDrawsTitleAndContent() {
         AnnouncementHelper.announcement = new Announcement("Title", "Content of the news");
         TitleContentView view = new TitleContentView(new Screen(), new int[] {0, 0, 216, 100}, 30, -1);
@@ -167,17 +199,18 @@ public class DrawingTest {
     }
 
     @Test
-    public void busyScreenShowsTheSpinnerAndPutsTheGameBack() throws Exception {
-        GameState game = new GameState();
-        IMARPGAndroid.game = game;
-        new Thread(game).start();
+    public void busyScreenShowsTheSpinnerOverTheGameAndPutsTheGameBack() throws Exception {
+        ActivityController<MeteoroidActivity> host = startGame();
+        GameState game = IMARPGAndroid.game;
         try {
-            LoadingScreen2 busy = new LoadingScreen2(0);
+            LoadingScreen2 busy = new LoadingScreen2(0, 0, true);
             GameState.dialog2 = busy;
             busy.start();
             assertSame(busy, Display.getDisplay(null).getCurrent());
             Thread.sleep(300);
             assertEquals(256, count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020));
+            // The game's black picture, pre-drawn, is under the spinner.
+            assertEquals(100, count(busy.getFrame(), 0, 0, 10, 10, 0x000000));
             assertTrue(GameState.busy3);
             busy.cleanup();
             assertSame(game, Display.getDisplay(null).getCurrent());
@@ -186,8 +219,7 @@ public class DrawingTest {
             }
             assertFalse(GameState.busy3);
         } finally {
-            game.stop();
-            IMARPGAndroid.game = null;
+            stopGame(host);
             GameState.dialog2 = null;
         }
     }
