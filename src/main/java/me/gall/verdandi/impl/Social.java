@@ -164,6 +164,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 						}
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setPackage(activity.packageName);
+						platformNames.put(activity.packageName, platformNames.get(platformPackages.get(i)));
 						send.add(intent);
 						Log.d(LOG, activity.packageName + " has added into share targets.");
 					}

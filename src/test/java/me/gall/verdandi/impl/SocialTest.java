@@ -30,6 +30,7 @@ import java.util.List;
 
 import me.gall.skuld.SNSPlatformManager;
 import me.gall.skuld.adapter.LocalSNSPlatformAdapter;
+import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.ISocial;
 import me.gall.verdandi.NotSuchTargetException;
 
@@ -37,9 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MessageDispatcher;
+import org.meteoroid.core.MeteoroidActivity;
 import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,26 @@ public class SocialTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.UCMobile", send.getPackage());
         assertEquals("I reached level 5", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theShareDialogNamesEveryTargetAVariantPackageIncludedAndSendsToTheChosenOne() throws Exception {
+        ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+        installSender("com.sina.weibo");
+        installSender("com.sina.weibo.hd");
+        installSender("com.tencent.WBlog");
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        ISocial social = APIBridge.getSocial();
+        social.setLoginMode(ISocial.SHARE_TARGET_SINA | ISocial.SHARE_TARGET_TENCENT);
+
+        social.bindTarget("I reached level 5");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(new CharSequence[] {"新浪微博", "新浪微博", "腾讯微博"}, dialog.getItems());
+        dialog.clickOnItem(1);
+        assertEquals("com.sina.weibo.hd", shadowOf(host.get()).getNextStartedActivity().getPackage());
+        host.pause().stop().destroy();
     }
 
     @Test
