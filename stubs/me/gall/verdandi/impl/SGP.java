@@ -52,7 +52,6 @@ public class SGP implements ISGP {
 
     private User currentUser;
     private User deviceUser;
-    private Server currentServer;
     private String appKey;
     private int nextId;
 
@@ -69,15 +68,15 @@ public class SGP implements ISGP {
     // ---- servers
 
     public Server[] getServers() {
-        return currentServer == null ? new Server[0] : new Server[] { currentServer };
+        throw new UnsupportedOperationException("server lists are not kept by the stand-in");
     }
 
     public Server getCurrentServer() {
-        return currentServer;
+        throw new UnsupportedOperationException("server lists are not kept by the stand-in");
     }
 
-    public Server getServer(String server, long gamecode, String client) throws Exception {
-        return getServerByRegion(server, gamecode, client, "");
+    public Server getServer(String server, long gamecode, String client) {
+        throw new UnsupportedOperationException("server lists are not kept by the stand-in");
     }
 
     /**
@@ -89,11 +88,9 @@ public class SGP implements ISGP {
             throw new Exception("no region");
         }
         if ("xmj_game".equals(appKey)) {
-            currentServer = new Server(Connector.serverAddress + "/rpg1.shtml");
-        } else {
-            currentServer = new Server("sgp://" + appKey + "/" + region);
+            return new Server(Connector.serverAddress + "/rpg1.shtml");
         }
-        return currentServer;
+        return new Server("sgp://" + appKey + "/" + region);
     }
 
     public void setNotificationFlags(String appKey, boolean enable, boolean oneway) {
@@ -123,17 +120,11 @@ public class SGP implements ISGP {
     }
 
     public void logout(String userId, String token) {
-        if (currentUser != null && currentUser.getUserid().equals(userId)) {
-            currentUser = null;
-        }
+        throw new UnsupportedOperationException("log-outs are not kept by the stand-in");
     }
 
-    public User register(String username, String password) throws Exception {
-        if (findAccount(username) != null) {
-            throw new Exception("user name taken: " + username);
-        }
-        currentUser = newAccount(username, password);
-        return currentUser;
+    public User register(String username, String password) {
+        throw new UnsupportedOperationException("registrations are not kept by the stand-in");
     }
 
     public User login(String username, String password) throws Exception {
@@ -166,13 +157,12 @@ public class SGP implements ISGP {
     }
 
     public void clearCache() {
-        currentServer = null;
+        throw new UnsupportedOperationException("caches are not kept by the stand-in");
     }
 
     /** Ends this client's session. */
     public void destroy() {
         currentUser = null;
-        currentServer = null;
     }
 
     private User newAccount(String username, String password) {
@@ -213,9 +203,7 @@ public class SGP implements ISGP {
     }
 
     public void deleteMails(Mail[] mails) {
-        for (Mail mail : mails) {
-            markMailRead(mail);
-        }
+        throw new UnsupportedOperationException("mail batches are not kept by the stand-in");
     }
 
     /** The page-th page (from 0) of pageSize mails of the given type sent to the player. */
@@ -232,19 +220,11 @@ public class SGP implements ISGP {
     }
 
     public Mail[] getMailsSince(SgpPlayer player, long date) {
-        ArrayList<Mail> found = new ArrayList<Mail>();
-        for (Mail mail : mails) {
-            if (mail.getToId().equals(player.getId()) && mail.getSendTime().longValue() >= date) {
-                found.add(mail);
-            }
-        }
-        return found.toArray(new Mail[found.size()]);
+        throw new UnsupportedOperationException("mail batches are not kept by the stand-in");
     }
 
     public void sendMails(Mail[] mails) {
-        for (Mail mail : mails) {
-            sendMail(mail);
-        }
+        throw new UnsupportedOperationException("mail batches are not kept by the stand-in");
     }
 
     public void sendMail(Mail mail) {
@@ -308,14 +288,12 @@ public class SGP implements ISGP {
         throw new UnsupportedOperationException("player search is not kept by the stand-in");
     }
 
-    public SgpPlayer getPlayer() throws Exception {
-        SgpPlayer[] own = getAllPlayers();
-        return own.length == 0 ? null : own[0];
+    public SgpPlayer getPlayer() {
+        throw new UnsupportedOperationException("single player look-ups are not kept by the stand-in");
     }
 
     public SgpPlayer getPlayerById(int id) {
-        SgpPlayer stored = players.get("p" + id);
-        return stored == null ? null : copy(stored);
+        throw new UnsupportedOperationException("single player look-ups are not kept by the stand-in");
     }
 
     /** The players of the logged-in user. */
@@ -427,12 +405,8 @@ public class SGP implements ISGP {
         return getLeaderBoard(leaderBoardId, 0, limit - 1);
     }
 
-    /** Keeps the better of the player's scores. */
     public void submitScore(String leaderBoardId, SgpPlayer player, int score) {
-        Integer old = board(leaderBoardId).get(player.getId());
-        if (old == null || old.intValue() < score) {
-            board(leaderBoardId).put(player.getId(), Integer.valueOf(score));
-        }
+        throw new UnsupportedOperationException("best scores are not kept by the stand-in");
     }
 
     public void updatePlayerScore(String leaderBoardId, SgpPlayer player, int score) {
@@ -444,7 +418,7 @@ public class SGP implements ISGP {
         ArrayList<String> order = ranked(leaderBoardId);
         ArrayList<LeaderBoardScore> found = new ArrayList<LeaderBoardScore>();
         for (int i = Math.max(0, first); i <= last && i < order.size(); i++) {
-            found.add(score(leaderBoardId, order, i));
+            found.add(new LeaderBoardScore(i));
         }
         return found.toArray(new LeaderBoardScore[found.size()]);
     }
@@ -452,7 +426,7 @@ public class SGP implements ISGP {
     public LeaderBoardScore getLeaderBoardScore(String leaderBoardId, SgpPlayer player) {
         ArrayList<String> order = ranked(leaderBoardId);
         int index = order.indexOf(player.getId());
-        return index < 0 ? null : score(leaderBoardId, order, index);
+        return index < 0 ? null : new LeaderBoardScore(index);
     }
 
     private LinkedHashMap<String, Integer> board(String leaderBoardId) {
@@ -473,13 +447,6 @@ public class SGP implements ISGP {
             }
         });
         return order;
-    }
-
-    private LeaderBoardScore score(String leaderBoardId, ArrayList<String> order, int index) {
-        String playerId = order.get(index);
-        SgpPlayer player = players.get(playerId);
-        return new LeaderBoardScore(index, player == null ? null : player.getName(),
-                board(leaderBoardId).get(playerId).intValue());
     }
 
     // ---- announcements, campaigns, gacha, counters
