@@ -33,10 +33,6 @@ public class Command {
         return label;
     }
 
-    public int getCommandType() {
-        return commandType;
-    }
-
     public int getPriority() {
         return priority;
     }

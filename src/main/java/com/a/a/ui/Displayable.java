@@ -20,10 +20,6 @@ public abstract class Displayable {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public boolean showMenu() {
         return false;
     }

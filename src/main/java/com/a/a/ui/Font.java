@@ -49,18 +49,6 @@ public class Font {
         return paint;
     }
 
-    public int getFace() {
-        return face;
-    }
-
-    public int getStyle() {
-        return style;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
     public int getHeight() {
         Paint.FontMetricsInt m = paint.getFontMetricsInt();
         return m.descent - m.ascent;
