@@ -207,7 +207,9 @@ public class DrawingTest {
             GameState.dialog2 = busy;
             busy.start();
             assertSame(busy, Display.getDisplay(null).getCurrent());
-            Thread.sleep(300);
+            for (int i = 0; i < 150 && count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020) != 256; i++) {
+                Thread.sleep(20);
+            }
             assertEquals(256, count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020));
             // The game's black picture, pre-drawn, is under the spinner.
             assertEquals(100, count(busy.getFrame(), 0, 0, 10, 10, 0x000000));
