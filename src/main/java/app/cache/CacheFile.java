@@ -267,7 +267,7 @@ public abstract class CacheFile implements Runnable {
             for (int i = 1; i <= this.size; i++) {
                 byte[] data = this.pageFile.getRecord(i);
                 if (data != null) {
-                    String pageText = new String(data);
+                    String pageText = new String(data, "ISO-8859-1");
                     configMap.putIfNotNull(String.valueOf(i), pageText);
                 } 
             } 
@@ -293,11 +293,11 @@ public abstract class CacheFile implements Runnable {
             int count = configMap.size();
             int i;
             for (i = 1; i <= this.size; i++) {
-                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes();
+                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
                 this.pageFile.setRecord(i, data, 0, data.length);
             } 
             for (i = this.size + 1; i <= count; i++) {
-                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes();
+                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
                 this.pageFile.addRecord(data, 0, data.length);
             } 
             ObjectPool.release(configMap);

@@ -497,6 +497,8 @@ public class SaveData implements Component {
                             recordStore.addRecord(treeBuf, 0, treeBuf.length);
                             break;
                         case 6:
+                            // record 6 carries this version's format marker from the start
+                            ByteCodec.writeInt(gridBuf, 4, 6);
                             recordStore.addRecord(gridBuf, 0, gridBuf.length);
                             break;
                         case 7:
@@ -523,8 +525,8 @@ public class SaveData implements Component {
                 }
                 // While a restore decision is still open (saveState is not -1), a new slot starts
                 // with every grid slot at -1 and both grid flags set, and records 9 and 10 are
-                // written straight away. With saveState -1 the new records stay zero-filled until
-                // they are written.
+                // written straight away. With saveState -1 the other new records stay zero-filled
+                // until they are written.
                 if (saveState != -1) {
                     for (int i = 0; i < 7; i++) {
                         for (int j = 0; j < 4; j++) {
@@ -1056,10 +1058,10 @@ public class SaveData implements Component {
                     offset += 4;
                     int mountLevel = ByteCodec.readInt(data, offset);
                     offset += 4;
-                    // The stored index selects a row of relicTable, and column 30 of that row is
-                    // passed to mount with kind 0. The second list uses column 14 of skillTable
+                    // The stored index selects a row of skillTable, and column 30 of that row is
+                    // passed to mount with kind 0. The second list uses column 14 of passiveTable
                     // and kind 1.
-                    int mountNode = GameState.relicTable[mountIndex][30];
+                    int mountNode = GameState.skillTable[mountIndex][30];
                     GameState.roles[charIndex].mount(mountNode, mountSlot, 0, mountLevel);
                 }
                 mountCount = ByteCodec.readInt(data, offset);
@@ -1071,7 +1073,7 @@ public class SaveData implements Component {
                     offset += 4;
                     int skillLevel = ByteCodec.readInt(data, offset);
                     offset += 4;
-                    int skillNode = GameState.skillTable[skillIndex][14];
+                    int skillNode = GameState.passiveTable[skillIndex][14];
                     GameState.roles[charIndex].mount(skillNode, skillSlot, 1, skillLevel);
                 }
             }
@@ -2268,7 +2270,7 @@ public class SaveData implements Component {
                         offset += 4;
                         int mountCharge = ByteCodec.readInt(data, offset);
                         offset += 4;
-                        int mountNode = GameState.relicTable[mountKey][30];
+                        int mountNode = GameState.skillTable[mountKey][30];
                         GameState.roles[charIndex].mount(mountNode, mountValue, 0, mountCharge);
                     }
                     mountCount = ByteCodec.readInt(data, offset);
@@ -2280,7 +2282,7 @@ public class SaveData implements Component {
                         offset += 4;
                         int skillCharge = ByteCodec.readInt(data, offset);
                         offset += 4;
-                        int skillNode = GameState.skillTable[skillKey][14];
+                        int skillNode = GameState.passiveTable[skillKey][14];
                         GameState.roles[charIndex].mount(skillNode, skillValue, 1, skillCharge);
                     }
                 }

@@ -13,7 +13,6 @@ public class ChainNode implements Component {
 	public int key;
 	public int itemId;
 	public int index = -1;
-	public int group;
 	public int[] values;
 	public int[] attributes;
 	/** What the save keeps of an item (SaveData records 2, 5 and 8). */
@@ -61,7 +60,7 @@ public class ChainNode implements Component {
 		if (spare > 0) {
 			ChainNode n = ChainNode.obtain();
 			n.key = delta;
-			n.group = rank;
+			n.itemId = rank;
 			n.text = GameState.toText(spare);
 			n.rank = slot;
 			n.cost = level;
@@ -85,7 +84,7 @@ public class ChainNode implements Component {
 				if (slot > 0) {
 					cur = ChainNode.obtain();
 					cur.key = delta;
-					cur.group = rank;
+					cur.itemId = rank;
 					cur.text = GameState.toText(slot);
 					cur.rank = level;
 					cur.cost = param;
@@ -117,7 +116,7 @@ public class ChainNode implements Component {
 				} else if (slot > 0) {
 					ChainNode n = ChainNode.obtain();
 					n.key = delta;
-					n.group = rank;
+					n.itemId = rank;
 					n.text = GameState.toText(slot);
 					n.rank = level;
 					n.cost = param;
@@ -173,7 +172,7 @@ public class ChainNode implements Component {
 	ChainNode findByType(int[][] data, int a, int b, int c) {
 		ChainNode cur = next;
 		while (cur != null) {
-			int typeId = data[GameState.indexOf(cur.group, data, a)][b];
+			int typeId = data[GameState.indexOf(cur.itemId, data, a)][b];
 			// Compares the tens part of the table value, for example 45 / 10 == 4.
 			if (GameState.typeTable[typeId][12] / 10 == c) {
 				return cur;
@@ -276,7 +275,7 @@ public class ChainNode implements Component {
 	ChainNode findGroup(int group) {
 		ChainNode cur = next;
 		while (cur != null) {
-			if (cur.group == group) {
+			if (cur.itemId == group) {
 				return cur;
 			}
 			cur = cur.next;
@@ -385,7 +384,7 @@ public class ChainNode implements Component {
 		level = src.level;
 		weight = src.weight;
 		tag = src.tag;
-		group = src.group;
+		itemId = src.itemId;
 		hidden = src.hidden;
 		code = src.code;
 		param = src.param;
@@ -431,7 +430,7 @@ public class ChainNode implements Component {
 	}
 
 	/**
-	 * Groups codes by the tens digit of group, for example group 137 goes to row 3. Free cells are
+	 * Groups codes by the tens digit of itemId, for example itemId 137 goes to row 3. Free cells are
 	 * marked -1.
 	 */
 	int[][] buildTable() {
@@ -449,7 +448,7 @@ public class ChainNode implements Component {
 		int count = cur.size();
 
 		for (i = 0; count > i; i++) {
-			int p = cur.group / 10 % 10;
+			int p = cur.itemId / 10 % 10;
 			for (j = 0; result[p][j] >= 0 && j < result[p].length; j++) {
 			}
 
@@ -514,7 +513,7 @@ public class ChainNode implements Component {
 		rank = 0;
 		weight = -100;
 		tag = -1;
-		group = -1;
+		itemId = -1;
 		hidden = false;
 		code = -1;
 		param = -1;
@@ -525,6 +524,9 @@ public class ChainNode implements Component {
 		enchantType = 0;
 		enchantLevel = 0;
 		enchantValues = null;
+		quality = 0;
+		amount = duration = grade = position = source = refineLevel = gemSlots = 0;
+		locked = false;
 	}
 
 	private ChainNode() {

@@ -464,8 +464,6 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** Quest progress, and the quest texts: one row per chapter, one text per entry. */
     public static int[] questProgress = new int[10];
     public static String[][] questTexts = {{"", "", ""}, {"", "", ""}, {"", "", ""}};
-    /** The equipment rows that a mounted item names (column 30: its node). */
-    public static int[][] relicTable;
     /** "武数量 N": the number of weapons, refreshed when they are saved. */
     public static String weaponCountText = "";
     /** The category and item that the next addEquipment makes (setCategory). */

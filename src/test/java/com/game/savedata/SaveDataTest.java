@@ -45,10 +45,6 @@ public class SaveDataTest {
         GameState.currentSlot = 0;
         GameState.platformKey = "MM_ANDROID_RPG1_0";
         GameState.commandStoreName = "MM_ANDROID_RPG1_COMMAND";
-        GameState.relicTable = new int[3][31];
-        for (int r = 0; r < 3; r++) {
-            GameState.relicTable[r][30] = 100 + r;
-        }
         clearGame();
     }
 
@@ -107,8 +103,8 @@ public class SaveDataTest {
                 role.baseValues[j] = i + j + 1;
                 role.skillLevels[j] = 2 * j + i;
             }
-            role.mount(100 + i % 3, i, 0, 7);
-            role.mount(GameState.skillTable[0][14], 3, 1, 9);
+            role.mount(GameState.skillTable[1 + i % 2][30], i, 0, 7);
+            role.mount(GameState.passiveTable[1][14], 3, 1, 9);
         }
         Role player = GameState.roles[0];
         GameState.playerName = player.name;
@@ -292,6 +288,33 @@ public class SaveDataTest {
         ActivityController<MeteoroidActivity> host = start();
         waitFor(() -> SaveData.saveState == -1 && "角色0".equals(GameState.playerName) && GameState.tick > 2);
         assertEquals(saved, dump());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void itemsAddedInPlayComeBackInTheirListsWithTheirIdsAfterTheNextStart() throws Exception {
+        ActivityController<MeteoroidActivity> host = start();
+        long first = GameState.tick;
+        waitFor(() -> GameState.tick > first + 2);
+        // an armour node of an earlier use goes back to the pool, and the next item takes it
+        ChainNode armour = ChainNode.obtain();
+        armour.itemId = 700001;
+        armour.grade = 5;
+        armour.locked = true;
+        GameState.inventoryLists[12].insertAfter(armour);
+        GameState.releaseHudLayers();
+        GameState.addItem(0, 3);
+        GameState.addTrigram(0);
+        SaveData.syncSection(true, 8);
+        host.pause().stop().destroy();
+
+        host = start();
+        long next = GameState.tick;
+        waitFor(() -> GameState.tick > next + 2);
+        ChainNode item = GameState.inventoryLists[0].next;
+        ChainNode trigram = GameState.inventoryLists[1].next;
+        assertEquals("830001,3,0,false;9001,1", item.itemId + "," + item.text + "," + item.grade + "," + item.locked + ";"
+                + trigram.itemId + "," + trigram.text);
         host.pause().stop().destroy();
     }
 

@@ -1,5 +1,6 @@
 package me.gall.battle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.game.client.account.PlayerData;
 import com.game.client.account.ServerConnection;
 import com.game.lib.net.Connector;
 import com.game.savedata.CacheDatabase;
+import com.mobile.compat.rms.RecordStore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -129,6 +131,14 @@ public class AccountServicesTest {
         }
         assertEquals(13, service.getAllPlayers()[0].getLevel().intValue());
 
+        // the slot's store holds every byte value, and the backup text gives each back
+        byte[] bytes = new byte[256];
+        for (int i = 0; i < 256; i++) {
+            bytes[i] = (byte) i;
+        }
+        RecordStore store = RecordStore.openRecordStore(GameState.platformKey, true);
+        store.setRecord(1, bytes, 0, 256);
+        store.closeRecordStore();
         GameState.recordStore = new CacheDatabase();
         GameState.connection = screen;
         PlayerData.player = service.getAllPlayers()[0];
@@ -141,6 +151,10 @@ public class AccountServicesTest {
         assertEquals("13", backup.getProperty(PlayerData.LEVEL_KEY));
         assertEquals(GameState.recordStore.toString(), backup.getProperty(PlayerData.NEW_ROLE_KEY));
         assertTrue(backup.getProperty(PlayerData.DATE_KEY).endsWith("备份"));
+        new CacheDatabase("restored").fromString(backup.getProperty(PlayerData.ROLE_KEY));
+        store = RecordStore.openRecordStore("restored", false);
+        assertArrayEquals(bytes, store.getRecord(1));
+        store.closeRecordStore();
     }
 
     @Test

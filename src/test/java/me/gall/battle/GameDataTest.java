@@ -74,7 +74,7 @@ public class GameDataTest {
 
         reward.load(new JSONObject("{t:3,n:1,i:9001}"));
         reward.apply();
-        assertEquals(9001, GameState.inventoryLists[1].findKey(0).group);
+        assertEquals(9001, GameState.inventoryLists[1].findKey(0).itemId);
     }
 
     @Test
