@@ -2,8 +2,10 @@
  * Stand-in for the game server that HttpRequestTask and ServerRequest post to (the router lookup,
  * the version page and rpg1.shtml): a plain local HTTP server on this machine. It keeps the players'
  * uploaded records, friend lists, friend requests and messages in memory and answers each request id
- * from what the request sent, in the JSON shape that JsonParser reads. start() points the
- * connector's "game.server" setting (Connector.serverAddress) at it.
+ * from what the request sent: in the JSON shape that JsonParser reads (player records as uploaded;
+ * the friend to battle as a unit, with the max HP that the battle reads), and a refused friend sync
+ * as the "md:" text that Channel reads. start() points the connector's "game.server" setting
+ * (Connector.serverAddress) at it.
  */
 package com.game.server;
 
@@ -11,9 +13,11 @@ import com.game.lib.net.Connector;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -122,7 +126,7 @@ public class GameServer {
         return form;
     }
 
-    private synchronized String answer(Map<String, String> form) throws JSONException {
+    private synchronized String answer(Map<String, String> form) throws JSONException, IOException {
         String id = form.get("id");
         String pd = form.get("pd");
         String cid = form.get("cid");
@@ -193,12 +197,12 @@ public class GameServer {
         case 125: // this player's friends
             reply.put("i", records(new ArrayList<String>(friendsOf(pd))));
             break;
-        case 104: // the friend to battle: the units of the other side
-            List<String> opponent = new ArrayList<String>();
+        case 104: // the friend to battle: the friend's hero as the unit of the other side
+            JSONArray units = new JSONArray();
             if (players.containsKey(cid)) {
-                opponent.add(cid);
+                units.put(new JSONObject(players.get(cid).toString()).put("hm", maxHp(players.get(cid))));
             }
-            reply.put("a", records(opponent));
+            reply.put("a", units);
             break;
         case 180: // version check
             reply.put("ver", version);
@@ -243,6 +247,28 @@ public class GameServer {
         JSONArray columns = record.names();
         return pd + "," + record.optString("na", pd) + "," + record.optInt(columns.optString(4), 1) + ","
                 + record.optInt(columns.optString(3), 0) + ",0";
+    }
+
+    /**
+     * A hero's max HP ("hm", which the battle reads for a unit), as the game computes the player's
+     * own: its class row of the battle tables (base, per level, per 10 power), its level and power,
+     * plus the record's "hp".
+     */
+    private static int maxHp(JSONObject record) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                GameServer.class.getResourceAsStream("/battle/tables.txt"), "UTF-8"));
+        boolean classes = false;
+        int hp = record.optInt("hp");
+        for (String line; (line = in.readLine()) != null;) {
+            classes = line.startsWith("table ") ? line.startsWith("table class ") : classes;
+            String[] row = line.trim().split("\\s+");
+            if (classes && row[0].equals(String.valueOf(record.optInt("cl") - 1))) {
+                hp += Integer.parseInt(row[1]) + Integer.parseInt(row[2]) * (record.optInt("lv") - 1)
+                        + Integer.parseInt(row[3]) * record.optInt("pw") / 10;
+            }
+        }
+        in.close();
+        return hp;
     }
 
     private void notify(String to, int code, String text) {

@@ -2113,10 +2113,10 @@ public class BattleEngine implements Component {
 	/** 战斗回合循环 */
 	private void runRounds() {
 		out.append("b:[");
-		// The loop ends only when checkBattleEnd sets phase to 1 (enemy side wiped), 2 (own side
-		// wiped) or 3 (MAX_ROUNDS actions reached). Nothing else changes phase, so a battle always
-		// stops within MAX_ROUNDS actions.
-		while (phase == 0) {
+		// The loop ends when checkBattleEnd sets phase to 1 (enemy side wiped or empty), 2 (own side
+		// wiped) or 3 (MAX_ROUNDS actions reached), checked before each pass as after each action,
+		// so a battle without enemies ends before any action and every battle within MAX_ROUNDS.
+		while (!checkBattleEnd()) {
 			// 计算速度条
 			accumulateTicks();
 

@@ -197,11 +197,14 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         battleMode = mode;
     }
 
-    /** The right side of the next battle: the parsed units ("a") from row first on. */
+    /** The right side of the next battle: the parsed units ("a") from row first on; none throws. */
     public static void loadRowData(int first, int[][] rows, String[] codes, String[] titles) {
         int count = 0;
         while (first + count < codes.length && codes[first + count] != null) {
             count++;
+        }
+        if (count == 0) {
+            throw new IllegalStateException("The reply has no units");
         }
         battleRows = new int[count][];
         battleCodes = new String[count];
@@ -797,7 +800,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         ChainNode.updateWith(inventoryLists[1], row, trigramTable[row][11], 0, 1, 0, 0, -1);
     }
 
-    /** After a parse: the "c" sections become server records, each in the group of its map id. */
+    /**
+     * After a parse: the "c" sections become server records, each in the group of its map id; the
+     * groups that the reply brings no section of keep their records.
+     */
     public static void applyServerData() {
         StateRecord[][] groups = new StateRecord[18][];
         for (int i = 0; i < sectionCount; i++) {
@@ -825,23 +831,23 @@ public class GameState extends BaseCanvas implements Runnable, Component {
             System.arraycopy(old, 0, groups[group], 0, old.length);
             groups[group][old.length] = record;
         }
-        serverRecords1 = groups[1];
-        serverRecords2 = groups[2];
-        serverRecords3 = groups[3];
-        serverRecords4 = groups[4];
-        serverRecords5 = groups[5];
-        serverRecords6 = groups[6];
-        serverRecords7 = groups[7];
-        serverRecords8 = groups[8];
-        serverRecords9 = groups[9];
-        serverRecords10 = groups[10];
-        serverRecords11 = groups[11];
-        serverRecords12 = groups[12];
-        serverRecords13 = groups[13];
-        serverRecords14 = groups[14];
-        serverRecords15 = groups[15];
-        serverRecords16 = groups[16];
-        serverRecords17 = groups[17];
+        serverRecords1 = groups[1] != null ? groups[1] : serverRecords1;
+        serverRecords2 = groups[2] != null ? groups[2] : serverRecords2;
+        serverRecords3 = groups[3] != null ? groups[3] : serverRecords3;
+        serverRecords4 = groups[4] != null ? groups[4] : serverRecords4;
+        serverRecords5 = groups[5] != null ? groups[5] : serverRecords5;
+        serverRecords6 = groups[6] != null ? groups[6] : serverRecords6;
+        serverRecords7 = groups[7] != null ? groups[7] : serverRecords7;
+        serverRecords8 = groups[8] != null ? groups[8] : serverRecords8;
+        serverRecords9 = groups[9] != null ? groups[9] : serverRecords9;
+        serverRecords10 = groups[10] != null ? groups[10] : serverRecords10;
+        serverRecords11 = groups[11] != null ? groups[11] : serverRecords11;
+        serverRecords12 = groups[12] != null ? groups[12] : serverRecords12;
+        serverRecords13 = groups[13] != null ? groups[13] : serverRecords13;
+        serverRecords14 = groups[14] != null ? groups[14] : serverRecords14;
+        serverRecords15 = groups[15] != null ? groups[15] : serverRecords15;
+        serverRecords16 = groups[16] != null ? groups[16] : serverRecords16;
+        serverRecords17 = groups[17] != null ? groups[17] : serverRecords17;
     }
 
     /** After a parse: the "c" sections count from the start again. */

@@ -1060,6 +1060,12 @@ public class JsonParser extends GameState {
 			switch (outerIndex) {
 			default:
 				break;
+			case 0:
+				// A new list replaces the rows of the last one.
+				tableIds = new String[10];
+				tableNames = new String[10];
+				tableValues = new int[10][unitKeys.length];
+				break;
 			case -1:
 			case -2:
 			case -3:

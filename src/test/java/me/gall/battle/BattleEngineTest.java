@@ -179,6 +179,12 @@ public class BattleEngineTest {
         }
         JsonParser.parseJsonDispatch("{d:0}", 0);
         assertFalse(GameState.dEnabled);
+
+        GameState.battleRows = new int[0][];
+        engine = new BattleEngine();
+        engine.run();
+        assertEquals(1, engine.phase);
+        assertEquals(0, engine.roundCount);
     }
 
     @Test

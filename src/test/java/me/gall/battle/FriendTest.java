@@ -1,13 +1,16 @@
 package me.gall.battle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.server.GameServer;
+import com.mobile.compat.rms.RecordStore;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.After;
@@ -28,7 +31,7 @@ public class FriendTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
-        server.putPlayer("p2", "{id:'p2',na:'Bob',yp:1,cl:1,lv:5,pw:20,dx:10,sp:10}");
+        server.putPlayer("p2", "{id:'p2',na:'Bob',yp:1,cl:1,lv:5,pw:20,dx:10,sp:10,hp:50}");
         GameState.tick = 0;
         IMARPGAndroid.game = null;
         host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
@@ -70,7 +73,7 @@ public class FriendTest {
     }
 
     @Test
-    public void aFriendListIsLoadedRefreshedSyncedAndPruned() {
+    public void aFriendListIsLoadedRefreshedSyncedAndPruned() throws Exception {
         play("p3", "Carl", 9);
         GameState.categoryListB = new Channel[] {new Channel("p1", "Ann", 10, 0, false)};
         GameState.categoryListB[0].marked = true;
@@ -84,10 +87,16 @@ public class FriendTest {
         assertEquals("p2", GameState.categoryListB[0].name);
         assertEquals("Carl", GameState.categoryListB[1].title);
 
+        RecordStore store = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
+        byte[] held = "{c:[{md:1,te:'Town',gp:5,tp:0,cc:'c1',ep:7}]}".getBytes("UTF-8");
+        store.addRecord(held, 0, held.length);
+        store.closeRecordStore();
+        StateRecord.loadFromStore(false);
         busy();
         Channel.handleRefreshFriends();
         assertEquals("p3", GameState.filteredLevelsA[0].name);
         assertEquals(0, Channel.friends.size());
+        assertEquals("Town", GameState.serverRecords1[0].title);
 
         GameState.filteredLevelsA[0].marked = true;
         busy();
@@ -113,9 +122,10 @@ public class FriendTest {
 
     @Test
     public void theFriendBoxGivesItsReward() throws Exception {
+        int[] roll = {2};
         GameState.randomSource = new Random() {
             public int nextInt(int bound) {
-                return 2;
+                return roll[0] % bound;
             }
         };
         int money = GameState.currencies[0];
@@ -126,6 +136,11 @@ public class FriendTest {
         assertEquals(4982, scene.message);
         assertTrue(box.opened);
         assertTrue(log().contains("Event Open_FriednBox"));
+        // The item rolls (89-98) give an item of the table each; 99 and above give the token.
+        for (roll[0] = 89; roll[0] < 100; roll[0]++) {
+            box.challengeFriend(scene);
+            assertEquals(roll[0] == 99 ? 4983 : 5017, scene.message);
+        }
     }
 
     @Test
@@ -135,15 +150,29 @@ public class FriendTest {
         for (int[] stat : stats) {
             GameState.roles[0].stats[stat[0]] = stat[1];
         }
-        GameState.currentChannel = new Channel("p2", "Bob", 12, 30, false);
-        busy();
-        GameState.currentChannel.startFriendBattle();
-        assertEquals(9, GameState.state);
-        assertEquals("Bob", GameState.battleTitles[0]);
-        assertEquals(GameState.dEnabled ? "1" : "0", GameState.currentChannel.wins);
-        assertEquals(GameState.dEnabled ? "0" : "1", GameState.currentChannel.losses);
-        assertTrue(GameState.currentChannel.battled);
+        Channel bob = new Channel("p2", "Bob", 12, 30, false);
+        GameState.currentChannel = bob;
+        int won = 0;
+        for (int duel = 1; duel <= 2; duel++) {
+            busy();
+            bob.startFriendBattle();
+            assertEquals(9, GameState.state);
+            assertArrayEquals(new String[] {"Bob"}, GameState.battleTitles);
+            // The battle's text: Bob's hero with the max HP of class 1 at level 5, power 20, hp 50.
+            assertEquals("mh-p2", GameState.tableIds[1]);
+            assertEquals(200 + 20 * 4 + 10 * 20 / 10 + 50, GameState.tableValues[1][Arrays.asList(GameState.unitKeys).indexOf("hm")]);
+            won += GameState.dEnabled ? 1 : 0;
+            assertEquals(String.valueOf(won), bob.wins);
+            assertEquals(String.valueOf(duel - won), bob.losses);
+        }
+        assertTrue(bob.battled);
         assertTrue(log().contains("Event Battle_FriendPK"));
+
+        GameState.currentChannel = new Channel("zed", "Zed", 1, 0, false);
+        Event unknown = busy();
+        GameState.currentChannel.startFriendBattle();
+        assertEquals(5468, unknown.message);
+        assertEquals("00", GameState.currentChannel.wins + GameState.currentChannel.losses);
     }
 
     String log() throws Exception {

@@ -80,9 +80,14 @@ public class RequestTest {
         server.version = 8;
         GameState.startTask(29, null, true);
         assertEquals(8, GameState.serverVersion);
-        GameState.pendingMsgId = 1;
+        // A system message (2000) uses up its item and ends its scene's command.
+        Event message = new Event();
+        message.record = QuestRecord.obtain();
+        GameState.pendingMsgId = 2000;
         GameState.pendingMsgText = "hello";
-        GameState.startTask(30, new Event(), true);
+        GameState.startTask(30, message, true);
+        assertEquals(-1, message.record.status);
+        assertEquals(-1, message.message);
         GameState.roles[0].name = "Anna";
         GameState.startTask(33, null, true);
         assertEquals("Anna", server.players.get("p1").getString("na"));
