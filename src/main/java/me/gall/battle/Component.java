@@ -10,6 +10,6 @@ public interface Component {
     int doubleWidth = 10;
     int centerWidthOffset = 310;
     int fullWidthOffset = 435;
-    /** The leaderboard ids by rank type (the manifest's SKULD_LEADERBOARD_ID_MAPPER). */
+    /** The game service's leaderboard ids by rank type (FetchRankTask, FetchTopRankTask). */
     String[] actionLabels = {"1", "2", "3"};
 }

@@ -10,7 +10,7 @@ public class Event {
     /** 1 while a request waits on this scene. */
     int waitState;
     /** The scene's command record; a sent system message ends it (status -1). */
-    QuestRecord record;
+    QuestRecord record = new QuestRecord();
     int status = -1;
     int title = -1;
     int message = -1;

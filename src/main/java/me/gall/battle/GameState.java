@@ -120,8 +120,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int playerLevel;
 
     /**
-     * Sends request n (of type n) and reads its reply on a new thread; a reply's "i" list fills
-     * list n. False when the game server's address cannot be had.
+     * Sends request n (of type n) and reads its reply on a new thread; a reply's "i" list fills the
+     * list of type 1, 2 or 4, or for 14 and 18 the friend rows (type14). False, and nothing is sent,
+     * when the router lookup leaves the game server's address unknown: while canLoad is false, or
+     * when its reply names no server (a failed lookup falls back to a fixed address).
      */
     public static boolean isUnitAvailable(int n) {
         if (loadedKey == null) {

@@ -13,6 +13,9 @@ import com.port.midp.io.FileSystem;
 import com.port.midp.sys.Platform;
 import com.a.a.ui.Display;
 import com.a.a.ui.Displayable;
+import com.game.savedata.CacheDatabase;
+import me.gall.verdandi.APIBridge;
+import me.gall.verdandi.APINotAvailableException;
 
 public class IMARPGAndroid extends MIDlet implements Component
 {
@@ -54,6 +57,15 @@ public class IMARPGAndroid extends MIDlet implements Component
         if (engine == null)
             engine = Display.getDisplay(this);
         if (game == null) {
+            // The device's id, then its hash as 10 digits: the number that ServerConnection.reconnect reads.
+            try {
+                GameState.deviceId = "" + APIBridge.getDevice().getDeviceId();
+            } catch (APINotAvailableException e) {
+                throw new IllegalStateException(e);
+            }
+            GameState.deviceId += String.format("%010d", GameState.deviceId.hashCode() & 0xffffffffL);
+            GameState.recordStore = new CacheDatabase();
+            EventTracker.initLogger();
             game = new GameState();
             engine.setCurrent((Displayable) game);
             (new Thread(game)).start();

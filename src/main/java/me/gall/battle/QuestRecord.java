@@ -31,7 +31,7 @@ public class QuestRecord implements Listener {
    int sourceIndex;
    int[] targetIndices;
 
-   private QuestRecord() {}
+   QuestRecord() {}
 
    static void initPool() {
       if(pool == null) {

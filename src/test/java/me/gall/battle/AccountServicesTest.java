@@ -15,9 +15,10 @@ import com.game.client.account.MailManager;
 import com.game.client.account.PlayerData;
 import com.game.client.account.ServerConnection;
 import com.game.lib.net.Connector;
-import com.game.savedata.CacheDatabase;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -59,14 +60,12 @@ public class AccountServicesTest {
         for (int i = 0; i < 250 && GameState.tick < tick + 2; i++) {
             Thread.sleep(20);
         }
-        GameState.deviceId = "android-0123456789";
         GameState.roles = new Role[] {new Role()};
         GameState.roles[0].name = "hero";
         GameState.roles[0].stats[64] = 12;
         GameState.roles[0].stats[71] = 2;
         GameState.statTable = new int[8][3];
         GameState.currencies = new int[2];
-        EventTracker.initLogger();
         PlayerData.player = null;
         LeaderboardData.scores = null;
         AnnouncementHelper.announcement = null;
@@ -91,6 +90,7 @@ public class AccountServicesTest {
 
     @Test
     public void serverIsFoundByRegionAndANotReadyOneGives5108() throws Exception {
+        assertTrue(GameState.deviceId.startsWith("" + APIBridge.getDevice().getDeviceId()));
         assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
         assertTrue(ServerConnection.isServerReady());
 
@@ -129,7 +129,6 @@ public class AccountServicesTest {
         }
         assertEquals(13, service.getAllPlayers()[0].getLevel().intValue());
 
-        GameState.recordStore = new CacheDatabase();
         GameState.connection = screen;
         PlayerData.player = service.getAllPlayers()[0];
         PlayerData.backupSave();
@@ -196,6 +195,9 @@ public class AccountServicesTest {
         awaitTask();
         assertEquals(5504, screen.message);
         assertEquals(10, GameState.currencies[0]);
+        app.core.Logger.close();
+        File[] logs = host.get().getFilesDir().listFiles((dir, name) -> name.startsWith("xmj_"));
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("[Info]DailyCheckin [days] 1"));
     }
 
     @Test

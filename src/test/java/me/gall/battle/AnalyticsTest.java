@@ -27,7 +27,6 @@ public class AnalyticsTest {
         GameState.roles[0].stats[64] = 25;
         GameState.selectedLevel = 1;
 
-        EventTracker.initLogger();
         EventTracker.sendDailyCheckin(3);
         EventTracker.sendLevelUp();
         EventTracker.sendArenaMoney();

@@ -24,6 +24,8 @@ public class FriendTest {
 
     GameServer server;
     ActivityController<MeteoroidActivity> host;
+    /** This device's player; the tests play other players as well. */
+    String p1;
 
     @Before
     public void setUp() throws Exception {
@@ -36,8 +38,8 @@ public class FriendTest {
         for (int i = 0; i < 500 && GameState.tick == 0; i++) {
             Thread.sleep(10);
         }
-        EventTracker.initLogger();
-        play("p1", "Ann", 10);
+        p1 = GameState.deviceId;
+        play(p1, "Ann", 10);
         GameState.loadedKey = null;
         GameState.ready = true;
         Channel.friends.removeAllElements();
@@ -72,13 +74,13 @@ public class FriendTest {
     @Test
     public void aFriendListIsLoadedRefreshedSyncedAndPruned() {
         play("p3", "Carl", 9);
-        GameState.categoryListB = new Channel[] {new Channel("p1", "Ann", 10, 0, false)};
+        GameState.categoryListB = new Channel[] {new Channel(p1, "Ann", 10, 0, false)};
         GameState.categoryListB[0].marked = true;
         Event invite = busy();
         Channel.handleInviteResponse();
         assertEquals(5120, invite.message);
 
-        play("p1", "Ann", 10);
+        play(p1, "Ann", 10);
         busy();
         Channel.handleLoadFriends();
         assertEquals("p2", GameState.categoryListB[0].name);
@@ -93,7 +95,7 @@ public class FriendTest {
         busy();
         Channel.handleListSync();
         assertEquals("p3", friend(0).name);
-        assertTrue(server.friendsOf("p3").contains("p1"));
+        assertTrue(server.friendsOf("p3").contains(p1));
         GameState.startTask(17, null, true);
         assertTrue(GameState.firstVisit);
 
@@ -108,7 +110,7 @@ public class FriendTest {
         Channel.handleDeleteMarked();
         assertEquals(5119, prune.message);
         assertEquals(0, Channel.friends.size());
-        assertFalse(server.friendsOf("p3").contains("p1"));
+        assertFalse(server.friendsOf("p3").contains(p1));
     }
 
     @Test

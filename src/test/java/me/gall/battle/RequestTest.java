@@ -27,23 +27,29 @@ import org.robolectric.android.controller.ActivityController;
 public class RequestTest {
 
     GameServer server;
+    ActivityController<MeteoroidActivity> host;
 
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
         server.putPlayer("p2", "{id:'p2',na:'Bob',yp:1,cl:1,lv:12,pw:30}");
-        GameState.loadData();
-        GameState.service = null;
+        GameState.tick = 0;
+        IMARPGAndroid.game = null;
+        host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+        for (int i = 0; i < 500 && GameState.tick == 0; i++) {
+            Thread.sleep(10);
+        }
         GameState.roles[0].ident = "p1";
         GameState.roles[0].name = "Ann";
         GameState.roles[0].stats[64] = 10;
-        GameState.deviceId = "p1";
         GameState.loadedKey = null;
         ServerRequest.initPool();
     }
 
     @After
     public void tearDown() {
+        host.pause().stop().destroy();
+        IMARPGAndroid.game = null;
         server.stop();
     }
 
@@ -80,12 +86,16 @@ public class RequestTest {
         server.version = 8;
         GameState.startTask(29, null, true);
         assertEquals(8, GameState.serverVersion);
-        GameState.pendingMsgId = 1;
+        // A system message (2000) uses up a horn (830150) and ends the scene's command record.
+        GameState.pendingMsgId = 2000;
         GameState.pendingMsgText = "hello";
-        GameState.startTask(30, new Event(), true);
+        Event scene = new Event();
+        GameState.startTask(30, scene, true);
+        assertEquals(-1, scene.message);
+        assertEquals(-1, scene.record.status);
         GameState.roles[0].name = "Anna";
         GameState.startTask(33, null, true);
-        assertEquals("Anna", server.players.get("p1").getString("na"));
+        assertEquals("Anna", server.players.get(GameState.deviceId).getString("na"));
 
         assertEquals(Arrays.asList("/api/forward", "152", "101", "103", "160", "161", "151", "199",
                 "/gameVersion.shtml", "108", "111", "112", "120", "125", "191", "104", "171", "104", "180",
@@ -112,12 +122,8 @@ public class RequestTest {
 
     @Test
     public void theVersionCheckOpensTheAddressFromTheResource() {
-        IMARPGAndroid.game = null;
-        ActivityController<MeteoroidActivity> host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
         new VersionChecker("", "").run();
         Intent view = shadowOf(host.get()).getNextStartedActivity();
-        host.pause().stop().destroy();
-        IMARPGAndroid.game = null;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://version.example/update.shtml", view.getDataString());
     }
