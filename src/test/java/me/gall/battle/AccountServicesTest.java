@@ -19,7 +19,9 @@ import com.game.lib.net.Connector;
 import com.game.savedata.CacheDatabase;
 import com.mobile.compat.rms.RecordStore;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -61,14 +63,12 @@ public class AccountServicesTest {
         for (int i = 0; i < 250 && GameState.tick < tick + 2; i++) {
             Thread.sleep(20);
         }
-        GameState.deviceId = "android-0123456789";
         GameState.roles = new Role[] {new Role()};
         GameState.roles[0].name = "hero";
         GameState.roles[0].stats[64] = 12;
         GameState.roles[0].stats[71] = 2;
         GameState.statTable = new int[8][3];
         GameState.currencies = new int[2];
-        EventTracker.initLogger();
         PlayerData.player = null;
         LeaderboardData.scores = null;
         AnnouncementHelper.announcement = null;
@@ -93,6 +93,7 @@ public class AccountServicesTest {
 
     @Test
     public void serverIsFoundByRegionAndANotReadyOneGives5108() throws Exception {
+        assertTrue(GameState.deviceId.startsWith("" + APIBridge.getDevice().getDeviceId()));
         assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
         assertTrue(ServerConnection.isServerReady());
 
@@ -139,7 +140,6 @@ public class AccountServicesTest {
         RecordStore store = RecordStore.openRecordStore(GameState.platformKey, true);
         store.setRecord(1, bytes, 0, 256);
         store.closeRecordStore();
-        GameState.recordStore = new CacheDatabase();
         GameState.connection = screen;
         PlayerData.player = service.getAllPlayers()[0];
         PlayerData.backupSave();
@@ -210,6 +210,9 @@ public class AccountServicesTest {
         awaitTask();
         assertEquals(5504, screen.message);
         assertEquals(10, GameState.currencies[0]);
+        app.core.Logger.close();
+        File[] logs = host.get().getFilesDir().listFiles((dir, name) -> name.startsWith("xmj_"));
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("[Info]DailyCheckin [days] 1"));
     }
 
     @Test
