@@ -24,6 +24,8 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     private int choiceType;
     private ArrayAdapter<String> textAdapter;
     private ArrayAdapter<Image> imageAdapter;
+    private List<String> texts = new ArrayList<>();
+    private List<Image> images = new ArrayList<>();
     private ListView listView;
     private LinearLayout container;
     /**
@@ -46,9 +48,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         // or set last.
         selectCommand = new Command("", 1, 0);
         Activity context = ActivityHost.getActivity();
-        List<String> texts = new ArrayList<>();
         texts.addAll(Arrays.asList(stringElements));
-        List<Image> images = new ArrayList<>();
         images.addAll(Arrays.asList(imageElements));
         this.textAdapter = new ArrayAdapter<>(context, getLayoutResource(choiceType), texts);
         this.textAdapter.setNotifyOnChange(true);
@@ -156,9 +156,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         if (selected.length < textAdapter.getCount())
             throw new IllegalArgumentException();
         final boolean[] finalSelected = selected;
-        // Checks are applied later on the UI thread, so reading them straight afterwards can show
-        // the old state.
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < textAdapter.getCount(); i++)
@@ -174,7 +172,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     public void setSelected(int elementNum, boolean selected) {
         final int finalElementNum = elementNum;
         final boolean finalSelected = selected;
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listView.setItemChecked(finalElementNum, finalSelected);
@@ -216,33 +214,31 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
      */
     @Override
     public int append(final String stringPart, final Image imagePart) {
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (stringPart != null) textAdapter.add(stringPart);
                 imageAdapter.add(imagePart);
             }
         });
-        // The new element's index is the count before the posted add has run.
-        return textAdapter.getCount();
+        return textAdapter.getCount() - 1;
     }
 
     @Override
     public void delete(final int elementNum) {
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Items are removed by value, so with duplicate strings the first equal one goes
-                // rather than the one at that index.
-                textAdapter.remove(textAdapter.getItem(elementNum));
-                imageAdapter.remove(imageAdapter.getItem(elementNum));
+                texts.remove(elementNum);
+                images.remove(elementNum);
+                textAdapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
     public void insert(final int elementNum, final String stringPart, final Image imagePart) {
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 textAdapter.insert(stringPart, elementNum);
@@ -253,20 +249,13 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
 
     @Override
     public void set(final int elementNum, final String stringPart, final Image imagePart) {
-        ActivityHost.getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                // Runs on the UI thread, yet insert and delete each post their own task, so the
-                // replacement takes effect after this one finishes.
-                insert(elementNum, stringPart, imagePart);
-                delete(elementNum + 1);
-            }
-        });
+        insert(elementNum, stringPart, imagePart);
+        delete(elementNum + 1);
     }
 
     @Override
     public void deleteAll() {
-        ActivityHost.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 textAdapter.clear();

@@ -50,9 +50,21 @@ public abstract class Displayable {
         return commandListener;
     }
 
-    /** Called by Display when this becomes the current screen. */
+    /**
+     * Called by Display when this becomes the current screen; a tap on a command's view goes to
+     * this screen's listener.
+     */
     public void showNotify() {
         hideKeyboard();
+        for (final Command command : commands) {
+            command.getView().setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (commandListener != null) {
+                        commandListener.commandAction(command, Displayable.this);
+                    }
+                }
+            });
+        }
         addCommands();
     }
 

@@ -3,6 +3,7 @@ package com.a.a.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,14 +11,20 @@ import java.util.List;
 import org.meteoroid.core.ActivityHost;
 
 /**
- * The LCDUI Form: a screen whose items' views stand one under another in its item container.
+ * The LCDUI Form: a screen whose items' views stand one under another in its item container,
+ * which scrolls above the command views.
  */
 public class Form extends Screen {
 
     private final ItemContainer container = new ItemContainer(ActivityHost.getActivity());
+    private final LinearLayout layout = new LinearLayout(ActivityHost.getActivity());
 
     public Form(String title) {
         super(title);
+        ScrollView scroll = new ScrollView(ActivityHost.getActivity());
+        scroll.addView(container);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     public ItemContainer getItemContainer() {
@@ -53,8 +60,30 @@ public class Form extends Screen {
     }
 
     @Override
+    public void addCommands() {
+        ActivityHost.getHandler().post(new Runnable() {
+            public void run() {
+                for (Command command : getCommands()) {
+                    layout.addView(command.getView());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void removeCommands() {
+        ActivityHost.getHandler().post(new Runnable() {
+            public void run() {
+                for (Command command : getCommands()) {
+                    layout.removeView(command.getView());
+                }
+            }
+        });
+    }
+
+    @Override
     public View getView() {
-        return container;
+        return layout;
     }
 
     /** The form's holder of its items and their views. */

@@ -54,6 +54,18 @@ public class Gauge extends Item {
                 slider.setMax(maxValue);
             }
             slider.setProgress(initialValue);
+            // The user's drag is the gauge's value.
+            slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    value = progress;
+                }
+
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
             container.addView(slider, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (maxValue == INDEFINITE) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.meteoroid.core.ActivityHost;
 
 /**
- * Shows an optional image above a text view that holds the alt text.
+ * Shows an optional image below a text view that holds the label.
  */
 public class ImageItem extends Item {
     private String altText;
@@ -24,15 +24,13 @@ public class ImageItem extends Item {
         this(label, img, layout, altText, 0);
     }
 
-    /**
-     * The label argument reaches only Item; the text view shows the alt text, not the label.
-     */
     public ImageItem(String label, Image img, int layout, String altText, int appearanceMode) {
         super(label);
         Activity context = ActivityHost.getActivity();
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         this.label = new TextView(context);
+        this.label.setText(label);
         container.addView(this.label, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView = new ImageView(context);
@@ -58,8 +56,6 @@ public class ImageItem extends Item {
 
     public void setAltText(String text) {
         this.altText = text;
-        this.label.setText(text);
-        label.postInvalidate();
     }
 
     public LinearLayout getContainer() {
@@ -73,10 +69,13 @@ public class ImageItem extends Item {
     /**
      * The image must not be null, because its bitmap is read directly.
      */
-    public void setImage(Image image) {
+    public void setImage(final Image image) {
         this.image = image;
-        imageView.setImageBitmap(image.bitmap);
-        imageView.postInvalidate();
+        Display.runOnUiThread(new Runnable() {
+            public void run() {
+                imageView.setImageBitmap(image.bitmap);
+            }
+        });
     }
 
     public String getAltText() {

@@ -171,13 +171,17 @@ public class StringItem extends Item {
 	}
 
 	/**
-	 * Writes to the text view and to the button; only the mode's own view is in the layout.
+	 * Writes to the text view (as a link in mode 1) and to the button, on the UI thread; only the
+	 * mode's own view is in the layout.
 	 */
-	public void setText(String text) {
+	public void setText(final String text) {
 		this.text = text;
-		label.setText(text);
-		button.setText(text);
-		label.postInvalidate();
+		Display.runOnUiThread(new Runnable() {
+			public void run() {
+				label.setText(mode == HYPERLINK && text != null ? Html.fromHtml("<a href=tel:" + text + ">" + text + "</a>") : text);
+				button.setText(text);
+			}
+		});
 	}
 
 }

@@ -50,6 +50,7 @@ public class TextBox extends Screen {
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 label = new TextView(Platform.getActivity());
+                label.setText(name);
                 label.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -258,12 +259,8 @@ public class TextBox extends Screen {
         setString(buf.toString());
     }
 
-    /**
-     * The update is posted to the UI thread, so getString right after this may still return the
-     * old text.
-     */
     public void setString(final String str) {
-        Platform.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 editor.setText(str);

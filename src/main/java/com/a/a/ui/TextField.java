@@ -252,11 +252,8 @@ public class TextField extends Item {
         setString(buf.toString());
     }
 
-    /**
-     * Posted to the UI thread, so a getString right after this call can still see the old text.
-     */
     public void setString(final String str) {
-        Platform.getHandler().post(new Runnable() {
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 editor.setText(str);

@@ -1,28 +1,37 @@
 package com.a.a.ui;
 
 import static com.a.a.ui.ListTest.idle;
+import static com.a.a.ui.ListTest.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.meteoroid.core.l;
+import org.meteoroid.core.MeteoroidActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -34,9 +43,16 @@ public class ItemsTest {
         }
     };
 
+    private ActivityController<MeteoroidActivity> host;
+
     @Before
-    public void host() {
-        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    public void start() {
+        host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        host.pause().stop().destroy();
     }
 
     @Test
@@ -77,6 +93,9 @@ public class ItemsTest {
 
         StringItem link = new StringItem(null, "123", Item.HYPERLINK);
         assertEquals("123", ((TextView) link.getLayout2().getChildAt(0)).getText().toString());
+        link.setText("456");
+        Spanned shown = (Spanned) ((TextView) link.getLayout2().getChildAt(0)).getText();
+        assertEquals("tel:456", shown.getSpans(0, 3, URLSpan.class)[0].getURL());
         assertEquals("", ((TextView) new StringItem(null, null, Item.HYPERLINK).getLayout2().getChildAt(0)).getText().toString());
 
         StringItem button = new StringItem(null, "Go", Item.BUTTON);
@@ -95,7 +114,7 @@ public class ItemsTest {
     public void imageItemAndSpacerShowTheirViews() {
         Image image = new Image(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888));
         ImageItem item = new ImageItem("Map", image, Item.LAYOUT_CENTER, "map of the world");
-        assertEquals("map of the world", ((TextView) item.getContainer().getChildAt(0)).getText().toString());
+        assertEquals("Map", ((TextView) item.getContainer().getChildAt(0)).getText().toString());
         ImageView picture = (ImageView) item.getContainer().getChildAt(1);
         assertSame(image.bitmap, ((BitmapDrawable) picture.getDrawable()).getBitmap());
         assertEquals(Item.LAYOUT_CENTER, item.getLayout());
@@ -133,5 +152,46 @@ public class ItemsTest {
         assertEquals(1, form.getItemContainer().getChildCount());
         assertSame(gauge.getView(), form.getItemContainer().getChildAt(0));
         assertNull(item.getScreen());
+    }
+
+    @Test
+    public void aShownFormScrollsToItsLastItemFollowsTheGameThreadAndReadsTheUsersDrag() throws Exception {
+        final Form form = new Form("Status");
+        final StringItem button = new StringItem(null, "Go", Item.BUTTON);
+        final ImageItem picture = new ImageItem("Map", null, Item.LAYOUT_CENTER, "map");
+        final Gauge volume = new Gauge("Volume", true, 8, 3);
+        final Image image = new Image(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888));
+        onGameThread(() -> {
+            form.append(button);
+            form.append(picture);
+            form.append(volume);
+            for (int i = 0; i < 8; i++) {
+                form.append(new StringItem("Line", "" + i));
+            }
+            Display.getDisplay(null).setCurrent(form);
+        });
+        onGameThread(() -> {
+            button.setText("Stop");
+            picture.setImage(image);
+        });
+        assertEquals("Stop", ((Button) button.getLayout2().getChildAt(0)).getText().toString());
+        assertSame(image.bitmap, ((BitmapDrawable) ((ImageView) picture.getContainer().getChildAt(1)).getDrawable()).getBitmap());
+
+        SeekBar slider = (SeekBar) volume.getContainer().getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? 1 : slider.getWidth();
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        assertEquals(8, slider.getProgress());
+        assertEquals(8, volume.getValue());
+
+        View last = form.getItemContainer().getChildAt(10);
+        ScrollView scroll = (ScrollView) form.getItemContainer().getParent();
+        assertTrue(last.getBottom() > scroll.getHeight());
+        scroll.fullScroll(View.FOCUS_DOWN);
+        idle();
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
     }
 }

@@ -1,31 +1,40 @@
 package com.a.a.ui;
 
 import static com.a.a.ui.ListTest.idle;
+import static com.a.a.ui.ListTest.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.meteoroid.core.l;
+import org.meteoroid.core.MeteoroidActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The text screens build their views on the UI thread; each constructor here waits its second for them. */
+/** The text screens build their views on the UI thread; a constructor called on it waits its second for them. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
 
+    private ActivityController<MeteoroidActivity> host;
+
     @Before
-    public void host() {
-        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    public void start() {
+        host = Robolectric.buildActivity(MeteoroidActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        host.pause().stop().destroy();
     }
 
     private static EditText editor(LinearLayout layout) {
@@ -33,18 +42,21 @@ public class TextTest {
     }
 
     @Test
-    public void textBoxEditsItsTextAndShowsItsCommands() {
-        TextBox box = new TextBox("Name", "hello world", 8, TextField.ANY);
-        idle();
+    public void textBoxEditsItsTextInOneTurnAndShowsItsTitleAndCommands() throws Exception {
+        final TextBox[] boxes = new TextBox[1];
+        onGameThread(() -> {
+            boxes[0] = new TextBox("Name", "hello world", 8, TextField.ANY);
+            assertEquals("hello wo", boxes[0].getString());
+            boxes[0].setString("abc");
+            boxes[0].insert("XY".toCharArray(), 0, 2, 1);
+            boxes[0].delete(0, 1);
+            assertEquals("XYbc", boxes[0].getString());
+        });
+        TextBox box = boxes[0];
         EditText editor = editor(box.getLayout());
-        assertEquals("hello wo", editor.getText().toString());
+        assertEquals("XYbc", editor.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT, editor.getInputType());
-        box.insert("XY".toCharArray(), 0, 2, 1);
-        idle();
-        assertEquals("hXYello ", box.getString());
-        box.delete(0, 3);
-        idle();
-        assertEquals("ello ", box.getString());
+        assertEquals("Name", ((TextView) box.getLayout().getChildAt(0)).getText().toString());
         Command ok = new Command("OK", Command.OK, 1);
         box.addCommand(ok);
         Display.getDisplay(null).setCurrent(box);
@@ -56,17 +68,22 @@ public class TextTest {
     }
 
     @Test
-    public void textFieldOnAFormLimitsAndInsertsText() {
-        TextField field = new TextField("Code", "123456", 4, TextField.NUMERIC);
-        idle();
+    public void textFieldOnAFormLimitsAndEditsTextInOneTurn() throws Exception {
+        final TextField[] fields = new TextField[1];
+        onGameThread(() -> {
+            fields[0] = new TextField("Code", "123456", 4, TextField.NUMERIC);
+            assertEquals("1234", fields[0].getString());
+            fields[0].setMaxSize(6);
+            fields[0].setString("12");
+            fields[0].insert("56".toCharArray(), 0, 2, 2);
+            fields[0].delete(0, 1);
+            assertEquals("256", fields[0].getString());
+        });
+        TextField field = fields[0];
         LinearLayout layout = field.getLayout3();
         assertEquals("Code", ((TextView) layout.getChildAt(0)).getText().toString());
-        assertEquals("1234", field.getString());
+        assertEquals("256", editor(layout).getText().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, editor(layout).getInputType());
-        field.setMaxSize(6);
-        field.insert("56".toCharArray(), 0, 2, 4);
-        idle();
-        assertEquals("123456", field.getString());
         Form form = new Form("Login");
         form.append(field);
         Display.getDisplay(null).setCurrent(form);
