@@ -19,13 +19,11 @@ public class Command {
     public static final int ITEM = 8;
 
     private final String label;
-    private final int commandType;
     private final int priority;
     private Button view;
 
     public Command(String label, int commandType, int priority) {
         this.label = label;
-        this.commandType = commandType;
         this.priority = priority;
     }
 

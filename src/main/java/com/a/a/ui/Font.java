@@ -21,13 +21,9 @@ public class Font {
 
     private static Font defaultFont;
 
-    private final int face, style, size;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private Font(int face, int style, int size) {
-        this.face = face;
-        this.style = style;
-        this.size = size;
         Typeface family = face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.DEFAULT;
         paint.setTypeface(Typeface.create(family, style & (STYLE_BOLD | STYLE_ITALIC)));
         paint.setUnderlineText((style & STYLE_UNDERLINED) != 0);
