@@ -2907,6 +2907,7 @@ public class SaveData implements Component {
                 for (int j = 0; j < nodeCount; j++) {
                     ChainNode node = ChainNode.obtain();
                     node.itemId = ByteCodec.readInt(data, offset);
+                    node.key = GameState.itemRow(i, node.itemId);
                     offset += 4;
                     node.text = "" + ByteCodec.readInt(data, offset);
                     offset += 4;
@@ -3253,6 +3254,7 @@ public class SaveData implements Component {
                     for (int j = 0; j < nodeCount; j++) {
                         ChainNode node = ChainNode.obtain();
                         node.itemId = ByteCodec.readInt(data, headerValue);
+                        node.key = GameState.itemRow(i, node.itemId);
                         headerValue += 4;
                         byte nameLength = ByteCodec.readByte(data, headerValue);
                         headerValue++;

@@ -802,6 +802,11 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         ChainNode.updateWith(inventoryLists[1], row, trigramTable[row][11], 0, 1, 0, 0, -1);
     }
 
+    /** The row that addItem (list 0) or addTrigram (list 1) keys a node by, from its id; 0 for the other lists. */
+    public static int itemRow(int list, int itemId) {
+        return list == 0 ? indexOf(itemId, itemTable3, 33) : list == 1 ? indexOf(itemId, trigramTable, 11) : 0;
+    }
+
     /**
      * After a parse: the "c" sections become server records, each in the group of its map id; the
      * groups that the reply brings no section of keep their records.

@@ -119,7 +119,7 @@ public class SaveDataTest {
         player.rows = new int[][] {{1, 2, 3, 4, 0, 6}, {7, 8, 9, 10, 0, 12}};
         player.chapterRecords = new String[][][] {{{"a"}, {"b", "c"}, {}}, {{"d"}, {}, {"e"}}};
         ChainNode item = ChainNode.obtain();
-        item.itemId = 21;
+        item.itemId = 830150;
         item.text = "9";
         item.quality = 1;
         item.amount = 2;
@@ -315,7 +315,27 @@ public class SaveDataTest {
         ChainNode trigram = GameState.inventoryLists[1].next;
         assertEquals("830001,3,0,false;9001,1", item.itemId + "," + item.text + "," + item.grade + "," + item.locked + ";"
                 + trigram.itemId + "," + trigram.text);
+        // held items merge with the same ones added after a restart, as with no restart
+        GameState.addItem(10, 2);
+        GameState.addTrigram(0);
+        SaveData.syncSection(true, 8);
         host.pause().stop().destroy();
+
+        host = start();
+        long last = GameState.tick;
+        waitFor(() -> GameState.tick > last + 2);
+        GameState.addItem(10, -1);
+        GameState.addItem(0, 2);
+        assertEquals("[830001,5;830150,1;][9001,2;]", amounts(GameState.inventoryLists[0]) + amounts(GameState.inventoryLists[1]));
+        host.pause().stop().destroy();
+    }
+
+    private static String amounts(ChainNode head) {
+        StringBuilder b = new StringBuilder("[");
+        for (ChainNode n = head.next; n != null; n = n.next) {
+            b.append(n.itemId + "," + n.text + ";");
+        }
+        return b.append("]").toString();
     }
 
     @Test
@@ -347,6 +367,9 @@ public class SaveDataTest {
         assertFalse(new File(l.getActivity().getFilesDir(), "rms/_ANDROID_RPG1_0.rs").exists());
         host.pause().stop().destroy();
 
+        // the restored item merges with the same item added after it
+        GameState.addItem(10, 1);
+        assertEquals("[830150,10;]", amounts(GameState.inventoryLists[0]));
         clearGame();
         SaveData.syncSection(false, 0);
         SaveData.syncCommandStore(false);
