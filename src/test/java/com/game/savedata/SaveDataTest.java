@@ -293,9 +293,7 @@ public class SaveDataTest {
 
     @Test
     public void itemsAddedInPlayComeBackInTheirListsWithTheirIdsAfterTheNextStart() throws Exception {
-        ActivityController<MeteoroidActivity> host = start();
-        long first = GameState.tick;
-        waitFor(() -> GameState.tick > first + 2);
+        ActivityController<MeteoroidActivity> host = startRunning();
         // an armour node of an earlier use goes back to the pool, and the next item takes it
         ChainNode armour = ChainNode.obtain();
         armour.itemId = 700001;
@@ -308,9 +306,7 @@ public class SaveDataTest {
         SaveData.syncSection(true, 8);
         host.pause().stop().destroy();
 
-        host = start();
-        long next = GameState.tick;
-        waitFor(() -> GameState.tick > next + 2);
+        host = startRunning();
         ChainNode item = GameState.inventoryLists[0].next;
         ChainNode trigram = GameState.inventoryLists[1].next;
         assertEquals("830001,3,0,false;9001,1", item.itemId + "," + item.text + "," + item.grade + "," + item.locked + ";"
@@ -321,9 +317,7 @@ public class SaveDataTest {
         SaveData.syncSection(true, 8);
         host.pause().stop().destroy();
 
-        host = start();
-        long last = GameState.tick;
-        waitFor(() -> GameState.tick > last + 2);
+        host = startRunning();
         GameState.addItem(10, -1);
         GameState.addItem(0, 2);
         assertEquals("[830001,5;830150,1;][9001,2;]", amounts(GameState.inventoryLists[0]) + amounts(GameState.inventoryLists[1]));
@@ -395,6 +389,14 @@ public class SaveDataTest {
         assertEquals(0, SaveData.syncSection(false, 0));
         assertEquals("角色0", GameState.roles[0].name);
         assertEquals(2, GameState.roles[0].weaponList.size() - 1);
+    }
+
+    /** Starts the host and waits until the game has run two more ticks. */
+    private static ActivityController<MeteoroidActivity> startRunning() throws Exception {
+        ActivityController<MeteoroidActivity> host = start();
+        long first = GameState.tick;
+        waitFor(() -> GameState.tick > first + 2);
+        return host;
     }
 
     private static ActivityController<MeteoroidActivity> start() throws Exception {
