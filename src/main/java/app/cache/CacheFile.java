@@ -50,6 +50,7 @@ public abstract class CacheFile implements Runnable {
     }
     
     protected CacheFile(String name, int size, String salt) {
+        this.tasks = Collections.synchronizedList(new LinkedList());
         try {
             this.name = name;
             this.size = size;
@@ -70,8 +71,9 @@ public abstract class CacheFile implements Runnable {
                 i++;
             } 
             this.pageFile.closeRecordStore();
-            this.tasks = Collections.synchronizedList(new LinkedList());
-        } catch (Exception exception) {}
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
     }
     
     public abstract void serializePage(int page, ConfigMap configMap);
@@ -129,7 +131,7 @@ public abstract class CacheFile implements Runnable {
         return this.name;
     }
     
-    public void save(int page) {
+    public synchronized void save(int page) throws RecordStoreException, IOException {
         try {
             open();
             // Page 0 means every page. Each save(i) opens and closes the store itself, so the
@@ -152,7 +154,7 @@ public abstract class CacheFile implements Runnable {
             } 
             close();
         } catch (Exception exception) {
-            exception.printStackTrace();
+            throw exception;
         } 
     }
     
@@ -160,7 +162,7 @@ public abstract class CacheFile implements Runnable {
         return this.opened;
     }
     
-    public final void load(int page) throws CacheException {
+    public final synchronized void load(int page) throws CacheException {
         try {
             String checksum;
             if (false)
@@ -175,7 +177,8 @@ public abstract class CacheFile implements Runnable {
                 open();
                 ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
                 byte[] data = this.pageFile.getRecord(page);
-                if (this.compressed) {
+                // A page never saved is empty (null): it is not decoded, and it needs no checksum.
+                if (this.compressed && data != null) {
                     configMap.loadBytes(Codec.decode(data));
                 } else {
                     configMap.loadBytes(data);
@@ -185,7 +188,7 @@ public abstract class CacheFile implements Runnable {
                 if (this.checksumEnabled) {
                     checksum = (String)configMap.remove("-1");
                     boolean invalid = false;
-                    if (checksum == null || !checksum.equals(Hash.md5(configMap.toString() + this.salt))) {
+                    if ((checksum == null && configMap.size() > 0) || (checksum != null && !checksum.equals(Hash.md5(configMap.toString() + this.salt)))) {
                         invalid = true;
                     } else {
                         deserializePage(page, configMap);
@@ -259,7 +262,7 @@ public abstract class CacheFile implements Runnable {
     }
     
     @Override
-    public String toString() {
+    public synchronized String toString() {
         String result = null;
         try {
             open();
@@ -285,7 +288,7 @@ public abstract class CacheFile implements Runnable {
      * Inverse of toString. Entries beyond size are appended as new records, but size itself is not
      * changed.
      */
-    public void fromString(String text) {
+    public synchronized void fromString(String text) throws RecordStoreException, IOException {
         try {
             open();
             ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
@@ -303,7 +306,7 @@ public abstract class CacheFile implements Runnable {
             ObjectPool.release(configMap);
             close();
         } catch (Exception exception) {
-            exception.printStackTrace();
+            throw exception;
         } 
     }
     

@@ -82,25 +82,23 @@ public class FileStore {
         this.files.put(file, callback);
     }
     
-    public void save(File file) {
+    public void save(File file) throws IOException {
         if (!this.files.containsKey(file))
             throw new RuntimeException("请先注册该文件：" + file.getAbsolutePath()); 
         ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
         FileOutputStream fileOutputStream = null;
         try {
-            // Opening the stream truncates the file before the callback fills the page, so a
-            // failure there leaves the file empty.
-            fileOutputStream = new FileOutputStream(file);
+            // The page is filled and encoded before the stream truncates the file, so a failure
+            // there leaves the saved file as it was; a failed write is thrown to the caller.
             ((PageCallback)this.files.get(file)).fillPage(configMap);
             if (this.secret != null)
                 configMap.putIfNotNull("-1", Hash.md5(configMap.toString() + this.secret)); 
             byte[] data = configMap.toBytes();
-            fileOutputStream.write(this.encrypted ? Codec.encode(data, 1) : data);
+            if (this.encrypted)
+                data = Codec.encode(data, 1);
+            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(data);
             fileOutputStream.flush();
-        } catch (FileNotFoundException fileNotFoundException) {
-            fileNotFoundException.printStackTrace();
-        } catch (IOException ioException) {
-            ioException.printStackTrace();
         } finally {
             if (fileOutputStream != null)
                 try {

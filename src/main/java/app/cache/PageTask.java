@@ -23,6 +23,11 @@ public class PageTask implements Poolable, Runnable {
     
     @Override
     public void run() {
-        this.owner.save(this.id);
+        try {
+            this.owner.save(this.id);
+        } catch (Exception exception) {
+            // the worker has no caller to tell; it goes on with the next page
+            exception.printStackTrace();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -12,9 +13,12 @@ import app.core.Codec;
 
 import com.game.savedata.CacheManager;
 import com.mobile.compat.rms.RecordStore;
+import com.mobile.compat.rms.RecordStoreException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import me.gall.battle.GameState;
 
@@ -44,6 +48,36 @@ public class StorageTest {
         @Override
         protected void deserializePage(int page, ConfigMap configMap) {
             values[page] = configMap.getString("v", null);
+        }
+    }
+
+    /** Pages kept with a checksum and compressed, as a subclass in this package may set. */
+    static class CheckedPages extends Pages {
+        CheckedPages(String name) {
+            super(name);
+            checksumEnabled = true;
+            compressed = true;
+        }
+    }
+
+    /** Pages whose page 2 waits in serializePage until the test lets it go on. */
+    static class SlowPages extends Pages {
+        final CountDownLatch entered = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+
+        SlowPages(String name) {
+            super(name);
+        }
+
+        @Override
+        public void serializePage(int page, ConfigMap configMap) {
+            entered.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            super.serializePage(page, configMap);
         }
     }
 
@@ -95,6 +129,59 @@ public class StorageTest {
         reopened.load(1);
         assertNull(reopened.values[1]);
         assertFalse(reopened.isOpen());
+        try {
+            reopened.save(1);
+            fail("a save to a deleted store passed");
+        } catch (RecordStoreException expected) {
+        }
+        try {
+            reopened.fromString("1=x\n");
+            fail("a restore into a deleted store passed");
+        } catch (RecordStoreException expected) {
+        }
+    }
+
+    @Test
+    public void aLoadWhileTheWorkerSavesLeavesTheSaveItsStore() throws Exception {
+        SlowPages pages = new SlowPages("slow");
+        pages.values[2] = "kept";
+        pages.scheduleSave(2);
+        pages.entered.await();
+        Thread loader = new Thread(() -> {
+            try {
+                pages.load(1);
+            } catch (CacheException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        loader.start();
+        loader.join(500);
+        pages.go.countDown();
+        loader.join();
+        pages.waitForWorker();
+
+        Pages reopened = new Pages("slow");
+        reopened.load(2);
+        assertEquals("kept", reopened.values[2]);
+    }
+
+    @Test
+    public void aFreshCheckedStoreLoadsAndADamagedOneStillTakesSaves() throws Exception {
+        CheckedPages checked = new CheckedPages("checked");
+        checked.load(0);
+        checked.values[1] = "one";
+        checked.save(1);
+        CheckedPages back = new CheckedPages("checked");
+        back.load(0);
+        assertEquals("one", back.values[1]);
+        assertNull(back.values[2]);
+
+        File rms = new File(l.getActivity().getFilesDir(), "rms");
+        rms.mkdirs();
+        write(new File(rms, "damaged.rs"), new byte[0]);
+        Pages damaged = new Pages("damaged");
+        damaged.scheduleSave(1);
+        damaged.waitForWorker();
     }
 
     @Test
@@ -142,6 +229,32 @@ public class StorageTest {
             store.load(file);
             throw new AssertionError("a changed file passed its checksum");
         } catch (CacheException expected) {
+        }
+
+        store.save(file);
+        Hero failing = new Hero() {
+            @Override
+            public void fillPage(ConfigMap configMap) {
+                throw new IllegalStateException("no page");
+            }
+        };
+        store.register(file, failing);
+        try {
+            store.save(file);
+            fail("a failed fill passed");
+        } catch (IllegalStateException expected) {
+        }
+        Hero kept = new Hero();
+        store.register(file, kept);
+        store.load(file);
+        assertEquals(12, kept.level);
+
+        File unwritable = new File(l.getActivity().getFilesDir(), "missing/hero");
+        store.register(unwritable, hero);
+        try {
+            store.save(unwritable);
+            fail("a save into a missing folder passed");
+        } catch (IOException expected) {
         }
     }
 

@@ -32,7 +32,7 @@ public class CacheManager implements Component {
 		}
 	}
 
-	public static void saveFile(File file) {
+	public static void saveFile(File file) throws IOException {
 		cache.save(file);
 	}
 
