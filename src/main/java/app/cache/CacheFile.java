@@ -104,7 +104,7 @@ public abstract class CacheFile implements Runnable {
         } 
     }
     
-    public final void scheduleSave(int page) {
+    public final synchronized void scheduleSave(int page) {
         // Skips the page if a save for it is already queued, so repeated calls coalesce into one
         // write.
         synchronized (this.tasks) {
@@ -119,8 +119,8 @@ public abstract class CacheFile implements Runnable {
         pageTask.owner = this;
         pageTask.id = page;
         this.tasks.add(pageTask);
-        // Starts a worker only when none is running. A task added as the old worker exits may wait
-        // for the next call.
+        // Starts a worker only when none is running; a worker that found the queue empty has
+        // cleared the field under the same lock.
         if (this.worker == null || !this.worker.isAlive()) {
             this.worker = new Thread(this);
             this.worker.start();
@@ -238,7 +238,13 @@ public abstract class CacheFile implements Runnable {
     @Override
     public void run() {
         // The worker exits once the queue is empty; scheduleSave restarts it when needed.
-        while (!this.tasks.isEmpty()) {
+        while (true) {
+            synchronized (this) {
+                if (this.tasks.isEmpty()) {
+                    this.worker = null;
+                    return;
+                }
+            }
             PageTask pageTask = (PageTask)this.tasks.remove(0);
             pageTask.run();
             ObjectPool.release(pageTask);
@@ -249,9 +255,10 @@ public abstract class CacheFile implements Runnable {
      * Blocks until queued saves finish, so delete does not race a write.
      */
     public void waitForWorker() {
-        if (this.worker != null)
+        Thread worker = this.worker;
+        if (worker != null)
             try {
-                this.worker.join();
+                worker.join();
             } catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();
             }  

@@ -416,9 +416,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       if(cccc != null) {
          cccc.fillPage(cm);
          byte[] v = cm.toBytes();
-         ObjectPool.release(cm);
          this.putIfNotNull(key, new String(v));
       }
+      ObjectPool.release(cm);
    }
 
    public void updateArray(String key, Object array) throws IllegalAccessException, InstantiationException {
@@ -498,6 +498,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                }
             }
 
+            ObjectPool.release(child);
             return;
          }
       } catch (ArrayIndexOutOfBoundsException e) {

@@ -53,8 +53,12 @@ public class FileStore {
         ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] data = StreamUtil.readAll(fileInputStream);
-            fileInputStream.close();
+            byte[] data;
+            try {
+                data = StreamUtil.readAll(fileInputStream);
+            } finally {
+                fileInputStream.close();
+            }
             if (data != null && data.length > 0) {
                 configMap.loadBytes(this.encrypted ? Codec.decode(data) : data);
                 if (this.secret != null) {
