@@ -32,16 +32,14 @@ public class TextBox extends Screen {
     private Screen screen = null;
 
     /**
-     * The views are created on the UI handler thread, and the caller waits up to one second for
-     * them. If the post runs later than that, the fields are still null when the constructor
-     * returns, and methods that touch editor or layout will throw.
+     * The views are created on the UI thread, and the constructor returns once they are made.
      */
     public TextBox(String name, String text, int maxSize, int allows) {
         super(name);
         this.constraints = allows;
 
-        // views are built on the UI thread; wait briefly for them
-        Platform.getHandler().post(new Runnable() {
+        // views are built on the UI thread
+        Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 layout = new LinearLayout(Platform.getActivity());
@@ -102,20 +100,8 @@ public class TextBox extends Screen {
                 setMaxSize(maxSize);
                 // A null initial text shows as empty.
                 editor.setText(text == null ? "" : text);
-
-                // Wakes the constructor thread. A notify sent before the wait begins is lost, and
-                // the wait then lasts the full second.
-                synchronized (TextBox.this) {
-                    TextBox.this.notify();
-                }
             }
         });
-        synchronized (this) {
-            try {
-                this.wait(1000);
-            } catch (InterruptedException e) {
-            }
-        }
     }
 
     /**

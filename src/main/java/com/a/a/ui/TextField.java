@@ -60,8 +60,7 @@ public class TextField extends Item {
     private int flags;
 
     /**
-     * Views are built on the UI thread with a wait of at most one second. If the post runs later
-     * than that, editor and layout are still null when the constructor returns.
+     * Views are built on the UI thread, and the constructor returns once they are made.
      */
     public TextField(String name, String text, int maxSize, int allows) {
         super(name);
@@ -70,8 +69,8 @@ public class TextField extends Item {
         this.maxSize = maxSize;
         this.constraints = allows;
 
-        // views are built on the UI thread; wait briefly for them
-        Platform.getHandler().post(new Runnable() {
+        // views are built on the UI thread
+        Display.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -130,20 +129,8 @@ public class TextField extends Item {
 
                 layout.addView(editor, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-                // Ends the constructor's wait early. A notify sent before the wait starts is lost,
-                // and the wait then times out after one second.
-                synchronized (TextField.this) {
-                    TextField.this.notify();
-                }
             }
         });
-        synchronized (this) {
-            try {
-                this.wait(1000);
-            } catch (InterruptedException e) {
-            }
-        }
     }
 
     public int setMaxSize(int maxSize) {

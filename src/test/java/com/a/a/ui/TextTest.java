@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The text screens build their views on the UI thread; a constructor called on it waits its second for them. */
+/** The text screens build their views on the UI thread, and a constructor returns with them built. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
 
@@ -96,7 +96,8 @@ public class TextTest {
         TextBox pin = new TextBox("PIN", "", 4, TextField.NUMERIC | TextField.PASSWORD);
         TextField mail = new TextField("Mail", "", 40, TextField.EMAILADDR | TextField.SENSITIVE);
         TextField url = new TextField("Site", "", 40, TextField.URL);
-        idle();
+        assertEquals("", pin.getString());
+        assertEquals("", mail.getString());
         EditText pinEditor = editor(pin.getLayout());
         assertEquals(InputType.TYPE_CLASS_NUMBER, pinEditor.getInputType());
         assertTrue(pinEditor.getTransformationMethod() instanceof PasswordTransformationMethod);
