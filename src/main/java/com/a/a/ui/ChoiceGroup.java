@@ -33,7 +33,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
      */
     private int selectedIndex; //For choice group with type IMPLICIT
 
-    public static Command selectCommand;
+    public Command selectCommand;
 
     public ChoiceGroup(String title, int choiceType) {
         this(title, choiceType, null, null);
@@ -44,8 +44,6 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         this.choiceType = choiceType;
         if (stringElements == null) stringElements = new String[0];
         if (imageElements == null) imageElements = new Image[stringElements.length];
-        // Every construction replaces the shared select command, so all instances use the one made
-        // or set last.
         selectCommand = new Command("", 1, 0);
         Activity context = ActivityHost.getActivity();
         texts.addAll(Arrays.asList(stringElements));
@@ -340,7 +338,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     }
 
     public void setSelectCommand(Command command) {
-        ChoiceGroup.selectCommand = command;
+        this.selectCommand = command;
     }
 
     @Override

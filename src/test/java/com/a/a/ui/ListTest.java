@@ -86,9 +86,16 @@ public class ListTest {
         assertEquals("Quit", row(view, 1));
         assertTrue(Color.luminance(((TextView) view.getAdapter().getView(1, null, view)).getCurrentTextColor()) > 0.5f);
         view.performItemClick(null, 1, 1);
-        assertSame(ChoiceGroup.selectCommand, got[0]);
+        assertSame(list.selectCommand, got[0]);
         assertSame(list, got[1]);
         assertEquals(1, list.getSelectedIndex());
+
+        Command pick = new Command("Pick", Command.ITEM, 1);
+        list.setSelectCommand(pick);
+        ChoiceGroup other = new ChoiceGroup("Shop", Choice.IMPLICIT, new String[] {"Buy"}, null);
+        other.setSelectCommand(new Command("Buy", Command.ITEM, 1));
+        view.performItemClick(null, 0, 0);
+        assertSame(pick, got[0]);
     }
 
     @Test
