@@ -69,14 +69,14 @@ public class Gauge extends Item {
             container.addView(slider, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (maxValue == INDEFINITE) {
-            if (initialValue == INCREMENTAL_IDLE) {
+            if (initialValue == INCREMENTAL_IDLE || initialValue == CONTINUOUS_IDLE) {
                 progressBar = new ProgressBar(context, null,
                         android.R.attr.progressBarStyleLarge);
                 progressBar.setIndeterminate(true);
                 container.addView(progressBar, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-            } else if (initialValue == CONTINUOUS_RUNNING) {
+            } else if (initialValue == CONTINUOUS_RUNNING || initialValue == INCREMENTAL_UPDATING) {
                 progressBar = new ProgressBar(context);
                 container.addView(progressBar, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
