@@ -6,10 +6,9 @@
  * "game.server", Connector.serverAddress, on this machine).
  *
  * Where the game's callers use a method under another name or another argument order, this class
- * does what the callers ask for: deleteMail marks a mail read and markMailRead deletes it,
- * getMails takes (player, page, pageSize, type), getLeaderBoard takes the first and last place,
- * getTicketCount/getBalance/getLastCheckinTime take (playerId, checkinBoxName), and getBalance is
- * the check-in itself.
+ * does what the callers ask for: getMails takes (player, page, pageSize, type), getLeaderBoard
+ * takes the first and last place, getTicketCount/getLastCheckinTime take (playerId,
+ * checkinBoxName), and getCounter(playerId, checkinBoxName, amount) is the check-in itself.
  */
 package me.gall.verdandi.impl;
 
@@ -189,17 +188,17 @@ public class SGP implements ISGP {
 
     // ---- mails
 
-    /** Removes the mail (the callers' delete). */
+    /** Marks the mail read. */
     public void markMailRead(Mail mail) {
-        mails.remove(storedMail(mail));
-    }
-
-    /** Marks the mail read (the callers' read and collect). */
-    public void deleteMail(Mail mail) {
         Mail stored = storedMail(mail);
         if (stored != null) {
             stored.setStatus(1);
         }
+    }
+
+    /** Removes the mail (the callers' delete and collect). */
+    public void deleteMail(Mail mail) {
+        mails.remove(storedMail(mail));
     }
 
     public void deleteMails(Mail[] mails) {
@@ -372,18 +371,18 @@ public class SGP implements ISGP {
     }
 
     /**
-     * Checks the player in and answers the new streak; 0 when the player has checked in today.
-     * After the box's longest streak the count starts again at 1.
+     * Checks the player in, the streak growing by amount, and answers the new streak; 0 when the
+     * player has checked in today. After the box's longest streak the count starts again.
      */
-    public int getBalance(String playerId, String boxName) {
+    public int getCounter(String playerId, String boxName, int amount) {
         long[] checkin = checkins.get(playerId + "/" + boxName);
         if (checkin != null && checkin[1] >= midnight(0)) {
             return 0;
         }
-        int streak = checkin == null || checkin[1] < midnight(-1) ? 1 : (int) checkin[0] + 1;
+        int streak = checkin == null || checkin[1] < midnight(-1) ? amount : (int) checkin[0] + amount;
         CheckinBox box = checkinBoxes.get(boxName);
         if (box != null && streak > box.getMaxCheckinTimes()) {
-            streak = 1;
+            streak = amount;
         }
         checkins.put(playerId + "/" + boxName, new long[] { streak, System.currentTimeMillis() });
         return streak;
@@ -499,8 +498,8 @@ public class SGP implements ISGP {
         throw new UnsupportedOperationException("counters are not kept by the stand-in");
     }
 
-    public int getCounter(String userId, String counterName, int amount) {
-        throw new UnsupportedOperationException("counters are not kept by the stand-in");
+    public int getBalance(String name, String userId) {
+        throw new UnsupportedOperationException("balances are not kept by the stand-in");
     }
 
     // ---- files

@@ -210,6 +210,11 @@ public class AccountServicesTest {
         awaitTask();
         assertEquals(5504, screen.message);
         assertEquals(10, GameState.currencies[0]);
+        // the server keeps the check-in: a new load finds today's done and the streak at 1
+        CheckinManager.checkedInToday = false;
+        CheckinManager.loadCheckin();
+        assertTrue(CheckinManager.checkedInToday);
+        assertEquals(1, CheckinManager.checkinDays);
         app.core.Logger.close();
         File[] logs = host.get().getFilesDir().listFiles((dir, name) -> name.startsWith("xmj_"));
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("[Info]DailyCheckin [days] 1"));
@@ -236,11 +241,20 @@ public class AccountServicesTest {
         assertEquals(5500, screen.message);
         assertEquals(1, screen.pageIndex);
 
-        AttachedMail gift = (AttachedMail) MailManager.mailList.get(0);
         AttachedMail plain = (AttachedMail) MailManager.mailList.get(1);
         MailManager.readMail(screen, plain);
         awaitTask();
+        // a read mail stays on the server, marked read
         assertEquals(1, service.getMails(PlayerData.player, 1, 5, 0)[1].getStatus().intValue());
+        MailManager.deleteMail(screen, plain);
+        awaitTask();
+        assertEquals(1, MailManager.mailList.size());
+        // a deleted one does not come back with the page
+        MailManager.browseMail(screen, screen, ' ');
+        awaitTask();
+        assertEquals(1, MailManager.mailList.size());
+
+        AttachedMail gift = (AttachedMail) MailManager.mailList.get(0);
         MailManager.collectMail(screen, gift);
         awaitTask();
         assertEquals(50, GameState.currencies[0]);
@@ -249,10 +263,13 @@ public class AccountServicesTest {
         MailManager.collectMail(screen, plain);
         awaitTask();
         assertEquals(-1, screen.message);
+        assertEquals(5, service.getMails(PlayerData.player, 0, 10, 0).length);
 
-        MailManager.deleteMail(screen, gift);
+        // a tab with no mails of its own shows an empty list
+        screen.tabIndex = 2;
+        MailManager.browseMail(screen, screen, ' ');
         awaitTask();
-        assertEquals(1, MailManager.mailList.size());
-        assertEquals(6, service.getMails(PlayerData.player, 0, 10, 0).length);
+        assertEquals(-1, screen.message);
+        assertEquals(0, MailManager.mailList.size());
     }
 }

@@ -17,7 +17,7 @@ final class DeleteMailTask extends BackgroundTask {
 
     @Override
     public void execute() throws Exception {
-    	ServerConnection.api.markMailRead(mail);
+    	ServerConnection.api.deleteMail(mail);
     	// Removed locally only after the server call returns without throwing.
     	MailManager.mailList.remove(mail);
     }

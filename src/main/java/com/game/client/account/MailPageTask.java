@@ -47,10 +47,12 @@ final class MailPageTask extends BackgroundTask {
         	errorResponder.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             responder.pageIndex--;
         } else {
-            // The list is replaced, not appended to.
+            // The list is replaced, not appended to; no mail array (a tab other than 0 and 1 gets
+            // none) leaves it empty.
             MailManager.mailList = new ArrayList(5);
-            for (Mail mail : mails)
-                MailManager.mailList.add(AttachedMail.fromMail(mail));
+            if (mails != null)
+                for (Mail mail : mails)
+                    MailManager.mailList.add(AttachedMail.fromMail(mail));
         }
     }
 }

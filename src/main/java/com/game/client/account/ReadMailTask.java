@@ -20,6 +20,6 @@ final class ReadMailTask extends BackgroundTask {
 	 */
 	@Override
 	public void execute() throws Exception {
-		ServerConnection.api.deleteMail(mail);
+		ServerConnection.api.markMailRead(mail);
 	}
 }
