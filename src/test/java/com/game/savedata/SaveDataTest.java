@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.mobile.compat.rms.RecordStore;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -254,7 +256,7 @@ public class SaveDataTest {
     }
 
     @Test
-    public void singleSectionsComeBackAlone() {
+    public void singleSectionsComeBackAlone() throws Exception {
         fillGame();
         String saved = dump();
         SaveData.syncSection(true, 5);
@@ -276,6 +278,29 @@ public class SaveDataTest {
         SaveData.syncCommandStore(false);
         assertTrue(GameState.featureUnlocked && GameState.optionEnabled);
         assertEquals(2, GameState.purchaseMode);
+
+        // the same two weapons in the older layout that loadAllStores reads
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(2);
+        for (int[] weapon : new int[][] {{11, 1, 2, 1, 3, 4, 1, 2, 3, 4}, {12, 3, 4, 1, 5, 0}}) {
+            for (int value : weapon) {
+                out.writeInt(value);
+            }
+            out.writeInt(0);
+            out.writeShort(0);
+            out.writeLong(0);
+            out.writeInt(0);
+        }
+        RecordStore old = RecordStore.openRecordStore(SaveData.storeNameBase, true);
+        for (int i = 1; i < 5; i++) {
+            old.addRecord(new byte[0], 0, 0);
+        }
+        old.addRecord(bytes.toByteArray(), 0, bytes.size());
+        old.closeRecordStore();
+        SaveData.loadAllStores();
+        assertEquals(4, GameState.roles[0].weaponList.next.attributes.length);
+        assertNull(GameState.roles[0].weaponList.last().attributes);
     }
 
     @Test
@@ -343,6 +368,11 @@ public class SaveDataTest {
         fillGame();
         String saved = dump();
         SaveData.syncLegacyStore(true, -1);
+        // read back as a new start's first read, record 6 giving the layout of record 8
+        clearGame();
+        SaveData.syncLegacyStore(false, -1);
+        SaveData.syncCommandStore(false);
+        assertEquals(saved, dump());
         clearGame();
         SaveData.saveState = 0;
         ActivityController<MeteoroidActivity> host = start();
