@@ -283,6 +283,7 @@ public class SaveData implements Component {
                 String[] nodeNames = {GameState.commandStoreName, "DX_ANDROID_RPG1_COMMAND", "WMM_ANDROID_RPG1_COMMAND", "NMM_ANDROID_RPG1_COMMAND",
                         "MM_ANDROID_RPG1_COMMAND", "TOTALPAY_ANDROID_RPG1_COMMAND", GameState.commandStoreName};
                 for (int i = 0; i < nodeNames.length; i++) {
+                    if (handle != null) handle.destroy();
                     if (recordStore != null) recordStore.closeRecordStore();
                     recordStore = RecordStore.openRecordStore(nodeNames[i], true);
                     handle = recordStore.enumerateRecords(null, null, false);
@@ -464,6 +465,7 @@ public class SaveData implements Component {
                     "NMM_ANDROID_RPG1_" + GameState.currentSlot, "MM_ANDROID_RPG1_" + GameState.currentSlot,
                     "TOTALPAY_ANDROID_RPG1_" + GameState.currentSlot, GameState.platformKey};
             for (int i = 0; i < nodeNames.length; i++) {
+                if (storeHandle != null) storeHandle.destroy();
                 if (recordStore != null) recordStore.closeRecordStore();
                 recordStore = RecordStore.openRecordStore(nodeNames[i], true);
                 storeHandle = recordStore.enumerateRecords(null, null, false);
