@@ -52,11 +52,15 @@ public class ChainNode implements Component {
 	}
 
 	/**
-	 * Appends after the last node rather than in key order. A new node is created only when spare
-	 * is positive. An existing node with key delta is never merged.
+	 * Appends after the last node rather than in key order; a key smaller than head's goes directly
+	 * after head. A new node is created only when spare is positive. An existing node with key
+	 * delta is never merged.
 	 */
 	static void update(ChainNode head, int delta, int rank, int spare, int slot, int level, int param, int count) {
 		ChainNode cur = head.tailFrom(delta);
+		if (cur == null) {
+			cur = head;
+		}
 		if (spare > 0) {
 			ChainNode n = ChainNode.obtain();
 			n.key = delta;
@@ -95,7 +99,7 @@ public class ChainNode implements Component {
 					cur.param = idx;
 					cur.names = names;
 					cur.flag = false;
-					cur.insertAfter(head);
+					head.insertAfter(cur);
 				}
 			} else {
 				// seekLe returns the last node whose key is not larger than delta. Inserting after
@@ -105,11 +109,8 @@ public class ChainNode implements Component {
 					int res = GameState.combine(GameState.parseIntValue(cur.text), spare, slot);
 					cur.text = GameState.toText(res);
 					// A merged amount of zero or less takes the node out of the chain and returns
-					// it to the pool.
-					if (GameState.parseIntValue(cur.text) <= 0) {
-						if (head.equals(cur)) {
-							ChainNode following = head.next;
-						}
+					// it to the pool; the head stays, as the caller keeps it as the chain's first node.
+					if (GameState.parseIntValue(cur.text) <= 0 && !head.equals(cur)) {
 						cur.remove();
 						cur.recycle();
 					}
@@ -445,14 +446,14 @@ public class ChainNode implements Component {
 		}
 
 		ChainNode cur = next;
-		int count = cur.size();
+		int count = size() - 1;
 
 		for (i = 0; count > i; i++) {
 			int p = cur.itemId / 10 % 10;
-			for (j = 0; result[p][j] >= 0 && j < result[p].length; j++) {
+			for (j = 0; j < result[p].length && result[p][j] >= 0; j++) {
 			}
 
-			if (result[p][j] == -1) {
+			if (j < result[p].length) {
 				result[p][j] = cur.code;
 			} else {
 				int[] dst = new int[result[p].length + 1];
@@ -463,7 +464,7 @@ public class ChainNode implements Component {
 
 				result[p] = null;
 				result[p] = dst;
-				result[p][j + 1] = cur.code;
+				result[p][j] = cur.code;
 			}
 
 			cur = cur.next;

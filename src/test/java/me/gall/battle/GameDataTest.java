@@ -190,6 +190,39 @@ public class GameDataTest {
     }
 
     @Test
+    public void aKeyBelowTheHeadsGoesRightAfterItAndTheHeadStaysFirst() {
+        ChainNode head = GameState.inventoryLists[3];
+        ChainNode.updateWith(head, 4, 140, 0, 2, 0, 0, -1);
+        ChainNode.updateWith(head, -5, 150, 0, 3, 0, 0, -1);
+        ChainNode.update(head, -7, 160, 1, 0, 0, 0);
+        assertNull(head.prev);
+        assertEquals("-7 -5 4", head.nodeAt(1).key + " " + head.nodeAt(2).key + " " + head.last().key);
+        assertEquals(head, head.next.prev);
+
+        int free = ChainNode.poolTop;
+        ChainNode.updateWith(head, -1, 0, 1, 5, 0, 0, -1);
+        assertEquals(free, ChainNode.poolTop);
+        assertEquals(4, head.size());
+    }
+
+    @Test
+    public void theTableOfAnEmptyOrFullGroupIsBuilt() {
+        ChainNode head = ChainNode.obtain();
+        assertEquals(-1, head.buildTable()[0][0]);
+        for (int i = 0; i < 61; i++) {
+            ChainNode node = ChainNode.obtain();
+            node.itemId = 20;
+            node.code = i;
+            head.insertAfter(node);
+        }
+        int[][] table = head.buildTable();
+        assertEquals(61, table[2].length);
+        assertEquals("60 0", table[2][0] + " " + table[2][60]);
+        head.recycleTail();
+        head.recycle();
+    }
+
+    @Test
     public void commandsRunTheirHandlersUntilDone() {
         QuestRecord turn = QuestRecord.obtain();
         turn.init(2, 0);
