@@ -5,6 +5,7 @@ import com.mobile.compat.rms.RecordStoreException;
 import com.mobile.compat.rms.RecordStoreFullException;
 import com.mobile.compat.rms.RecordStoreNotFoundException;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 
 public class StateRecord
@@ -67,6 +68,9 @@ public class StateRecord
         	GameState.lastError = e;
         	    	
             GameState.lastErrorMessage="RMS_SERVER "+e.getMessage();
+            // The store may still be open from above; it is closed first, so that the open and
+            // close below leave it closed for the delete.
+            try{ recordStore.closeRecordStore(); }catch(Exception el){}
             try{
                 recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
                 if(recordStore !=null){//出错后关闭并删除记录库
@@ -112,6 +116,8 @@ public class StateRecord
         	e.printStackTrace();
         	GameState.lastError = e;
             GameState.lastErrorMessage="RMS_SERVER "+e.getMessage();
+            // As in the save: a read error leaves the store open, so it is closed first.
+            try{ recordStore.closeRecordStore(); }catch(Exception el){}
             try{
                 recordStore = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
                 if(recordStore !=null){//出错后关闭并删除记录库
@@ -188,13 +194,12 @@ public class StateRecord
   }
 
   /**
-   * Joins the two arrays through the platform default charset, not UTF-8. This only keeps the
-   * bytes intact where the two encodings agree.
+   * Joins the two arrays through UTF-8, the charset the record is written in.
    */
-  static byte[] concatBytes(byte[] dest, byte[] source)
+  static byte[] concatBytes(byte[] dest, byte[] source) throws UnsupportedEncodingException
   {
-    String sourceString = new String(dest) + new String(source);
-    byte[] targetBytes = sourceString.getBytes();
+    String sourceString = new String(dest, "UTF-8") + new String(source, "UTF-8");
+    byte[] targetBytes = sourceString.getBytes("UTF-8");
     return targetBytes;
   }
 	/**

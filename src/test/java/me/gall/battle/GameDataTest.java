@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.mobile.compat.rms.RecordStore;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +58,21 @@ public class GameDataTest {
             assertNull(GameState.serverRecords3[0].items);
             assertNull(GameState.serverRecords2);
         }
+    }
+
+    @Test
+    public void aStoreThatFailsToLoadIsDroppedSoTheNextSaveIsKept() throws Exception {
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        GameState.storeName = "MM_ANDROID_RPG1_1";
+        RecordStore store = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
+        store.addRecord(new byte[0], 0, 0);
+        store.closeRecordStore();
+        StateRecord.loadFromStore(false);
+        GameState.serverRecords1 = new StateRecord[] {record(1, "Town", 5, 7, null)};
+        StateRecord.loadFromStore(true);
+        GameState.serverRecords1 = null;
+        StateRecord.loadFromStore(false);
+        assertEquals("Town", GameState.serverRecords1[0].title);
     }
 
     @Test
