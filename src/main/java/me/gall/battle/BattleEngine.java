@@ -1611,7 +1611,7 @@ public class BattleEngine implements Component {
 					for (int idx = 0; idx < readySkills.length; idx++) {
 						// With several ready skills, a listed healing skill is preferred when the
 						// unit is at or below half HP. Otherwise a random ready skill is chosen.
-						if (readySkills[idx] >= 300100 && readySkills[idx] <= 300109) {
+						if (GameState.skillTable[readySkills[idx]][30] >= 300100 && GameState.skillTable[readySkills[idx]][30] <= 300109) {
 							if (isWounded(unit, false)) {
 								g = idx;
 								break;
@@ -1627,7 +1627,7 @@ public class BattleEngine implements Component {
 
 				} else {
 
-					if (readySkills[0] >= 310900 && readySkills[0] <= 310909) {
+					if (GameState.skillTable[readySkills[0]][30] >= 310900 && GameState.skillTable[readySkills[0]][30] <= 310909) {
 						if (isWounded(unit, true)) {
 							g = 0;
 						}
@@ -1785,7 +1785,7 @@ public class BattleEngine implements Component {
 				}
 
 				damage = hit == 1 ? damages[targetUnit] : 0;
-				unitStats[targetUnit][2] -= damages[targetUnit];
+				unitStats[targetUnit][2] -= damage;
 
 				boolean isDead = checkDeath(targetUnit); // 死亡判断
 				writeAction(unit, targetUnit);
@@ -1841,8 +1841,8 @@ public class BattleEngine implements Component {
 
 			}
 
-			// Every queue slot holding this unit is blanked. queueSize is then decremented once,
-			// even if the unit was not in the pending queue at all.
+			// Every queue slot holding this unit is blanked; queueSize stays, so the units queued
+			// after it still act.
 			for (int idx = 0; idx < queue.length; idx++) {
 				if (queue[idx] == unit) {
 					queue[idx] = -1;
@@ -1850,7 +1850,6 @@ public class BattleEngine implements Component {
 
 			}
 
-			queueSize--;
 			restart = true;
 		}
 
@@ -2195,9 +2194,7 @@ public class BattleEngine implements Component {
 
 	/** 依队列执行行动并输出 */
 	private void processQueue() {
-		// queueSize is re-read on every pass of this loop. checkDeath decrements it when a queued
-		// unit dies, so units near the end of the queue can be skipped this round. Their
-		// accumulated ticks still carry over.
+		// checkDeath blanks a dead unit's slots (-1), which are skipped.
 		for (int list = 0; list < queueSize; list++) {
 			int unit = queue[list];
 			// 死者不行动
@@ -2408,7 +2405,7 @@ public class BattleEngine implements Component {
 
 							leftCount--;
 							rightCount++;
-						} else {
+						} else if (unitStats[target][23] == 1) {
 							unitStats[target][23] = 0;
 
 							leftCount++;

@@ -187,9 +187,8 @@ public class BattleEngineTest {
         assertEquals(0, engine.roundCount);
     }
 
-    @Test
-    public void aBattleWithoutDamageStopsAtTheRoundLimit() throws Exception {
-        GameState.roles[0].skillList.next = null;
+    /** Takes the damage out of every attack: the hero's and the monsters' attack and weapons. */
+    private static void harmless() {
         for (int col = 3; col <= 5; col++) {
             GameState.classTable[0][col] = 0;
         }
@@ -199,10 +198,89 @@ public class BattleEngineTest {
         for (int row = 0; row < 2; row++) {
             GameState.monsterWeaponTable[row][4] = GameState.monsterWeaponTable[row][6] = 0;
         }
+    }
+
+    @Test
+    public void aBattleWithoutDamageStopsAtTheRoundLimit() throws Exception {
+        GameState.roles[0].skillList.next = null;
+        harmless();
         BattleEngine engine = new BattleEngine();
         String text = engine.run();
         assertEquals(3, engine.phase);
         assertEquals(BattleEngine.MAX_ROUNDS, engine.roundCount);
         assertEquals(0, new JSONObject(text).getInt("d"));
+    }
+
+    @Test
+    public void aSkillWhoseRollFailsTakesNoHp() throws Exception {
+        harmless();
+        GameState.battleSkills = new int[][] {{0}, {0}};
+        // The hero's second skill would take its target's whole HP, but its status roll always fails.
+        GameState.skillTable[2][8] = 34;
+        GameState.skillTable[2][9] = 99999;
+        GameState.skillTable[2][13] = 0;
+        BattleEngine engine = new BattleEngine();
+        int misses = 0;
+        for (JSONObject a : actions(engine.run())) {
+            misses += a.getInt("ac") == 1 && a.getInt("ht") == 0 ? 1 : 0;
+        }
+        assertTrue(misses > 0);
+        assertEquals(3, engine.phase);
+    }
+
+    @Test
+    public void aSideChangeOnTheHeroLeavesBothSidesAsTheyAre() throws Exception {
+        harmless();
+        GameState.roles[0].skillList.next = null;
+        GameState.roles[1].stats[71] = 0;
+        // The slime's second skill puts the side change (status 183) on the hero, alone on its side.
+        GameState.battleSkills[0] = new int[] {300002, 300001};
+        GameState.skillTable[2][11] = 183;
+        BattleEngine engine = new BattleEngine();
+        engine.run();
+        assertEquals(3, engine.phase);
+        assertEquals("1 2", engine.leftCount + " " + engine.rightCount);
+    }
+
+    @Test
+    public void aDeathInTheQueueCostsTheUnitsQueuedAfterItNoTurn() throws Exception {
+        GameState.roles[0].skillList.next = null;
+        GameState.battleSkills = new int[][] {{0}, {0}};
+        // All four are as fast and none hands its turn on (chain) or stuns back, so each turn queues
+        // them in slot order. The slime (slot 2) dies at its first hit; the bat (slot 3) neither
+        // dies nor deals damage.
+        GameState.classTable[0][19] = GameState.classTable[0][24] = GameState.classTable[0][28] = 0;
+        for (int row = 0; row < 3; row++) {
+            GameState.monsterTable[row][19] = 10;
+            GameState.monsterTable[row][21] = 0;
+        }
+        GameState.monsterTable[0][13] = 1;
+        GameState.monsterTable[1][13] = 1000000;
+        GameState.monsterTable[1][14] = GameState.monsterWeaponTable[1][4] = GameState.monsterWeaponTable[1][6] = 0;
+        BattleEngine engine = new BattleEngine();
+        List<JSONObject> actions = actions(engine.run());
+        assertEquals(1, engine.unitStats[2][22]);
+        int batTurns = -1;
+        for (JSONObject a : actions) {
+            if (a.getInt("ac") <= 1 && a.getInt("ak") == engine.unitStats[0][19]) {
+                assertTrue(batTurns != 0);
+                batTurns = 0;
+            }
+            batTurns += a.getInt("ac") <= 1 && a.getInt("ak") == engine.unitStats[3][19] ? 1 : 0;
+        }
+    }
+
+    @Test
+    public void aSingleReadyHealingSkillIsUsedWhenWounded() throws Exception {
+        // The hero's only skill gets a healing id (310900..310909).
+        GameState.skillTable[1][30] = 310900;
+        GameState.roles[0].skillList.next.itemId = 310900;
+        GameState.roles[0].skillList.next.next = null;
+        boolean used = false;
+        BattleEngine engine = new BattleEngine();
+        for (JSONObject a : actions(engine.run())) {
+            used |= a.getInt("ac") == 1 && a.getInt("ak") == engine.unitStats[0][19];
+        }
+        assertTrue(used);
     }
 }
