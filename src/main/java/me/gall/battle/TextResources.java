@@ -1,5 +1,6 @@
 package me.gall.battle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class TextResources
   static String readUtf8Resource(String paramString)
     throws IOException
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
     Class localClass = IMARPGAndroid.game.getClass();
     InputStream localInputStream = null;
     try
@@ -76,8 +77,9 @@ public class TextResources
       localInputStream = MIDPHelper.b(localClass, paramString);
       byte[] arrayOfByte = new byte[255];
       int i;
+      // The bytes are decoded at the end, so a character that crosses two reads stays whole.
       while ((i = localInputStream.read(arrayOfByte)) > 0)
-        localStringBuffer.append(new String(arrayOfByte, 0, i, "UTF-8"));
+        localByteArrayOutputStream.write(arrayOfByte, 0, i);
     }
     finally
     {
@@ -85,7 +87,7 @@ public class TextResources
         localInputStream.close();
     }
 
-    return localStringBuffer.toString();
+    return new String(localByteArrayOutputStream.toByteArray(), "UTF-8");
   }
 
   /**

@@ -92,6 +92,17 @@ public class DrawingTest {
     }
 
     @Test
+    public void aUtf8ResourceKeepsACharacterThatCrossesTheReadBuffer() throws Exception {
+        IMARPGAndroid.game = new GameState();
+        try {
+            // Bytes 255 and 256 of the file are one character.
+            assertEquals("x".repeat(254) + "\u00e9\n", TextResources.readUtf8Resource("/straddle.txt"));
+        } finally {
+            IMARPGAndroid.game = null;
+        }
+    }
+
+    @Test
     public void wrappedTextBreaksAtTheWidth() {
         int[] lines = new int[1];
         int[] size = new int[2];
