@@ -110,6 +110,7 @@ public class TextResources
         str = str.substring(i, str.length());
         strings.put("" + lineIndex, str);
       }
+      localDataInputStream.close();
     }
     catch (Exception localException)
     {
@@ -140,6 +141,7 @@ public class TextResources
           }
         }
       }
+      dataInputStream.close();
     } catch (Exception localException) {
     }
   }
