@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.mobile.compat.rms.RecordStore;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +58,21 @@ public class GameDataTest {
             assertNull(GameState.serverRecords3[0].items);
             assertNull(GameState.serverRecords2);
         }
+    }
+
+    @Test
+    public void aStoreThatFailsToLoadIsDroppedSoTheNextSaveIsKept() throws Exception {
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        GameState.storeName = "MM_ANDROID_RPG1_1";
+        RecordStore store = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
+        store.addRecord(new byte[0], 0, 0);
+        store.closeRecordStore();
+        StateRecord.loadFromStore(false);
+        GameState.serverRecords1 = new StateRecord[] {record(1, "Town", 5, 7, null)};
+        StateRecord.loadFromStore(true);
+        GameState.serverRecords1 = null;
+        StateRecord.loadFromStore(false);
+        assertEquals("Town", GameState.serverRecords1[0].title);
     }
 
     @Test
@@ -187,6 +204,39 @@ public class GameDataTest {
         assertEquals(-1, table[2][0]);
         head.findKey(5).code = 25;
         assertEquals(25, head.buildTable()[2][0]);
+    }
+
+    @Test
+    public void aKeyBelowTheHeadsGoesRightAfterItAndTheHeadStaysFirst() {
+        ChainNode head = GameState.inventoryLists[3];
+        ChainNode.updateWith(head, 4, 140, 0, 2, 0, 0, -1);
+        ChainNode.updateWith(head, -5, 150, 0, 3, 0, 0, -1);
+        ChainNode.update(head, -7, 160, 1, 0, 0, 0);
+        assertNull(head.prev);
+        assertEquals("-7 -5 4", head.nodeAt(1).key + " " + head.nodeAt(2).key + " " + head.last().key);
+        assertEquals(head, head.next.prev);
+
+        int free = ChainNode.poolTop;
+        ChainNode.updateWith(head, -1, 0, 1, 5, 0, 0, -1);
+        assertEquals(free, ChainNode.poolTop);
+        assertEquals(4, head.size());
+    }
+
+    @Test
+    public void theTableOfAnEmptyOrFullGroupIsBuilt() {
+        ChainNode head = ChainNode.obtain();
+        assertEquals(-1, head.buildTable()[0][0]);
+        for (int i = 0; i < 61; i++) {
+            ChainNode node = ChainNode.obtain();
+            node.itemId = 20;
+            node.code = i;
+            head.insertAfter(node);
+        }
+        int[][] table = head.buildTable();
+        assertEquals(61, table[2].length);
+        assertEquals("60 0", table[2][0] + " " + table[2][60]);
+        head.recycleTail();
+        head.recycle();
     }
 
     @Test
