@@ -28,14 +28,14 @@ public class HttpRequestTask implements Runnable, Component {
 
    /**
     * The request goes out during construction, so passCode, slot and type must be set before
-    * connect runs. If sending fails, pending is still set to true afterwards.
+    * connect runs. If sending fails, connect sets pending back to false, so run reads nothing.
     */
    public HttpRequestTask(int type, int slot) {
       this.passCode = GameState.deviceId;
       this.slot = slot;
       this.type = type;
-      this.connect();
       this.setPending(true);
+      this.connect();
    }
 
    private void dispatch(int t, String data) {
@@ -327,14 +327,14 @@ public class HttpRequestTask implements Runnable, Component {
          String index = "";
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
-         // channel the substring call throws StringIndexOutOfBoundsException.
+         // channel the list is empty.
          for(int cid = 0; cid < GameState.categoryListB.length; ++cid) {
             if(GameState.categoryListB[cid].marked) {
                index = index + GameState.categoryListB[cid].name + ",";
             }
          }
 
-         String cid1 = index.substring(0, index.length() - 1);
+         String cid1 = index.length() > 0 ? index.substring(0, index.length() - 1) : index;
          this.connection.setRequestProperty("cid=", cid1);
          query += "&cid=" + cid1;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -359,7 +359,7 @@ public class HttpRequestTask implements Runnable, Component {
             channel = (Channel)channels.nextElement();
          }
 
-         String cid3 = cid2.substring(0, cid2.length() - 1);
+         String cid3 = cid2.length() > 0 ? cid2.substring(0, cid2.length() - 1) : cid2;
          this.connection.setRequestProperty("cid=", cid3);
          query += "&cid=" + cid3;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
@@ -382,7 +382,7 @@ public class HttpRequestTask implements Runnable, Component {
             }
          }
 
-         String cid4ry = cid4.substring(0, cid4.length() - 1);
+         String cid4ry = cid4.length() > 0 ? cid4.substring(0, cid4.length() - 1) : cid4;
          this.connection.setRequestProperty("cid=", cid4ry);
          query += "&cid=" + cid4ry;
          tid = Long.toString(System.currentTimeMillis() / 1000L);

@@ -145,7 +145,7 @@ public class JsonParser extends GameState {
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] < 0)
 				continue;
-			if (i > 0) {
+			if (payload.length() > 0) {
 				payload = payload + ",";
 			}
 			// Each non-negative item is written as an empty bracket, and negative items are left
@@ -755,9 +755,9 @@ public class JsonParser extends GameState {
 			} else if (ids[i] >= 1000 && ids[i] < 1010) {
 				int start = texts[i].lastIndexOf('-');
 				int end = texts[i].lastIndexOf(32423);
-				// The level text lies between those two positions. If either character is absent,
-				// the substring bounds come from -1.
-				int level = parseIntValue(texts[i].substring(start + 1, end));
+				// The level text lies between those two positions. A text without both has no
+				// level and is not kept.
+				int level = start >= 0 && end > start ? parseIntValue(texts[i].substring(start + 1, end)) : 0;
 				if (level >= 20) {
 					eventMessages.addElement(texts[i]);
 				}
@@ -826,9 +826,9 @@ public class JsonParser extends GameState {
 				if (arr.optJSONArray(i) != null) {
 					JSONArray inner = arr.getJSONArray(i);
 					if (inner.length() > 0) {
-						// Only entries whose element is a non-empty array are written. Others stay
-						// -1.
-						eqIds[innerIndex][i] = inner.get(i).hashCode();
+						// Only entries whose element is a non-empty array are written, with its
+						// first value. Others stay -1.
+						eqIds[innerIndex][i] = inner.get(0).hashCode();
 					}
 				}
 			}

@@ -105,9 +105,11 @@ final class ServerRequest implements Runnable, Listener {
                }
             }
 
-            // Drops the trailing comma, so "a,b," becomes "a,b". If no name was appended, sb is
-            // empty, deleteCharAt(-1) throws, and run reports the request as failed.
-            sb.deleteCharAt(sb.length() - 1);
+            // Drops the trailing comma, so "a,b," becomes "a,b". If no name was appended, the
+            // list is empty.
+            if(sb.length() > 0) {
+               sb.deleteCharAt(sb.length() - 1);
+            }
             requestBody = requestBody + "&cid=" + sb;
             url = GameState.loadedKey;
             break;
@@ -324,6 +326,7 @@ final class ServerRequest implements Runnable, Listener {
 
       if(!GameState.canLoad) {
          this.handleFailure();
+         this.reset();
       } else {
          // Fetch the server address first if it is not known yet.
          if(GameState.loadedKey == null && this.requestType != 32) {

@@ -123,6 +123,19 @@ public class FriendTest {
     }
 
     @Test
+    public void aFriendActionWithNoneMarkedSendsAnEmptyList() throws Exception {
+        GameState.categoryListB = new Channel[] {new Channel("p2", "Bob", 5, 20, false)};
+        GameState.filteredLevelsA = new Channel[0];
+        busy();
+        Channel.handleInviteResponse();
+        busy();
+        Channel.handleDeleteMarked();
+        busy();
+        Channel.handleListSync();
+        assertEquals(Arrays.asList("121", "123", "122"), server.received.subList(1, 4));
+    }
+
+    @Test
     public void theFriendBoxGivesItsReward() throws Exception {
         int[] roll = {2};
         GameState.randomSource = new Random() {

@@ -1,6 +1,7 @@
 package me.gall.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class RequestTest {
         GameState.roles[0].name = "Ann";
         GameState.roles[0].stats[64] = 10;
         GameState.loadedKey = null;
+        GameState.canLoad = true;
         ServerRequest.initPool();
     }
 
@@ -118,6 +120,31 @@ public class RequestTest {
         ServerRequest.obtain(29, null);
         first.reset();
         assertSame(first, ServerRequest.obtain(29, null));
+        // A request that fails because loading is off goes back as well.
+        GameState.canLoad = false;
+        for (int i = 0; i < 6; i++) {
+            GameState.startTask(29, null, true);
+        }
+    }
+
+    @Test
+    public void aRequestThatCouldNotBeSentIsNotRead() {
+        // An address without its scheme: no connection opens.
+        GameState.loadedKey = "game-server.example/rpg1.shtml";
+        HttpRequestTask task = new HttpRequestTask(2, 0);
+        task.run();
+        assertFalse(task.isFinished());
+    }
+
+    @Test
+    public void aReplyWithOddEntriesIsReadWholeAndAnEncodedListHasNoEmptyEntry() {
+        GameState.eventMessages.removeAllElements();
+        JsonParser.parseJsonDispatch("{s:[{eid:1003,con:'no level'},{eid:7,con:'ev'}],"
+                + "a:[{id:'x',eq:[[200001,1,2],[200002,3,4]]}]}", 0);
+        assertEquals(Arrays.asList("ev"), GameState.eventMessages);
+        assertEquals(200002, GameState.eqIds[0][1]);
+        GameState.roles[0].equipIds = new int[] {-1, 5};
+        assertTrue(JsonParser.encodeSectionPair("x", GameState.roles).contains("eq:{[]}"));
     }
 
     @Test
