@@ -501,16 +501,13 @@ public class HttpRequestTask implements Runnable, Component {
                   this.setPending(false);
                   this.finished = true;
                   GameState.emptyResponse = false;
+                  this.succeeded = true;
                } else {
                   this.setPending(false);
                   this.succeeded = false;
                   this.finished = false;
                   GameState.emptyResponse = true;
                }
-
-               // Succeeded is set even when the body was empty, which overrides the false set just
-               // above.
-               this.succeeded = true;
             } else {
                this.setPending(false);
                this.succeeded = false;

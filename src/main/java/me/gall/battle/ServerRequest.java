@@ -28,7 +28,7 @@ final class ServerRequest implements Runnable, Listener {
     * Takes the request at poolIndex and moves the index down. At most five requests can be out at
     * once; a sixth call reads pool[-1] and throws.
     */
-   static ServerRequest obtain(int requestType, Event scene) {
+   static synchronized ServerRequest obtain(int requestType, Event scene) {
       ServerRequest request = pool[poolIndex];
       request.requestType = requestType;
       request.scene = scene;
@@ -72,7 +72,9 @@ final class ServerRequest implements Runnable, Listener {
       this.responseBody = null;
       this.scene = null;
       // The request goes back into the slot the index moves up to.
-      pool[++poolIndex] = this;
+      synchronized(ServerRequest.class) {
+         pool[++poolIndex] = this;
+      }
    }
 
    void buildRequest() throws IOException {

@@ -91,7 +91,7 @@ public class StreamPoller implements Runnable, Component {
 
    /**
     * On success the stream is closed and polling stops, so a poller reads at most one string; an
-    * IOException stops polling without closing the stream.
+    * IOException stops polling and closes the stream as well.
     */
    public void readOnce() {
       try {
@@ -107,6 +107,11 @@ public class StreamPoller implements Runnable, Component {
       } catch (IOException e) {
          this.running = false;
          e.printStackTrace();
+         try {
+            this.input.close();
+         } catch (IOException closing) {
+            ;
+         }
       }
 
    }
