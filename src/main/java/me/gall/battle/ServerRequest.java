@@ -28,7 +28,7 @@ final class ServerRequest implements Runnable, Listener {
     * Takes the request at poolIndex and moves the index down. At most five requests can be out at
     * once; a sixth call reads pool[-1] and throws.
     */
-   static ServerRequest obtain(int requestType, Event scene) {
+   static synchronized ServerRequest obtain(int requestType, Event scene) {
       ServerRequest request = pool[poolIndex];
       request.requestType = requestType;
       request.scene = scene;
@@ -72,7 +72,9 @@ final class ServerRequest implements Runnable, Listener {
       this.responseBody = null;
       this.scene = null;
       // The request goes back into the slot the index moves up to.
-      pool[++poolIndex] = this;
+      synchronized(ServerRequest.class) {
+         pool[++poolIndex] = this;
+      }
    }
 
    void buildRequest() throws IOException {
@@ -105,9 +107,11 @@ final class ServerRequest implements Runnable, Listener {
                }
             }
 
-            // Drops the trailing comma, so "a,b," becomes "a,b". If no name was appended, sb is
-            // empty, deleteCharAt(-1) throws, and run reports the request as failed.
-            sb.deleteCharAt(sb.length() - 1);
+            // Drops the trailing comma, so "a,b," becomes "a,b". If no name was appended, the
+            // list is empty.
+            if(sb.length() > 0) {
+               sb.deleteCharAt(sb.length() - 1);
+            }
             requestBody = requestBody + "&cid=" + sb;
             url = GameState.loadedKey;
             break;
@@ -324,6 +328,7 @@ final class ServerRequest implements Runnable, Listener {
 
       if(!GameState.canLoad) {
          this.handleFailure();
+         this.reset();
       } else {
          // Fetch the server address first if it is not known yet.
          if(GameState.loadedKey == null && this.requestType != 32) {
