@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -19,8 +20,8 @@ public final class Configuration {
 	private static final String LOG_TAG = "skuld:Configuration";
 
 	/**
-	 * The "phone" lookup may throw or return null. Only a thrown exception falls back to the fixed
-	 * MD5-based hex id, so a null from the device can still be returned.
+	 * The "phone" lookup may throw or return null. Only a thrown exception falls back to the
+	 * MD5-based hex id of the device's ANDROID_ID, so a null from the device can still be returned.
 	 */
 	public static String getDeviceId(final Activity activity) {
 		try {
@@ -29,7 +30,7 @@ public final class Configuration {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
 				StringBuffer buffer = new StringBuffer();
-				buffer.append("android_id").append("Skuld");
+				buffer.append(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)).append("Skuld");
 				byte[] hash = digest.digest(buffer.toString().getBytes());
 				return toHexString(hash);
 			} catch (NoSuchAlgorithmException e1) {

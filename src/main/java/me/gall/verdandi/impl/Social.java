@@ -541,10 +541,11 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
     @Override
     public void bindTarget(String chooser) throws NotSuchTargetException {
         // The current screen, if any, is stored in the media library so other apps can read it
-        // through a content Uri.
+        // through a content Uri. Where it cannot be stored, the text is shared alone.
         Bitmap screenshot = getScreenshot();
-        share(chooser, screenshot != null ? Uri.parse(MediaStore.Images.Media.insertImage(ApplicationManager.getActivity().getContentResolver(), 
-                screenshot, null, null)) : null);
+        String stored = screenshot != null ? MediaStore.Images.Media.insertImage(ApplicationManager.getActivity().getContentResolver(), 
+                screenshot, null, null) : null;
+        share(chooser, stored != null ? Uri.parse(stored) : null);
 
     }
 

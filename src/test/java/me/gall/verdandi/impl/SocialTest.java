@@ -3,6 +3,8 @@ package me.gall.verdandi.impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.a.a.ui.BaseCanvas;
 import com.a.a.ui.Display;
@@ -30,6 +34,7 @@ import java.util.List;
 
 import me.gall.skuld.SNSPlatformManager;
 import me.gall.skuld.adapter.LocalSNSPlatformAdapter;
+import me.gall.skuld.util.Configuration;
 import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.ISocial;
 import me.gall.verdandi.NotSuchTargetException;
@@ -95,6 +100,21 @@ public class SocialTest {
         assertEquals("I reached level 5", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(stored, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(image.size() > 0);
+    }
+
+    @Test
+    public void aScreenshotThatCannotBeStoredIsLeftOutAndTheTextIsShared() throws Exception {
+        installSender("com.example.share");
+        Display.getDisplay(null).setCurrent(new BaseCanvas() {
+            public void onPaint(Graphics g) {
+            }
+        });
+
+        social.bindTarget("I reached level 5");
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I reached level 5", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -215,6 +235,16 @@ public class SocialTest {
 
         assertEquals(Integer.valueOf(1500), platform().getScores().get(2));
         assertTrue(platform().getAchievements().contains("first-victory"));
+    }
+
+    @Test
+    public void withoutThePhoneServiceEachDeviceGetsItsOwnId() {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f7081");
+        String first = Configuration.getDeviceId(activity);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9f8e7d6c5b4a3021");
+
+        assertNotEquals(first, Configuration.getDeviceId(activity));
     }
 
     @Test
