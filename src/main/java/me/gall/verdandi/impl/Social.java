@@ -601,7 +601,8 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
     }
     
     /**
-     * Same as getThisWeekTime but seven days later. It returns 0 if timeString does not parse.
+     * Same as getThisWeekTime but seven days later. It throws IllegalArgumentException if
+     * timeString does not parse.
      */
     public long getNextWeekTime(int weekday, String timeString){
         
@@ -620,7 +621,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
             millions = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(defaultTime)
                     .getTime();
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         
         return millions;
@@ -628,7 +629,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
     
     /**
      * Returns the epoch millis of the given weekday in the current Monday-based week at timeString
-     * ("HH:mm:ss"). It returns 0 if the combined text does not parse.
+     * ("HH:mm:ss"). It throws IllegalArgumentException if the combined text does not parse.
      */
     public long getThisWeekTime(int weekday, String timeString) {
             
@@ -648,7 +649,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
                 millions = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(defaultTime)  
                         .getTime();
             } catch (ParseException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
             
             return millions;
@@ -668,6 +669,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
             id = Integer.parseInt(leadboardId);
         }catch(Exception e){
             Log.e(LOG, "uploadScore()  leadboardId  转int出错"+e.getMessage());
+            return;
         }
         data.fw(id);
         try {
