@@ -695,8 +695,8 @@ public class SaveData implements Component {
         GameState.fillClippedRect(graphics, 0, 0, 0, 320, 480);
         GameState.drawWrappedText(graphics, lines, 160, 240 - lineHeight * 2, 33, 16777215, 16777215, 25, 0, 2);
         GameState.drawWrappedText(graphics, text, 160, 240, 33, 16768274, 16768274, 25, 0, 5);
-        GameState.drawCaption(graphics, choice1, doubleWidth, fullWidthOffset, 20, 16777215, 16777215);
-        GameState.drawCaption(graphics, choice2, centerWidthOffset, fullWidthOffset, 24, 16777215, 16777215);
+        GameState.drawCaption(graphics, choice1, captionLeftX, captionY, 20, 16777215, 16777215);
+        GameState.drawCaption(graphics, choice2, captionRightX, captionY, 24, 16777215, 16777215);
     }
 
     /**

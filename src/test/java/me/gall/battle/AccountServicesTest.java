@@ -163,7 +163,7 @@ public class AccountServicesTest {
             SgpPlayer other = new SgpPlayer();
             other.setName("rival" + i);
             other.setCustomId("other" + i);
-            service.updatePlayerScore(Component.actionLabels[0], service.refreshPlayer(other), 100 + i);
+            service.updatePlayerScore(Component.leaderboardIds[0], service.refreshPlayer(other), 100 + i);
         }
         PlayerData.loadPlayer();
 

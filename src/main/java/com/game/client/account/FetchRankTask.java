@@ -28,14 +28,14 @@ final class FetchRankTask extends BackgroundTask {
 	public void execute() throws Exception {
 		// A failed score upload is only printed, so the ranking still loads.
 		try {
-			ServerConnection.api.updatePlayerScore(actionLabels[rankType],
+			ServerConnection.api.updatePlayerScore(leaderboardIds[rankType],
 					PlayerData.player,
 					Integer.parseInt(LeaderboardData.scoreTypes[rankType]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		LeaderBoardScore score = ServerConnection.api.getLeaderBoardScore(
-				actionLabels[rankType], PlayerData.player);
+				leaderboardIds[rankType], PlayerData.player);
 		// With no score, the list is cleared and message 5494 shows on errorResponder.
 		if (score == null) {
 			LeaderboardData.scores = null;
@@ -47,7 +47,7 @@ final class FetchRankTask extends BackgroundTask {
 			// Requests 50 entries around the player; for example, index 30 asks for entries 5 to
 			// 54, where the player is row 25 (row playerIndex when the list starts at the top).
 			LeaderboardData.scores = ServerConnection.api.getLeaderBoard(
-					actionLabels[rankType], playerIndex - 25,
+					leaderboardIds[rankType], playerIndex - 25,
 					playerIndex + 24);
 			responder.itemCount = LeaderboardData.scores.length;
 			responder.selectedIndex = Math.min(playerIndex, 25);

@@ -22,7 +22,7 @@ final class FetchTopRankTask extends BackgroundTask {
 	@Override
 	public void execute() throws Exception {
 		try {
-			ServerConnection.api.updatePlayerScore(actionLabels[rankType],
+			ServerConnection.api.updatePlayerScore(leaderboardIds[rankType],
 					PlayerData.player,
 					Integer.parseInt(LeaderboardData.scoreTypes[rankType]));
 		} catch (Exception e) {
@@ -30,7 +30,7 @@ final class FetchTopRankTask extends BackgroundTask {
 		}
 		// Always the top 50 for this rank type, and the selection resets to the first entry.
 		LeaderboardData.scores = ServerConnection.api
-				.getTopScores(actionLabels[rankType], 50);
+				.getTopScores(leaderboardIds[rankType], 50);
 		responder.itemCount = LeaderboardData.scores.length;
 		responder.selectedIndex = 0;
 	}
