@@ -20,7 +20,7 @@ import me.gall.verdandi.APINotAvailableException;
 public class IMARPGAndroid extends MIDlet implements Component
 {
 	static IMARPGAndroid instance;
-    static Display engine = null;
+    static Display display = null;
     static GameState game = null;
     public IMARPGAndroid() {
         instance = this;
@@ -54,8 +54,8 @@ public class IMARPGAndroid extends MIDlet implements Component
     	
         // The MIDlet may be started again after a pause; the display and game are created only
         // once, so a resume keeps the running game thread.
-        if (engine == null)
-            engine = Display.getDisplay(this);
+        if (display == null)
+            display = Display.getDisplay(this);
         if (game == null) {
             // The device's id, then its hash as 10 digits: the number that ServerConnection.reconnect reads.
             try {
@@ -67,7 +67,7 @@ public class IMARPGAndroid extends MIDlet implements Component
             GameState.recordStore = new CacheDatabase();
             EventTracker.initLogger();
             game = new GameState();
-            engine.setCurrent((Displayable) game);
+            display.setCurrent((Displayable) game);
             (new Thread(game)).start();
             // Set after the thread starts, so the game loop may already be running while this is
             // still false.
