@@ -12,7 +12,6 @@ import app.core.Logger;
 import com.port.midp.io.FileSystem;
 import com.port.midp.sys.Platform;
 import com.a.a.ui.Display;
-import com.a.a.ui.Displayable;
 import com.game.savedata.CacheDatabase;
 import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.APINotAvailableException;
@@ -67,7 +66,7 @@ public class IMARPGAndroid extends MIDlet implements Component
             GameState.recordStore = new CacheDatabase();
             EventTracker.initLogger();
             game = new GameState();
-            display.setCurrent((Displayable) game);
+            display.setCurrent(game);
             (new Thread(game)).start();
             // Set after the thread starts, so the game loop may already be running while this is
             // still false.

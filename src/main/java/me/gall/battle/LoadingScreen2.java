@@ -1,7 +1,6 @@
 package me.gall.battle;
 
 import com.a.a.ui.BaseCanvas;
-import com.a.a.ui.Displayable;
 import com.a.a.ui.Display;
 import com.a.a.ui.Graphics;
 
@@ -90,7 +89,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
             GameState.canvasGraphics = new MIDPDevice.BitmapGraphics(GameState.dialog2.getFrame());
             GameState.drawCanvas(GameState.canvasGraphics);
         }
-        Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameState.dialog2);
+        Display.getDisplay(IMARPGAndroid.instance).setCurrent(GameState.dialog2);
         thread = new Thread(GameState.dialog2);
         thread.start();
         state = STATE_STARTED;
@@ -118,7 +117,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         this.running = false;
         GameState.needsRedraw2 = true;
         this.scene = null;
-        Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
+        Display.getDisplay(IMARPGAndroid.instance).setCurrent(IMARPGAndroid.game);
     }
 
     public int getState() {
