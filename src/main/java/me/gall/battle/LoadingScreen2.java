@@ -55,7 +55,6 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         g.setClip(0, 0, 320, 480);
         GameState.loadingSprite.nextFrame();
         GameState.loadingSprite.paint(g, 0, 0);
-        int code = this.mode;
     }
 
     @Override
