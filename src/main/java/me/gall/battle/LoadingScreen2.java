@@ -108,7 +108,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         // A screen not yet stopped is marked STATE_PAUSED unless a cutscene is active. Either way
         // the cutscene flag is cleared and the game display is put back.
         if (!this.isStopped() && !GameState.cutsceneActive) {
-            this.setState(2);
+            this.setState(STATE_PAUSED);
         }
         if (GameState.cutsceneActive) {
             GameState.cutsceneActive = false;
@@ -139,7 +139,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
             try {
                 repaint();
                 serviceRepaints();
-                state = 1;
+                state = STATE_RUNNING;
                 Thread.sleep(100L);
             } catch (Exception ex) {
                 continue;
