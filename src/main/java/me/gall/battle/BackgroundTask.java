@@ -40,7 +40,7 @@ public abstract class BackgroundTask implements Runnable, Component {
                 canRetry = true;
             if (screen != null && canRetry)
             {
-                screen.post(118, 5490+1);
+                screen.post(118, 5491);
                 screen.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
         }
