@@ -16,31 +16,31 @@ class NinePatchBox extends TileLayer
   }
 
   /**
-   * Borrows a pooled box and shares the screen's frame arrays. Positive paramInt1 animates from
+   * Borrows a pooled box and shares the screen's frame arrays. Positive signedDuration animates from
    * target to bounds; zero or negative uses its absolute value and animates from bounds to target.
    * A zero duration makes paint divide by zero.
    */
-  static NinePatchBox obtain(Screen paramScreen, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  static NinePatchBox obtain(Screen paramScreen, int signedDuration, int targetX, int targetY, int targetWidth, int targetHeight)
   {
 		NinePatchBox localNinePatchBox = acquire();
 		localNinePatchBox.tileIds = paramScreen.frameTileIds;
 		localNinePatchBox.bounds = paramScreen.frameBounds;
 		localNinePatchBox.image = paramScreen.frameImage;
 
-		if (paramInt1 > 0)
+		if (signedDuration > 0)
 		{
 		  localNinePatchBox.reverse = true;
-		  localNinePatchBox.duration = paramInt1;
+		  localNinePatchBox.duration = signedDuration;
 		}
 		else
 		{
 		  localNinePatchBox.reverse = false;
-		  localNinePatchBox.duration = (-paramInt1);
+		  localNinePatchBox.duration = (-signedDuration);
 		}
-		localNinePatchBox.target[0] = paramInt2;
-		localNinePatchBox.target[1] = paramInt3;
-		localNinePatchBox.target[2] = paramInt4;
-		localNinePatchBox.target[3] = paramInt5;
+		localNinePatchBox.target[0] = targetX;
+		localNinePatchBox.target[1] = targetY;
+		localNinePatchBox.target[2] = targetWidth;
+		localNinePatchBox.target[3] = targetHeight;
 		return localNinePatchBox;
   }
 
@@ -49,10 +49,10 @@ class NinePatchBox extends TileLayer
    * is the centre, 5-10 keep one full side, 11 is the game anchor. Other values leave the target
    * at 0,0,0,0.
    */
-  static NinePatchBox createAnchored(Screen paramScreen, int paramInt1, int paramInt2)
+  static NinePatchBox createAnchored(Screen paramScreen, int signedDuration, int anchor)
   {
-    NinePatchBox localNinePatchBox = obtain(paramScreen, paramInt1, 0, 0, 0, 0);
-    switch (paramInt2)
+    NinePatchBox localNinePatchBox = obtain(paramScreen, signedDuration, 0, 0, 0, 0);
+    switch (anchor)
     {
     case 0:
       localNinePatchBox.target[0] = localNinePatchBox.bounds[0];
@@ -138,84 +138,84 @@ class NinePatchBox extends TileLayer
   }
 
   @Override
-  public void paint(com.a.a.ui.Graphics paramGraphics, int paramInt1, int paramInt2)
+  public void paint(com.a.a.ui.Graphics paramGraphics, int offsetX, int offsetY)
   {
     TileLayer localTileLayer = Screen.frameLayer;
-    int i = localTileLayer.tileWidth(tileIds[0]);
-    int j = localTileLayer.tileHeight(tileIds[0]);
-    int k = localTileLayer.tileWidth(tileIds[1]);
-    int m = localTileLayer.tileHeight(tileIds[1]);
-    int n = localTileLayer.tileWidth(tileIds[2]);
-    int i1 = localTileLayer.tileHeight(tileIds[2]);
-    int i2;
-    int i3;
-    int i4;
-    int i5;
+    int cornerWidth = localTileLayer.tileWidth(tileIds[0]);
+    int cornerHeight = localTileLayer.tileHeight(tileIds[0]);
+    int topWidth = localTileLayer.tileWidth(tileIds[1]);
+    int topHeight = localTileLayer.tileHeight(tileIds[1]);
+    int sideWidth = localTileLayer.tileWidth(tileIds[2]);
+    int sideHeight = localTileLayer.tileHeight(tileIds[2]);
+    int boxX;
+    int boxY;
+    int boxWidth;
+    int boxHeight;
     if (!reverse)
     {
       // This is a linear interpolation by tick/duration; the multiply comes before the divide to
       // keep integer precision. For x with bounds 100, target 0, tick 5 and duration 10: 100 -
       // 100*5/10 = 50.
-      i2 = bounds[0] - (bounds[0] - target[0]) * tick / duration;
-      i3 = bounds[1] - (bounds[1] - target[1]) * tick / duration;
-      i4 = bounds[2] - (bounds[2] - target[2]) * tick / duration;
-      i5 = bounds[3] - (bounds[3] - target[3]) * tick / duration;
+      boxX = bounds[0] - (bounds[0] - target[0]) * tick / duration;
+      boxY = bounds[1] - (bounds[1] - target[1]) * tick / duration;
+      boxWidth = bounds[2] - (bounds[2] - target[2]) * tick / duration;
+      boxHeight = bounds[3] - (bounds[3] - target[3]) * tick / duration;
     }
     else
     {
-      i2 = target[0] + (bounds[0] - target[0]) * tick / duration;
-      i3 = target[1] + (bounds[1] - target[1]) * tick / duration;
-      i4 = target[2] + (bounds[2] - target[2]) * tick / duration;
-      i5 = target[3] + (bounds[3] - target[3]) * tick / duration;
+      boxX = target[0] + (bounds[0] - target[0]) * tick / duration;
+      boxY = target[1] + (bounds[1] - target[1]) * tick / duration;
+      boxWidth = target[2] + (bounds[2] - target[2]) * tick / duration;
+      boxHeight = target[3] + (bounds[3] - target[3]) * tick / duration;
     }
-    paramGraphics.setClip(i2, i3, i4, i5);
+    paramGraphics.setClip(boxX, boxY, boxWidth, boxHeight);
 
-    int i6 = i2 + n;
-    int i7 = i3 + m;
-    int i8 = i4 - (n << 1);
-    int i9 = i5 - (m << 1);
+    int innerX = boxX + sideWidth;
+    int innerY = boxY + topHeight;
+    int innerWidth = boxWidth - (sideWidth << 1);
+    int innerHeight = boxHeight - (topHeight << 1);
     // A negative tileIds[3] skips the fill. When tileIds[4] is 1 the image is drawn instead of the
     // colour fill.
     if (tileIds[3] >= 0) {
         if (tileIds[4] == 1) {
-            paramGraphics.drawImage(image, i6, i7, 0);
+            paramGraphics.drawImage(image, innerX, innerY, 0);
         } else {
             paramGraphics.setColor(tileIds[3]);
-            paramGraphics.fillRect(i6, i7, i8, i9);
+            paramGraphics.fillRect(innerX, innerY, innerWidth, innerHeight);
         }
     }
-    int i10 = i2 + i4 - i;
-    int i11;
-    // Edge tiles repeat at step k. The last tile is pinned to end at i10 so no gap is left; it may
-    // overlap the one before it.
-    for (i11 = i2 + i; i11 < i10 - k; i11 += k)
+    int rightX = boxX + boxWidth - cornerWidth;
+    int tileX;
+    // Edge tiles repeat at step topWidth. The last tile is pinned to end at rightX so no gap is
+    // left; it may overlap the one before it.
+    for (tileX = boxX + cornerWidth; tileX < rightX - topWidth; tileX += topWidth)
     {
-      localTileLayer.drawTile(paramGraphics, tileIds[1], i11, i3, 0);
-      localTileLayer.drawTile(paramGraphics, tileIds[1], i11, i7 + i9, 3);
+      localTileLayer.drawTile(paramGraphics, tileIds[1], tileX, boxY, 0);
+      localTileLayer.drawTile(paramGraphics, tileIds[1], tileX, innerY + innerHeight, 3);
     }
-    if (i11 < i10)
+    if (tileX < rightX)
     {
-      localTileLayer.drawTile(paramGraphics, tileIds[1], i10 - k, i3, 0);
-      localTileLayer.drawTile(paramGraphics, tileIds[1], i10 - k, i7 + i9, 3);
+      localTileLayer.drawTile(paramGraphics, tileIds[1], rightX - topWidth, boxY, 0);
+      localTileLayer.drawTile(paramGraphics, tileIds[1], rightX - topWidth, innerY + innerHeight, 3);
     }
-    int i12 = i3 + i5 - j;
-    int i13;
-    for (i13 = i3 + j; i13 < i12 - i1; i13 += i1)
+    int bottomY = boxY + boxHeight - cornerHeight;
+    int tileY;
+    for (tileY = boxY + cornerHeight; tileY < bottomY - sideHeight; tileY += sideHeight)
     {
-      localTileLayer.drawTile(paramGraphics, tileIds[2], i2, i13, 0);
-      localTileLayer.drawTile(paramGraphics, tileIds[2], i6 + i8, i13, 2);
+      localTileLayer.drawTile(paramGraphics, tileIds[2], boxX, tileY, 0);
+      localTileLayer.drawTile(paramGraphics, tileIds[2], innerX + innerWidth, tileY, 2);
     }
-    if (i13 < i12)
+    if (tileY < bottomY)
     {
-      localTileLayer.drawTile(paramGraphics, tileIds[2], i2, i12 - i1, 0);
-      localTileLayer.drawTile(paramGraphics, tileIds[2], i6 + i8, i12 - i1, 2);
+      localTileLayer.drawTile(paramGraphics, tileIds[2], boxX, bottomY - sideHeight, 0);
+      localTileLayer.drawTile(paramGraphics, tileIds[2], innerX + innerWidth, bottomY - sideHeight, 2);
     }
     // Corners are drawn last so they cover the edge ends. The last argument picks the transform
     // for each corner.
-    localTileLayer.drawTile(paramGraphics, tileIds[0], i2, i3, 0);
-    localTileLayer.drawTile(paramGraphics, tileIds[0], i10, i3, 2);
-    localTileLayer.drawTile(paramGraphics, tileIds[0], i2, i12, 1);
-    localTileLayer.drawTile(paramGraphics, tileIds[0], i10, i12, 3);
+    localTileLayer.drawTile(paramGraphics, tileIds[0], boxX, boxY, 0);
+    localTileLayer.drawTile(paramGraphics, tileIds[0], rightX, boxY, 2);
+    localTileLayer.drawTile(paramGraphics, tileIds[0], boxX, bottomY, 1);
+    localTileLayer.drawTile(paramGraphics, tileIds[0], rightX, bottomY, 3);
   }
 
   @Override
