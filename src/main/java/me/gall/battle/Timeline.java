@@ -3,14 +3,14 @@ package me.gall.battle;
 import com.a.a.ui.Graphics;
 
 /**
- * Holds up to frameCount sprites. Each one moves in a straight line from start to target over
+ * Holds up to capacity sprites. Each one moves in a straight line from start to target over
  * duration frames after delay. Each is drawn from beginFrame up to beginFrame + lifeFrames, and a
  * lifeFrames of 0 means it is never hidden.
  */
 class Timeline extends Sprite {
     Sprite[] sprites;
     int count;
-    int frameCount;
+    int capacity;
     int[] slots;
     int[] targetX;
     int[] targetY;
@@ -33,20 +33,20 @@ class Timeline extends Sprite {
      * Passing 0 lets each call choose.
      */
     public Timeline(int max, int duration, int bgSprite) {
-        this.frameCount = max;
-        this.sprites = new Sprite[this.frameCount];
-        this.slots = new int[this.frameCount];
-        this.targetX = new int[this.frameCount];
-        this.targetY = new int[this.frameCount];
-        this.startX = new int[this.frameCount];
-        this.startY = new int[this.frameCount];
-        this.curX = new int[this.frameCount];
-        this.curY = new int[this.frameCount];
-        this.delay = new int[this.frameCount];
-        this.duration = new int[this.frameCount];
-        this.beginFrame = new int[this.frameCount];
-        this.lifeFrames = new int[this.frameCount];
-        for (int i = 0; i < this.frameCount; i++) {
+        this.capacity = max;
+        this.sprites = new Sprite[this.capacity];
+        this.slots = new int[this.capacity];
+        this.targetX = new int[this.capacity];
+        this.targetY = new int[this.capacity];
+        this.startX = new int[this.capacity];
+        this.startY = new int[this.capacity];
+        this.curX = new int[this.capacity];
+        this.curY = new int[this.capacity];
+        this.delay = new int[this.capacity];
+        this.duration = new int[this.capacity];
+        this.beginFrame = new int[this.capacity];
+        this.lifeFrames = new int[this.capacity];
+        for (int i = 0; i < this.capacity; i++) {
             this.duration[i] = duration;
         }
         this.background = bgSprite;
@@ -83,7 +83,7 @@ class Timeline extends Sprite {
 
     void addSprite(Sprite sprite, int slot, int fromX, int fromY, int toX, int toY, int delayFrames, int durationFrames, int beginFrame, int lifeFrames) {
         this.running = false;
-        // No bounds check. Adding more than frameCount sprites throws
+        // No bounds check. Adding more than capacity sprites throws
         // ArrayIndexOutOfBoundsException.
         this.sprites[this.count] = sprite;
         this.slots[this.count] = slot;
