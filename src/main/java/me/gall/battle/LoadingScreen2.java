@@ -52,7 +52,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     }
 
     public void paintScreen(Graphics g) {
-        g.setClip(0, 0, 320, 480);
+        g.setClip(0, 0, WIDTH, HEIGHT);
         GameState.loadingSprite.nextFrame();
         GameState.loadingSprite.paint(g, 0, 0);
     }
