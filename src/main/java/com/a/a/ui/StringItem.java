@@ -18,7 +18,7 @@ public class StringItem extends Item {
 
 	private int mode;
 
-	private Font listener;
+	private Font font;
 
 	private final Activity mActivity = Platform.getActivity();
 
@@ -30,7 +30,7 @@ public class StringItem extends Item {
 
 	private LinearLayout layout = new LinearLayout(mActivity);
 
-	private TextView label;
+	private TextView textView;
 
 	private String text;
 
@@ -53,7 +53,7 @@ public class StringItem extends Item {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		this.label = new TextView(mActivity);
+		this.textView = new TextView(mActivity);
 		button = new Button(mActivity);
 		title = new TextView(mActivity);
 		// With a null label no title view is added, so the text view becomes the first child.
@@ -71,9 +71,9 @@ public class StringItem extends Item {
 		case 0:
 			// plain text
 			if (text != null) {
-				this.label.setText(text);
+				this.textView.setText(text);
 			}
-			this.label.setOnClickListener(new View.OnClickListener() {
+			this.textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -82,7 +82,7 @@ public class StringItem extends Item {
 					}
 				}
 			});
-			layout.addView(this.label, new ViewGroup.LayoutParams(
+			layout.addView(this.textView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
@@ -95,8 +95,8 @@ public class StringItem extends Item {
 				url = "<a href=tel:" + text + ">" + text + "</a>";
 			}
 			// With null text the link is empty.
-			this.label.setText(Html.fromHtml(url));
-			this.label.setOnClickListener(new View.OnClickListener() {
+			this.textView.setText(Html.fromHtml(url));
+			this.textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -105,7 +105,7 @@ public class StringItem extends Item {
 					}
 				}
 			});
-			layout.addView(this.label, new ViewGroup.LayoutParams(
+			layout.addView(this.textView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
@@ -140,11 +140,11 @@ public class StringItem extends Item {
 		this.mode = mode;
 	}
 
-	public void setListener(Font listener) {
-		this.listener = listener;
+	public void setFont(Font font) {
+		this.font = font;
 	}
 
-	public LinearLayout getLayout2() {
+	public LinearLayout getContainer() {
 		return layout;
 	}
 
@@ -152,8 +152,8 @@ public class StringItem extends Item {
 		return this.mode;
 	}
 
-	public Font getListener() {
-		return this.listener;
+	public Font getFont() {
+		return this.font;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class StringItem extends Item {
 
 	@Override
 	public View getView() {
-		return getLayout2();
+		return getContainer();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class StringItem extends Item {
 		this.text = text;
 		Display.runOnUiThread(new Runnable() {
 			public void run() {
-				label.setText(mode == HYPERLINK && text != null ? Html.fromHtml("<a href=tel:" + text + ">" + text + "</a>") : text);
+				textView.setText(mode == HYPERLINK && text != null ? Html.fromHtml("<a href=tel:" + text + ">" + text + "</a>") : text);
 				button.setText(text);
 			}
 		});

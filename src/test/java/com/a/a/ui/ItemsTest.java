@@ -85,21 +85,21 @@ public class ItemsTest {
     public void stringItemsShowTextAsTextLinkOrButton() {
         StringItem plain = new StringItem("Name", "Hero");
         assertEquals("Hero", plain.getText());
-        LinearLayout view = plain.getLayout2();
+        LinearLayout view = plain.getContainer();
         assertEquals("Name", ((TextView) view.getChildAt(0)).getText().toString());
         assertEquals("Hero", ((TextView) view.getChildAt(1)).getText().toString());
         plain.setText("Mage");
         assertEquals("Mage", ((TextView) view.getChildAt(1)).getText().toString());
 
         StringItem link = new StringItem(null, "123", Item.HYPERLINK);
-        assertEquals("123", ((TextView) link.getLayout2().getChildAt(0)).getText().toString());
+        assertEquals("123", ((TextView) link.getContainer().getChildAt(0)).getText().toString());
         link.setText("456");
-        Spanned shown = (Spanned) ((TextView) link.getLayout2().getChildAt(0)).getText();
+        Spanned shown = (Spanned) ((TextView) link.getContainer().getChildAt(0)).getText();
         assertEquals("tel:456", shown.getSpans(0, 3, URLSpan.class)[0].getURL());
-        assertEquals("", ((TextView) new StringItem(null, null, Item.HYPERLINK).getLayout2().getChildAt(0)).getText().toString());
+        assertEquals("", ((TextView) new StringItem(null, null, Item.HYPERLINK).getContainer().getChildAt(0)).getText().toString());
 
         StringItem button = new StringItem(null, "Go", Item.BUTTON);
-        Button b = (Button) button.getLayout2().getChildAt(0);
+        Button b = (Button) button.getContainer().getChildAt(0);
         assertEquals("Go", b.getText().toString());
         Command go = new Command("Go", Command.ITEM, 1);
         button.setDefaultCommand(go);
@@ -174,7 +174,7 @@ public class ItemsTest {
             button.setText("Stop");
             picture.setImage(image);
         });
-        assertEquals("Stop", ((Button) button.getLayout2().getChildAt(0)).getText().toString());
+        assertEquals("Stop", ((Button) button.getContainer().getChildAt(0)).getText().toString());
         assertSame(image.bitmap, ((BitmapDrawable) ((ImageView) picture.getContainer().getChildAt(1)).getDrawable()).getBitmap());
 
         SeekBar slider = (SeekBar) volume.getContainer().getChildAt(1);
