@@ -121,7 +121,7 @@ public class TextBox extends Screen {
     /**
      * The argument is ignored; this returns the current text length.
      */
-    public int length2(char[] chars) {
+    public int getChars(char[] chars) {
         return getString().toCharArray().length;
     }
 

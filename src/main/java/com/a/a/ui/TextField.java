@@ -148,7 +148,7 @@ public class TextField extends Item {
     /**
      * The argument is ignored; this returns the current text length.
      */
-    public int length3(char[] chars) {
+    public int getChars(char[] chars) {
         return getString().toCharArray().length;
     }
 
@@ -177,7 +177,7 @@ public class TextField extends Item {
     public void notifyChanged(String name) {
     }
 
-    public LinearLayout getLayout3() {
+    public LinearLayout getContainer() {
         return layout;
     }
 
@@ -227,7 +227,7 @@ public class TextField extends Item {
 
     @Override
     public View getView() {
-        return getLayout3();
+        return getContainer();
     }
 
     /**

@@ -80,7 +80,7 @@ public class TextTest {
             assertEquals("256", fields[0].getString());
         });
         TextField field = fields[0];
-        LinearLayout layout = field.getLayout3();
+        LinearLayout layout = field.getContainer();
         assertEquals("Code", ((TextView) layout.getChildAt(0)).getText().toString());
         assertEquals("256", editor(layout).getText().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, editor(layout).getInputType());
@@ -103,8 +103,8 @@ public class TextTest {
         assertTrue(pinEditor.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(TextField.NUMERIC | TextField.PASSWORD, pin.getConstraints());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                editor(mail.getLayout3()).getInputType());
+                editor(mail.getContainer()).getInputType());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
-                editor(url.getLayout3()).getInputType());
+                editor(url.getContainer()).getInputType());
     }
 }
