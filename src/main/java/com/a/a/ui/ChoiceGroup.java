@@ -44,7 +44,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         this.choiceType = choiceType;
         if (stringElements == null) stringElements = new String[0];
         if (imageElements == null) imageElements = new Image[stringElements.length];
-        selectCommand = new Command("", 1, 0);
+        selectCommand = new Command("", Command.SCREEN, 0);
         Activity context = ActivityHost.getActivity();
         texts.addAll(Arrays.asList(stringElements));
         images.addAll(Arrays.asList(imageElements));
@@ -80,10 +80,10 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     private int getLayoutResource(int choiceType) {
         int layoutId = android.R.layout.simple_list_item_1;
         switch (choiceType) {
-            case 1:
+            case EXCLUSIVE:
                 layoutId = android.R.layout.simple_list_item_single_choice;
                 break;
-            case 2:
+            case MULTIPLE:
                 layoutId = android.R.layout.simple_list_item_multiple_choice;
                 break;
             default:
@@ -96,13 +96,13 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     private int getChoiceMode(int choiceType) {
         int choiceMode;
         switch (choiceType) {
-            case 1:
+            case EXCLUSIVE:
                 choiceMode = ListView.CHOICE_MODE_SINGLE;
                 break;
-            case 2:
+            case MULTIPLE:
                 choiceMode = ListView.CHOICE_MODE_MULTIPLE;
                 break;
-            case 3:
+            case IMPLICIT:
                 choiceMode = ListView.CHOICE_MODE_NONE;
                 break;
             default:
@@ -125,14 +125,14 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
         // checked.
         int selected = -1;
         switch (choiceType) {
-            case 1:
+            case EXCLUSIVE:
             default:
                 for (int i = 0; i < listView.getCount(); i++)
                     if (listView.isItemChecked(i)) return i;
                 break;
-            case 2:
+            case MULTIPLE:
                 break;
-            case 3:
+            case IMPLICIT:
                 selected = selectedIndex;
                 break;
         }
@@ -204,7 +204,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     public boolean isSelected(int index) {
         // For the implicit type, the last clicked index counts as selected even when it is not
         // checked.
-        return (this.choiceType == 3 && index == this.selectedIndex) ? true : listView.isItemChecked(index);
+        return (this.choiceType == IMPLICIT && index == this.selectedIndex) ? true : listView.isItemChecked(index);
     }
 
     /*
@@ -350,7 +350,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the implicit type records the click and sends the select command, and a command
         // listener must be set.
-        if (choiceType == 3) {
+        if (choiceType == IMPLICIT) {
             selectedIndex = position;
             getCommandListener().commandAction(selectCommand, this);
         }

@@ -21,7 +21,7 @@ public class ImageItem extends Item {
     private ImageView imageView;
 
     public ImageItem(String label, Image img, int layout, String altText) {
-        this(label, img, layout, altText, 0);
+        this(label, img, layout, altText, PLAIN);
     }
 
     public ImageItem(String label, Image img, int layout, String altText, int appearanceMode) {

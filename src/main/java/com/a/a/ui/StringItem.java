@@ -26,7 +26,7 @@ public class StringItem extends Item {
 	 * Clicks fire this command through the item command listener; setDefaultCommand can replace
 	 * it, and a null command makes clicks do nothing.
 	 */
-	private Command command = new Command("", 8, 0);
+	private Command command = new Command("", Command.ITEM, 0);
 
 	private LinearLayout layout = new LinearLayout(mActivity);
 
@@ -43,7 +43,7 @@ public class StringItem extends Item {
 	 * Defaults to mode 0, plain text.
 	 */
 	public StringItem(String label, String text) {
-		this(label, text, 0);
+		this(label, text, PLAIN);
 	}
 
 	public StringItem(String label, String text, int mode) {
@@ -68,7 +68,7 @@ public class StringItem extends Item {
 		// Each mode adds at most one content view; only the chosen mode's view is put in the
 		// layout.
 		switch (mode) {
-		case 0:
+		case PLAIN:
 			// plain text
 			if (text != null) {
 				this.textView.setText(text);
@@ -87,7 +87,7 @@ public class StringItem extends Item {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
 			break;
-		case 1:
+		case HYPERLINK:
 			// text shown as a tel: link
 			if (text != null && text != null) {
 				// Builds an anchor whose href and visible text are both the given text, e.g. "123"
@@ -110,7 +110,7 @@ public class StringItem extends Item {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
 			break;
-		case 2:
+		case BUTTON:
 			// text shown as a button
 			button.setText(text);
 			layout.addView(button, new ViewGroup.LayoutParams(
