@@ -153,12 +153,11 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     public void setSelectedFlags(boolean[] selected) {
         if (selected.length < textAdapter.getCount())
             throw new IllegalArgumentException();
-        final boolean[] finalSelected = selected;
         Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < textAdapter.getCount(); i++)
-                    listView.setItemChecked(i, finalSelected[i]);
+                    listView.setItemChecked(i, selected[i]);
             }
         });
     }
@@ -168,12 +167,10 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
      */
     @Override
     public void setSelected(int elementNum, boolean selected) {
-        final int finalElementNum = elementNum;
-        final boolean finalSelected = selected;
         Display.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listView.setItemChecked(finalElementNum, finalSelected);
+                listView.setItemChecked(elementNum, selected);
             }
         });
     }
@@ -204,7 +201,7 @@ public class ChoiceGroup extends Screen implements Choice, AdapterView.OnItemCli
     public boolean isSelected(int index) {
         // For the implicit type, the last clicked index counts as selected even when it is not
         // checked.
-        return (this.choiceType == IMPLICIT && index == this.selectedIndex) ? true : listView.isItemChecked(index);
+        return (this.choiceType == IMPLICIT && index == this.selectedIndex) || listView.isItemChecked(index);
     }
 
     /*

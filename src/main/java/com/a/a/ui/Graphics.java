@@ -69,7 +69,6 @@ public class Graphics {
 
     public void drawImageRegion(Image bitmap, int x_src, int y_src, int width, int height, int transform,
                                 int x_dest, int y_dest, int anchor) {
-        return;
     }
 
     public void drawString(String text, int x, int y, int anchor) {

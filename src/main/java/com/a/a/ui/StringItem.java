@@ -89,7 +89,7 @@ public class StringItem extends Item {
 			break;
 		case HYPERLINK:
 			// text shown as a tel: link
-			if (text != null && text != null) {
+			if (text != null) {
 				// Builds an anchor whose href and visible text are both the given text, e.g. "123"
 				// gives <a href=tel:123>123</a>.
 				url = "<a href=tel:" + text + ">" + text + "</a>";
