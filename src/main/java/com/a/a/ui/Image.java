@@ -57,18 +57,14 @@ public class Image {
         if (bitmap == null) {
             throw new IllegalArgumentException("Area out of Image");
         }
-        Image img = new Image(bitmap);
-        img.mutable = false;
-        return img;
+        return new Image(bitmap);
     }
 
     public static Image createRgbImage(final int[] rgb, int width, int height, boolean processAlpha) {
         Log.d(CLASS_NAME, "From rgb array:" + rgb.length);
         Bitmap bitmap = BitmapUtil.createRgbBitmap(rgb, width, height, processAlpha);
         if (bitmap == null) throw new IllegalArgumentException();
-        Image img = new Image(bitmap);
-        img.mutable = false;
-        return img;
+        return new Image(bitmap);
     }
 
     public static Image createImage(String resName) throws IOException {
@@ -81,9 +77,7 @@ public class Image {
         Log.d(CLASS_NAME, "From stream.");
         Bitmap bitmap = BitmapUtil.decodeStream(inStream);
         if (bitmap == null) throw new IOException();
-        Image img = new Image(bitmap);
-        img.mutable = false;
-        return img;
+        return new Image(bitmap);
     }
 
     /**
