@@ -22,7 +22,7 @@ public class Image {
     /**
      * One matrix shared by every call, so createRegionImage is not reentrant across threads.
      */
-    private static final Matrix transform = new Matrix();
+    private static final Matrix matrix = new Matrix();
     private Graphics graphics;
 
     public boolean mutable;
@@ -47,12 +47,12 @@ public class Image {
     public static Image createRegionImage(Image image, int x, int y, int width, int height, int transform) {
         Log.d(CLASS_NAME, "From a clip of another Image.");
         if (image == null) throw new NullPointerException();
-        Image.transform.reset();
+        matrix.reset();
         // The matrix starts from the source offset, and then the device adds its own transform for
         // the transform code.
-        Image.transform.setTranslate(x, y);
-        ((MIDPDevice) DeviceManager.device).applyTransform(transform, Image.transform);
-        Bitmap bitmap = Bitmap.createBitmap(image.bitmap, x, y, width, height, Image.transform, true);
+        matrix.setTranslate(x, y);
+        ((MIDPDevice) DeviceManager.device).applyTransform(transform, matrix);
+        Bitmap bitmap = Bitmap.createBitmap(image.bitmap, x, y, width, height, matrix, true);
         // This null check is what turns an empty result into the out-of-area exception.
         if (bitmap == null) {
             throw new IllegalArgumentException("Area out of Image");
