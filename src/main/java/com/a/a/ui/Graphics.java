@@ -67,7 +67,7 @@ public class Graphics {
     public void drawImage(Image img, int x, int y, int anchor) {
     }
 
-    public void drawImageRegion(Image bitmap, int x_src, int y_src, int width, int height, int transform,
+    public void drawImageRegion(Image img, int x_src, int y_src, int width, int height, int transform,
                                 int x_dest, int y_dest, int anchor) {
     }
 
