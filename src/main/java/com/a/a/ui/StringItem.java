@@ -18,7 +18,7 @@ public class StringItem extends Item {
 
 	private int mode;
 
-	private Font listener;
+	private Font font;
 
 	private final Activity mActivity = Platform.getActivity();
 
@@ -26,11 +26,11 @@ public class StringItem extends Item {
 	 * Clicks fire this command through the item command listener; setDefaultCommand can replace
 	 * it, and a null command makes clicks do nothing.
 	 */
-	private Command command = new Command("", 8, 0);
+	private Command command = new Command("", Command.ITEM, 0);
 
 	private LinearLayout layout = new LinearLayout(mActivity);
 
-	private TextView label;
+	private TextView textView;
 
 	private String text;
 
@@ -43,7 +43,7 @@ public class StringItem extends Item {
 	 * Defaults to mode 0, plain text.
 	 */
 	public StringItem(String label, String text) {
-		this(label, text, 0);
+		this(label, text, PLAIN);
 	}
 
 	public StringItem(String label, String text, int mode) {
@@ -53,7 +53,7 @@ public class StringItem extends Item {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		this.label = new TextView(mActivity);
+		this.textView = new TextView(mActivity);
 		button = new Button(mActivity);
 		title = new TextView(mActivity);
 		// With a null label no title view is added, so the text view becomes the first child.
@@ -68,12 +68,12 @@ public class StringItem extends Item {
 		// Each mode adds at most one content view; only the chosen mode's view is put in the
 		// layout.
 		switch (mode) {
-		case 0:
+		case PLAIN:
 			// plain text
 			if (text != null) {
-				this.label.setText(text);
+				this.textView.setText(text);
 			}
-			this.label.setOnClickListener(new View.OnClickListener() {
+			this.textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -82,21 +82,21 @@ public class StringItem extends Item {
 					}
 				}
 			});
-			layout.addView(this.label, new ViewGroup.LayoutParams(
+			layout.addView(this.textView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
 			break;
-		case 1:
+		case HYPERLINK:
 			// text shown as a tel: link
-			if (text != null && text != null) {
+			if (text != null) {
 				// Builds an anchor whose href and visible text are both the given text, e.g. "123"
 				// gives <a href=tel:123>123</a>.
 				url = "<a href=tel:" + text + ">" + text + "</a>";
 			}
 			// With null text the link is empty.
-			this.label.setText(Html.fromHtml(url));
-			this.label.setOnClickListener(new View.OnClickListener() {
+			this.textView.setText(Html.fromHtml(url));
+			this.textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -105,12 +105,12 @@ public class StringItem extends Item {
 					}
 				}
 			});
-			layout.addView(this.label, new ViewGroup.LayoutParams(
+			layout.addView(this.textView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.postInvalidate();
 			break;
-		case 2:
+		case BUTTON:
 			// text shown as a button
 			button.setText(text);
 			layout.addView(button, new ViewGroup.LayoutParams(
@@ -140,11 +140,11 @@ public class StringItem extends Item {
 		this.mode = mode;
 	}
 
-	public void setListener(Font listener) {
-		this.listener = listener;
+	public void setFont(Font font) {
+		this.font = font;
 	}
 
-	public LinearLayout getLayout2() {
+	public LinearLayout getContainer() {
 		return layout;
 	}
 
@@ -152,8 +152,8 @@ public class StringItem extends Item {
 		return this.mode;
 	}
 
-	public Font getListener() {
-		return this.listener;
+	public Font getFont() {
+		return this.font;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class StringItem extends Item {
 
 	@Override
 	public View getView() {
-		return getLayout2();
+		return getContainer();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class StringItem extends Item {
 		this.text = text;
 		Display.runOnUiThread(new Runnable() {
 			public void run() {
-				label.setText(mode == HYPERLINK && text != null ? Html.fromHtml("<a href=tel:" + text + ">" + text + "</a>") : text);
+				textView.setText(mode == HYPERLINK && text != null ? Html.fromHtml("<a href=tel:" + text + ">" + text + "</a>") : text);
 				button.setText(text);
 			}
 		});
