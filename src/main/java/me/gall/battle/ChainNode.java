@@ -47,28 +47,28 @@ public class ChainNode implements Component {
 	public short extra;
 	public int state = 0;
 
-	static void update(ChainNode p, int delta, int rank, int spare, int slot, int level, int param) {
-		update(p, delta, rank, spare, slot, level, param, -1);
+	static void update(ChainNode head, int key, int itemId, int amount, int rank, int cost, int level) {
+		update(head, key, itemId, amount, rank, cost, level, -1);
 	}
 
 	/**
 	 * Appends after the last node rather than in key order; a key smaller than head's goes directly
-	 * after head. A new node is created only when spare is positive. An existing node with key
-	 * delta is never merged.
+	 * after head. A new node is created only when amount is positive. An existing node with that
+	 * key is never merged.
 	 */
-	static void update(ChainNode head, int delta, int rank, int spare, int slot, int level, int param, int count) {
-		ChainNode cur = head.tailFrom(delta);
+	static void update(ChainNode head, int key, int itemId, int amount, int rank, int cost, int level, int count) {
+		ChainNode cur = head.tailFrom(key);
 		if (cur == null) {
 			cur = head;
 		}
-		if (spare > 0) {
+		if (amount > 0) {
 			ChainNode n = ChainNode.obtain();
-			n.key = delta;
-			n.itemId = rank;
-			n.text = GameState.toText(spare);
-			n.rank = slot;
-			n.cost = level;
-			n.level = param;
+			n.key = key;
+			n.itemId = itemId;
+			n.text = GameState.toText(amount);
+			n.rank = rank;
+			n.cost = cost;
+			n.level = level;
 			n.flag = false;
 			cur.insertAfter(n);
 		}
@@ -76,37 +76,37 @@ public class ChainNode implements Component {
 
 	/**
 	 * The chain is kept in ascending key order after head. A matching key merges the amount
-	 * through GameState.combine. Otherwise a new node is added only when slot is positive.
+	 * through GameState.combine. Otherwise a new node is added only when amount is positive.
 	 */
-	static void update(ChainNode head, int delta, int rank, int spare, int slot, int level, int param, int value,
-			int tag, boolean hidden, int code, int idx, String[] names, int state) {
+	static void update(ChainNode head, int key, int itemId, int op, int amount, int rank, int cost, int level,
+			int tag, boolean hidden, int code, int param, String[] names, int state) {
 		ChainNode cur;
 		if (head != null) {
 			// A key smaller than head's is still linked directly after head, so head always stays
 			// the first node.
-			if (delta < head.key) {
-				if (slot > 0) {
+			if (key < head.key) {
+				if (amount > 0) {
 					cur = ChainNode.obtain();
-					cur.key = delta;
-					cur.itemId = rank;
-					cur.text = GameState.toText(slot);
-					cur.rank = level;
-					cur.cost = param;
-					cur.level = value;
+					cur.key = key;
+					cur.itemId = itemId;
+					cur.text = GameState.toText(amount);
+					cur.rank = rank;
+					cur.cost = cost;
+					cur.level = level;
 					cur.tag = tag;
 					cur.hidden = hidden;
 					cur.code = code;
-					cur.param = idx;
+					cur.param = param;
 					cur.names = names;
 					cur.flag = false;
 					head.insertAfter(cur);
 				}
 			} else {
-				// seekLe returns the last node whose key is not larger than delta. Inserting after
+				// seekLe returns the last node whose key is not larger than the new one. Inserting after
 				// it keeps the keys ascending.
-				cur = head.seekLe(delta);
-				if (cur.key == delta) {
-					int res = GameState.combine(GameState.parseIntValue(cur.text), spare, slot);
+				cur = head.seekLe(key);
+				if (cur.key == key) {
+					int res = GameState.combine(GameState.parseIntValue(cur.text), op, amount);
 					cur.text = GameState.toText(res);
 					// A merged amount of zero or less takes the node out of the chain and returns
 					// it to the pool; the head stays, as the caller keeps it as the chain's first node.
@@ -114,18 +114,18 @@ public class ChainNode implements Component {
 						cur.remove();
 						cur.recycle();
 					}
-				} else if (slot > 0) {
+				} else if (amount > 0) {
 					ChainNode n = ChainNode.obtain();
-					n.key = delta;
-					n.itemId = rank;
-					n.text = GameState.toText(slot);
-					n.rank = level;
-					n.cost = param;
-					n.level = value;
+					n.key = key;
+					n.itemId = itemId;
+					n.text = GameState.toText(amount);
+					n.rank = rank;
+					n.cost = cost;
+					n.level = level;
 					n.tag = tag;
 					n.hidden = hidden;
 					n.code = code;
-					n.param = idx;
+					n.param = param;
 					n.names = names;
 					n.flag = false;
 					cur.insertAfter(n);
@@ -140,8 +140,8 @@ public class ChainNode implements Component {
 		}
 	}
 
-	static void updateWith(ChainNode head, int delta, int rank, int spare, int slot, int level, int param, int idx) {
-		update(head, delta, rank, spare, slot, level, param, idx, -1, false, -1, -1, null, -1);
+	static void updateWith(ChainNode head, int key, int itemId, int op, int amount, int rank, int cost, int level) {
+		update(head, key, itemId, op, amount, rank, cost, level, -1, false, -1, -1, null, -1);
 	}
 
 	/**
