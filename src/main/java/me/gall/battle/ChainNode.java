@@ -170,12 +170,12 @@ public class ChainNode implements Component {
 		return node;
 	}
 
-	ChainNode findByType(int[][] data, int a, int b, int c) {
+	ChainNode findByType(int[][] data, int idColumn, int typeColumn, int category) {
 		ChainNode cur = next;
 		while (cur != null) {
-			int typeId = data[GameState.indexOf(cur.itemId, data, a)][b];
+			int typeId = data[GameState.indexOf(cur.itemId, data, idColumn)][typeColumn];
 			// Compares the tens part of the table value, for example 45 / 10 == 4.
-			if (GameState.typeTable[typeId][12] / 10 == c) {
+			if (GameState.typeTable[typeId][12] / 10 == category) {
 				return cur;
 			}
 			cur = cur.next;
