@@ -156,38 +156,38 @@ public class StateRecord
    * Each record becomes "{md:..,te:'..',gp:..,tp:..,cc:'..',ep:..,im:[..]}", joined by commas.
    * Null or empty input gives "", which appendAllFields uses to skip the separator.
    */
-  public static String serialize(StateRecord[] paramArrayOfGameState)
+  public static String serialize(StateRecord[] records)
   {
 	String str = "";
-	if ((paramArrayOfGameState != null) && (paramArrayOfGameState.length > 0))
+	if ((records != null) && (records.length > 0))
 	{
-		for (int i = 0; i < paramArrayOfGameState.length; i++) {
-			String path = (0 < i ? str + ",{": str+"{");
-			path += formatInt("md", paramArrayOfGameState[i].mapId);
+		for (int i = 0; i < records.length; i++) {
+			String text = (0 < i ? str + ",{": str+"{");
+			text += formatInt("md", records[i].mapId);
 			// Values go between single quotes with no escaping, so a quote in title or cityCode
 			// breaks the text. A null value is written as 'null'.
-			path += quotedField("te",paramArrayOfGameState[i].title);
-			path += formatInt("gp", paramArrayOfGameState[i].goldPoints);
-			path += formatInt("tp", paramArrayOfGameState[i].timePoints);
-			path += quotedField("cc",paramArrayOfGameState[i].cityCode);
-			path += "ep:" + paramArrayOfGameState[i].experiencePoints;
-			if ((paramArrayOfGameState[i].items != null) && (paramArrayOfGameState[i].items.length > 0)){
-				path += ",im:[";
+			text += quotedField("te",records[i].title);
+			text += formatInt("gp", records[i].goldPoints);
+			text += formatInt("tp", records[i].timePoints);
+			text += quotedField("cc",records[i].cityCode);
+			text += "ep:" + records[i].experiencePoints;
+			if ((records[i].items != null) && (records[i].items.length > 0)){
+				text += ",im:[";
 				//大于 1000 的值开启新的一组，其他正值结束该组
-				for(int x=0;x<paramArrayOfGameState[i].items.length;x++){
-					for(int y=0;y<paramArrayOfGameState[i].items[x].length;y++){
+				for(int x=0;x<records[i].items.length;x++){
+					for(int y=0;y<records[i].items[x].length;y++){
 						// A value above 1000 opens a group and any other positive value closes it,
 						// so rows {1001,3},{1002,5} give "[1001,3],[1002,5]". Zero or negative
 						// values are dropped.
-						path += paramArrayOfGameState[i].items[x][y]>1000?
-								(x>0?",["+paramArrayOfGameState[i].items[x][y] : "["+paramArrayOfGameState[i].items[x][y]) :
-								(paramArrayOfGameState[i].items[x][y]>0?","+paramArrayOfGameState[i].items[x][y]+"]":"");
+						text += records[i].items[x][y]>1000?
+								(x>0?",["+records[i].items[x][y] : "["+records[i].items[x][y]) :
+								(records[i].items[x][y]>0?","+records[i].items[x][y]+"]":"");
 					}
 				}
-				path += "]";
+				text += "]";
 			}
-			path += "}";
-			str = path;
+			text += "}";
+			str = text;
 		}
 	}
 	return str;
