@@ -827,7 +827,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
                 count++;
             }
             if (count > 0) {
-                record.allocateImages(count);
+                record.allocateItems(count);
                 for (int j = 0; j < count; j++) {
                     record.items[j][0] = imGrid[i][j][0];
                     record.items[j][1] = imGrid[i][j][1];

@@ -301,10 +301,10 @@ public class StateRecord
     cityCode = paramGameState.cityCode;
   }
 
-  public void allocateImages(int paramInt)
+  public void allocateItems(int count)
   {
-    // Makes a paramInt by 2 array, one pair per row.
-    items = ((int[][])Array.newInstance(Integer.TYPE, new int[] { paramInt, 2 }));
+    // Makes a count by 2 array, one pair per row.
+    items = ((int[][])Array.newInstance(Integer.TYPE, new int[] { count, 2 }));
   }
 
   void reset()
