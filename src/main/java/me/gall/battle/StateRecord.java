@@ -6,7 +6,6 @@ import com.mobile.compat.rms.RecordStoreFullException;
 import com.mobile.compat.rms.RecordStoreNotFoundException;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 
 public class StateRecord
   implements Component
@@ -304,7 +303,7 @@ public class StateRecord
   public void allocateItems(int count)
   {
     // Makes a count by 2 array, one pair per row.
-    items = ((int[][])Array.newInstance(Integer.TYPE, new int[] { count, 2 }));
+    items = new int[count][2];
   }
 
   void reset()
@@ -316,7 +315,7 @@ public class StateRecord
 
     if (title != null) title = null;
     if (cityCode != null) cityCode = null;
-    if (items != null) items = ((int[][])null);
+    if (items != null) items = null;
   }
 int mapId = 0;
 }
