@@ -21,9 +21,9 @@ public class StateRecord
   String cityCode = null;
 
 
-  private static String quotedField(String paramString1, String paramString2)
+  private static String quotedField(String key, String value)
   {
-    String field = paramString1 + ":'" + paramString2 + "',";
+    String field = key + ":'" + value + "',";
    return field;
   }
 
@@ -284,20 +284,20 @@ public class StateRecord
     return arrayOfInt;
   }
 
-  private static String formatInt(String paramString, int paramInt)
+  private static String formatInt(String key, int value)
   {
-    return paramString + ":" + paramInt + ",";
+    return key + ":" + value + ",";
   }
-  void copyFrom(StateRecord paramGameState)
+  void copyFrom(StateRecord source)
   {
-    mapId = paramGameState.mapId;
-    goldPoints = paramGameState.goldPoints;
-    timePoints = paramGameState.timePoints;
-    experiencePoints = paramGameState.experiencePoints;
+    mapId = source.mapId;
+    goldPoints = source.goldPoints;
+    timePoints = source.timePoints;
+    experiencePoints = source.experiencePoints;
     // Shares the items array with the source; later changes to a row show in both records.
-    items = paramGameState.items;
-    title = paramGameState.title;
-    cityCode = paramGameState.cityCode;
+    items = source.items;
+    title = source.title;
+    cityCode = source.cityCode;
   }
 
   public void allocateItems(int count)
