@@ -20,7 +20,7 @@ public class Reward extends Object implements Component {
 		{
 			// "t" is used as an index into the declaration order, so reordering RewardType changes
 			// saved rewards; an out-of-range value throws.
-			rewardType = RewardType.values2()[obj.getInt("t")];
+			rewardType = RewardType.values()[obj.getInt("t")];
 			count = obj.getInt("n");
 			// Money and token rewards carry no item id, so itemId stays null for them.
 			if (rewardType != RewardType.MONEY && rewardType !=RewardType.TOKEN) 

@@ -13,10 +13,4 @@ enum RewardType
     public static RewardType fromName(String name) {
        return Enum.valueOf(RewardType.class, name);
     }
-    /**
-     * Order matches ordinal, which saved reward data relies on.
-     */
-    public static RewardType[] values2() {
-    	return RewardType.class.getEnumConstants();
-    }
 }
