@@ -18,7 +18,7 @@ public class TextResources
    * Reads up to LF, dropping CR and LF. At end of stream it returns null and any partial last line
    * is lost. A line over 1024 bytes throws, which is swallowed, and null is returned.
    */
-  private static String readLine(InputStream paramInputStream)
+  private static String readLine(InputStream in)
   {
     String str = null;
     byte[] arrayOfByte = new byte[1024];
@@ -28,7 +28,7 @@ public class TextResources
       int i;
       do
       {
-        i = paramInputStream.read();
+        i = in.read();
         byte b = (byte)i;
         if ((b != 13) && (b != 10)) {
          	arrayOfByte[j] = b;
@@ -47,26 +47,26 @@ public class TextResources
     return str;
   }
 
-  public String getString(String paramString1, String paramString2)
+  public String getString(String key, String defaultValue)
   {
-    String str = (String)strings.get(paramString1);
+    String str = (String)strings.get(key);
     if (str != null)
     {
 		return str;
     }
-    return paramString2;
+    return defaultValue;
   }
 
-  static String substringAfterTo(String paramString1, String paramString2)
+  static String substringAfterTo(String text, String marker)
   {
-    // Returns the text after the first paramString2 up to the next newline. It throws when there
+    // Returns the text after the first marker up to the next newline. It throws when there
     // is no newline after it.
-    int i = paramString1.indexOf(paramString2) + paramString2.length();
-    int j = paramString1.indexOf('\n', i);
-    return paramString1.substring(i, j);
+    int i = text.indexOf(marker) + marker.length();
+    int j = text.indexOf('\n', i);
+    return text.substring(i, j);
   }
 
-  static String readUtf8Resource(String paramString)
+  static String readUtf8Resource(String path)
     throws IOException
   {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
@@ -74,7 +74,7 @@ public class TextResources
     InputStream localInputStream = null;
     try
     {
-      localInputStream = MIDPHelper.b(localClass, paramString);
+      localInputStream = MIDPHelper.b(localClass, path);
       byte[] arrayOfByte = new byte[255];
       int i;
       // The bytes are decoded at the end, so a character that crosses two reads stays whole.
@@ -94,12 +94,12 @@ public class TextResources
    * Lines are keyed "0","1",... by lineIndex. lineIndex is not reset here, so a second call goes
    * on numbering unless clear runs first. Errors end loading silently.
    */
-  public void loadLines(String paramString)
+  public void loadLines(String path)
     throws IOException
   {
 	strings = new Hashtable();
 	Class localClass = "".getClass();
-    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.b(localClass, paramString));
+    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.b(localClass, path));
     try
     {
       int i = 0;
