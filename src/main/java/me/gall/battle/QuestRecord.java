@@ -127,14 +127,12 @@ public class QuestRecord implements Listener {
     * True when there are no children.
     */
    boolean allChildrenDone() {
-      boolean result = false;
       for(int i = 0; i < this.childCount; ++i) {
          if(this.children[i].status != 3) {
-            return result;
+            return false;
          }
       }
-      result = true;
-      return result;
+      return true;
    }
 
    boolean update() {

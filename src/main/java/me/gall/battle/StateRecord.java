@@ -23,8 +23,7 @@ public class StateRecord
 
   private static String quotedField(String key, String value)
   {
-    String field = key + ":'" + value + "',";
-   return field;
+    return key + ":'" + value + "',";
   }
 
   /**
@@ -34,7 +33,6 @@ public class StateRecord
    */
   public static int loadFromStore(boolean saveFlag)
   {
-    boolean isSave = saveFlag;
     String totalString = jsonPrefix;
 
     // Stays null if opening fails; the calls below then throw and land in the delete-on-error
@@ -47,7 +45,7 @@ public class StateRecord
 
     }
 
-    if(true == isSave ){//保存数据
+    if(true == saveFlag ){//保存数据
 
         totalString = appendAllFields(totalString);
         try {
@@ -198,8 +196,7 @@ public class StateRecord
   static byte[] concatBytes(byte[] dest, byte[] source) throws UnsupportedEncodingException
   {
     String sourceString = new String(dest, "UTF-8") + new String(source, "UTF-8");
-    byte[] targetBytes = sourceString.getBytes("UTF-8");
-    return targetBytes;
+    return sourceString.getBytes("UTF-8");
   }
 	/**
 	 * Throws on an empty string. appendAllFields only passes strings that start with the prefix.

@@ -20,7 +20,6 @@ public class TextResources
    */
   private static String readLine(InputStream in)
   {
-    String str = null;
     byte[] arrayOfByte = new byte[1024];
     int j = 0;
     try
@@ -44,7 +43,7 @@ public class TextResources
     catch (Exception localException)
     {
     }
-    return str;
+    return null;
   }
 
   public String getString(String key, String defaultValue)
