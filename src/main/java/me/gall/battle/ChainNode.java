@@ -151,7 +151,7 @@ public class ChainNode implements Component {
 		if (pool == null) {
 			pool = new ChainNode[POOL_SIZE];
 			// The top index, POOL_SIZE - 1, so all 4096 nodes are available at first.
-			poolTop = 4095;
+			poolTop = POOL_SIZE - 1;
 			for (int i = 0; i < POOL_SIZE; i++) {
 				pool[i] = new ChainNode();
 			}

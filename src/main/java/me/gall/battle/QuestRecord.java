@@ -37,7 +37,7 @@ public class QuestRecord implements Listener {
       if(pool == null) {
          pool = new QuestRecord[POOL_CAPACITY];
          // 127 is the top slot, meaning all 128 records are free.
-         poolIndex = 127;
+         poolIndex = POOL_CAPACITY - 1;
          for(int i = 0; i < POOL_CAPACITY; ++i) {
             pool[i] = new QuestRecord();
          }
