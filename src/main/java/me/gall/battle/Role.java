@@ -42,12 +42,12 @@ public class Role implements Component {
     }
 
     /**
-     * Mounts node at slot with level: kind 0 on equipList (the skillTable row whose column 30 is
-     * node), kind 1 on skillList (the passiveTable row whose column 14 is node).
+     * Mounts id at slot with level: kind 0 on equipList (the skillTable row whose column 30 is
+     * id), kind 1 on skillList (the passiveTable row whose column 14 is id).
      */
-    public void mount(int node, int slot, int kind, int level) {
+    public void mount(int id, int slot, int kind, int level) {
         ChainNode mounted = ChainNode.obtain();
-        mounted.itemId = kind == 0 ? GameState.indexOf(node, GameState.skillTable, 30) : GameState.indexOf(node, GameState.passiveTable, 14);
+        mounted.itemId = kind == 0 ? GameState.indexOf(id, GameState.skillTable, 30) : GameState.indexOf(id, GameState.passiveTable, 14);
         mounted.text = GameState.toText(slot);
         mounted.grade = level;
         (kind == 0 ? equipList : skillList).last().insertAfter(mounted);
