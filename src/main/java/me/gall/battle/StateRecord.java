@@ -138,13 +138,13 @@ public class StateRecord
    * Copies each row into a new array, so changing the copy never touches the source. Null rows
    * throw.
    */
-  static int[][] deepCopy(int[][] paramInt)
+  static int[][] deepCopy(int[][] source)
   {
-    int[][] newTargetInt = new int[paramInt.length][];
-    for (int k = 0; k<paramInt.length; k++) {
-        newTargetInt[k] = new int[paramInt[k].length];
-      for (int m = 0; m < paramInt[k].length;m++)
-        newTargetInt[k][m] = paramInt[k][m];
+    int[][] newTargetInt = new int[source.length][];
+    for (int k = 0; k<source.length; k++) {
+        newTargetInt[k] = new int[source[k].length];
+      for (int m = 0; m < source[k].length;m++)
+        newTargetInt[k][m] = source[k][m];
     }
    return newTargetInt;
   }
@@ -260,9 +260,9 @@ public class StateRecord
 		return str+jsonSuffix;
 	}
 
-  private static String formatPair(int paramInt1, int paramInt2)
+  private static String formatPair(int key, int value)
   {
-    return paramInt1 + ":" + paramInt2 + ",";
+    return key + ":" + value + ",";
   }
 
   static String[] copyStrings(String[] paramArrayOfString)
