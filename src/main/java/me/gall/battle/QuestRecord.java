@@ -37,7 +37,7 @@ public class QuestRecord implements Listener {
       if(pool == null) {
          pool = new QuestRecord[POOL_CAPACITY];
          // 127 is the top slot, meaning all 128 records are free.
-         poolIndex = 127;
+         poolIndex = POOL_CAPACITY - 1;
          for(int i = 0; i < POOL_CAPACITY; ++i) {
             pool[i] = new QuestRecord();
          }
@@ -127,14 +127,12 @@ public class QuestRecord implements Listener {
     * True when there are no children.
     */
    boolean allChildrenDone() {
-      boolean result = false;
       for(int i = 0; i < this.childCount; ++i) {
          if(this.children[i].status != 3) {
-            return result;
+            return false;
          }
       }
-      result = true;
-      return result;
+      return true;
    }
 
    boolean update() {

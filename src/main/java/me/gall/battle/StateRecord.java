@@ -6,7 +6,6 @@ import com.mobile.compat.rms.RecordStoreFullException;
 import com.mobile.compat.rms.RecordStoreNotFoundException;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 
 public class StateRecord
   implements Component
@@ -22,10 +21,9 @@ public class StateRecord
   String cityCode = null;
 
 
-  private static String quotedField(String paramString1, String paramString2)
+  private static String quotedField(String key, String value)
   {
-    String field = paramString1 + ":'" + paramString2 + "',";
-   return field;
+    return key + ":'" + value + "',";
   }
 
   /**
@@ -35,7 +33,6 @@ public class StateRecord
    */
   public static int loadFromStore(boolean saveFlag)
   {
-    boolean isSave = saveFlag;
     String totalString = jsonPrefix;
 
     // Stays null if opening fails; the calls below then throw and land in the delete-on-error
@@ -48,7 +45,7 @@ public class StateRecord
 
     }
 
-    if(true == isSave ){//保存数据
+    if(true == saveFlag ){//保存数据
 
         totalString = appendAllFields(totalString);
         try {
@@ -141,13 +138,13 @@ public class StateRecord
    * Copies each row into a new array, so changing the copy never touches the source. Null rows
    * throw.
    */
-  static int[][] deepCopy(int[][] paramInt)
+  static int[][] deepCopy(int[][] source)
   {
-    int[][] newTargetInt = new int[paramInt.length][];
-    for (int k = 0; k<paramInt.length; k++) {
-        newTargetInt[k] = new int[paramInt[k].length];
-      for (int m = 0; m < paramInt[k].length;m++)
-        newTargetInt[k][m] = paramInt[k][m];
+    int[][] newTargetInt = new int[source.length][];
+    for (int k = 0; k<source.length; k++) {
+        newTargetInt[k] = new int[source[k].length];
+      for (int m = 0; m < source[k].length;m++)
+        newTargetInt[k][m] = source[k][m];
     }
    return newTargetInt;
   }
@@ -156,38 +153,38 @@ public class StateRecord
    * Each record becomes "{md:..,te:'..',gp:..,tp:..,cc:'..',ep:..,im:[..]}", joined by commas.
    * Null or empty input gives "", which appendAllFields uses to skip the separator.
    */
-  public static String serialize(StateRecord[] paramArrayOfGameState)
+  public static String serialize(StateRecord[] records)
   {
 	String str = "";
-	if ((paramArrayOfGameState != null) && (paramArrayOfGameState.length > 0))
+	if ((records != null) && (records.length > 0))
 	{
-		for (int i = 0; i < paramArrayOfGameState.length; i++) {
-			String path = (0 < i ? str + ",{": str+"{");
-			path += formatInt("md", paramArrayOfGameState[i].mapId);
+		for (int i = 0; i < records.length; i++) {
+			String text = (0 < i ? str + ",{": str+"{");
+			text += formatInt("md", records[i].mapId);
 			// Values go between single quotes with no escaping, so a quote in title or cityCode
 			// breaks the text. A null value is written as 'null'.
-			path += quotedField("te",paramArrayOfGameState[i].title);
-			path += formatInt("gp", paramArrayOfGameState[i].goldPoints);
-			path += formatInt("tp", paramArrayOfGameState[i].timePoints);
-			path += quotedField("cc",paramArrayOfGameState[i].cityCode);
-			path += "ep:" + paramArrayOfGameState[i].experiencePoints;
-			if ((paramArrayOfGameState[i].items != null) && (paramArrayOfGameState[i].items.length > 0)){
-				path += ",im:[";
+			text += quotedField("te",records[i].title);
+			text += formatInt("gp", records[i].goldPoints);
+			text += formatInt("tp", records[i].timePoints);
+			text += quotedField("cc",records[i].cityCode);
+			text += "ep:" + records[i].experiencePoints;
+			if ((records[i].items != null) && (records[i].items.length > 0)){
+				text += ",im:[";
 				//大于 1000 的值开启新的一组，其他正值结束该组
-				for(int x=0;x<paramArrayOfGameState[i].items.length;x++){
-					for(int y=0;y<paramArrayOfGameState[i].items[x].length;y++){
+				for(int x=0;x<records[i].items.length;x++){
+					for(int y=0;y<records[i].items[x].length;y++){
 						// A value above 1000 opens a group and any other positive value closes it,
 						// so rows {1001,3},{1002,5} give "[1001,3],[1002,5]". Zero or negative
 						// values are dropped.
-						path += paramArrayOfGameState[i].items[x][y]>1000?
-								(x>0?",["+paramArrayOfGameState[i].items[x][y] : "["+paramArrayOfGameState[i].items[x][y]) :
-								(paramArrayOfGameState[i].items[x][y]>0?","+paramArrayOfGameState[i].items[x][y]+"]":"");
+						text += records[i].items[x][y]>1000?
+								(x>0?",["+records[i].items[x][y] : "["+records[i].items[x][y]) :
+								(records[i].items[x][y]>0?","+records[i].items[x][y]+"]":"");
 					}
 				}
-				path += "]";
+				text += "]";
 			}
-			path += "}";
-			str = path;
+			text += "}";
+			str = text;
 		}
 	}
 	return str;
@@ -199,8 +196,7 @@ public class StateRecord
   static byte[] concatBytes(byte[] dest, byte[] source) throws UnsupportedEncodingException
   {
     String sourceString = new String(dest, "UTF-8") + new String(source, "UTF-8");
-    byte[] targetBytes = sourceString.getBytes("UTF-8");
-    return targetBytes;
+    return sourceString.getBytes("UTF-8");
   }
 	/**
 	 * Throws on an empty string. appendAllFields only passes strings that start with the prefix.
@@ -264,9 +260,9 @@ public class StateRecord
 		return str+jsonSuffix;
 	}
 
-  private static String formatPair(int paramInt1, int paramInt2)
+  private static String formatPair(int key, int value)
   {
-    return paramInt1 + ":" + paramInt2 + ",";
+    return key + ":" + value + ",";
   }
 
   static String[] copyStrings(String[] paramArrayOfString)
@@ -285,26 +281,26 @@ public class StateRecord
     return arrayOfInt;
   }
 
-  private static String formatInt(String paramString, int paramInt)
+  private static String formatInt(String key, int value)
   {
-    return paramString + ":" + paramInt + ",";
+    return key + ":" + value + ",";
   }
-  void copyFrom(StateRecord paramGameState)
+  void copyFrom(StateRecord source)
   {
-    mapId = paramGameState.mapId;
-    goldPoints = paramGameState.goldPoints;
-    timePoints = paramGameState.timePoints;
-    experiencePoints = paramGameState.experiencePoints;
+    mapId = source.mapId;
+    goldPoints = source.goldPoints;
+    timePoints = source.timePoints;
+    experiencePoints = source.experiencePoints;
     // Shares the items array with the source; later changes to a row show in both records.
-    items = paramGameState.items;
-    title = paramGameState.title;
-    cityCode = paramGameState.cityCode;
+    items = source.items;
+    title = source.title;
+    cityCode = source.cityCode;
   }
 
-  public void allocateImages(int paramInt)
+  public void allocateItems(int count)
   {
-    // Makes a paramInt by 2 array, one pair per row.
-    items = ((int[][])Array.newInstance(Integer.TYPE, new int[] { paramInt, 2 }));
+    // Makes a count by 2 array, one pair per row.
+    items = new int[count][2];
   }
 
   void reset()
@@ -316,7 +312,7 @@ public class StateRecord
 
     if (title != null) title = null;
     if (cityCode != null) cityCode = null;
-    if (items != null) items = ((int[][])null);
+    if (items != null) items = null;
   }
 int mapId = 0;
 }
