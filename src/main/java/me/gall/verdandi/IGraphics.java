@@ -41,9 +41,6 @@ public interface IGraphics {
 
 	public abstract Image createBlankImage(int w, int h, int bgColor);
 
-	/**
-	 * Despite its name, this returns a Font.
-	 */
-	public abstract Font createGraphics(int width, int height, int bgColor);
+	public abstract Font getFont(int face, int style, int size);
     
 }

@@ -105,7 +105,7 @@ public class TextRenderer implements Component {
                 try {
                     // A new font is fetched for each character from the current style bits: 1
                     // bold, 2 italic, 4 underline.
-                    Font font = APIBridge.getGraphics().createGraphics(0, (italic ? 2 : 0) | ((bold ? 1 : 0) | (underline ? 4 : 0)), size);
+                    Font font = APIBridge.getGraphics().getFont(0, (italic ? 2 : 0) | ((bold ? 1 : 0) | (underline ? 4 : 0)), size);
                     int charWidth = font.charWidth(chars[next]);
                     // Wraps before a character that would pass maxWidth. A character wider than
                     // maxWidth still draws on a line of its own.

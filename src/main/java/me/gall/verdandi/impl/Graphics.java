@@ -82,7 +82,7 @@ public class Graphics implements IGraphics {
 	}
 
 	/** The font of that face and style whose size is nearest to the pixel size (12, 16 or 20). */
-	public Font createGraphics(int face, int style, int pixelSize) {
+	public Font getFont(int face, int style, int pixelSize) {
 		return Font.getFont(face, style, pixelSize <= 14 ? Font.SIZE_SMALL : pixelSize < 18 ? Font.SIZE_MEDIUM : Font.SIZE_LARGE);
 	}
 }
