@@ -57,9 +57,9 @@ public interface ISGP {
 	  public void deleteMails(final Mail[] mails) throws Exception;
 	  
 	  /**
-	   * Pages through the player's mail. limit is the page size.
+	   * Pages through the player's mail, pageSize mails a page.
 	   */
-	  public Mail[] getMails(final SgpPlayer player, final int limit, final int page, final int filter) throws Exception;
+	  public Mail[] getMails(final SgpPlayer player, final int page, final int pageSize, final int type) throws Exception;
 	  
 	  public Mail[] getMailsSince(final SgpPlayer player, final long date) throws Exception;
 	  
@@ -84,7 +84,7 @@ public interface ISGP {
 	  
 	  public void updatePlayerScore(final String leaderBoardId, final SgpPlayer player, final int score) throws Exception;
 	  
-	  public LeaderBoardScore[] getLeaderBoard(final String leaderBoardId, final int page, final int limit) throws Exception;
+	  public LeaderBoardScore[] getLeaderBoard(final String leaderBoardId, final int first, final int last) throws Exception;
 	  
 	  public LeaderBoardScore getLeaderBoardScore(final String leaderBoardId, final SgpPlayer player) throws Exception;
 	  
@@ -114,13 +114,13 @@ public interface ISGP {
 	   */
 	  public String draw(final String gachaboxName, final int amount, final int consume) throws Exception;
 	  
-	  public CheckinBox getCheckinBox(final String date) throws Exception;
+	  public CheckinBox getCheckinBox(final String name) throws Exception;
 	  
-	  public long getLastCheckinTime(final String name2, final String cbToken) throws Exception;
+	  public long getLastCheckinTime(final String playerId, final String boxName) throws Exception;
 	  
 	  public Campaign[] getCampaigns(final long fromDate, final long toDate) throws Exception;
 	  
-	  public Announcement getAnnouncement(final int flags) throws Exception;
+	  public Announcement getAnnouncement(final int id) throws Exception;
 	  
 	  public CampaignDetail getCampaignDetail(final int id) throws Exception;
 	  
