@@ -57,7 +57,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 
 	private SNSPlatformAdapter adapter;
 	
-	private int platformFlags = 1;
+	private int platformFlags = SHARE_TARGET_ALL;
 	
 	private List<String> platformPackages = new ArrayList<String>();
 	
@@ -65,58 +65,58 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 		
 	/**
 	 * Rebuilds both lookups from platformFlags. The order of the checks here fixes the order of
-	 * choices in the share dialog. Bit 1 is not handled here because it selects the unfiltered
+	 * choices in the share dialog. SHARE_TARGET_ALL is left out, as it selects the unfiltered
 	 * chooser in share.
 	 */
 	private void buildPlatformLists(){
 		platformPackages.clear();
 		platformNames.clear();
 		
-		if((platformFlags & 2) != 0){
+		if((platformFlags & SHARE_TARGET_SINA) != 0){
 			platformPackages.add("com.sina.weibo");
 			
 			platformNames.put("com.sina.weibo", "新浪微博");
 		}
-		if((platformFlags & 4) != 0){
+		if((platformFlags & SHARE_TARGET_UC) != 0){
 			platformPackages.add("com.uc.browser");
 			platformPackages.add("com.UCMobile");
 			
 			platformNames.put("com.uc.browser", "UC浏览器");
 			platformNames.put("com.UCMobile", "UC浏览器");
 		}
-		if((platformFlags & 0x10) != 0){
+		if((platformFlags & SHARE_TARGET_TENCENT) != 0){
 			platformPackages.add("com.tencent.microblog");
 			platformPackages.add("com.tencent.WBlog");
 			
 			platformNames.put("com.tencent.microblog", "腾讯微博");
 			platformNames.put("com.tencent.WBlog", "腾讯微博");
 		}
-		if((platformFlags & 8) != 0){
+		if((platformFlags & SHARE_TARGET_WEIXIN) != 0){
 			platformPackages.add("com.tencent.mm");
 			
 			platformNames.put("com.tencent.mm", "微信");
 		}
-		if((platformFlags & 0x20) != 0){
+		if((platformFlags & SHARE_TARGET_RENREN) != 0){
 			platformPackages.add("com.renren.mobile");
 			
 			platformNames.put("com.renren.mobile", "人人网");
 		}
-		if((platformFlags & 0x40) != 0){
+		if((platformFlags & SHARE_TARGET_KAIXIN) != 0){
 			platformPackages.add("com.kaixin001.activity");
 			
 			platformNames.put("com.kaixin001.activity", "开心网");
 		}
-		if((platformFlags & 0x80) != 0){
+		if((platformFlags & SHARE_TARGET_FACEBOOK) != 0){
 			platformPackages.add("com.facebook.katana");
 			
 			platformNames.put("com.facebook.katana", "Facebook");
 		}
-		if((platformFlags & 0x100) != 0){
+		if((platformFlags & SHARE_TARGET_TWITTER) != 0){
 			platformPackages.add("com.twitter.android");
 			
 			platformNames.put("com.twitter.android", "Twitter");
 		}
-		if((platformFlags & 0x200) != 0){
+		if((platformFlags & SHARE_TARGET_GOOGLEPLUS) != 0){
 			platformPackages.add("com.google.android.apps.plus");
 			
 			platformNames.put("com.google.android.apps.plus", "Google+");
@@ -124,7 +124,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 	}
 	
 	/**
-	 * When bit 1 of platformFlags is set, the system chooser offers every app that accepts an
+	 * With SHARE_TARGET_ALL in platformFlags, the system chooser offers every app that accepts an
 	 * image send. Otherwise only packages listed by buildPlatformLists are offered. This throws
 	 * NotSuchTargetException, after a toast, when nothing matches.
 	 */
@@ -142,7 +142,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 		}
 		
 		//只分享到指定平台
-		if((platformFlags & 1) == 0){
+		if((platformFlags & SHARE_TARGET_ALL) == 0){
 		
 			final List<Intent> send = new ArrayList<Intent>();
 			
