@@ -25,7 +25,7 @@ public final class Configuration {
 	 */
 	public static String getDeviceId(final Activity activity) {
 		try {
-			return ((TelephonyManager) activity.getSystemService("phone")).getDeviceId();
+			return ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception e) {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -43,9 +43,9 @@ public final class Configuration {
 
 	public static void putPreference(final Activity activity, final String key,
 			final String value) {
-		// Mode 0 is private. Values are scoped to this activity's preferences, not shared
+		// Values are scoped to this activity's preferences, not shared
 		// app-wide.
-		SharedPreferences preferences = activity.getPreferences(0);
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -53,7 +53,7 @@ public final class Configuration {
 
 	public static String getPreference(final Activity activity, final String key,
 			final String defaultValue) {
-		SharedPreferences preferences = activity.getPreferences(0);
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		return preferences.getString(key, defaultValue);
 	}
 
@@ -61,8 +61,8 @@ public final class Configuration {
 		ApplicationInfo info = null;
 		String value = null;
 		try {
-			// 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-			info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+			// Without GET_META_DATA, metaData would be null.
+			info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			value = info.metaData.getString(key);
 			// A key that is absent also ends here, because getInt returns 0 for it, so an absent
 			// key yields "0". A null metaData bundle throws a NullPointerException, which is not
