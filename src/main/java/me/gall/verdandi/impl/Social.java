@@ -305,7 +305,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 			CharSequence text = (CharSequence) intent.getExtras().get("content");
 			String url = (String) intent.getExtras().get("url");
 			//获取应用中某个Activity的信息用于做通知的启动项
-			Notification notification = new Notification();;
+			Notification notification = new Notification();
 			notification.icon = icon;
 			Intent i = null;
 			if(url != null){
@@ -569,8 +569,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 
     @Override
     public void setPlatformFlags(int flag) {
-        SNSPlatformAdapter adapter = getAdapter();
-        adapter.setPlatformFlags(flag);
+        getAdapter().setPlatformFlags(flag);
         
     }
 
