@@ -104,7 +104,7 @@ public interface ISocial {
 	 */
 	public abstract void incrementCounter(final String key, final int point);
 
-	public abstract void sendMessage(String string, String string2, String string3);
+	public abstract void sendMessage(String title, String message, String url);
 
 	/*
 	 * Sub launcher

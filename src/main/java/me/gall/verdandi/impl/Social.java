@@ -524,9 +524,9 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 	}
 
     @Override
-    public void setLaunchMode(int previousFlag) {
+    public void setLaunchMode(int mode) {
         try {
-            getAdapter().launch(previousFlag);
+            getAdapter().launch(mode);
 
         } catch (FeatureNotSupportException e) {
             e.printStackTrace();
@@ -539,19 +539,19 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
     }
     
     @Override
-    public void bindTarget(String chooser) throws NotSuchTargetException {
+    public void bindTarget(String content) throws NotSuchTargetException {
         // The current screen, if any, is stored in the media library so other apps can read it
         // through a content Uri. Where it cannot be stored, the text is shared alone.
         Bitmap screenshot = getScreenshot();
         String stored = screenshot != null ? MediaStore.Images.Media.insertImage(ApplicationManager.getActivity().getContentResolver(), 
                 screenshot, null, null) : null;
-        share(chooser, stored != null ? Uri.parse(stored) : null);
+        share(content, stored != null ? Uri.parse(stored) : null);
 
     }
 
     @Override
-    public void unbindTarget(String uid) throws NotSuchTargetException {
-        share(uid, null);
+    public void unbindTarget(String content) throws NotSuchTargetException {
+        share(content, null);
     }
 
     /**
