@@ -1,6 +1,5 @@
 /*
- * Stand-in for the OpenSocial models of the SNS platform (skuld): a score on a leaderboard (fu and
- * fw are the library's names for the value and leaderboard setters).
+ * Stand-in for the OpenSocial models of the SNS platform (skuld): a score on a leaderboard.
  */
 package org.opensocial.models.skuld;
 
@@ -9,11 +8,11 @@ public class Score {
     private int value;
     private int leaderboardId;
 
-    public void fu(int value) {
+    public void setValue(int value) {
         this.value = value;
     }
 
-    public void fw(int leaderboardId) {
+    public void setLeaderboardId(int leaderboardId) {
         this.leaderboardId = leaderboardId;
     }
 
