@@ -74,7 +74,7 @@ public class TextResources
     InputStream localInputStream = null;
     try
     {
-      localInputStream = MIDPHelper.b(localClass, paramString);
+      localInputStream = MIDPHelper.getResourceAsStream(localClass, paramString);
       byte[] arrayOfByte = new byte[255];
       int i;
       // The bytes are decoded at the end, so a character that crosses two reads stays whole.
@@ -99,7 +99,7 @@ public class TextResources
   {
 	strings = new Hashtable();
 	Class localClass = "".getClass();
-    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.b(localClass, paramString));
+    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.getResourceAsStream(localClass, paramString));
     try
     {
       int i = 0;
@@ -123,7 +123,7 @@ public class TextResources
    * loadLines must run first, since strings is null before that.
    */
   public void loadKeyValues(String path) throws IOException {
-    DataInputStream dataInputStream = new DataInputStream(MIDPHelper.b("".getClass(), path));
+    DataInputStream dataInputStream = new DataInputStream(MIDPHelper.getResourceAsStream("".getClass(), path));
     try {
       String str2;
       while ((str2 = readLine(dataInputStream)) != null) {

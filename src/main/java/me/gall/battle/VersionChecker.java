@@ -53,7 +53,7 @@ public class VersionChecker implements Runnable, Component {
 		        {
 		          Class objClass = "".getClass();
 		          DataInputStream localDataInputStream = new DataInputStream(
-		        		  MIDPHelper.b(objClass,"/updateAddress"));
+		        		  MIDPHelper.getResourceAsStream(objClass,"/updateAddress"));
 		          updateUrl = GameState.readString(localDataInputStream);
 		          localDataInputStream.close();
 		        }catch (Exception e)
