@@ -11,14 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 public class Platform {
 
     public static Activity getActivity() {
-        return l.getActivity();
+        return ActivityHolder.getActivity();
     }
 
     public static Handler getHandler() {
-        return l.getHandler();
+        return ActivityHolder.getHandler();
     }
 
     public static InputMethodManager getInputMethodManager() {
-        return (InputMethodManager) l.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        return (InputMethodManager) ActivityHolder.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 }

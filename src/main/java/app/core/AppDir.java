@@ -31,7 +31,7 @@ public class AppDir {
 			enabled = true;
 
 			try {
-				Class<?> c = Class.forName("org.meteoroid.core.l");
+				Class<?> c = Class.forName("org.meteoroid.core.ActivityHolder");
 				Method getActivity = c.getMethod("getActivity");
 				Object activity = getActivity.invoke(null);
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public class l {
+public class ActivityHolder {
 
     private static Activity activity;
     private static Handler handler;
