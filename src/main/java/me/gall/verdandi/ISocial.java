@@ -77,7 +77,7 @@ public interface ISocial {
 	
 	public abstract void reportAchievement(String achiName, String gameId, int delta);
 	
-    public abstract String encryptString(String prefix, String context);
+    public abstract String encryptString(String text, String algorithm);
     
     /**
      * @return Account Id of current game 
