@@ -77,7 +77,7 @@ public interface ISocial {
 	
 	public abstract void reportAchievement(String achiName, String gameId, int delta);
 	
-    public abstract String encryptString(String prefix, String context);
+    public abstract String encryptString(String text, String algorithm);
     
     /**
      * @return Account Id of current game 
@@ -104,7 +104,7 @@ public interface ISocial {
 	 */
 	public abstract void incrementCounter(final String key, final int point);
 
-	public abstract void sendMessage(String string, String string2, String string3);
+	public abstract void sendMessage(String title, String message, String url);
 
 	/*
 	 * Sub launcher

@@ -57,7 +57,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 
 	private SNSPlatformAdapter adapter;
 	
-	private int platformFlags = 1;
+	private int platformFlags = SHARE_TARGET_ALL;
 	
 	private List<String> platformPackages = new ArrayList<String>();
 	
@@ -65,58 +65,58 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 		
 	/**
 	 * Rebuilds both lookups from platformFlags. The order of the checks here fixes the order of
-	 * choices in the share dialog. Bit 1 is not handled here because it selects the unfiltered
+	 * choices in the share dialog. SHARE_TARGET_ALL is left out, as it selects the unfiltered
 	 * chooser in share.
 	 */
 	private void buildPlatformLists(){
 		platformPackages.clear();
 		platformNames.clear();
 		
-		if((platformFlags & 2) != 0){
+		if((platformFlags & SHARE_TARGET_SINA) != 0){
 			platformPackages.add("com.sina.weibo");
 			
 			platformNames.put("com.sina.weibo", "新浪微博");
 		}
-		if((platformFlags & 4) != 0){
+		if((platformFlags & SHARE_TARGET_UC) != 0){
 			platformPackages.add("com.uc.browser");
 			platformPackages.add("com.UCMobile");
 			
 			platformNames.put("com.uc.browser", "UC浏览器");
 			platformNames.put("com.UCMobile", "UC浏览器");
 		}
-		if((platformFlags & 0x10) != 0){
+		if((platformFlags & SHARE_TARGET_TENCENT) != 0){
 			platformPackages.add("com.tencent.microblog");
 			platformPackages.add("com.tencent.WBlog");
 			
 			platformNames.put("com.tencent.microblog", "腾讯微博");
 			platformNames.put("com.tencent.WBlog", "腾讯微博");
 		}
-		if((platformFlags & 8) != 0){
+		if((platformFlags & SHARE_TARGET_WEIXIN) != 0){
 			platformPackages.add("com.tencent.mm");
 			
 			platformNames.put("com.tencent.mm", "微信");
 		}
-		if((platformFlags & 0x20) != 0){
+		if((platformFlags & SHARE_TARGET_RENREN) != 0){
 			platformPackages.add("com.renren.mobile");
 			
 			platformNames.put("com.renren.mobile", "人人网");
 		}
-		if((platformFlags & 0x40) != 0){
+		if((platformFlags & SHARE_TARGET_KAIXIN) != 0){
 			platformPackages.add("com.kaixin001.activity");
 			
 			platformNames.put("com.kaixin001.activity", "开心网");
 		}
-		if((platformFlags & 0x80) != 0){
+		if((platformFlags & SHARE_TARGET_FACEBOOK) != 0){
 			platformPackages.add("com.facebook.katana");
 			
 			platformNames.put("com.facebook.katana", "Facebook");
 		}
-		if((platformFlags & 0x100) != 0){
+		if((platformFlags & SHARE_TARGET_TWITTER) != 0){
 			platformPackages.add("com.twitter.android");
 			
 			platformNames.put("com.twitter.android", "Twitter");
 		}
-		if((platformFlags & 0x200) != 0){
+		if((platformFlags & SHARE_TARGET_GOOGLEPLUS) != 0){
 			platformPackages.add("com.google.android.apps.plus");
 			
 			platformNames.put("com.google.android.apps.plus", "Google+");
@@ -124,7 +124,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 	}
 	
 	/**
-	 * When bit 1 of platformFlags is set, the system chooser offers every app that accepts an
+	 * With SHARE_TARGET_ALL in platformFlags, the system chooser offers every app that accepts an
 	 * image send. Otherwise only packages listed by buildPlatformLists are offered. This throws
 	 * NotSuchTargetException, after a toast, when nothing matches.
 	 */
@@ -142,7 +142,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 		}
 		
 		//只分享到指定平台
-		if((platformFlags & 1) == 0){
+		if((platformFlags & SHARE_TARGET_ALL) == 0){
 		
 			final List<Intent> send = new ArrayList<Intent>();
 			
@@ -305,7 +305,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 			CharSequence text = (CharSequence) intent.getExtras().get("content");
 			String url = (String) intent.getExtras().get("url");
 			//获取应用中某个Activity的信息用于做通知的启动项
-			Notification notification = new Notification();;
+			Notification notification = new Notification();
 			notification.icon = icon;
 			Intent i = null;
 			if(url != null){
@@ -524,9 +524,9 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 	}
 
     @Override
-    public void setLaunchMode(int previousFlag) {
+    public void setLaunchMode(int mode) {
         try {
-            getAdapter().launch(previousFlag);
+            getAdapter().launch(mode);
 
         } catch (FeatureNotSupportException e) {
             e.printStackTrace();
@@ -539,19 +539,19 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
     }
     
     @Override
-    public void bindTarget(String chooser) throws NotSuchTargetException {
+    public void bindTarget(String content) throws NotSuchTargetException {
         // The current screen, if any, is stored in the media library so other apps can read it
         // through a content Uri. Where it cannot be stored, the text is shared alone.
         Bitmap screenshot = getScreenshot();
         String stored = screenshot != null ? MediaStore.Images.Media.insertImage(ApplicationManager.getActivity().getContentResolver(), 
                 screenshot, null, null) : null;
-        share(chooser, stored != null ? Uri.parse(stored) : null);
+        share(content, stored != null ? Uri.parse(stored) : null);
 
     }
 
     @Override
-    public void unbindTarget(String uid) throws NotSuchTargetException {
-        share(uid, null);
+    public void unbindTarget(String content) throws NotSuchTargetException {
+        share(content, null);
     }
 
     /**
@@ -569,8 +569,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
 
     @Override
     public void setPlatformFlags(int flag) {
-        SNSPlatformAdapter adapter = getAdapter();
-        adapter.setPlatformFlags(flag);
+        getAdapter().setPlatformFlags(flag);
         
     }
 
@@ -663,7 +662,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
         Log.d(LOG, "Upload score:" + score + " in leadboard:" + leadboardId);
 
         Score data = new Score();
-        data.fu(score);
+        data.setValue(score);
         int id = 0;
         try{
             id = Integer.parseInt(leadboardId);
@@ -671,7 +670,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
             Log.e(LOG, "uploadScore()  leadboardId  转int出错"+e.getMessage());
             return;
         }
-        data.fw(id);
+        data.setLeaderboardId(id);
         try {
             getAdapter().submitScore(data);
         } catch (FeatureNotSupportException e) {
