@@ -63,7 +63,7 @@ public class EventTracker {
    public static final String duel = "Duel";
    public static final String buyGiftElementPack = "Buy_Gift_ElementPack";
    public static final String dailyCheckin = "DailyCheckin";
-   public static final String hexKey = "YOUR_APP_KEY";
+   public static final String appKey = "YOUR_APP_KEY";
    public static final String mmChannel = "MM";
    public static final String mmMobileSd = "MM移动SD";
    public static final String cashDjCardTypePrefix = "Cash_DJ_CardType_";
