@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Reads one string from a stream on a background thread and feeds it to the JSON dispatcher
- * according to the type given in start2.
+ * according to the type given in start.
  */
 public class StreamPoller implements Runnable, Component {
 
@@ -22,8 +22,8 @@ public class StreamPoller implements Runnable, Component {
     * Only types 1 to 5, 7, 9 and 20 parse the data; every other type, including unlisted ones, is
     * ignored.
     */
-   private void dispatch(int s, String data) {
-      switch(s) {
+   private void dispatch(int type, String data) {
+      switch(type) {
       case 1:
          JsonParser.parseJsonDispatch(data, 0);
          break;
@@ -81,9 +81,9 @@ public class StreamPoller implements Runnable, Component {
 
    }
 
-   public void start2(String tag, DataInputStream stream, int len) {
+   public void start(String tag, DataInputStream stream, int type) {
       this.input = stream;
-      this.type = len;
+      this.type = type;
       this.running = true;
       (new Thread(this)).start();
       this.tag = tag;

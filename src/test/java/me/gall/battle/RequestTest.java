@@ -107,7 +107,7 @@ public class RequestTest {
     @Test
     public void aPollerDispatchesTheReplyItReads() throws Exception {
         StreamPoller poller = new StreamPoller();
-        poller.start2("version", new DataInputStream(new ByteArrayInputStream("{ver:5}".getBytes("UTF-8"))), 7);
+        poller.start("version", new DataInputStream(new ByteArrayInputStream("{ver:5}".getBytes("UTF-8"))), 7);
         for (int i = 0; i < 100 && poller.isRunning(); i++) {
             Thread.sleep(20);
         }
