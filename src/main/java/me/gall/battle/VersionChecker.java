@@ -13,17 +13,17 @@ public class VersionChecker implements Runnable, Component {
 		Thread worker = null;
 		boolean enabled;
 
-		public VersionChecker(String paramString1, String paramString2)
+		public VersionChecker(String address, String updateUrl)
 		  {
-		    address = new String(paramString1);
-		    updateUrl = new String(paramString2);
+		    this.address = new String(address);
+		    this.updateUrl = new String(updateUrl);
 		    updateAvailable = false;
 		    setEnabled(true);
 		  }
 
-		public void setEnabled(boolean paramBoolean)
+		public void setEnabled(boolean enabled)
 		  {
-		    enabled = paramBoolean;
+		    this.enabled = enabled;
 		  }
 
 		public void disable()
@@ -52,10 +52,10 @@ public class VersionChecker implements Runnable, Component {
 		        try
 		        {
 		          Class objClass = "".getClass();
-		          DataInputStream localDataInputStream = new DataInputStream(
+		          DataInputStream in = new DataInputStream(
 		        		  MIDPHelper.b(objClass,"/updateAddress"));
-		          updateUrl = GameState.readString(localDataInputStream);
-		          localDataInputStream.close();
+		          updateUrl = GameState.readString(in);
+		          in.close();
 		        }catch (Exception e)
 		        {
 		          updateUrl = "http://version.example/gameVersion.shtml"; /* 默认这个地址 */
