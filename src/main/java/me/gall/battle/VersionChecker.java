@@ -51,9 +51,8 @@ public class VersionChecker implements Runnable, Component {
 		      {
 		        try
 		        {
-		          Class objClass = "".getClass();
 		          DataInputStream in = new DataInputStream(
-		        		  MIDPHelper.b(objClass,"/updateAddress"));
+		        		  MIDPHelper.b("".getClass(),"/updateAddress"));
 		          updateUrl = GameState.readString(in);
 		          in.close();
 		        }catch (Exception e)
