@@ -155,7 +155,7 @@ public class HttpRequestTask implements Runnable, Component {
          url = GameState.loadedKey;
       }
 
-      this.connection = (HttpConnection) Connector.open(url, 3, true);
+      this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
       switch(ty) {
       case 8:
          this.connection.setRequestMethod("GET");

@@ -150,7 +150,7 @@ final class ServerRequest implements Runnable, Listener {
             url = "http://router-test.example/api/forward?pid=" + GameState.deviceId + "&app=xmj" + param;
       }
 
-      this.connection = (HttpConnection) Connector.open(url, 3, true);
+      this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
       // Types 8 and 32 are sent as GET with no body. Every other type is a POST whose body is
       // written as UTF-8 before the response is read.
       switch (requestType) {
