@@ -324,19 +324,19 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String index = "";
+         String categoryList = "";
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
          // channel the list is empty.
-         for(int cid = 0; cid < GameState.categoryListB.length; ++cid) {
-            if(GameState.categoryListB[cid].marked) {
-               index = index + GameState.categoryListB[cid].name + ",";
+         for(int i = 0; i < GameState.categoryListB.length; ++i) {
+            if(GameState.categoryListB[i].marked) {
+               categoryList = categoryList + GameState.categoryListB[i].name + ",";
             }
          }
 
-         String cid1 = index.length() > 0 ? index.substring(0, index.length() - 1) : index;
-         this.connection.setRequestProperty("cid=", cid1);
-         query += "&cid=" + cid1;
+         String categoryCid = categoryList.length() > 0 ? categoryList.substring(0, categoryList.length() - 1) : categoryList;
+         this.connection.setRequestProperty("cid=", categoryCid);
+         query += "&cid=" + categoryCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
@@ -349,19 +349,19 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String cid2 = "";
+         String friendList = "";
 
          Enumeration channels;
          Channel channel;
          // The loop's update step runs after each element is read, so every registered channel is
          // checked before the loop ends.
-         for(channels = Channel.friends.elements(); channels.hasMoreElements(); cid2 = channel.marked?cid2 + channel.name + ",":cid2) {
+         for(channels = Channel.friends.elements(); channels.hasMoreElements(); friendList = channel.marked?friendList + channel.name + ",":friendList) {
             channel = (Channel)channels.nextElement();
          }
 
-         String cid3 = cid2.length() > 0 ? cid2.substring(0, cid2.length() - 1) : cid2;
-         this.connection.setRequestProperty("cid=", cid3);
-         query += "&cid=" + cid3;
+         String friendCid = friendList.length() > 0 ? friendList.substring(0, friendList.length() - 1) : friendList;
+         this.connection.setRequestProperty("cid=", friendCid);
+         query += "&cid=" + friendCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
@@ -374,17 +374,17 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String cid4 = "";
+         String levelList = "";
 
          for(int k = 0; k < GameState.filteredLevelsA.length; ++k) {
             if(GameState.filteredLevelsA[k].marked) {
-               cid4 = cid4 + GameState.filteredLevelsA[k].name + ",";
+               levelList = levelList + GameState.filteredLevelsA[k].name + ",";
             }
          }
 
-         String cid4ry = cid4.length() > 0 ? cid4.substring(0, cid4.length() - 1) : cid4;
-         this.connection.setRequestProperty("cid=", cid4ry);
-         query += "&cid=" + cid4ry;
+         String levelCid = levelList.length() > 0 ? levelList.substring(0, levelList.length() - 1) : levelList;
+         this.connection.setRequestProperty("cid=", levelCid);
+         query += "&cid=" + levelCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
