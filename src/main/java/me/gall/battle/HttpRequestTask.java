@@ -38,14 +38,14 @@ public class HttpRequestTask implements Runnable, Component {
       this.connect();
    }
 
-   private void dispatch(int t, String data) {
+   private void dispatch(int type, String data) {
       // The literal reply "null" raises the empty-response flag for every type before the switch
       // runs.
       if(data.equals("null")) {
          GameState.emptyResponse = true;
       }
 
-      switch(t) {
+      switch(type) {
       case 1:
          JsonParser.parseJsonDispatch(data, 0);
          GameState.afterInitialResponse();
@@ -84,10 +84,10 @@ public class HttpRequestTask implements Runnable, Component {
             if(!data.startsWith("{")) {
                // The default response is chosen by type, with offset 0 for type 10 and 1 for type
                // 11.
-               data = GameState.defaultResponse(t - 10, t);
+               data = GameState.defaultResponse(type - 10, type);
             }
          } else {
-            data = GameState.defaultResponse(t - 10, t);
+            data = GameState.defaultResponse(type - 10, type);
          }
 
          JsonParser.parseJsonDispatch(data, 0);
@@ -143,20 +143,20 @@ public class HttpRequestTask implements Runnable, Component {
     * Type 8 is a GET with the query in the URL; every other type POSTs the query as UTF-8 to the
     * game server URL.
     */
-   private void sendRequest(int ty) throws IOException {
-      String dat = "";
+   private void sendRequest(int type) throws IOException {
+      String query = "";
       String url;
-      switch(ty) {
+      switch(type) {
       case 8:
-         dat = "?" + this.buildQuery(ty);
-         url = "http://version.game.example/gameVersion.shtml" + dat;
+         query = "?" + this.buildQuery(type);
+         url = "http://version.game.example/gameVersion.shtml" + query;
          break;
       default:
          url = GameState.loadedKey;
       }
 
       this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
-      switch(ty) {
+      switch(type) {
       case 8:
          this.connection.setRequestMethod("GET");
          break;
@@ -164,9 +164,9 @@ public class HttpRequestTask implements Runnable, Component {
          this.connection.setRequestMethod("POST");
          // The query is built after the connection exists, because buildQuery also sets request
          // properties on it.
-         dat = this.buildQuery(ty);
+         query = this.buildQuery(type);
          DataOutputStream dos = this.connection.openDataOutputStream();
-         dos.write(dat.getBytes("UTF-8"));
+         dos.write(query.getBytes("UTF-8"));
          dos.flush();
       }
 
