@@ -84,25 +84,21 @@ final class ServerRequest implements Runnable, Listener {
       switch (requestType) {
          case 17:
             requestBody = "";
-            String message = "id=" + 122;
-            requestBody = requestBody + message;
+            requestBody = requestBody + "id=" + 122;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(GameState.roles);
             sb.delete(0, sb.length());
-            String temp;
             int i;
             // firstVisit picks where the cid list comes from: friend channel names while it is
             // false, marked level names once it is true.
             if(!GameState.firstVisit) {
                for(i = 0; i < Channel.friends.size(); ++i) {
-                  temp = ((Channel) Channel.friends.elementAt(i)).name + ",";
-                  sb.append(temp);
+                  sb.append(((Channel) Channel.friends.elementAt(i)).name + ",");
                }
             } else {
                for(i = 0; i < GameState.filteredLevelsA.length; ++i) {
                   if(GameState.filteredLevelsA[i].marked) {
-                     temp = GameState.filteredLevelsA[i].name + ",";
-                     sb.append(temp);
+                     sb.append(GameState.filteredLevelsA[i].name + ",");
                   }
                }
             }
@@ -117,16 +113,14 @@ final class ServerRequest implements Runnable, Listener {
             break;
          case 29:
             requestBody = "";
-            message = "id=" + 180;
-            requestBody = requestBody + message;
+            requestBody = requestBody + "id=" + 180;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&ver=" + GameState.lives2;
             url = GameState.loadedKey;
             break;
          case 30:
             requestBody = "";
-            message = "id=" + 181;
-            requestBody = requestBody + message;
+            requestBody = requestBody + "id=" + 181;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&cid=" + GameState.pendingMsgId;
             requestBody = requestBody + "&con=" + GameState.pendingMsgText;
@@ -134,8 +128,7 @@ final class ServerRequest implements Runnable, Listener {
             break;
          case 33:
             requestBody = "";
-            message = "id=" + 101;
-            requestBody = requestBody + message;
+            requestBody = requestBody + "id=" + 101;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(GameState.roles);
             // tid is the current time in whole seconds.
@@ -170,15 +163,12 @@ final class ServerRequest implements Runnable, Listener {
 
    void readResponse() throws IOException {
       this.responseCode = this.connection.getResponseCode();
-      String preview;
       // Only 200 counts as success. Any other code goes straight to handleFailure without reading
       // the body.
       if(this.responseCode == 200) {
-         preview = this.connection.getResponseMessage();
-         GameState.statusMessage = preview;
+         GameState.statusMessage = this.connection.getResponseMessage();
          DataInputStream in = this.connection.openDataInputStream();
-         preview = GameState.readString(in);
-         this.responseBody = preview;
+         this.responseBody = GameState.readString(in);
          in.close();
          this.handleSuccess();
       } else {
@@ -304,11 +294,10 @@ final class ServerRequest implements Runnable, Listener {
 
    // Blocks this thread until the scene notifies it.
    void waitForScene() {
-      Event lock = this.scene;
       // waitState is set while holding the scene's lock, and wait() releases that lock only once
       // this thread is waiting. A notifier that checks waitState under the same lock therefore
       // cannot notify too early.
-      synchronized(lock) {
+      synchronized(this.scene) {
          try {
             this.scene.waitState = 1;
             this.scene.wait();
