@@ -556,11 +556,11 @@ public class Channel implements Runnable, Listener {
      */
     public void updateTimeStatus() {
         if (this.level - GameState.roles[0].stats[64] > 12) {
-            this.timeStatus = (byte) 2;
+            this.timeStatus = 2;
         } else if (this.level - GameState.roles[0].stats[64] < -12) {
-            this.timeStatus = (byte) 1;
+            this.timeStatus = 1;
         } else {
-            this.timeStatus = (byte) 0;
+            this.timeStatus = 0;
         }
     }
 
