@@ -31,12 +31,12 @@ public class Channel implements Runnable, Listener {
      * updateTimeStatus runs here, so GameState.players[0] must exist whenever any Channel is
      * built.
      */
-    public Channel(String name, String title, int level, int power, boolean tag) {
+    public Channel(String name, String title, int level, int power, boolean premium) {
         this.name = name;
         this.title = title;
         this.level = level;
         this.power = power;
-        this.premium = tag;
+        this.premium = premium;
         this.enabled = true;
         this.opened = false;
         this.battled = false;
