@@ -887,7 +887,7 @@ public class SaveData implements Component {
                     entry.opened = ByteCodec.readByte(recordData, ++offset) == 1;
                     entry.battled = ByteCodec.readByte(recordData, ++offset) == 1;
                     offset++;
-                    entry.updateTimeStatus();
+                    entry.updateLevelGap();
                     Channel.friends.addElement(entry);
                 }
                 int levelArrayLength = ByteCodec.readInt(recordData, offset);
@@ -909,7 +909,7 @@ public class SaveData implements Component {
                     offset += 4;
                     entry.premium = ByteCodec.readByte(recordData, offset) == 1;
                     offset++;
-                    entry.updateTimeStatus();
+                    entry.updateLevelGap();
                     GameState.filteredLevelsA[i] = entry;
                 }
                 levelArrayLength = ByteCodec.readInt(recordData, offset);
@@ -930,7 +930,7 @@ public class SaveData implements Component {
                     offset += 4;
                     entry.premium = ByteCodec.readByte(recordData, offset) == 1;
                     offset++;
-                    entry.updateTimeStatus();
+                    entry.updateLevelGap();
                     GameState.effectSprites[i] = entry;
                 }
                 levelArrayLength = Channel.friends.size();

@@ -7,7 +7,7 @@ import java.util.Vector;
 public class Channel implements Runnable, Listener {
     public static Vector friends = new Vector();
     public boolean battled;
-    public byte timeStatus;
+    public byte levelGap;
     public boolean enabled;
     public String name;
     public String title;
@@ -28,7 +28,7 @@ public class Channel implements Runnable, Listener {
     }
 
     /**
-     * updateTimeStatus runs here, so GameState.players[0] must exist whenever any Channel is
+     * updateLevelGap runs here, so GameState.roles[0] must exist whenever any Channel is
      * built.
      */
     public Channel(String name, String title, int level, int power, boolean premium) {
@@ -41,7 +41,7 @@ public class Channel implements Runnable, Listener {
         this.opened = false;
         this.battled = false;
         this.marked = false;
-        updateTimeStatus();
+        updateLevelGap();
     }
 
     /**
@@ -453,11 +453,11 @@ public class Channel implements Runnable, Listener {
         }
     }
 
-    static void refreshAllTimeStates() {
+    static void refreshAllLevelGaps() {
         Enumeration e = friends.elements();
         while (e.hasMoreElements()) {
             Channel entry = (Channel) e.nextElement();
-            entry.updateTimeStatus();
+            entry.updateLevelGap();
         }
     }
 
@@ -554,13 +554,13 @@ public class Channel implements Runnable, Listener {
      * gives 1; a gap of exactly ±12 gives 0. For example, level 30 against 15 is a gap of 15,
      * which gives 2.
      */
-    public void updateTimeStatus() {
+    public void updateLevelGap() {
         if (this.level - GameState.roles[0].stats[64] > 12) {
-            this.timeStatus = 2;
+            this.levelGap = 2;
         } else if (this.level - GameState.roles[0].stats[64] < -12) {
-            this.timeStatus = 1;
+            this.levelGap = 1;
         } else {
-            this.timeStatus = 0;
+            this.levelGap = 0;
         }
     }
 
