@@ -616,9 +616,8 @@ public class JsonParser extends GameState {
 					}
 				}
 			} else {
-				String arrayName = outerKey;
-				JSONArray arr = object.getJSONArray(arrayName);
-				dispatchArrayByKey(key, arrayName, arr, outerIndex - 1, innerIndex);
+				JSONArray arr = object.getJSONArray(outerKey);
+				dispatchArrayByKey(key, outerKey, arr, outerIndex - 1, innerIndex);
 			}
 		}
 	}
@@ -691,8 +690,7 @@ public class JsonParser extends GameState {
 					Object value = obj.get(outerKey);
 					for (int j = 0; j < statKeys.length; j++) {
 						if (outerKey.equals(statKeys[j])) {
-							int hash = value.hashCode();
-							statGrid[outerIndex][i][j] = hash;
+							statGrid[outerIndex][i][j] = value.hashCode();
 							break;
 						}
 					}
@@ -960,9 +958,8 @@ public class JsonParser extends GameState {
 				continue;
 			}
 
-			String arrayName = outerKey;
-			JSONArray arr = object.getJSONArray(arrayName);
-			dispatchArrayByKey(key, arrayName, arr, outerIndex - 1, innerIndex);
+			JSONArray arr = object.getJSONArray(outerKey);
+			dispatchArrayByKey(key, outerKey, arr, outerIndex - 1, innerIndex);
 		}
 	}
 
@@ -1306,7 +1303,6 @@ public class JsonParser extends GameState {
 
 		int objIndex = 0;
 		int arrIndex = 0;
-		int fieldIndex = 0;
 
 		while (iter.hasNext()) {
 			String outerKey = iter.next();
@@ -1325,7 +1321,6 @@ public class JsonParser extends GameState {
 				continue;
 			}
 			parseSettingField(obj, outerKey);
-			fieldIndex++;
 		}
 	}
 
@@ -1337,11 +1332,9 @@ public class JsonParser extends GameState {
 	public static void parseJsonDispatch(String jsonString, int outerIndex) {
 		try {
 			char head = jsonString.charAt(0);
-			char openBrace = "{".charAt(0);
-			char openBracket = "[".charAt(0);
-			if (head == openBrace) {
+			if (head == '{') {
 				parseJsonObject(jsonString, outerIndex);
-			} else if (head == openBracket) {
+			} else if (head == '[') {
 				parseResultArray("", jsonString, outerIndex);
 			}
 		} catch (JSONException e) {
