@@ -512,15 +512,15 @@ public class JsonParser extends GameState {
 		int extra = statGrid[activeRow - 1][0][4];
 		payload = payload + asKey("sk") + extra + ",";
 
-		payload = payload + asKey("ht") + (int) htValues[record.recordIndex] + ",";
+		payload = payload + asKey("ht") + htValues[record.recordIndex] + ",";
 		payload = payload + asKey("dm") + dmValues[record.recordIndex] + ",";
-		payload = payload + asKey("gd") + (int) gdValues[record.recordIndex] + ",";
-		payload = payload + asKey("ct") + (int) ctValues[record.recordIndex] + ",";
-		payload = payload + asKey("cn") + (int) cnValues[record.recordIndex] + ",";
+		payload = payload + asKey("gd") + gdValues[record.recordIndex] + ",";
+		payload = payload + asKey("ct") + ctValues[record.recordIndex] + ",";
+		payload = payload + asKey("cn") + cnValues[record.recordIndex] + ",";
 		payload = payload + asKey("ab") + abValues[record.recordIndex] + ",";
 		payload = payload + asKey("rf") + rfValues[record.recordIndex] + ",";
-		payload = payload + asKey("co") + (int) coValues[record.recordIndex] + ",";
-		payload = payload + asKey("cb") + (int) cbValues[record.recordIndex];
+		payload = payload + asKey("co") + coValues[record.recordIndex] + ",";
+		payload = payload + asKey("cb") + cbValues[record.recordIndex];
 
 		return payload;
 	}
