@@ -220,12 +220,12 @@ public class JsonParser extends GameState {
 			}
 		}
 
-		int flag1 = flags[13] > 0 ? 1 : 0;
-		payload = payload + asKey(heroKeys[heroKeys.length - 4]) + flag1;
+		int vpFlag = flags[13] > 0 ? 1 : 0;
+		payload = payload + asKey(heroKeys[heroKeys.length - 4]) + vpFlag;
 		payload = payload + ",";
 
-		int flag2 = flagEnabled ? 1 : 0;
-		payload = payload + asKey(heroKeys[heroKeys.length - 3]) + flag2;
+		int feFlag = flagEnabled ? 1 : 0;
+		payload = payload + asKey(heroKeys[heroKeys.length - 3]) + feFlag;
 		payload = payload + ",";
 
 		int maxScore = parseIntValue(unit.statTexts[0]);
@@ -311,12 +311,12 @@ public class JsonParser extends GameState {
 		payload = payload + asKey("td") + unit.stats[65] + slot;
 		payload = payload + ",";
 
-		int flag1 = flags[13] > 0 ? 1 : 0;
-		payload = payload + asKey(unitKeys[unitKeys.length - 4]) + flag1;
+		int vpFlag = flags[13] > 0 ? 1 : 0;
+		payload = payload + asKey(unitKeys[unitKeys.length - 4]) + vpFlag;
 		payload = payload + ",";
 
-		int flag2 = flagEnabled ? 1 : 0;
-		payload = payload + asKey(unitKeys[unitKeys.length - 3]) + flag2;
+		int feFlag = flagEnabled ? 1 : 0;
+		payload = payload + asKey(unitKeys[unitKeys.length - 3]) + feFlag;
 		payload = payload + ",";
 
 		int maxScore = parseIntValue(unit.statTexts[0]);
@@ -499,15 +499,15 @@ public class JsonParser extends GameState {
 		payload = payload + asKey("ac") + targetState + ",";
 		payload = payload + asKey("am") + recordCount + ",";
 
-		int master = combatants[record.sourceIndex].stats[65];
+		int sourceCode = combatants[record.sourceIndex].stats[65];
 		// For example, a stat 65 of 2 and a stat 80 of 5 give (2+1)*10 + 5 = 35. This reading
 		// holds only while stat 80 stays a single digit.
-		master = (master + 1) * 10 + combatants[record.sourceIndex].stats[80];
-		payload = payload + asKey("ak") + master + ",";
+		sourceCode = (sourceCode + 1) * 10 + combatants[record.sourceIndex].stats[80];
+		payload = payload + asKey("ak") + sourceCode + ",";
 
-		int state = combatants[record.targetIndices[0]].stats[65];
-		state = (state + 1) * 10 + combatants[record.targetIndices[0]].stats[80];
-		payload = payload + asKey("tg") + state + ",";
+		int targetCode = combatants[record.targetIndices[0]].stats[65];
+		targetCode = (targetCode + 1) * 10 + combatants[record.targetIndices[0]].stats[80];
+		payload = payload + asKey("tg") + targetCode + ",";
 
 		int extra = statGrid[activeRow - 1][0][4];
 		payload = payload + asKey("sk") + extra + ",";
