@@ -95,7 +95,7 @@ public class JsonParser extends GameState {
 		if (node.attributes != null && node.attributes.length > 0 && node.attributes[0] > 0) {
 			payload = payload + ",";
 			int count = 0;
-			// effectData holds groups of four ints per effect: an id, then three values used in
+			// attributes holds groups of four ints per effect: an id, then three values used in
 			// the level. A comma is placed between groups but not after the last.
 			for (int i = 0; i < node.attributes.length; i += 4) {
 				int skillIndex = GameState.indexOf(node.attributes[i], GameState.effectTable, 0);
