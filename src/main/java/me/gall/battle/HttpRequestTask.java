@@ -490,7 +490,7 @@ public class HttpRequestTask implements Runnable, Component {
          this.responseCode = this.connection.getResponseCode();
          // The reply is read unless the type is not 4, 5, 8, 9 or 25 and the session is open and
          // ready. For types 4, 5, 8, 9 and 25 it is always read.
-         boolean shouldRead = this.type != 8 && this.type != 25 && this.type != 9 && this.type != 5 && this.type != 4 && GameState.session != null && GameState.session.isOpen() && GameState.session.isReady()?false:true;
+         boolean shouldRead = !(this.type != 8 && this.type != 25 && this.type != 9 && this.type != 5 && this.type != 4 && GameState.session != null && GameState.session.isOpen() && GameState.session.isReady());
          if(shouldRead) {
             if(this.responseCode == 200) {
                GameState.statusMessage = this.connection.getResponseMessage();
