@@ -136,9 +136,9 @@ final class ServerRequest implements Runnable, Listener {
             url = GameState.loadedKey;
             break;
          case 32:
-            TextResources lcd = new TextResources();
-            lcd.loadLines("/res");
-            String param = lcd.getString("1", " ");
+            TextResources resources = new TextResources();
+            resources.loadLines("/res");
+            String param = resources.getString("1", " ");
             requestBody = "";
             url = "http://router-test.example/api/forward?pid=" + GameState.deviceId + "&app=xmj" + param;
       }
