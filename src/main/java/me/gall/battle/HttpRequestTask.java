@@ -38,14 +38,14 @@ public class HttpRequestTask implements Runnable, Component {
       this.connect();
    }
 
-   private void dispatch(int t, String data) {
+   private void dispatch(int type, String data) {
       // The literal reply "null" raises the empty-response flag for every type before the switch
       // runs.
       if(data.equals("null")) {
          GameState.emptyResponse = true;
       }
 
-      switch(t) {
+      switch(type) {
       case 1:
          JsonParser.parseJsonDispatch(data, 0);
          GameState.afterInitialResponse();
@@ -84,10 +84,10 @@ public class HttpRequestTask implements Runnable, Component {
             if(!data.startsWith("{")) {
                // The default response is chosen by type, with offset 0 for type 10 and 1 for type
                // 11.
-               data = GameState.defaultResponse(t - 10, t);
+               data = GameState.defaultResponse(type - 10, type);
             }
          } else {
-            data = GameState.defaultResponse(t - 10, t);
+            data = GameState.defaultResponse(type - 10, type);
          }
 
          JsonParser.parseJsonDispatch(data, 0);
@@ -143,20 +143,20 @@ public class HttpRequestTask implements Runnable, Component {
     * Type 8 is a GET with the query in the URL; every other type POSTs the query as UTF-8 to the
     * game server URL.
     */
-   private void sendRequest(int ty) throws IOException {
-      String dat = "";
+   private void sendRequest(int type) throws IOException {
+      String query = "";
       String url;
-      switch(ty) {
+      switch(type) {
       case 8:
-         dat = "?" + this.buildQuery(ty);
-         url = "http://version.game.example/gameVersion.shtml" + dat;
+         query = "?" + this.buildQuery(type);
+         url = "http://version.game.example/gameVersion.shtml" + query;
          break;
       default:
          url = GameState.loadedKey;
       }
 
-      this.connection = (HttpConnection) Connector.open(url, 3, true);
-      switch(ty) {
+      this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
+      switch(type) {
       case 8:
          this.connection.setRequestMethod("GET");
          break;
@@ -164,9 +164,9 @@ public class HttpRequestTask implements Runnable, Component {
          this.connection.setRequestMethod("POST");
          // The query is built after the connection exists, because buildQuery also sets request
          // properties on it.
-         dat = this.buildQuery(ty);
+         query = this.buildQuery(type);
          DataOutputStream dos = this.connection.openDataOutputStream();
-         dos.write(dat.getBytes("UTF-8"));
+         dos.write(query.getBytes("UTF-8"));
          dos.flush();
       }
 
@@ -324,19 +324,19 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String index = "";
+         String categoryList = "";
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
          // channel the list is empty.
-         for(int cid = 0; cid < GameState.categoryListB.length; ++cid) {
-            if(GameState.categoryListB[cid].marked) {
-               index = index + GameState.categoryListB[cid].name + ",";
+         for(int i = 0; i < GameState.categoryListB.length; ++i) {
+            if(GameState.categoryListB[i].marked) {
+               categoryList = categoryList + GameState.categoryListB[i].name + ",";
             }
          }
 
-         String cid1 = index.length() > 0 ? index.substring(0, index.length() - 1) : index;
-         this.connection.setRequestProperty("cid=", cid1);
-         query += "&cid=" + cid1;
+         String categoryCid = categoryList.length() > 0 ? categoryList.substring(0, categoryList.length() - 1) : categoryList;
+         this.connection.setRequestProperty("cid=", categoryCid);
+         query += "&cid=" + categoryCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
@@ -349,19 +349,19 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String cid2 = "";
+         String friendList = "";
 
          Enumeration channels;
          Channel channel;
          // The loop's update step runs after each element is read, so every registered channel is
          // checked before the loop ends.
-         for(channels = Channel.friends.elements(); channels.hasMoreElements(); cid2 = channel.marked?cid2 + channel.name + ",":cid2) {
+         for(channels = Channel.friends.elements(); channels.hasMoreElements(); friendList = channel.marked?friendList + channel.name + ",":friendList) {
             channel = (Channel)channels.nextElement();
          }
 
-         String cid3 = cid2.length() > 0 ? cid2.substring(0, cid2.length() - 1) : cid2;
-         this.connection.setRequestProperty("cid=", cid3);
-         query += "&cid=" + cid3;
+         String friendCid = friendList.length() > 0 ? friendList.substring(0, friendList.length() - 1) : friendList;
+         this.connection.setRequestProperty("cid=", friendCid);
+         query += "&cid=" + friendCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
@@ -374,17 +374,17 @@ public class HttpRequestTask implements Runnable, Component {
          obj = JsonParser.encodeUnitArray(GameState.roles);
          this.connection.setRequestProperty("obj=", obj);
          query += "&obj=" + obj;
-         String cid4 = "";
+         String levelList = "";
 
          for(int k = 0; k < GameState.filteredLevelsA.length; ++k) {
             if(GameState.filteredLevelsA[k].marked) {
-               cid4 = cid4 + GameState.filteredLevelsA[k].name + ",";
+               levelList = levelList + GameState.filteredLevelsA[k].name + ",";
             }
          }
 
-         String cid4ry = cid4.length() > 0 ? cid4.substring(0, cid4.length() - 1) : cid4;
-         this.connection.setRequestProperty("cid=", cid4ry);
-         query += "&cid=" + cid4ry;
+         String levelCid = levelList.length() > 0 ? levelList.substring(0, levelList.length() - 1) : levelList;
+         this.connection.setRequestProperty("cid=", levelCid);
+         query += "&cid=" + levelCid;
          tid = Long.toString(System.currentTimeMillis() / 1000L);
          this.connection.setRequestProperty("tid=", tid);
          query += "&tid=" + tid;
@@ -490,7 +490,7 @@ public class HttpRequestTask implements Runnable, Component {
          this.responseCode = this.connection.getResponseCode();
          // The reply is read unless the type is not 4, 5, 8, 9 or 25 and the session is open and
          // ready. For types 4, 5, 8, 9 and 25 it is always read.
-         boolean shouldRead = this.type != 8 && this.type != 25 && this.type != 9 && this.type != 5 && this.type != 4 && GameState.session != null && GameState.session.isOpen() && GameState.session.isReady()?false:true;
+         boolean shouldRead = !(this.type != 8 && this.type != 25 && this.type != 9 && this.type != 5 && this.type != 4 && GameState.session != null && GameState.session.isOpen() && GameState.session.isReady());
          if(shouldRead) {
             if(this.responseCode == 200) {
                GameState.statusMessage = this.connection.getResponseMessage();

@@ -95,7 +95,7 @@ public class JsonParser extends GameState {
 		if (node.attributes != null && node.attributes.length > 0 && node.attributes[0] > 0) {
 			payload = payload + ",";
 			int count = 0;
-			// effectData holds groups of four ints per effect: an id, then three values used in
+			// attributes holds groups of four ints per effect: an id, then three values used in
 			// the level. A comma is placed between groups but not after the last.
 			for (int i = 0; i < node.attributes.length; i += 4) {
 				int skillIndex = GameState.indexOf(node.attributes[i], GameState.effectTable, 0);
@@ -220,12 +220,12 @@ public class JsonParser extends GameState {
 			}
 		}
 
-		int flag1 = flags[13] > 0 ? 1 : 0;
-		payload = payload + asKey(heroKeys[heroKeys.length - 4]) + flag1;
+		int vpFlag = flags[13] > 0 ? 1 : 0;
+		payload = payload + asKey(heroKeys[heroKeys.length - 4]) + vpFlag;
 		payload = payload + ",";
 
-		int flag2 = flagEnabled ? 1 : 0;
-		payload = payload + asKey(heroKeys[heroKeys.length - 3]) + flag2;
+		int feFlag = flagEnabled ? 1 : 0;
+		payload = payload + asKey(heroKeys[heroKeys.length - 3]) + feFlag;
 		payload = payload + ",";
 
 		int maxScore = parseIntValue(unit.statTexts[0]);
@@ -311,12 +311,12 @@ public class JsonParser extends GameState {
 		payload = payload + asKey("td") + unit.stats[65] + slot;
 		payload = payload + ",";
 
-		int flag1 = flags[13] > 0 ? 1 : 0;
-		payload = payload + asKey(unitKeys[unitKeys.length - 4]) + flag1;
+		int vpFlag = flags[13] > 0 ? 1 : 0;
+		payload = payload + asKey(unitKeys[unitKeys.length - 4]) + vpFlag;
 		payload = payload + ",";
 
-		int flag2 = flagEnabled ? 1 : 0;
-		payload = payload + asKey(unitKeys[unitKeys.length - 3]) + flag2;
+		int feFlag = flagEnabled ? 1 : 0;
+		payload = payload + asKey(unitKeys[unitKeys.length - 3]) + feFlag;
 		payload = payload + ",";
 
 		int maxScore = parseIntValue(unit.statTexts[0]);
@@ -499,28 +499,28 @@ public class JsonParser extends GameState {
 		payload = payload + asKey("ac") + targetState + ",";
 		payload = payload + asKey("am") + recordCount + ",";
 
-		int master = combatants[record.sourceIndex].stats[65];
+		int sourceCode = combatants[record.sourceIndex].stats[65];
 		// For example, a stat 65 of 2 and a stat 80 of 5 give (2+1)*10 + 5 = 35. This reading
 		// holds only while stat 80 stays a single digit.
-		master = (master + 1) * 10 + combatants[record.sourceIndex].stats[80];
-		payload = payload + asKey("ak") + master + ",";
+		sourceCode = (sourceCode + 1) * 10 + combatants[record.sourceIndex].stats[80];
+		payload = payload + asKey("ak") + sourceCode + ",";
 
-		int state = combatants[record.targetIndices[0]].stats[65];
-		state = (state + 1) * 10 + combatants[record.targetIndices[0]].stats[80];
-		payload = payload + asKey("tg") + state + ",";
+		int targetCode = combatants[record.targetIndices[0]].stats[65];
+		targetCode = (targetCode + 1) * 10 + combatants[record.targetIndices[0]].stats[80];
+		payload = payload + asKey("tg") + targetCode + ",";
 
 		int extra = statGrid[activeRow - 1][0][4];
 		payload = payload + asKey("sk") + extra + ",";
 
-		payload = payload + asKey("ht") + (int) htValues[record.recordIndex] + ",";
+		payload = payload + asKey("ht") + htValues[record.recordIndex] + ",";
 		payload = payload + asKey("dm") + dmValues[record.recordIndex] + ",";
-		payload = payload + asKey("gd") + (int) gdValues[record.recordIndex] + ",";
-		payload = payload + asKey("ct") + (int) ctValues[record.recordIndex] + ",";
-		payload = payload + asKey("cn") + (int) cnValues[record.recordIndex] + ",";
+		payload = payload + asKey("gd") + gdValues[record.recordIndex] + ",";
+		payload = payload + asKey("ct") + ctValues[record.recordIndex] + ",";
+		payload = payload + asKey("cn") + cnValues[record.recordIndex] + ",";
 		payload = payload + asKey("ab") + abValues[record.recordIndex] + ",";
 		payload = payload + asKey("rf") + rfValues[record.recordIndex] + ",";
-		payload = payload + asKey("co") + (int) coValues[record.recordIndex] + ",";
-		payload = payload + asKey("cb") + (int) cbValues[record.recordIndex];
+		payload = payload + asKey("co") + coValues[record.recordIndex] + ",";
+		payload = payload + asKey("cb") + cbValues[record.recordIndex];
 
 		return payload;
 	}
@@ -616,9 +616,8 @@ public class JsonParser extends GameState {
 					}
 				}
 			} else {
-				String arrayName = outerKey;
-				JSONArray arr = object.getJSONArray(arrayName);
-				dispatchArrayByKey(key, arrayName, arr, outerIndex - 1, innerIndex);
+				JSONArray arr = object.getJSONArray(outerKey);
+				dispatchArrayByKey(key, outerKey, arr, outerIndex - 1, innerIndex);
 			}
 		}
 	}
@@ -691,8 +690,7 @@ public class JsonParser extends GameState {
 					Object value = obj.get(outerKey);
 					for (int j = 0; j < statKeys.length; j++) {
 						if (outerKey.equals(statKeys[j])) {
-							int hash = value.hashCode();
-							statGrid[outerIndex][i][j] = hash;
+							statGrid[outerIndex][i][j] = value.hashCode();
 							break;
 						}
 					}
@@ -960,9 +958,8 @@ public class JsonParser extends GameState {
 				continue;
 			}
 
-			String arrayName = outerKey;
-			JSONArray arr = object.getJSONArray(arrayName);
-			dispatchArrayByKey(key, arrayName, arr, outerIndex - 1, innerIndex);
+			JSONArray arr = object.getJSONArray(outerKey);
+			dispatchArrayByKey(key, outerKey, arr, outerIndex - 1, innerIndex);
 		}
 	}
 
@@ -1306,7 +1303,6 @@ public class JsonParser extends GameState {
 
 		int objIndex = 0;
 		int arrIndex = 0;
-		int fieldIndex = 0;
 
 		while (iter.hasNext()) {
 			String outerKey = iter.next();
@@ -1325,7 +1321,6 @@ public class JsonParser extends GameState {
 				continue;
 			}
 			parseSettingField(obj, outerKey);
-			fieldIndex++;
 		}
 	}
 
@@ -1337,11 +1332,9 @@ public class JsonParser extends GameState {
 	public static void parseJsonDispatch(String jsonString, int outerIndex) {
 		try {
 			char head = jsonString.charAt(0);
-			char openBrace = "{".charAt(0);
-			char openBracket = "[".charAt(0);
-			if (head == openBrace) {
+			if (head == '{') {
 				parseJsonObject(jsonString, outerIndex);
-			} else if (head == openBracket) {
+			} else if (head == '[') {
 				parseResultArray("", jsonString, outerIndex);
 			}
 		} catch (JSONException e) {
