@@ -61,7 +61,7 @@ public abstract class CacheFile implements Runnable {
                 byte[] data = new byte[0];
                 if (this.checksumEnabled) {
                     ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-                    configMap.putIfNotNull("-1", Hash.md5(configMap.toString() + this.salt));
+                    configMap.putIfNotNull(CHECKSUM_KEY, Hash.md5(configMap.toString() + this.salt));
                     data = configMap.toBytes();
                     ObjectPool.release(configMap);
                     if (this.compressed)
@@ -145,7 +145,7 @@ public abstract class CacheFile implements Runnable {
                 // The hash covers the entries before "-1" is added, matching load's removal before
                 // hashing.
                 if (this.checksumEnabled)
-                    configMap.putIfNotNull("-1", Hash.md5(configMap.toString() + this.salt)); 
+                    configMap.putIfNotNull(CHECKSUM_KEY, Hash.md5(configMap.toString() + this.salt)); 
                 byte[] data = configMap.toBytes();
                 if (this.compressed)
                     data = Codec.encode(data, 1); 
@@ -186,7 +186,7 @@ public abstract class CacheFile implements Runnable {
                 // On a checksum mismatch the page is not deserialized. The map is released and the
                 // store closed before the exception is thrown.
                 if (this.checksumEnabled) {
-                    checksum = (String)configMap.remove("-1");
+                    checksum = (String)configMap.remove(CHECKSUM_KEY);
                     boolean invalid = false;
                     if ((checksum == null && configMap.size() > 0) || (checksum != null && !checksum.equals(Hash.md5(configMap.toString() + this.salt)))) {
                         invalid = true;

@@ -63,7 +63,7 @@ public class FileStore {
                 configMap.loadBytes(this.encrypted ? Codec.decode(data) : data);
                 if (this.secret != null) {
                     // the stored checksum must match the hash of the remaining entries plus the secret
-                    String checksum = (String)configMap.remove("-1");
+                    String checksum = (String)configMap.remove(CHECKSUM_KEY);
                     // With a secret, a missing checksum is accepted only when the file holds no
                     // other entries.
                     if ((checksum == null && configMap.size() > 0) || (checksum != null && !checksum.equals(Hash.md5(configMap.toString() + this.secret))))
@@ -96,7 +96,7 @@ public class FileStore {
             // there leaves the saved file as it was; a failed write is thrown to the caller.
             ((PageCallback)this.files.get(file)).fillPage(configMap);
             if (this.secret != null)
-                configMap.putIfNotNull("-1", Hash.md5(configMap.toString() + this.secret)); 
+                configMap.putIfNotNull(CHECKSUM_KEY, Hash.md5(configMap.toString() + this.secret)); 
             byte[] data = configMap.toBytes();
             if (this.encrypted)
                 data = Codec.encode(data, 1);
