@@ -165,10 +165,6 @@ public abstract class CacheFile implements Runnable {
     public final synchronized void load(int page) throws CacheException {
         try {
             String checksum;
-            if (false)
-                throw (RecordStoreFullException) null; 
-            if (false)
-                throw (RecordStoreNotFoundException) null; 
             // Page 0 loads every page in turn. Negative pages do nothing.
             if (page == 0) {
                 for (int i = 1; i <= this.size; i++)
