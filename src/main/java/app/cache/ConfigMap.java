@@ -33,7 +33,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       int len = original.length();
       int bufLen = len * 2;
       if(bufLen < 0) {
-         bufLen = 2147483647;
+         bufLen = Integer.MAX_VALUE;
       }
 
       StringBuffer outBuffer = new StringBuffer(bufLen);
@@ -101,7 +101,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       if(buffer.length < length) {
          int bufLen = length * 2;
          if(bufLen < 0) {
-            bufLen = 2147483647;
+            bufLen = Integer.MAX_VALUE;
          }
 
          buffer = new char[bufLen];
