@@ -21,7 +21,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
    private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
    public ConfigMap() {
-      this((ConfigMap)null);
+      this(null);
    }
 
    public ConfigMap(ConfigMap microConfig) {
@@ -305,7 +305,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
             } else if(comp != Integer.TYPE && comp != Integer.class) {
                if(comp == String.class) {
                   for(i = 0; i < len; ++i) {
-                     Array.set(result, i, child.getStringOrDefault(String.valueOf(i), (String)null));
+                     Array.set(result, i, child.getStringOrDefault(String.valueOf(i), null));
                   }
                } else if(comp != Boolean.TYPE && comp != Boolean.class) {
                   if(comp != Short.TYPE && comp != Short.class) {
@@ -319,7 +319,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                                     }
 
                                     for(i = 0; i < len; ++i) {
-                                       Array.set(result, i, child.getObject(String.valueOf(i), (PageCallback)null, comp));
+                                       Array.set(result, i, child.getObject(String.valueOf(i), null, comp));
                                     }
                                  } else {
                                     for(i = 0; i < len; ++i) {
@@ -682,7 +682,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
 
    public byte[] toBytes() throws IOException {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      this.store((OutputStream)out);
+      this.store(out);
       byte[] data = out.toByteArray();
       out.close();
       return data;
