@@ -24,8 +24,8 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       this(null);
    }
 
-   public ConfigMap(ConfigMap microConfig) {
-      this.parent = microConfig;
+   public ConfigMap(ConfigMap parent) {
+      this.parent = parent;
    }
 
    // Escapes a key or value in properties-file syntax
@@ -266,14 +266,14 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       return Long.parseLong(this.getString(key, String.valueOf(defaultValue)));
    }
 
-   public PageCallback getObject(String key, PageCallback defaultValue, Class T) throws IOException, IllegalAccessException, InstantiationException {
+   public PageCallback getObject(String key, PageCallback defaultValue, Class type) throws IOException, IllegalAccessException, InstantiationException {
       PageCallback result;
       String value = this.lookup(key);
       if(value != null) {
          byte[] con = value.getBytes();
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
          child.loadBytes(con);
-         PageCallback obj = (PageCallback)T.newInstance();
+         PageCallback obj = (PageCallback)type.newInstance();
          obj.restorePage(child);
          ObjectPool.release(child);
          result = obj;
@@ -411,10 +411,10 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       this.put(key, new String(v));
    }
 
-   public void putObject(String key, PageCallback cccc) throws IOException {
+   public void putObject(String key, PageCallback callback) throws IOException {
       ConfigMap cm = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-      if(cccc != null) {
-         cccc.fillPage(cm);
+      if(callback != null) {
+         callback.fillPage(cm);
          byte[] v = cm.toBytes();
          this.putIfNotNull(key, new String(v));
       }
@@ -431,16 +431,16 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
          ConfigMap child = this.getChild(key);
          if(child != null) {
             int len = Array.getLength(array);
-            int vncm_len = child.size();
+            int childSize = child.size();
             Class comp = arrayType.getComponentType();
             int i;
             if(comp.isArray()) {
-               for(i = 0; i < len && i < vncm_len; ++i) {
+               for(i = 0; i < len && i < childSize; ++i) {
                   child.updateArray(String.valueOf(i), Array.get(array, i));
                }
             } else if(comp != Integer.TYPE && comp != Integer.class) {
                if(comp == String.class) {
-                  for(i = 0; i < len && i < vncm_len; ++i) {
+                  for(i = 0; i < len && i < childSize; ++i) {
                      Array.set(array, i, child.getStringOrDefault(String.valueOf(i), (String)Array.get(array, i)));
                   }
                } else if(comp != Boolean.TYPE && comp != Boolean.class) {
@@ -454,46 +454,46 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                                        throw new IOException("不支持的数据类型：" + comp);
                                     }
 
-                                    for(i = 0; i < len && i < vncm_len; ++i) {
+                                    for(i = 0; i < len && i < childSize; ++i) {
                                        Array.set(array, i, child.getObject(String.valueOf(i), (PageCallback)comp.cast(Array.get(array, i)), comp));
                                     }
                                  } else {
-                                    for(i = 0; i < len && i < vncm_len; ++i) {
+                                    for(i = 0; i < len && i < childSize; ++i) {
                                        Array.set(array, i, Long.valueOf(child.getLong(String.valueOf(i), Array.getLong(array, i))));
                                     }
                                  }
                               } else {
-                                 for(i = 0; i < len && i < vncm_len; ++i) {
+                                 for(i = 0; i < len && i < childSize; ++i) {
                                     Array.set(array, i, Float.valueOf(child.getFloat(String.valueOf(i), Array.getFloat(array, i))));
                                  }
                               }
                            } else {
-                              for(i = 0; i < len && i < vncm_len; ++i) {
+                              for(i = 0; i < len && i < childSize; ++i) {
                                  Array.set(array, i, Double.valueOf(child.getDouble(String.valueOf(i), Array.getDouble(array, i))));
                               }
                            }
                         } else {
-                           for(i = 0; i < len && i < vncm_len; ++i) {
+                           for(i = 0; i < len && i < childSize; ++i) {
                               Array.set(array, i, Character.valueOf(child.getChar(String.valueOf(i), Array.getChar(array, i))));
                            }
                         }
                      } else {
-                        for(i = 0; i < len && i < vncm_len; ++i) {
+                        for(i = 0; i < len && i < childSize; ++i) {
                            Array.set(array, i, Byte.valueOf(child.getByte(String.valueOf(i), Array.getByte(array, i))));
                         }
                      }
                   } else {
-                     for(i = 0; i < len && i < vncm_len; ++i) {
+                     for(i = 0; i < len && i < childSize; ++i) {
                         Array.set(array, i, Short.valueOf(child.getShort(String.valueOf(i), Array.getShort(array, i))));
                      }
                   }
                } else {
-                  for(i = 0; i < len && i < vncm_len; ++i) {
+                  for(i = 0; i < len && i < childSize; ++i) {
                      Array.set(array, i, Boolean.valueOf(child.getBoolean(String.valueOf(i), Array.getBoolean(array, i))));
                   }
                }
             } else {
-               for(i = 0; i < len && i < vncm_len; ++i) {
+               for(i = 0; i < len && i < childSize; ++i) {
                   Array.set(array, i, Integer.valueOf(child.getInt(String.valueOf(i), Array.getInt(array, i))));
                }
             }
