@@ -12,7 +12,7 @@ class LineReader {
     public LineReader(ConfigMap target, InputStream input) {
         this.target = target;
         // Line buffer starts at 1024 chars and doubles when full.
-        this.lineBuf = new char['Ѐ'];
+        this.lineBuf = new char[1024];
         this.bufLen = 0;
         this.bufPos = 0;
         this.input = input;
@@ -37,7 +37,7 @@ class LineReader {
     
     public LineReader(ConfigMap target, Reader reader) {
         this.target = target;
-        this.lineBuf = new char['Ѐ'];
+        this.lineBuf = new char[1024];
         this.bufLen = 0;
         this.bufPos = 0;
         this.reader = reader;
