@@ -15,7 +15,7 @@ public class Hash {
 	 * Returns lowercase hex of the digest, or null if the algorithm or encoding is unavailable.
 	 */
 	private static String digest(final String message, final String algorithm) {
-		String md5_result = "";
+		String hex = "";
 		try {
 			final byte[] bb = message.getBytes("UTF-8");
 			final MessageDigest digest = MessageDigest.getInstance(algorithm);
@@ -26,18 +26,18 @@ public class Hash {
 			final byte[] result = new byte[1024];
 			final int resultSize = digest.digest(result, 0, result.length);
 			for (int i = 0; i < resultSize; i++) {
-				final String us = Integer.toHexString(0xff & (int) result[i]);
+				final String hexByte = Integer.toHexString(0xff & (int) result[i]);
 				// Pads single-digit bytes, e.g. 0x0a becomes "0a" rather than "a", so every byte
 				// gives two hex characters.
-				if (us.length() == 1) {
-					md5_result += "0";
+				if (hexByte.length() == 1) {
+					hex += "0";
 				}
-				md5_result += us;
+				hex += hexByte;
 			}
 		} catch (DigestException | UnsupportedEncodingException | NoSuchAlgorithmException e) {
-			md5_result = null;
+			hex = null;
 		}
-		return md5_result;
+		return hex;
 	}
 
 	public static String sha256(String message) {
