@@ -26,7 +26,7 @@ public class Hash {
 			final byte[] result = new byte[1024];
 			final int resultSize = digest.digest(result, 0, result.length);
 			for (int i = 0; i < resultSize; i++) {
-				final String hexByte = Integer.toHexString(0xff & (int) result[i]);
+				final String hexByte = Integer.toHexString(0xff & result[i]);
 				// Pads single-digit bytes, e.g. 0x0a becomes "0a" rather than "a", so every byte
 				// gives two hex characters.
 				if (hexByte.length() == 1) {
