@@ -14,8 +14,8 @@ public class StreamUtil {
 		final ByteArrayOutputStream buff = new ByteArrayOutputStream();
 		final byte[] data = new byte[4096];
 
-		for (int readed; -1 != (readed = is.read(data));) {
-			buff.write(data, 0, readed);
+		for (int count; -1 != (count = is.read(data));) {
+			buff.write(data, 0, count);
 		}
 
 		return buff.toByteArray();
