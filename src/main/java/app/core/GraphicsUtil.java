@@ -66,120 +66,120 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * tab0 and tabCW are the left and right x cuts in source, tabX and tabRW the top and bottom y
-	 * cuts. The corners are drawn unscaled, and the edges and centre are tiled in steps of the
-	 * middle strip size, so that size must be positive or the loops never end.
+	 * leftCut and rightCut are the x cuts in source, topCut and bottomCut the y cuts. The corners
+	 * are drawn unscaled, and the edges and centre are tiled in steps of the middle strip size, so
+	 * that size must be positive or the loops never end.
 	 */
-	public static final void drawNinePatch(final Graphics g, final Image source, final int tab0, final int tabCW, final int tabX, final int tabRW,
+	public static final void drawNinePatch(final Graphics g, final Image source, final int leftCut, final int rightCut, final int topCut, final int bottomCut,
 			final int totalWidth, final int totalHeight) {
-		g.drawImageRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
-		g.drawImageRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
-		g.drawImageRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
-		g.drawImageRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
-				totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawImageRegion(source, 0, 0, leftCut, topCut, 0, 0, 0, 0);
+		g.drawImageRegion(source, rightCut, 0, source.getWidth() - rightCut, topCut, 0, totalWidth - (source.getWidth() - rightCut), 0, 0);
+		g.drawImageRegion(source, 0, bottomCut, leftCut, source.getHeight() - bottomCut, 0, 0, totalHeight - (source.getHeight() - bottomCut), 0);
+		g.drawImageRegion(source, rightCut, bottomCut, source.getWidth() - rightCut, source.getHeight() - bottomCut, 0, totalWidth - (source.getWidth() - rightCut),
+				totalHeight - (source.getHeight() - bottomCut), 0);
 
 		int x;
 		int y;
 
 		// Clipping to the span between the corners stops the last tile of the top and bottom edges
 		// from drawing over the right corners.
-		clips.pushClip(g, tab0, 0, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight);
+		clips.pushClip(g, leftCut, 0, totalWidth - (source.getWidth() - rightCut) - leftCut, totalHeight);
 
-		g.translate(tab0, 0);
-		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawImageRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+		g.translate(leftCut, 0);
+		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
+			g.drawImageRegion(source, leftCut, 0, rightCut - leftCut, topCut, 0, x, 0, 0);
 		}
-		g.translate(-tab0, -0);
+		g.translate(-leftCut, -0);
 
-		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
-		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawImageRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+		g.translate(leftCut, totalHeight - (source.getHeight() - bottomCut));
+		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
+			g.drawImageRegion(source, leftCut, bottomCut, rightCut - leftCut, source.getHeight() - bottomCut, 0, x, 0, 0);
 		}
-		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
+		g.translate(-leftCut, -(totalHeight - (source.getHeight() - bottomCut)));
 
 		clips.popClip(g);
 
 		// Vertical span between the top and bottom corners, used for the left and right edges.
-		clips.pushClip(g, 0, tabX, totalWidth, totalHeight - tabX - (source.getHeight() - tabRW));
+		clips.pushClip(g, 0, topCut, totalWidth, totalHeight - topCut - (source.getHeight() - bottomCut));
 
-		g.translate(0, tabX);
-		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawImageRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+		g.translate(0, topCut);
+		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
+			g.drawImageRegion(source, 0, topCut, leftCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-0, -tabX);
+		g.translate(-0, -topCut);
 
-		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
-		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawImageRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+		g.translate(totalWidth - (source.getWidth() - rightCut), topCut);
+		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
+			g.drawImageRegion(source, rightCut, topCut, source.getWidth() - rightCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
+		g.translate(-(totalWidth - (source.getWidth() - rightCut)), -topCut);
 
 		clips.popClip(g);
 
 		// Centre area; tiles repeat in both directions and are cut off at the clip.
-		clips.pushClip(g, tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0,
-				totalHeight - tabX - (source.getHeight() - tabRW));
-		g.translate(tab0, tabX);
+		clips.pushClip(g, leftCut, topCut, totalWidth - (source.getWidth() - rightCut) - leftCut,
+				totalHeight - topCut - (source.getHeight() - bottomCut));
+		g.translate(leftCut, topCut);
 
-		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-				g.drawImageRegion(source, tab0, tabX, tabCW - tab0, tabRW - tabX, 0, x, y, 0);
+		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
+			for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
+				g.drawImageRegion(source, leftCut, topCut, rightCut - leftCut, bottomCut - topCut, 0, x, y, 0);
 			}
 		}
 
-		g.translate(-tab0, -tabX);
+		g.translate(-leftCut, -topCut);
 		clips.popClip(g);
 	}
 
 	/**
 	 * Same as drawNinePatch except that the centre is a solid fill of color instead of tiles.
 	 */
-	public static final void drawNinePatchFilled(Graphics g, Image source, int tab0, int tabCW, int tabX, int tabRW, int totalWidth, int totalHeight,
+	public static final void drawNinePatchFilled(Graphics g, Image source, int leftCut, int rightCut, int topCut, int bottomCut, int totalWidth, int totalHeight,
 			int color) {
-		g.drawImageRegion(source, 0, 0, tab0, tabX, 0, 0, 0, 0);
-		g.drawImageRegion(source, tabCW, 0, source.getWidth() - tabCW, tabX, 0, totalWidth - (source.getWidth() - tabCW), 0, 0);
-		g.drawImageRegion(source, 0, tabRW, tab0, source.getHeight() - tabRW, 0, 0, totalHeight - (source.getHeight() - tabRW), 0);
-		g.drawImageRegion(source, tabCW, tabRW, source.getWidth() - tabCW, source.getHeight() - tabRW, 0, totalWidth - (source.getWidth() - tabCW),
-				totalHeight - (source.getHeight() - tabRW), 0);
+		g.drawImageRegion(source, 0, 0, leftCut, topCut, 0, 0, 0, 0);
+		g.drawImageRegion(source, rightCut, 0, source.getWidth() - rightCut, topCut, 0, totalWidth - (source.getWidth() - rightCut), 0, 0);
+		g.drawImageRegion(source, 0, bottomCut, leftCut, source.getHeight() - bottomCut, 0, 0, totalHeight - (source.getHeight() - bottomCut), 0);
+		g.drawImageRegion(source, rightCut, bottomCut, source.getWidth() - rightCut, source.getHeight() - bottomCut, 0, totalWidth - (source.getWidth() - rightCut),
+				totalHeight - (source.getHeight() - bottomCut), 0);
 
 		int x;
 		int y;
-		clips.pushClip(g, tab0, 0, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight);
+		clips.pushClip(g, leftCut, 0, totalWidth - (source.getWidth() - rightCut) - leftCut, totalHeight);
 
-		g.translate(tab0, 0);
-		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawImageRegion(source, tab0, 0, tabCW - tab0, tabX, 0, x, 0, 0);
+		g.translate(leftCut, 0);
+		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
+			g.drawImageRegion(source, leftCut, 0, rightCut - leftCut, topCut, 0, x, 0, 0);
 		}
-		g.translate(-tab0, -0);
+		g.translate(-leftCut, -0);
 
-		g.translate(tab0, totalHeight - (source.getHeight() - tabRW));
-		for (x = 0; x < totalWidth - (source.getWidth() - tabCW) - tab0; x += tabCW - tab0) {
-			g.drawImageRegion(source, tab0, tabRW, tabCW - tab0, source.getHeight() - tabRW, 0, x, 0, 0);
+		g.translate(leftCut, totalHeight - (source.getHeight() - bottomCut));
+		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
+			g.drawImageRegion(source, leftCut, bottomCut, rightCut - leftCut, source.getHeight() - bottomCut, 0, x, 0, 0);
 		}
-		g.translate(-tab0, -(totalHeight - (source.getHeight() - tabRW)));
+		g.translate(-leftCut, -(totalHeight - (source.getHeight() - bottomCut)));
 
 		clips.popClip(g);
 
-		clips.pushClip(g, 0, tabX, totalWidth, totalHeight - tabX - (source.getHeight() - tabRW));
+		clips.pushClip(g, 0, topCut, totalWidth, totalHeight - topCut - (source.getHeight() - bottomCut));
 
-		g.translate(0, tabX);
-		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawImageRegion(source, 0, tabX, tab0, tabRW - tabX, 0, 0, y, 0);
+		g.translate(0, topCut);
+		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
+			g.drawImageRegion(source, 0, topCut, leftCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-0, -tabX);
+		g.translate(-0, -topCut);
 
-		g.translate(totalWidth - (source.getWidth() - tabCW), tabX);
-		for (y = 0; y < totalHeight - tabX - (source.getHeight() - tabRW); y += tabRW - tabX) {
-			g.drawImageRegion(source, tabCW, tabX, source.getWidth() - tabCW, tabRW - tabX, 0, 0, y, 0);
+		g.translate(totalWidth - (source.getWidth() - rightCut), topCut);
+		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
+			g.drawImageRegion(source, rightCut, topCut, source.getWidth() - rightCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-(totalWidth - (source.getWidth() - tabCW)), -tabX);
+		g.translate(-(totalWidth - (source.getWidth() - rightCut)), -topCut);
 
 		clips.popClip(g);
 
-		clips.pushClip(g, tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0,
-				totalHeight - tabX - (source.getHeight() - tabRW));
+		clips.pushClip(g, leftCut, topCut, totalWidth - (source.getWidth() - rightCut) - leftCut,
+				totalHeight - topCut - (source.getHeight() - bottomCut));
 		g.setColor(color);
-		g.fillRect(tab0, tabX, totalWidth - (source.getWidth() - tabCW) - tab0, totalHeight - tabX - (source.getHeight() - tabRW));
+		g.fillRect(leftCut, topCut, totalWidth - (source.getWidth() - rightCut) - leftCut, totalHeight - topCut - (source.getHeight() - bottomCut));
 		clips.popClip(g);
 	}
 
