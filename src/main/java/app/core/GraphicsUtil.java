@@ -89,7 +89,7 @@ public class GraphicsUtil {
 		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
 			g.drawImageRegion(source, leftCut, 0, rightCut - leftCut, topCut, 0, x, 0, 0);
 		}
-		g.translate(-leftCut, -0);
+		g.translate(-leftCut, 0);
 
 		g.translate(leftCut, totalHeight - (source.getHeight() - bottomCut));
 		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
@@ -106,7 +106,7 @@ public class GraphicsUtil {
 		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
 			g.drawImageRegion(source, 0, topCut, leftCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-0, -topCut);
+		g.translate(0, -topCut);
 
 		g.translate(totalWidth - (source.getWidth() - rightCut), topCut);
 		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
@@ -150,7 +150,7 @@ public class GraphicsUtil {
 		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
 			g.drawImageRegion(source, leftCut, 0, rightCut - leftCut, topCut, 0, x, 0, 0);
 		}
-		g.translate(-leftCut, -0);
+		g.translate(-leftCut, 0);
 
 		g.translate(leftCut, totalHeight - (source.getHeight() - bottomCut));
 		for (x = 0; x < totalWidth - (source.getWidth() - rightCut) - leftCut; x += rightCut - leftCut) {
@@ -166,7 +166,7 @@ public class GraphicsUtil {
 		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
 			g.drawImageRegion(source, 0, topCut, leftCut, bottomCut - topCut, 0, 0, y, 0);
 		}
-		g.translate(-0, -topCut);
+		g.translate(0, -topCut);
 
 		g.translate(totalWidth - (source.getWidth() - rightCut), topCut);
 		for (y = 0; y < totalHeight - topCut - (source.getHeight() - bottomCut); y += bottomCut - topCut) {
