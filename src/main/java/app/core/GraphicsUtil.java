@@ -11,9 +11,9 @@ public class GraphicsUtil {
 	private static final ClipStack clips = new ClipStack();
 
 	/**
-	 * Splits s into lines that are no wider than ww in pixels, and also breaks at '\n'.
+	 * Splits s into lines that are no wider than maxWidth in pixels, and also breaks at '\n'.
 	 */
-	public static final ArrayList wrapText(final Font font, String s, final int ww) {
+	public static final ArrayList wrapText(final Font font, String s, final int maxWidth) {
 		final ArrayList list = new ArrayList();
 		int spaceIndex;
 		for (int start = 0; start < s.length(); start += spaceIndex) {
@@ -25,8 +25,8 @@ public class GraphicsUtil {
 					start += spaceIndex;
 					spaceIndex = 0;
 				} else {
-					// A line holds at least one character, even one wider than ww.
-					if (spaceIndex > 1 && font.substringWidth(s, start, spaceIndex) > ww) {
+					// A line holds at least one character, even one wider than maxWidth.
+					if (spaceIndex > 1 && font.substringWidth(s, start, spaceIndex) > maxWidth) {
 						break;
 					}
 				}
