@@ -12,10 +12,10 @@ import java.util.zip.Inflater;
 public class Codec {
 
 	/**
-	 * Deflates the data; mode is the deflate level (1 = fastest).
+	 * Deflates the data at the given deflate level (1 = fastest).
 	 */
-	public static byte[] encode(byte[] data, int mode) {
-		Deflater deflater = new Deflater(mode);
+	public static byte[] encode(byte[] data, int level) {
+		Deflater deflater = new Deflater(level);
 		deflater.setInput(data);
 		deflater.finish();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
