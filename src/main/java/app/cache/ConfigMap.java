@@ -665,8 +665,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
    }
 
    public String getStringOrDefault(String key, String defaultValue) {
-      String result = this.getString(key, defaultValue);
-      return result;
+      return this.getString(key, defaultValue);
    }
 
    public void putIfNotNull(String key, String value) {
