@@ -270,9 +270,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       PageCallback result;
       String value = this.lookup(key);
       if(value != null) {
-         byte[] con = value.getBytes();
+         byte[] bytes = value.getBytes();
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-         child.loadBytes(con);
+         child.loadBytes(bytes);
          PageCallback obj = (PageCallback)type.newInstance();
          obj.restorePage(child);
          ObjectPool.release(child);
@@ -703,9 +703,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       String value = this.lookup(key);
       ConfigMap result;
       if(value != null) {
-         byte[] con = value.getBytes();
+         byte[] bytes = value.getBytes();
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-         child.loadBytes(con);
+         child.loadBytes(bytes);
          result = child;
       } else {
          result = null;
