@@ -21,11 +21,11 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
    private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
    public ConfigMap() {
-      this((ConfigMap)null);
+      this(null);
    }
 
-   public ConfigMap(ConfigMap microConfig) {
-      this.parent = microConfig;
+   public ConfigMap(ConfigMap parent) {
+      this.parent = parent;
    }
 
    // Escapes a key or value in properties-file syntax
@@ -33,7 +33,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       int len = original.length();
       int bufLen = len * 2;
       if(bufLen < 0) {
-         bufLen = 2147483647;
+         bufLen = Integer.MAX_VALUE;
       }
 
       StringBuffer outBuffer = new StringBuffer(bufLen);
@@ -101,7 +101,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       if(buffer.length < length) {
          int bufLen = length * 2;
          if(bufLen < 0) {
-            bufLen = 2147483647;
+            bufLen = Integer.MAX_VALUE;
          }
 
          buffer = new char[bufLen];
@@ -266,14 +266,14 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       return Long.parseLong(this.getString(key, String.valueOf(defaultValue)));
    }
 
-   public PageCallback getObject(String key, PageCallback defaultValue, Class T) throws IOException, IllegalAccessException, InstantiationException {
+   public PageCallback getObject(String key, PageCallback defaultValue, Class type) throws IOException, IllegalAccessException, InstantiationException {
       PageCallback result;
       String value = this.lookup(key);
       if(value != null) {
-         byte[] con = value.getBytes();
+         byte[] bytes = value.getBytes();
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-         child.loadBytes(con);
-         PageCallback obj = (PageCallback)T.newInstance();
+         child.loadBytes(bytes);
+         PageCallback obj = (PageCallback)type.newInstance();
          obj.restorePage(child);
          ObjectPool.release(child);
          result = obj;
@@ -305,7 +305,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
             } else if(comp != Integer.TYPE && comp != Integer.class) {
                if(comp == String.class) {
                   for(i = 0; i < len; ++i) {
-                     Array.set(result, i, child.getStringOrDefault(String.valueOf(i), (String)null));
+                     Array.set(result, i, child.getStringOrDefault(String.valueOf(i), null));
                   }
                } else if(comp != Boolean.TYPE && comp != Boolean.class) {
                   if(comp != Short.TYPE && comp != Short.class) {
@@ -319,7 +319,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                                     }
 
                                     for(i = 0; i < len; ++i) {
-                                       Array.set(result, i, child.getObject(String.valueOf(i), (PageCallback)null, comp));
+                                       Array.set(result, i, child.getObject(String.valueOf(i), null, comp));
                                     }
                                  } else {
                                     for(i = 0; i < len; ++i) {
@@ -411,10 +411,10 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       this.put(key, new String(v));
    }
 
-   public void putObject(String key, PageCallback cccc) throws IOException {
+   public void putObject(String key, PageCallback callback) throws IOException {
       ConfigMap cm = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-      if(cccc != null) {
-         cccc.fillPage(cm);
+      if(callback != null) {
+         callback.fillPage(cm);
          byte[] v = cm.toBytes();
          this.putIfNotNull(key, new String(v));
       }
@@ -431,16 +431,16 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
          ConfigMap child = this.getChild(key);
          if(child != null) {
             int len = Array.getLength(array);
-            int vncm_len = child.size();
+            int childSize = child.size();
             Class comp = arrayType.getComponentType();
             int i;
             if(comp.isArray()) {
-               for(i = 0; i < len && i < vncm_len; ++i) {
+               for(i = 0; i < len && i < childSize; ++i) {
                   child.updateArray(String.valueOf(i), Array.get(array, i));
                }
             } else if(comp != Integer.TYPE && comp != Integer.class) {
                if(comp == String.class) {
-                  for(i = 0; i < len && i < vncm_len; ++i) {
+                  for(i = 0; i < len && i < childSize; ++i) {
                      Array.set(array, i, child.getStringOrDefault(String.valueOf(i), (String)Array.get(array, i)));
                   }
                } else if(comp != Boolean.TYPE && comp != Boolean.class) {
@@ -454,46 +454,46 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                                        throw new IOException("不支持的数据类型：" + comp);
                                     }
 
-                                    for(i = 0; i < len && i < vncm_len; ++i) {
+                                    for(i = 0; i < len && i < childSize; ++i) {
                                        Array.set(array, i, child.getObject(String.valueOf(i), (PageCallback)comp.cast(Array.get(array, i)), comp));
                                     }
                                  } else {
-                                    for(i = 0; i < len && i < vncm_len; ++i) {
+                                    for(i = 0; i < len && i < childSize; ++i) {
                                        Array.set(array, i, Long.valueOf(child.getLong(String.valueOf(i), Array.getLong(array, i))));
                                     }
                                  }
                               } else {
-                                 for(i = 0; i < len && i < vncm_len; ++i) {
+                                 for(i = 0; i < len && i < childSize; ++i) {
                                     Array.set(array, i, Float.valueOf(child.getFloat(String.valueOf(i), Array.getFloat(array, i))));
                                  }
                               }
                            } else {
-                              for(i = 0; i < len && i < vncm_len; ++i) {
+                              for(i = 0; i < len && i < childSize; ++i) {
                                  Array.set(array, i, Double.valueOf(child.getDouble(String.valueOf(i), Array.getDouble(array, i))));
                               }
                            }
                         } else {
-                           for(i = 0; i < len && i < vncm_len; ++i) {
+                           for(i = 0; i < len && i < childSize; ++i) {
                               Array.set(array, i, Character.valueOf(child.getChar(String.valueOf(i), Array.getChar(array, i))));
                            }
                         }
                      } else {
-                        for(i = 0; i < len && i < vncm_len; ++i) {
+                        for(i = 0; i < len && i < childSize; ++i) {
                            Array.set(array, i, Byte.valueOf(child.getByte(String.valueOf(i), Array.getByte(array, i))));
                         }
                      }
                   } else {
-                     for(i = 0; i < len && i < vncm_len; ++i) {
+                     for(i = 0; i < len && i < childSize; ++i) {
                         Array.set(array, i, Short.valueOf(child.getShort(String.valueOf(i), Array.getShort(array, i))));
                      }
                   }
                } else {
-                  for(i = 0; i < len && i < vncm_len; ++i) {
+                  for(i = 0; i < len && i < childSize; ++i) {
                      Array.set(array, i, Boolean.valueOf(child.getBoolean(String.valueOf(i), Array.getBoolean(array, i))));
                   }
                }
             } else {
-               for(i = 0; i < len && i < vncm_len; ++i) {
+               for(i = 0; i < len && i < childSize; ++i) {
                   Array.set(array, i, Integer.valueOf(child.getInt(String.valueOf(i), Array.getInt(array, i))));
                }
             }
@@ -665,8 +665,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
    }
 
    public String getStringOrDefault(String key, String defaultValue) {
-      String result = this.getString(key, defaultValue);
-      return result;
+      return this.getString(key, defaultValue);
    }
 
    public void putIfNotNull(String key, String value) {
@@ -682,7 +681,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
 
    public byte[] toBytes() throws IOException {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      this.store((OutputStream)out);
+      this.store(out);
       byte[] data = out.toByteArray();
       out.close();
       return data;
@@ -704,9 +703,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
       String value = this.lookup(key);
       ConfigMap result;
       if(value != null) {
-         byte[] con = value.getBytes();
+         byte[] bytes = value.getBytes();
          ConfigMap child = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-         child.loadBytes(con);
+         child.loadBytes(bytes);
          result = child;
       } else {
          result = null;
