@@ -240,7 +240,7 @@ public class SaveData implements Component {
         }
         try {
             // An empty store gets one zero-filled 2048-byte record, so record 1 exists before
-            // syncRecordName calls setRecord or getRecord on it. If opening failed, storeHandle is
+            // syncNameDigest calls setRecord or getRecord on it. If opening failed, storeHandle is
             // null and the resulting exception is caught here.
             if (!storeHandle.hasNextElement()) {
                 recordStore.addRecord(tempBuffer, 0, tempBuffer.length);
@@ -248,7 +248,7 @@ public class SaveData implements Component {
         } catch (Exception exception2) {
         }
         try {
-            syncRecordName(recordStore, tempBuffer, 1, writeMode);
+            syncNameDigest(recordStore, tempBuffer, 1, writeMode);
             if (storeHandle != null) {
                 storeHandle.destroy();
             }
@@ -582,7 +582,7 @@ public class SaveData implements Component {
                     break;
                 case 5:
                     try {
-                        syncItemTree(recordStore, treeBuf, sections, writeMode);
+                        syncWeaponList(recordStore, treeBuf, sections, writeMode);
                     } catch (Exception exception7) {
                         return 0;
                     }
@@ -624,7 +624,7 @@ public class SaveData implements Component {
                     break;
                 case 11:
                     try {
-                        syncItemList(recordStore, nameBuf, sections, writeMode);
+                        syncFriendList(recordStore, nameBuf, sections, writeMode);
                     } catch (Exception exception13) {
                         return 0;
                     }
@@ -653,10 +653,10 @@ public class SaveData implements Component {
                 // 8 be read with whatever formatVersion an earlier read left behind.
                 syncLevelGrid(recordStore, gridBuf, 6, writeMode);
                 syncItemLists(recordStore, headerBuf, 8, writeMode);
-                syncItemTree(recordStore, treeBuf, 5, writeMode);
+                syncWeaponList(recordStore, treeBuf, 5, writeMode);
                 syncStringTables(recordStore, statsBuf, 7, writeMode);
                 syncGridState(recordStore, stateBuf, 9, writeMode);
-                syncItemList(recordStore, nameBuf, 11, writeMode);
+                syncFriendList(recordStore, nameBuf, 11, writeMode);
                 syncPartyData(recordStore, stringBuf, 12, writeMode);
                 // After a full write the command store is saved as well; a full read leaves it
                 // alone.
@@ -772,7 +772,7 @@ public class SaveData implements Component {
      * losses of every friend. Names and titles use fixed widths, so a friend takes 30 + 18 + 4 + 4
      * + 4 = 60 bytes and a level or effect entry takes 30 + 18 + 4 + 4 + 1 = 57 bytes.
      */
-    private static void syncItemList(RecordStore recordStore, byte[] buffer, int recordId, boolean writeMode) {
+    private static void syncFriendList(RecordStore recordStore, byte[] buffer, int recordId, boolean writeMode) {
         Channel[] effectList = null;
         int offset = 4;
         try {
@@ -976,10 +976,10 @@ public class SaveData implements Component {
             syncPlayerFlags(recordStore, statsBuf2, 4, writeMode);
             syncLevelGrid(recordStore, gridBuf, 6, writeMode);
             syncItemLists(recordStore, headerBuf, 8, writeMode);
-            syncItemTree(recordStore, treeBuf, 5, writeMode);
+            syncWeaponList(recordStore, treeBuf, 5, writeMode);
             syncStringTables(recordStore, statsBuf, 7, writeMode);
             syncGridState(recordStore, stateBuf, 9, writeMode);
-            syncItemList(recordStore, nameBuf, 11, writeMode);
+            syncFriendList(recordStore, nameBuf, 11, writeMode);
             syncPartyData(recordStore, stringBuf, 12, writeMode);
             if (writeMode) {
                 syncCommandStore(true);
@@ -1004,12 +1004,12 @@ public class SaveData implements Component {
     }
 
     /**
-     * Despite the name, this reads record 2 in the player-records layout for loadAllStores. Each
+     * Reads record 2 in the player-records layout for loadAllStores. Each
      * role has a name and a title, each a length byte plus a 36-byte slot, then base values, skill
      * levels and the two mount lists. It differs from syncPlayerRecords' read only in leaving
      * playerName alone unless the name is replaced.
      */
-    private static void syncVersionString0(RecordStore recordStore, byte[] buf, int recordId) {
+    private static void readPlayerRecords(RecordStore recordStore, byte[] buf, int recordId) {
         try {
             byte[] data = recordStore.getRecord(recordId);
             int offset = 0;
@@ -1974,7 +1974,7 @@ public class SaveData implements Component {
     }
 
     /**
-     * Reads record 5 in the older layout used by loadAllStores. It matches syncItemTree, except
+     * Reads record 5 in the older layout used by loadAllStores. It matches syncWeaponList, except
      * that the serial is a plain int instead of a length-prefixed string.
      */
     private static void readWeaponList(RecordStore recordStore, byte[] buf, int recordId) {
@@ -2046,7 +2046,7 @@ public class SaveData implements Component {
      * passed in. A read accepts only length 32, the length of an MD5 digest in hex, and otherwise
      * leaves nameDigest unchanged.
      */
-    private static void syncRecordName(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
+    private static void syncNameDigest(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 1;
         int counter = 0;
         try {
@@ -2122,7 +2122,7 @@ public class SaveData implements Component {
      * Reads record 6 in the older layout used by loadAllStores: a row count followed straight by
      * six ints per row, with no column count. A zero count keeps the current rows.
      */
-    private static void readItemTree(RecordStore recordStore, byte[] buf, int recordId) {
+    private static void readLevelGrid(RecordStore recordStore, byte[] buf, int recordId) {
         try {
             byte[] data = recordStore.getRecord(recordId);
             int rowCount = ByteCodec.readInt(data, 0);
@@ -2608,12 +2608,12 @@ public class SaveData implements Component {
         }
         try {
             readHeader(recordStore, sectionBuf3, 1);
-            syncVersionString0(recordStore, playerBuf, 2);
+            readPlayerRecords(recordStore, playerBuf, 2);
             readPlayerStats(recordStore, partyBuf, 3);
             readPlayerFlags(recordStore, flagsBuf, 4);
             readItemLists(recordStore, headerBuf, 8);
             readWeaponList(recordStore, treeBuf, 5);
-            readItemTree(recordStore, gridBuf, 6);
+            readLevelGrid(recordStore, gridBuf, 6);
             readStringTable(recordStore, statsBuf, 7);
             readGridState(recordStore, stateBuf, 9);
             // Record 10 of this store holds a one-byte length and UTF-8 text, the layout
@@ -2716,7 +2716,7 @@ public class SaveData implements Component {
                     RecordStore.deleteRecordStore(storeNameBase);
                 }
             }
-            refreshGame();
+            exitGame();
         } catch (Exception exception) {
             errorOccurred = true;
         }
@@ -2737,7 +2737,7 @@ public class SaveData implements Component {
      * Ends the restore flow. The restored save takes effect on the next start, as the state 3
      * dialog tells the player.
      */
-    static void refreshGame() {
+    static void exitGame() {
         GameState.exitGame();
     }
 
@@ -2767,7 +2767,7 @@ public class SaveData implements Component {
      * string, then quality as a short, amount, duration and grade. On read, the first five ints
      * come back as nodeIndex, slotValue, levelValue, secondaryFlag and groupIndex.
      */
-    private static void syncItemTree(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
+    private static void syncWeaponList(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         try {
             if (writeMode) {
                 ChainNode currentNode = GameState.roles[0].weaponList.next;
