@@ -33,7 +33,7 @@ public class SaveData implements Component {
     public static final int STATE_DONE = 3;
     public static final int STATE_ERROR = 4;
     /**
-     * These rectangles match the literal hit areas in updateSaveState. The left half of the bottom
+     * These rectangles are the hit areas in updateSaveState. The left half of the bottom
      * row is the first dialog choice and the right half is the second. Each is 160×70 at y 410 on
      * the 320×480 screen.
      */
@@ -68,7 +68,6 @@ public class SaveData implements Component {
     public static final int COUNT_2 = 2;
     /**
      * Seconds spent in the restoring state and in the done state before updateSaveState moves on.
-     * updateSaveState uses the same numbers as literals.
      */
     static final int WAIT_SECONDS_LONG = 15;
     static final int WAIT_SECONDS_SHORT = 5;
@@ -206,7 +205,7 @@ public class SaveData implements Component {
     static boolean legacyStorage = false;
 
     // -- 状态 --
-    public static int saveState = 0;
+    public static int saveState = STATE_IDLE;
     /**
      * Both hold whole seconds. They stay -1 until updateSaveState first runs and a state is
      * entered.
@@ -529,7 +528,7 @@ public class SaveData implements Component {
                 // with every grid slot at -1 and both grid flags set, and records 9 and 10 are
                 // written straight away. With saveState -1 the other new records stay zero-filled
                 // until they are written.
-                if (saveState != -1) {
+                if (saveState != NONE) {
                     for (int i = 0; i < 7; i++) {
                         for (int j = 0; j < 4; j++) {
                             // The size is fixed at 7 by 4. gridSlots must be at least that large,
@@ -987,7 +986,7 @@ public class SaveData implements Component {
             // Reading record 1 through syncHeader overwrites saveState with the value stored in
             // the legacy store, so the state is set back to 2 here and updateSaveState keeps
             // counting the restore wait. This is only reached when none of the calls above threw.
-            saveState = 2;
+            saveState = STATE_RESTORING;
             if (storeHandle != null) {
                 storeHandle.destroy();
             }
@@ -2090,22 +2089,22 @@ public class SaveData implements Component {
     public static void drawStatusMessage(Graphics graphics) {
         try {
             switch (saveState) {
-                case 1:
+                case STATE_MENU:
                     drawDialog(graphics, "检测到您有旧存档,是否要恢复并使用旧存档?使用旧存档后现在的存档会被删除.",
                             "若您不清楚“恢复旧存档”的含义。请联系客服电话：010-12345678",
                             "是", "否");
                     break;
-                case 2:
+                case STATE_RESTORING:
                     drawDialog(graphics, "正在恢复中...请稍等片刻...",
                             "(请不要强制退出游戏,恢复完以后会自动退出游戏.退出游戏后再次进入游戏就可以使用旧存档了.)",
                             "", "");
                     break;
-                case 3:
+                case STATE_DONE:
                     drawDialog(graphics, "恭喜您已经恢复成功",
                             "(5秒后会自动退出游戏,请重新进入游戏.)",
                             "", "");
                     break;
-                case 4:
+                case STATE_ERROR:
                     drawDialog(graphics, "恢复出现错误无法正常恢复,未知的错误.",
                             "若您不清楚“恢复旧存档”的含义。请联系客服电话：010-12345678",
                             "", "点击返回游戏");
@@ -2498,68 +2497,68 @@ public class SaveData implements Component {
         nowSeconds = (int) System.currentTimeMillis() / 1000;
         try {
             if (errorOccurred) {
-                saveState = 4;
+                saveState = STATE_ERROR;
             }
-            if (saveState != -1 && saveState != 4 && saveState != 0 && saveState != 1 && saveState != 2 && saveState != 3) {
+            if (saveState != NONE && saveState != STATE_ERROR && saveState != STATE_IDLE && saveState != STATE_MENU && saveState != STATE_RESTORING && saveState != STATE_DONE) {
                 if (hasPrimaryStore()) {
                     // legacyStorage records which store the restore will read from.
-                    saveState = 1;
+                    saveState = STATE_MENU;
                     legacyStorage = false;
                 } else if (hasLegacyStore()) {
-                    saveState = 1;
+                    saveState = STATE_MENU;
                     legacyStorage = true;
-                } else if (saveState >= 4) {
-                    saveState = -1;
+                } else if (saveState >= STATE_ERROR) {
+                    saveState = NONE;
                 }
             }
             switch (saveState) {
-                case 0:
+                case STATE_IDLE:
                     if (hasPrimaryStore()) {
-                        saveState = 1;
+                        saveState = STATE_MENU;
                         break;
                     }
                     if (hasLegacyStore()) {
-                        saveState = 1;
+                        saveState = STATE_MENU;
                         legacyStorage = true;
                         break;
                     }
-                    saveState = -1;
+                    saveState = NONE;
                     break;
-                case 1:
-                    if (GameState.wasTapped(GameState.isTouchInRect(0, 410, 160, 70))) {
+                case STATE_MENU:
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON_X, BUTTON_ROW_Y, BUTTON_WIDTH, BUTTON_HEIGHT))) {
                         // The state and timer change before the load, so the 15-second wait counts
                         // from the tap. A load that sets errorOccurred shows as state 4 on the
                         // next call.
-                        saveState = 2;
+                        saveState = STATE_RESTORING;
                         stateEnterTime = nowSeconds;
                         loadSaveState();
                         break;
                     }
-                    if (GameState.wasTapped(GameState.isTouchInRect(160, 410, 160, 70))) {
-                        saveState = -1;
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON2_X, BUTTON2_ROW_Y, BUTTON2_WIDTH, BUTTON2_HEIGHT))) {
+                        saveState = NONE;
                         // Declining sets saveState to -1 before record 1 is written, so the stored
                         // header carries -1. updateSaveState ignores -1, and the prompt is not
                         // raised again.
                         syncSection(true, 1);
                     }
                     break;
-                case 2:
-                    if (elapsedAtLeast(15)) {
-                        saveState = 3;
+                case STATE_RESTORING:
+                    if (elapsedAtLeast(WAIT_SECONDS_LONG)) {
+                        saveState = STATE_DONE;
                         stateEnterTime = nowSeconds;
                     }
                     break;
-                case 3:
-                    if (elapsedAtLeast(5)) {
+                case STATE_DONE:
+                    if (elapsedAtLeast(WAIT_SECONDS_SHORT)) {
                         // Called on every frame in state 3 until it exits the game. A failure sets
                         // errorOccurred, which moves the dialog to state 4.
                         deleteStores();
                     }
                     break;
-                case 4:
-                    if (GameState.wasTapped(GameState.isTouchInRect(160, 410, 160, 70))) {
+                case STATE_ERROR:
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON2_X, BUTTON2_ROW_Y, BUTTON2_WIDTH, BUTTON2_HEIGHT))) {
                         errorOccurred = false;
-                        saveState = -1;
+                        saveState = NONE;
                         syncSection(true, 1);
                     }
                     break;
@@ -2691,7 +2690,7 @@ public class SaveData implements Component {
             // holds -1 and the next start skips the prompt. The restored in-memory state is
             // written back through syncSection, which opens its stores with create set. The source
             // stores of the restore are removed only after that write.
-            saveState = -1;
+            saveState = NONE;
             flushSaveData();
             if (legacyStorage) {
                 RecordStore legacyStore = RecordStore.openRecordStore(storeNameLegacy, true);
