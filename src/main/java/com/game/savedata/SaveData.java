@@ -772,7 +772,6 @@ public class SaveData implements Component {
      * + 4 = 60 bytes and a level or effect entry takes 30 + 18 + 4 + 4 + 1 = 57 bytes.
      */
     private static void syncFriendList(RecordStore recordStore, byte[] buffer, int recordId, boolean writeMode) {
-        Channel[] effectList = null;
         int offset = 4;
         try {
             if (writeMode) {
@@ -913,8 +912,7 @@ public class SaveData implements Component {
                 }
                 levelArrayLength = ByteCodec.readInt(recordData, offset);
                 offset += 4;
-                // effectList is never assigned, so a zero count also gives null here.
-                GameState.effectSprites = levelArrayLength > 0 ? new Channel[levelArrayLength] : effectList;
+                GameState.effectSprites = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
                 for (int i = 0; i < levelArrayLength; i++) {
                     Channel entry = new Channel();
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
@@ -1569,7 +1567,6 @@ public class SaveData implements Component {
      */
     private static void syncPartyData(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 8;
-        int enabledValue = 1;
         try {
             if (writeMode) {
                 ByteCodec.writeInt(buf, 0, GameState.teamIndex);
@@ -1619,7 +1616,7 @@ public class SaveData implements Component {
                 }
                 ByteCodec.writeInt(buf, offset, GameState.teamMode);
                 offset += 4;
-                ByteCodec.writeInt(buf, offset, !GameState.teamLocked ? 0 : enabledValue);
+                ByteCodec.writeInt(buf, offset, GameState.teamLocked ? 1 : 0);
                 offset += 4;
                 if (GameState.teamNames != null) {
                     int listLength = GameState.teamNames.length;
@@ -1804,7 +1801,6 @@ public class SaveData implements Component {
      */
     private static void syncHeader(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 3;
-        int enabledValue = 1;
         try {
             if (writeMode) {
                 ByteCodec.writeByte(buf, 0, (byte) (GameState.devMode ? 0 : 1));
@@ -1881,7 +1877,7 @@ public class SaveData implements Component {
                     ByteCodec.writeShort(buf, offset, GameState.dailyCounts[i]);
                     offset += 2;
                 }
-                ByteCodec.writeByte(buf, offset, (byte) (!GameState.profileFlag ? 0 : enabledValue));
+                ByteCodec.writeByte(buf, offset, (byte) (GameState.profileFlag ? 1 : 0));
                 offset++;
                 recordStore.setRecord(recordId, buf, 0, buf.length);
             } else {
@@ -2411,7 +2407,6 @@ public class SaveData implements Component {
      */
     private static void readGridState(RecordStore recordStore, byte[] buf, int recordId) {
         try {
-            boolean stateMask = true;
             byte[] data = recordStore.getRecord(recordId);
             int offset = 0;
             for (int i = 0; i < GameState.gridValues.length; i++) {
@@ -2432,7 +2427,7 @@ public class SaveData implements Component {
             }
             GameState.gridReady = ByteCodec.readInt(data, offset) == 1;
             offset += 4;
-            GameState.gridRefresh = ByteCodec.readInt(data, offset) != 1 ? false : stateMask;
+            GameState.gridRefresh = ByteCodec.readInt(data, offset) == 1;
             offset += 4;
             for (int i = 0; i < GameState.gridExtras.length; i++) {
                 for (int j = 0; j < GameState.gridExtras[0].length; j++) {
@@ -3369,7 +3364,6 @@ public class SaveData implements Component {
      * so every row must be as wide as row 0.
      */
     private static void syncGridState(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
-        int stateMask = 1;
         try {
             if (writeMode) {
                 int offset = 0;
@@ -3391,7 +3385,7 @@ public class SaveData implements Component {
                 }
                 ByteCodec.writeInt(buf, offset, GameState.gridReady ? 1 : 0);
                 offset += 4;
-                ByteCodec.writeInt(buf, offset, !GameState.gridRefresh ? 0 : stateMask);
+                ByteCodec.writeInt(buf, offset, GameState.gridRefresh ? 1 : 0);
                 offset += 4;
                 for (int i = 0; i < GameState.gridExtras.length; i++) {
                     for (int j = 0; j < GameState.gridExtras[0].length; j++) {
@@ -3421,7 +3415,7 @@ public class SaveData implements Component {
                 }
                 GameState.gridReady = ByteCodec.readInt(data, readOffset) == 1;
                 readOffset += 4;
-                GameState.gridRefresh = ByteCodec.readInt(data, readOffset) != 1 ? false : stateMask != 0;
+                GameState.gridRefresh = ByteCodec.readInt(data, readOffset) == 1;
                 readOffset += 4;
                 for (int i = 0; i < GameState.gridExtras.length; i++) {
                     for (int j = 0; j < GameState.gridExtras[0].length; j++) {
