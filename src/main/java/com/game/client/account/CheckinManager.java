@@ -60,13 +60,13 @@ public class CheckinManager {
 			}
 			Date date = new Date(ServerConnection.api.getLastCheckinTime(PlayerData.player.getId(), "checkin"));
 			Logger.logInfo("上次签到时间：" + date.toString());
-			// Fields 11 to 14 are hour of day, minute, second and millisecond, which gives local
+			// Clearing hour of day, minute, second and millisecond gives local
 			// midnight today. A last check-in at or after it counts as today.
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, 0);
-			calendar.set(12, 0);
-			calendar.set(13, 0);
-			calendar.set(14, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			checkedInToday = !date.before(calendar.getTime());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -480,9 +480,8 @@ public class TextRenderer implements Component {
      * 用value替换第一个[...]占位符
      */
     private static String replaceBrackets(String text, String value) {
-        // 91 and 93 are the character codes for '[' and ']'.
-        int open = text.indexOf(91);
-        int close = text.indexOf(93);
+        int open = text.indexOf('[');
+        int close = text.indexOf(']');
         // Only the first '[' and the first ']' are used; if ']' comes before '[', the substring
         // call fails.
         if (open >= 0 && close > 0) {
