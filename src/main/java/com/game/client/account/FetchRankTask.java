@@ -30,7 +30,7 @@ final class FetchRankTask extends BackgroundTask {
 		try {
 			ServerConnection.api.updatePlayerScore(actionLabels[rankType],
 					PlayerData.player,
-					Integer.parseInt(LeaderboardData.scoreTypes[rankType]));
+					Integer.parseInt(LeaderboardData.rankScores[rankType]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

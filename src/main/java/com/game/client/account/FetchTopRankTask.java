@@ -24,7 +24,7 @@ final class FetchTopRankTask extends BackgroundTask {
 		try {
 			ServerConnection.api.updatePlayerScore(actionLabels[rankType],
 					PlayerData.player,
-					Integer.parseInt(LeaderboardData.scoreTypes[rankType]));
+					Integer.parseInt(LeaderboardData.rankScores[rankType]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,23 +13,23 @@ public class LeaderboardData {
 	 * Indexed by rank type 0 to 2 and parsed with Integer.parseInt, so each entry must hold an
 	 * integer string.
 	 */
-	public static String[] scoreTypes = { "0", "0", "0" };
+	public static String[] rankScores = { "0", "0", "0" };
 
-	public static void loadRanking(Screen parent, Screen responder, int screenId) {
+	public static void loadRanking(Screen parent, Screen responder, int rankType) {
 		// Both loaders do nothing when no game server is set.
 		if (ServerConnection.gameServer != null) {
 			ResetRankCallback callback = new ResetRankCallback();
 			GameState.sceneManager.begin(new FetchRankTask(parent, callback,
-					screenId, parent, responder));
+					rankType, parent, responder));
 		}
 	}
 
 	public static void loadTopRanking(Screen parent, Screen responder,
-			int screenId) {
+			int rankType) {
 		if (ServerConnection.gameServer != null) {
 			ClearRankCallback callback = new ClearRankCallback();
 			GameState.sceneManager.begin(new FetchTopRankTask(parent, callback,
-					screenId, responder));
+					rankType, responder));
 		}
 	}
 }
