@@ -261,13 +261,13 @@ public class StorageTest {
     @Test
     public void sgpFileIsSavedAndLoadedAndAFailedCheckSwitchesToState18() throws Exception {
         CacheManager.init();
-        CacheManager.saveFile(CacheManager.CACHE_DIR);
-        assertTrue(CacheManager.CACHE_DIR.length() > 0);
-        CacheManager.loadFile(CacheManager.CACHE_DIR);
+        CacheManager.saveFile(CacheManager.CACHE_FILE);
+        assertTrue(CacheManager.CACHE_FILE.length() > 0);
+        CacheManager.loadFile(CacheManager.CACHE_FILE);
         assertEquals(0, GameState.state);
 
-        write(CacheManager.CACHE_DIR, Codec.encode("-1=0\nx=1\n".getBytes("ISO-8859-1"), 1));
-        CacheManager.loadFile(CacheManager.CACHE_DIR);
+        write(CacheManager.CACHE_FILE, Codec.encode("-1=0\nx=1\n".getBytes("ISO-8859-1"), 1));
+        CacheManager.loadFile(CacheManager.CACHE_FILE);
         assertEquals(18, GameState.state);
     }
 

@@ -21,7 +21,7 @@ public class CacheManager implements Component {
 	public final static String OPTION_3 = "3";
 	public final static String OPTION_4 = "4";
 	public final static String OPTION_5 = "5";
-	public final static File CACHE_DIR = new File(AppDir.getDir(),"sgp");
+	public final static File CACHE_FILE = new File(AppDir.getDir(),"sgp");
 	
 	public static void loadFile(File file) {
 		try {
@@ -39,13 +39,13 @@ public class CacheManager implements Component {
 	public static void init() {
 		try {
 			// An IOException here is only printed; the store is still created and registered.
-			CACHE_DIR.createNewFile();
+			CACHE_FILE.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		// 初始化文件缓存器
 		cache = FileStore.getInstance(true, "pjh");
-		cache.register(CACHE_DIR, new CacheListener());
+		cache.register(CACHE_FILE, new CacheListener());
 	}
 }
