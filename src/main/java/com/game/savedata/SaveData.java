@@ -441,20 +441,19 @@ public class SaveData implements Component {
         RecordStore recordStore = null;
         RecordEnumeration storeHandle = null;
         // Each record is stored at the full size of its buffer, so these sizes are the capacity of
-        // each section and also the size a new record is created with. Buffer names do not follow
-        // contents; the switch below decides which record id each buffer serves.
-        byte[] headerBuf = new byte[20480];
+        // each section and also the size a new record is created with.
+        byte[] itemListsBuf = new byte[20480];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[5120];
-        byte[] sectionBuf3 = new byte[2048];
-        byte[] statsBuf = new byte[2048];
+        byte[] statsBuf = new byte[5120];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
         byte[] versionBuf = new byte[256];
-        byte[] nameBuf = new byte[15360];
-        byte[] stringBuf = new byte[4096];
+        byte[] friendsBuf = new byte[15360];
+        byte[] partyBuf = new byte[4096];
         try {
             // The first candidate whose store already has records becomes platformKey. The list
             // starts and ends with platformKey, so with no saved data anywhere the loop ends on a
@@ -483,19 +482,19 @@ public class SaveData implements Component {
                     // the records must be added in exactly this order.
                     switch (i) {
                         case 1:
-                            recordStore.addRecord(sectionBuf3, 0, sectionBuf3.length);
+                            recordStore.addRecord(headerBuf, 0, headerBuf.length);
                             break;
                         case 2:
                             recordStore.addRecord(playerBuf, 0, playerBuf.length);
                             break;
                         case 3:
-                            recordStore.addRecord(partyBuf, 0, partyBuf.length);
+                            recordStore.addRecord(statsBuf, 0, statsBuf.length);
                             break;
                         case 4:
                             recordStore.addRecord(flagsBuf, 0, flagsBuf.length);
                             break;
                         case 5:
-                            recordStore.addRecord(treeBuf, 0, treeBuf.length);
+                            recordStore.addRecord(weaponBuf, 0, weaponBuf.length);
                             break;
                         case 6:
                             // record 6 carries this version's format marker from the start
@@ -503,10 +502,10 @@ public class SaveData implements Component {
                             recordStore.addRecord(gridBuf, 0, gridBuf.length);
                             break;
                         case 7:
-                            recordStore.addRecord(statsBuf, 0, statsBuf.length);
+                            recordStore.addRecord(stringsBuf, 0, stringsBuf.length);
                             break;
                         case 8:
-                            recordStore.addRecord(headerBuf, 0, headerBuf.length);
+                            recordStore.addRecord(itemListsBuf, 0, itemListsBuf.length);
                             break;
                         case 9:
                             recordStore.addRecord(stateBuf, 0, stateBuf.length);
@@ -515,10 +514,10 @@ public class SaveData implements Component {
                             recordStore.addRecord(versionBuf, 0, versionBuf.length);
                             break;
                         case 11:
-                            recordStore.addRecord(nameBuf, 0, nameBuf.length);
+                            recordStore.addRecord(friendsBuf, 0, friendsBuf.length);
                             break;
                         case 12:
-                            recordStore.addRecord(stringBuf, 0, stringBuf.length);
+                            recordStore.addRecord(partyBuf, 0, partyBuf.length);
                             break;
                         default:
                             break;
@@ -553,7 +552,7 @@ public class SaveData implements Component {
                     try {
                         // Every sync method catches its own exceptions, so these returns are
                         // reached only when something escapes them.
-                        syncHeader(recordStore, sectionBuf3, sections, writeMode);
+                        syncHeader(recordStore, headerBuf, sections, writeMode);
                     } catch (Exception exception3) {
                         return 0;
                     }
@@ -567,7 +566,7 @@ public class SaveData implements Component {
                     break;
                 case 3:
                     try {
-                        syncPlayerStats(recordStore, partyBuf, sections, writeMode);
+                        syncPlayerStats(recordStore, statsBuf, sections, writeMode);
                     } catch (Exception exception5) {
                         return 0;
                     }
@@ -581,7 +580,7 @@ public class SaveData implements Component {
                     break;
                 case 5:
                     try {
-                        syncWeaponList(recordStore, treeBuf, sections, writeMode);
+                        syncWeaponList(recordStore, weaponBuf, sections, writeMode);
                     } catch (Exception exception7) {
                         return 0;
                     }
@@ -595,14 +594,14 @@ public class SaveData implements Component {
                     break;
                 case 7:
                     try {
-                        syncStringTables(recordStore, statsBuf, sections, writeMode);
+                        syncStringTables(recordStore, stringsBuf, sections, writeMode);
                     } catch (Exception exception9) {
                         return 0;
                     }
                     break;
                 case 8:
                     try {
-                        syncItemLists(recordStore, headerBuf, sections, writeMode);
+                        syncItemLists(recordStore, itemListsBuf, sections, writeMode);
                     } catch (Exception exception10) {
                         return 0;
                     }
@@ -623,14 +622,14 @@ public class SaveData implements Component {
                     break;
                 case 11:
                     try {
-                        syncFriendList(recordStore, nameBuf, sections, writeMode);
+                        syncFriendList(recordStore, friendsBuf, sections, writeMode);
                     } catch (Exception exception13) {
                         return 0;
                     }
                     break;
                 case 12:
                     try {
-                        syncPartyData(recordStore, stringBuf, sections, writeMode);
+                        syncPartyData(recordStore, partyBuf, sections, writeMode);
                     } catch (Exception exception14) {
                         return 0;
                     }
@@ -642,21 +641,21 @@ public class SaveData implements Component {
             try {
                 // The full pass leaves out record 10. The version string is written only when a
                 // store is created or when section 10 is requested.
-                syncHeader(recordStore, sectionBuf3, 1, writeMode);
+                syncHeader(recordStore, headerBuf, 1, writeMode);
                 syncPlayerRecords(recordStore, playerBuf, 2, writeMode);
-                syncPlayerStats(recordStore, partyBuf, 3, writeMode);
+                syncPlayerStats(recordStore, statsBuf, 3, writeMode);
                 syncPlayerFlags(recordStore, flagsBuf, 4, writeMode);
                 // Record 6 is read before record 8 on purpose. syncLevelGrid sets formatVersion
                 // from record 6, and syncItemLists reads each item's enchant block only when
                 // formatVersion is 6 or extendedFormat is set. Swapping the two calls makes record
                 // 8 be read with whatever formatVersion an earlier read left behind.
                 syncLevelGrid(recordStore, gridBuf, 6, writeMode);
-                syncItemLists(recordStore, headerBuf, 8, writeMode);
-                syncWeaponList(recordStore, treeBuf, 5, writeMode);
-                syncStringTables(recordStore, statsBuf, 7, writeMode);
+                syncItemLists(recordStore, itemListsBuf, 8, writeMode);
+                syncWeaponList(recordStore, weaponBuf, 5, writeMode);
+                syncStringTables(recordStore, stringsBuf, 7, writeMode);
                 syncGridState(recordStore, stateBuf, 9, writeMode);
-                syncFriendList(recordStore, nameBuf, 11, writeMode);
-                syncPartyData(recordStore, stringBuf, 12, writeMode);
+                syncFriendList(recordStore, friendsBuf, 11, writeMode);
+                syncPartyData(recordStore, partyBuf, 12, writeMode);
                 // After a full write the command store is saved as well; a full read leaves it
                 // alone.
                 if (writeMode) {
@@ -949,17 +948,17 @@ public class SaveData implements Component {
      */
     static int syncLegacyStore(boolean writeMode, int section) {
         RecordStore recordStore = null;
-        byte[] headerBuf = new byte[20480];
+        byte[] itemListsBuf = new byte[20480];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[5120];
+        byte[] statsBuf = new byte[5120];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] statsBuf = new byte[2048];
-        byte[] statsBuf2 = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
-        byte[] nameBuf = new byte[15360];
-        byte[] stringBuf = new byte[4096];
+        byte[] friendsBuf = new byte[15360];
+        byte[] partyBuf = new byte[4096];
         RecordEnumeration storeHandle = null;
         try {
             recordStore = RecordStore.openRecordStore(storeNameLegacy, true);
@@ -967,17 +966,17 @@ public class SaveData implements Component {
         } catch (Exception exception) {
         }
         try {
-            syncHeader(recordStore, flagsBuf, 1, writeMode);
+            syncHeader(recordStore, headerBuf, 1, writeMode);
             syncPlayerRecords(recordStore, playerBuf, 2, writeMode);
-            syncPlayerStats(recordStore, partyBuf, 3, writeMode);
-            syncPlayerFlags(recordStore, statsBuf2, 4, writeMode);
+            syncPlayerStats(recordStore, statsBuf, 3, writeMode);
+            syncPlayerFlags(recordStore, flagsBuf, 4, writeMode);
             syncLevelGrid(recordStore, gridBuf, 6, writeMode);
-            syncItemLists(recordStore, headerBuf, 8, writeMode);
-            syncWeaponList(recordStore, treeBuf, 5, writeMode);
-            syncStringTables(recordStore, statsBuf, 7, writeMode);
+            syncItemLists(recordStore, itemListsBuf, 8, writeMode);
+            syncWeaponList(recordStore, weaponBuf, 5, writeMode);
+            syncStringTables(recordStore, stringsBuf, 7, writeMode);
             syncGridState(recordStore, stateBuf, 9, writeMode);
-            syncFriendList(recordStore, nameBuf, 11, writeMode);
-            syncPartyData(recordStore, stringBuf, 12, writeMode);
+            syncFriendList(recordStore, friendsBuf, 11, writeMode);
+            syncPartyData(recordStore, partyBuf, 12, writeMode);
             if (writeMode) {
                 syncCommandStore(true);
             }
@@ -2583,13 +2582,13 @@ public class SaveData implements Component {
      */
     public static void loadAllStores() {
         RecordEnumeration storeHandle = null;
-        byte[] headerBuf = new byte[15360];
+        byte[] itemListsBuf = new byte[15360];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[2048];
-        byte[] sectionBuf3 = new byte[2048];
         byte[] statsBuf = new byte[2048];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
         byte[] versionBuf = new byte[256];
@@ -2601,14 +2600,14 @@ public class SaveData implements Component {
             errorOccurred = true;
         }
         try {
-            readHeader(recordStore, sectionBuf3, 1);
+            readHeader(recordStore, headerBuf, 1);
             readPlayerRecords(recordStore, playerBuf, 2);
-            readPlayerStats(recordStore, partyBuf, 3);
+            readPlayerStats(recordStore, statsBuf, 3);
             readPlayerFlags(recordStore, flagsBuf, 4);
-            readItemLists(recordStore, headerBuf, 8);
-            readWeaponList(recordStore, treeBuf, 5);
+            readItemLists(recordStore, itemListsBuf, 8);
+            readWeaponList(recordStore, weaponBuf, 5);
             readLevelGrid(recordStore, gridBuf, 6);
-            readStringTable(recordStore, statsBuf, 7);
+            readStringTable(recordStore, stringsBuf, 7);
             readGridState(recordStore, stateBuf, 9);
             // Record 10 of this store holds a one-byte length and UTF-8 text, the layout
             // syncVersionString writes, but here it goes to serverIp.
