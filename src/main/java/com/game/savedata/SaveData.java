@@ -13,7 +13,6 @@ import me.gall.battle.Component;
 import me.gall.battle.GameState;
 import me.gall.battle.Role;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -738,9 +737,8 @@ public class SaveData implements Component {
             int columnCount = ByteCodec.readInt(data, offset);
             offset += 4;
             if (columnCount > 0) {
-                int[] dimensions = {columnCount, 3};
                 // statTable is rebuilt as columnCount rows of three ints.
-                GameState.statTable = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                GameState.statTable = new int[columnCount][3];
                 for (int i = 0; i < columnCount; i++) {
                     for (int j = 0; j < GameState.statTable[i].length; j++) {
                         GameState.statTable[i][j] = ByteCodec.readInt(data, offset);
@@ -2122,8 +2120,7 @@ public class SaveData implements Component {
             int rowCount = ByteCodec.readInt(data, 0);
             if (rowCount > 0) {
                 Role role = GameState.roles[0];
-                int[] dimensions = {rowCount, 6};
-                role.rows = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                role.rows = new int[rowCount][6];
                 int offset = 4;
                 for (int i = 0; i < rowCount; i++) {
                     for (int j = 0; j < GameState.roles[0].rows[i].length; j++) {
@@ -2997,10 +2994,9 @@ public class SaveData implements Component {
                         offset = 8;
                     }
                     Role role = GameState.roles[0];
-                    int[] dimensions = {rowCount, 6};
                     // Rows are always six wide. The older layout fills columns 0 to 3 and leaves 4
                     // and 5 at 0.
-                    role.rows = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                    role.rows = new int[rowCount][6];
                     for (int i = 0; i < rowCount; i++) {
                         for (int j = 0; j < columnCount; j++) {
                             GameState.roles[0].rows[i][j] = ByteCodec.readInt(data, offset);
