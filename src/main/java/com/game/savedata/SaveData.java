@@ -243,7 +243,7 @@ public class SaveData implements Component {
             if (!storeHandle.hasNextElement()) {
                 recordStore.addRecord(tempBuffer, 0, tempBuffer.length);
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         try {
             syncNameDigest(recordStore, tempBuffer, 1, writeMode);
@@ -253,11 +253,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception3) {
-                    exception3.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception4) {
+        } catch (Exception exception) {
         }
         return 0;
     }
@@ -298,7 +298,7 @@ public class SaveData implements Component {
                 if (!handle.hasNextElement()) {
                     recordStore.addRecord(buffer, 0, buffer.length);
                 }
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             }
             int bufferPosition;
             // Layout: an int sound flag count and that many ints; then an int slot count, an int
@@ -422,11 +422,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception3) {
-                    exception3.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception4) {
+        } catch (Exception exception) {
         }
         return 0;
     }
@@ -541,7 +541,7 @@ public class SaveData implements Component {
                     syncVersionString(recordStore, versionBuf, 10, true);
                 }
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         // Values from 1 to 12 select one record. Values above 12 match no case, and nothing is
         // synced. Zero or a negative value runs the full pass.
@@ -552,84 +552,84 @@ public class SaveData implements Component {
                         // Every sync method catches its own exceptions, so these returns are
                         // reached only when something escapes them.
                         syncHeader(recordStore, headerBuf, sections, writeMode);
-                    } catch (Exception exception3) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 2:
                     try {
                         syncPlayerRecords(recordStore, playerBuf, sections, writeMode);
-                    } catch (Exception exception4) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 3:
                     try {
                         syncPlayerStats(recordStore, statsBuf, sections, writeMode);
-                    } catch (Exception exception5) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 4:
                     try {
                         syncPlayerFlags(recordStore, flagsBuf, sections, writeMode);
-                    } catch (Exception exception6) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 5:
                     try {
                         syncWeaponList(recordStore, weaponBuf, sections, writeMode);
-                    } catch (Exception exception7) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 6:
                     try {
                         syncLevelGrid(recordStore, gridBuf, sections, writeMode);
-                    } catch (Exception exception8) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 7:
                     try {
                         syncStringTables(recordStore, stringsBuf, sections, writeMode);
-                    } catch (Exception exception9) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 8:
                     try {
                         syncItemLists(recordStore, itemListsBuf, sections, writeMode);
-                    } catch (Exception exception10) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 9:
                     try {
                         syncGridState(recordStore, stateBuf, sections, writeMode);
-                    } catch (Exception exception11) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 10:
                     try {
                         syncVersionString(recordStore, versionBuf, sections, writeMode);
-                    } catch (Exception exception12) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 11:
                     try {
                         syncFriendList(recordStore, friendsBuf, sections, writeMode);
-                    } catch (Exception exception13) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 12:
                     try {
                         syncPartyData(recordStore, partyBuf, sections, writeMode);
-                    } catch (Exception exception14) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
@@ -660,14 +660,14 @@ public class SaveData implements Component {
                 if (writeMode) {
                     syncCommandStore(true);
                 }
-            } catch (Exception exception15) {
+            } catch (Exception exception) {
                 return 0;
             }
         }
         if (storeHandle != null) {
             try {
                 storeHandle.destroy();
-            } catch (Exception exception16) {
+            } catch (Exception exception) {
                 return 0;
             }
         }
@@ -675,10 +675,10 @@ public class SaveData implements Component {
             try {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception18) {
-                    exception18.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
-            } catch (Exception exception17) {
+            } catch (Exception exception) {
             }
         }
         return 0;
@@ -988,11 +988,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception2) {
-                    exception2.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
         }
         return 0;
     }
@@ -1124,7 +1124,7 @@ public class SaveData implements Component {
             }
             try {
                 recordStore.setRecord(recordId, buf, 0, buf.length);
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             }
         } else {
             try {
@@ -2615,11 +2615,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception2) {
-                    exception2.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
             errorOccurred = true;
         }
     }
@@ -3105,22 +3105,22 @@ public class SaveData implements Component {
                     GameState.questProgress[i] = ByteCodec.readInt(data, offset);
                     offset += 4;
                 }
-                int rowCount2 = ByteCodec.readInt(data, offset);
+                int textRowCount = ByteCodec.readInt(data, offset);
                 offset += 4;
                 int columnCount = ByteCodec.readInt(data, offset);
                 offset += 4;
                 // questTexts must already be allocated at least as large as the stored rows and
                 // columns.
-                for (int i = 0; i < rowCount2; i++) {
+                for (int i = 0; i < textRowCount; i++) {
                     for (int j = 0; j < columnCount; j++) {
-                        byte stringLength2 = ByteCodec.readByte(data, offset);
+                        byte stringLength = ByteCodec.readByte(data, offset);
                         offset++;
-                        byte[] stringData2 = new byte[stringLength2];
-                        for (int k = 0; k < stringLength2; k++) {
-                            stringData2[k] = ByteCodec.readByte(data, offset);
+                        byte[] stringData = new byte[stringLength];
+                        for (int k = 0; k < stringLength; k++) {
+                            stringData[k] = ByteCodec.readByte(data, offset);
                             offset++;
                         }
-                        GameState.questTexts[i][j] = new String(stringData2, "UTF-8");
+                        GameState.questTexts[i][j] = new String(stringData, "UTF-8");
                     }
                 }
             }
