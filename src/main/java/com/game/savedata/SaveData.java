@@ -1099,7 +1099,7 @@ public class SaveData implements Component {
                     System.out.println("存 版本代号 s_strVersionCode " + versionCode);
                     byte[] encodedBytes = versionCode.getBytes("UTF-8");
                     ByteCodec.writeByte(buf, 0, (byte) encodedBytes.length);
-                    System.out.println("存 版本代号 (byte) version.length " + (int) (byte) encodedBytes.length);
+                    System.out.println("存 版本代号 (byte) version.length " + (byte) encodedBytes.length);
                     for (; counter < encodedBytes.length; counter++) {
                         ByteCodec.writeByte(buf, offset, encodedBytes[counter]);
                         offset++;
@@ -1107,7 +1107,7 @@ public class SaveData implements Component {
                 } else {
                     byte[] fallbackBytes = versionCode.getBytes("UTF-8");
                     ByteCodec.writeByte(buf, 0, (byte) fallbackBytes.length);
-                    System.out.println("存 版本代号 (byte) version.length " + (int) (byte) fallbackBytes.length);
+                    System.out.println("存 版本代号 (byte) version.length " + (byte) fallbackBytes.length);
                     for (; counter < fallbackBytes.length; counter++) {
                         ByteCodec.writeByte(buf, offset, fallbackBytes[counter]);
                         offset++;
@@ -1130,7 +1130,7 @@ public class SaveData implements Component {
             try {
                 byte[] recordData = recordStore.getRecord(recordId);
                 byte versionLength = ByteCodec.readByte(recordData, 0);
-                System.out.println("读 版本代号 versionLength " + (int) versionLength);
+                System.out.println("读 版本代号 versionLength " + versionLength);
                 // A length of 0, as in a freshly created zero-filled record, keeps the current
                 // value.
                 if (versionLength > 0) {

@@ -133,7 +133,7 @@ public class ByteCodec {
      */
     public static void writeLong(byte[] data, int offset, long value) {
         for (int i = 0; i < 8; ++i) {
-            data[offset + 7 - i] = (byte) ((int) (value & 255L));
+            data[offset + 7 - i] = (byte) (value & 255L);
             value >>>= 8L;
         }
     }
