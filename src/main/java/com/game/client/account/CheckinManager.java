@@ -44,11 +44,11 @@ public class CheckinManager {
 			while (i < count) {
 				JSONObject rewardJson = jsonArray.getJSONObject(i);
 				int dayNo = rewardJson.getInt("d");
-				JSONArray itemArry = rewardJson.getJSONArray("r");
-				int itemCount = itemArry.length();
+				JSONArray itemArray = rewardJson.getJSONArray("r");
+				int itemCount = itemArray.length();
 				Reward[] items = new Reward[itemCount];
 				for (int j = 0; j < itemCount; j++) {
-					JSONObject itemObj = itemArry.getJSONObject(j);
+					JSONObject itemObj = itemArray.getJSONObject(j);
 					items[j] = new Reward();
 					items[j].load(itemObj);
 				}

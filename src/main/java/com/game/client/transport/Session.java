@@ -16,7 +16,7 @@ public interface Session {
 
     Target write(Target channel);
 
-    Request createRequest(Target session);
+    Request createRequest(Target target);
 
     Request openRequest(Target channel);
 
