@@ -13,7 +13,6 @@ import me.gall.battle.Component;
 import me.gall.battle.GameState;
 import me.gall.battle.Role;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -33,7 +32,7 @@ public class SaveData implements Component {
     public static final int STATE_DONE = 3;
     public static final int STATE_ERROR = 4;
     /**
-     * These rectangles match the literal hit areas in updateSaveState. The left half of the bottom
+     * These rectangles are the hit areas in updateSaveState. The left half of the bottom
      * row is the first dialog choice and the right half is the second. Each is 160×70 at y 410 on
      * the 320×480 screen.
      */
@@ -68,7 +67,6 @@ public class SaveData implements Component {
     public static final int COUNT_2 = 2;
     /**
      * Seconds spent in the restoring state and in the done state before updateSaveState moves on.
-     * updateSaveState uses the same numbers as literals.
      */
     static final int WAIT_SECONDS_LONG = 15;
     static final int WAIT_SECONDS_SHORT = 5;
@@ -206,7 +204,7 @@ public class SaveData implements Component {
     static boolean legacyStorage = false;
 
     // -- 状态 --
-    public static int saveState = 0;
+    public static int saveState = STATE_IDLE;
     /**
      * Both hold whole seconds. They stay -1 until updateSaveState first runs and a state is
      * entered.
@@ -240,26 +238,26 @@ public class SaveData implements Component {
         }
         try {
             // An empty store gets one zero-filled 2048-byte record, so record 1 exists before
-            // syncRecordName calls setRecord or getRecord on it. If opening failed, storeHandle is
+            // syncNameDigest calls setRecord or getRecord on it. If opening failed, storeHandle is
             // null and the resulting exception is caught here.
             if (!storeHandle.hasNextElement()) {
                 recordStore.addRecord(tempBuffer, 0, tempBuffer.length);
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         try {
-            syncRecordName(recordStore, tempBuffer, 1, writeMode);
+            syncNameDigest(recordStore, tempBuffer, 1, writeMode);
             if (storeHandle != null) {
                 storeHandle.destroy();
             }
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception3) {
-                    exception3.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception4) {
+        } catch (Exception exception) {
         }
         return 0;
     }
@@ -300,7 +298,7 @@ public class SaveData implements Component {
                 if (!handle.hasNextElement()) {
                     recordStore.addRecord(buffer, 0, buffer.length);
                 }
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             }
             int bufferPosition;
             // Layout: an int sound flag count and that many ints; then an int slot count, an int
@@ -424,11 +422,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception3) {
-                    exception3.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception4) {
+        } catch (Exception exception) {
         }
         return 0;
     }
@@ -442,20 +440,19 @@ public class SaveData implements Component {
         RecordStore recordStore = null;
         RecordEnumeration storeHandle = null;
         // Each record is stored at the full size of its buffer, so these sizes are the capacity of
-        // each section and also the size a new record is created with. Buffer names do not follow
-        // contents; the switch below decides which record id each buffer serves.
-        byte[] headerBuf = new byte[20480];
+        // each section and also the size a new record is created with.
+        byte[] itemListsBuf = new byte[20480];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[5120];
-        byte[] sectionBuf3 = new byte[2048];
-        byte[] statsBuf = new byte[2048];
+        byte[] statsBuf = new byte[5120];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
         byte[] versionBuf = new byte[256];
-        byte[] nameBuf = new byte[15360];
-        byte[] stringBuf = new byte[4096];
+        byte[] friendsBuf = new byte[15360];
+        byte[] partyBuf = new byte[4096];
         try {
             // The first candidate whose store already has records becomes platformKey. The list
             // starts and ends with platformKey, so with no saved data anywhere the loop ends on a
@@ -484,19 +481,19 @@ public class SaveData implements Component {
                     // the records must be added in exactly this order.
                     switch (i) {
                         case 1:
-                            recordStore.addRecord(sectionBuf3, 0, sectionBuf3.length);
+                            recordStore.addRecord(headerBuf, 0, headerBuf.length);
                             break;
                         case 2:
                             recordStore.addRecord(playerBuf, 0, playerBuf.length);
                             break;
                         case 3:
-                            recordStore.addRecord(partyBuf, 0, partyBuf.length);
+                            recordStore.addRecord(statsBuf, 0, statsBuf.length);
                             break;
                         case 4:
                             recordStore.addRecord(flagsBuf, 0, flagsBuf.length);
                             break;
                         case 5:
-                            recordStore.addRecord(treeBuf, 0, treeBuf.length);
+                            recordStore.addRecord(weaponBuf, 0, weaponBuf.length);
                             break;
                         case 6:
                             // record 6 carries this version's format marker from the start
@@ -504,10 +501,10 @@ public class SaveData implements Component {
                             recordStore.addRecord(gridBuf, 0, gridBuf.length);
                             break;
                         case 7:
-                            recordStore.addRecord(statsBuf, 0, statsBuf.length);
+                            recordStore.addRecord(stringsBuf, 0, stringsBuf.length);
                             break;
                         case 8:
-                            recordStore.addRecord(headerBuf, 0, headerBuf.length);
+                            recordStore.addRecord(itemListsBuf, 0, itemListsBuf.length);
                             break;
                         case 9:
                             recordStore.addRecord(stateBuf, 0, stateBuf.length);
@@ -516,10 +513,10 @@ public class SaveData implements Component {
                             recordStore.addRecord(versionBuf, 0, versionBuf.length);
                             break;
                         case 11:
-                            recordStore.addRecord(nameBuf, 0, nameBuf.length);
+                            recordStore.addRecord(friendsBuf, 0, friendsBuf.length);
                             break;
                         case 12:
-                            recordStore.addRecord(stringBuf, 0, stringBuf.length);
+                            recordStore.addRecord(partyBuf, 0, partyBuf.length);
                             break;
                         default:
                             break;
@@ -529,7 +526,7 @@ public class SaveData implements Component {
                 // with every grid slot at -1 and both grid flags set, and records 9 and 10 are
                 // written straight away. With saveState -1 the other new records stay zero-filled
                 // until they are written.
-                if (saveState != -1) {
+                if (saveState != NONE) {
                     for (int i = 0; i < 7; i++) {
                         for (int j = 0; j < 4; j++) {
                             // The size is fixed at 7 by 4. gridSlots must be at least that large,
@@ -544,7 +541,7 @@ public class SaveData implements Component {
                     syncVersionString(recordStore, versionBuf, 10, true);
                 }
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         // Values from 1 to 12 select one record. Values above 12 match no case, and nothing is
         // synced. Zero or a negative value runs the full pass.
@@ -554,85 +551,85 @@ public class SaveData implements Component {
                     try {
                         // Every sync method catches its own exceptions, so these returns are
                         // reached only when something escapes them.
-                        syncHeader(recordStore, sectionBuf3, sections, writeMode);
-                    } catch (Exception exception3) {
+                        syncHeader(recordStore, headerBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 2:
                     try {
                         syncPlayerRecords(recordStore, playerBuf, sections, writeMode);
-                    } catch (Exception exception4) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 3:
                     try {
-                        syncPlayerStats(recordStore, partyBuf, sections, writeMode);
-                    } catch (Exception exception5) {
+                        syncPlayerStats(recordStore, statsBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 4:
                     try {
                         syncPlayerFlags(recordStore, flagsBuf, sections, writeMode);
-                    } catch (Exception exception6) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 5:
                     try {
-                        syncItemTree(recordStore, treeBuf, sections, writeMode);
-                    } catch (Exception exception7) {
+                        syncWeaponList(recordStore, weaponBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 6:
                     try {
                         syncLevelGrid(recordStore, gridBuf, sections, writeMode);
-                    } catch (Exception exception8) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 7:
                     try {
-                        syncStringTables(recordStore, statsBuf, sections, writeMode);
-                    } catch (Exception exception9) {
+                        syncStringTables(recordStore, stringsBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 8:
                     try {
-                        syncItemLists(recordStore, headerBuf, sections, writeMode);
-                    } catch (Exception exception10) {
+                        syncItemLists(recordStore, itemListsBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 9:
                     try {
                         syncGridState(recordStore, stateBuf, sections, writeMode);
-                    } catch (Exception exception11) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 10:
                     try {
                         syncVersionString(recordStore, versionBuf, sections, writeMode);
-                    } catch (Exception exception12) {
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 11:
                     try {
-                        syncItemList(recordStore, nameBuf, sections, writeMode);
-                    } catch (Exception exception13) {
+                        syncFriendList(recordStore, friendsBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
                 case 12:
                     try {
-                        syncPartyData(recordStore, stringBuf, sections, writeMode);
-                    } catch (Exception exception14) {
+                        syncPartyData(recordStore, partyBuf, sections, writeMode);
+                    } catch (Exception exception) {
                         return 0;
                     }
                     break;
@@ -643,34 +640,34 @@ public class SaveData implements Component {
             try {
                 // The full pass leaves out record 10. The version string is written only when a
                 // store is created or when section 10 is requested.
-                syncHeader(recordStore, sectionBuf3, 1, writeMode);
+                syncHeader(recordStore, headerBuf, 1, writeMode);
                 syncPlayerRecords(recordStore, playerBuf, 2, writeMode);
-                syncPlayerStats(recordStore, partyBuf, 3, writeMode);
+                syncPlayerStats(recordStore, statsBuf, 3, writeMode);
                 syncPlayerFlags(recordStore, flagsBuf, 4, writeMode);
                 // Record 6 is read before record 8 on purpose. syncLevelGrid sets formatVersion
                 // from record 6, and syncItemLists reads each item's enchant block only when
                 // formatVersion is 6 or extendedFormat is set. Swapping the two calls makes record
                 // 8 be read with whatever formatVersion an earlier read left behind.
                 syncLevelGrid(recordStore, gridBuf, 6, writeMode);
-                syncItemLists(recordStore, headerBuf, 8, writeMode);
-                syncItemTree(recordStore, treeBuf, 5, writeMode);
-                syncStringTables(recordStore, statsBuf, 7, writeMode);
+                syncItemLists(recordStore, itemListsBuf, 8, writeMode);
+                syncWeaponList(recordStore, weaponBuf, 5, writeMode);
+                syncStringTables(recordStore, stringsBuf, 7, writeMode);
                 syncGridState(recordStore, stateBuf, 9, writeMode);
-                syncItemList(recordStore, nameBuf, 11, writeMode);
-                syncPartyData(recordStore, stringBuf, 12, writeMode);
+                syncFriendList(recordStore, friendsBuf, 11, writeMode);
+                syncPartyData(recordStore, partyBuf, 12, writeMode);
                 // After a full write the command store is saved as well; a full read leaves it
                 // alone.
                 if (writeMode) {
                     syncCommandStore(true);
                 }
-            } catch (Exception exception15) {
+            } catch (Exception exception) {
                 return 0;
             }
         }
         if (storeHandle != null) {
             try {
                 storeHandle.destroy();
-            } catch (Exception exception16) {
+            } catch (Exception exception) {
                 return 0;
             }
         }
@@ -678,10 +675,10 @@ public class SaveData implements Component {
             try {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception18) {
-                    exception18.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
-            } catch (Exception exception17) {
+            } catch (Exception exception) {
             }
         }
         return 0;
@@ -740,9 +737,8 @@ public class SaveData implements Component {
             int columnCount = ByteCodec.readInt(data, offset);
             offset += 4;
             if (columnCount > 0) {
-                int[] dimensions = {columnCount, 3};
                 // statTable is rebuilt as columnCount rows of three ints.
-                GameState.statTable = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                GameState.statTable = new int[columnCount][3];
                 for (int i = 0; i < columnCount; i++) {
                     for (int j = 0; j < GameState.statTable[i].length; j++) {
                         GameState.statTable[i][j] = ByteCodec.readInt(data, offset);
@@ -772,8 +768,7 @@ public class SaveData implements Component {
      * losses of every friend. Names and titles use fixed widths, so a friend takes 30 + 18 + 4 + 4
      * + 4 = 60 bytes and a level or effect entry takes 30 + 18 + 4 + 4 + 1 = 57 bytes.
      */
-    private static void syncItemList(RecordStore recordStore, byte[] buffer, int recordId, boolean writeMode) {
-        Channel[] effectList = null;
+    private static void syncFriendList(RecordStore recordStore, byte[] buffer, int recordId, boolean writeMode) {
         int offset = 4;
         try {
             if (writeMode) {
@@ -914,8 +909,7 @@ public class SaveData implements Component {
                 }
                 levelArrayLength = ByteCodec.readInt(recordData, offset);
                 offset += 4;
-                // effectList is never assigned, so a zero count also gives null here.
-                GameState.effectSprites = levelArrayLength > 0 ? new Channel[levelArrayLength] : effectList;
+                GameState.effectSprites = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
                 for (int i = 0; i < levelArrayLength; i++) {
                     Channel entry = new Channel();
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
@@ -952,17 +946,17 @@ public class SaveData implements Component {
      */
     static int syncLegacyStore(boolean writeMode, int section) {
         RecordStore recordStore = null;
-        byte[] headerBuf = new byte[20480];
+        byte[] itemListsBuf = new byte[20480];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[5120];
+        byte[] statsBuf = new byte[5120];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] statsBuf = new byte[2048];
-        byte[] statsBuf2 = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
-        byte[] nameBuf = new byte[15360];
-        byte[] stringBuf = new byte[4096];
+        byte[] friendsBuf = new byte[15360];
+        byte[] partyBuf = new byte[4096];
         RecordEnumeration storeHandle = null;
         try {
             recordStore = RecordStore.openRecordStore(storeNameLegacy, true);
@@ -970,46 +964,46 @@ public class SaveData implements Component {
         } catch (Exception exception) {
         }
         try {
-            syncHeader(recordStore, flagsBuf, 1, writeMode);
+            syncHeader(recordStore, headerBuf, 1, writeMode);
             syncPlayerRecords(recordStore, playerBuf, 2, writeMode);
-            syncPlayerStats(recordStore, partyBuf, 3, writeMode);
-            syncPlayerFlags(recordStore, statsBuf2, 4, writeMode);
+            syncPlayerStats(recordStore, statsBuf, 3, writeMode);
+            syncPlayerFlags(recordStore, flagsBuf, 4, writeMode);
             syncLevelGrid(recordStore, gridBuf, 6, writeMode);
-            syncItemLists(recordStore, headerBuf, 8, writeMode);
-            syncItemTree(recordStore, treeBuf, 5, writeMode);
-            syncStringTables(recordStore, statsBuf, 7, writeMode);
+            syncItemLists(recordStore, itemListsBuf, 8, writeMode);
+            syncWeaponList(recordStore, weaponBuf, 5, writeMode);
+            syncStringTables(recordStore, stringsBuf, 7, writeMode);
             syncGridState(recordStore, stateBuf, 9, writeMode);
-            syncItemList(recordStore, nameBuf, 11, writeMode);
-            syncPartyData(recordStore, stringBuf, 12, writeMode);
+            syncFriendList(recordStore, friendsBuf, 11, writeMode);
+            syncPartyData(recordStore, partyBuf, 12, writeMode);
             if (writeMode) {
                 syncCommandStore(true);
             }
             // Reading record 1 through syncHeader overwrites saveState with the value stored in
             // the legacy store, so the state is set back to 2 here and updateSaveState keeps
             // counting the restore wait. This is only reached when none of the calls above threw.
-            saveState = 2;
+            saveState = STATE_RESTORING;
             if (storeHandle != null) {
                 storeHandle.destroy();
             }
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception2) {
-                    exception2.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
         }
         return 0;
     }
 
     /**
-     * Despite the name, this reads record 2 in the player-records layout for loadAllStores. Each
+     * Reads record 2 in the player-records layout for loadAllStores. Each
      * role has a name and a title, each a length byte plus a 36-byte slot, then base values, skill
      * levels and the two mount lists. It differs from syncPlayerRecords' read only in leaving
      * playerName alone unless the name is replaced.
      */
-    private static void syncVersionString0(RecordStore recordStore, byte[] buf, int recordId) {
+    private static void readPlayerRecords(RecordStore recordStore, byte[] buf, int recordId) {
         try {
             byte[] data = recordStore.getRecord(recordId);
             int offset = 0;
@@ -1105,7 +1099,7 @@ public class SaveData implements Component {
                     System.out.println("存 版本代号 s_strVersionCode " + versionCode);
                     byte[] encodedBytes = versionCode.getBytes("UTF-8");
                     ByteCodec.writeByte(buf, 0, (byte) encodedBytes.length);
-                    System.out.println("存 版本代号 (byte) version.length " + (int) (byte) encodedBytes.length);
+                    System.out.println("存 版本代号 (byte) version.length " + (byte) encodedBytes.length);
                     for (; counter < encodedBytes.length; counter++) {
                         ByteCodec.writeByte(buf, offset, encodedBytes[counter]);
                         offset++;
@@ -1113,7 +1107,7 @@ public class SaveData implements Component {
                 } else {
                     byte[] fallbackBytes = versionCode.getBytes("UTF-8");
                     ByteCodec.writeByte(buf, 0, (byte) fallbackBytes.length);
-                    System.out.println("存 版本代号 (byte) version.length " + (int) (byte) fallbackBytes.length);
+                    System.out.println("存 版本代号 (byte) version.length " + (byte) fallbackBytes.length);
                     for (; counter < fallbackBytes.length; counter++) {
                         ByteCodec.writeByte(buf, offset, fallbackBytes[counter]);
                         offset++;
@@ -1130,13 +1124,13 @@ public class SaveData implements Component {
             }
             try {
                 recordStore.setRecord(recordId, buf, 0, buf.length);
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             }
         } else {
             try {
                 byte[] recordData = recordStore.getRecord(recordId);
                 byte versionLength = ByteCodec.readByte(recordData, 0);
-                System.out.println("读 版本代号 versionLength " + (int) versionLength);
+                System.out.println("读 版本代号 versionLength " + versionLength);
                 // A length of 0, as in a freshly created zero-filled record, keeps the current
                 // value.
                 if (versionLength > 0) {
@@ -1570,7 +1564,6 @@ public class SaveData implements Component {
      */
     private static void syncPartyData(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 8;
-        int enabledValue = 1;
         try {
             if (writeMode) {
                 ByteCodec.writeInt(buf, 0, GameState.teamIndex);
@@ -1620,7 +1613,7 @@ public class SaveData implements Component {
                 }
                 ByteCodec.writeInt(buf, offset, GameState.teamMode);
                 offset += 4;
-                ByteCodec.writeInt(buf, offset, !GameState.teamLocked ? 0 : enabledValue);
+                ByteCodec.writeInt(buf, offset, GameState.teamLocked ? 1 : 0);
                 offset += 4;
                 if (GameState.teamNames != null) {
                     int listLength = GameState.teamNames.length;
@@ -1805,7 +1798,6 @@ public class SaveData implements Component {
      */
     private static void syncHeader(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 3;
-        int enabledValue = 1;
         try {
             if (writeMode) {
                 ByteCodec.writeByte(buf, 0, (byte) (GameState.devMode ? 0 : 1));
@@ -1882,7 +1874,7 @@ public class SaveData implements Component {
                     ByteCodec.writeShort(buf, offset, GameState.dailyCounts[i]);
                     offset += 2;
                 }
-                ByteCodec.writeByte(buf, offset, (byte) (!GameState.profileFlag ? 0 : enabledValue));
+                ByteCodec.writeByte(buf, offset, (byte) (GameState.profileFlag ? 1 : 0));
                 offset++;
                 recordStore.setRecord(recordId, buf, 0, buf.length);
             } else {
@@ -1974,7 +1966,7 @@ public class SaveData implements Component {
     }
 
     /**
-     * Reads record 5 in the older layout used by loadAllStores. It matches syncItemTree, except
+     * Reads record 5 in the older layout used by loadAllStores. It matches syncWeaponList, except
      * that the serial is a plain int instead of a length-prefixed string.
      */
     private static void readWeaponList(RecordStore recordStore, byte[] buf, int recordId) {
@@ -2046,7 +2038,7 @@ public class SaveData implements Component {
      * passed in. A read accepts only length 32, the length of an MD5 digest in hex, and otherwise
      * leaves nameDigest unchanged.
      */
-    private static void syncRecordName(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
+    private static void syncNameDigest(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         int offset = 1;
         int counter = 0;
         try {
@@ -2090,22 +2082,22 @@ public class SaveData implements Component {
     public static void drawStatusMessage(Graphics graphics) {
         try {
             switch (saveState) {
-                case 1:
+                case STATE_MENU:
                     drawDialog(graphics, "检测到您有旧存档,是否要恢复并使用旧存档?使用旧存档后现在的存档会被删除.",
                             "若您不清楚“恢复旧存档”的含义。请联系客服电话：010-12345678",
                             "是", "否");
                     break;
-                case 2:
+                case STATE_RESTORING:
                     drawDialog(graphics, "正在恢复中...请稍等片刻...",
                             "(请不要强制退出游戏,恢复完以后会自动退出游戏.退出游戏后再次进入游戏就可以使用旧存档了.)",
                             "", "");
                     break;
-                case 3:
+                case STATE_DONE:
                     drawDialog(graphics, "恭喜您已经恢复成功",
                             "(5秒后会自动退出游戏,请重新进入游戏.)",
                             "", "");
                     break;
-                case 4:
+                case STATE_ERROR:
                     drawDialog(graphics, "恢复出现错误无法正常恢复,未知的错误.",
                             "若您不清楚“恢复旧存档”的含义。请联系客服电话：010-12345678",
                             "", "点击返回游戏");
@@ -2122,14 +2114,13 @@ public class SaveData implements Component {
      * Reads record 6 in the older layout used by loadAllStores: a row count followed straight by
      * six ints per row, with no column count. A zero count keeps the current rows.
      */
-    private static void readItemTree(RecordStore recordStore, byte[] buf, int recordId) {
+    private static void readLevelGrid(RecordStore recordStore, byte[] buf, int recordId) {
         try {
             byte[] data = recordStore.getRecord(recordId);
             int rowCount = ByteCodec.readInt(data, 0);
             if (rowCount > 0) {
                 Role role = GameState.roles[0];
-                int[] dimensions = {rowCount, 6};
-                role.rows = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                role.rows = new int[rowCount][6];
                 int offset = 4;
                 for (int i = 0; i < rowCount; i++) {
                     for (int j = 0; j < GameState.roles[0].rows[i].length; j++) {
@@ -2412,7 +2403,6 @@ public class SaveData implements Component {
      */
     private static void readGridState(RecordStore recordStore, byte[] buf, int recordId) {
         try {
-            boolean stateMask = true;
             byte[] data = recordStore.getRecord(recordId);
             int offset = 0;
             for (int i = 0; i < GameState.gridValues.length; i++) {
@@ -2433,7 +2423,7 @@ public class SaveData implements Component {
             }
             GameState.gridReady = ByteCodec.readInt(data, offset) == 1;
             offset += 4;
-            GameState.gridRefresh = ByteCodec.readInt(data, offset) != 1 ? false : stateMask;
+            GameState.gridRefresh = ByteCodec.readInt(data, offset) == 1;
             offset += 4;
             for (int i = 0; i < GameState.gridExtras.length; i++) {
                 for (int j = 0; j < GameState.gridExtras[0].length; j++) {
@@ -2498,68 +2488,68 @@ public class SaveData implements Component {
         nowSeconds = (int) System.currentTimeMillis() / 1000;
         try {
             if (errorOccurred) {
-                saveState = 4;
+                saveState = STATE_ERROR;
             }
-            if (saveState != -1 && saveState != 4 && saveState != 0 && saveState != 1 && saveState != 2 && saveState != 3) {
+            if (saveState != NONE && saveState != STATE_ERROR && saveState != STATE_IDLE && saveState != STATE_MENU && saveState != STATE_RESTORING && saveState != STATE_DONE) {
                 if (hasPrimaryStore()) {
                     // legacyStorage records which store the restore will read from.
-                    saveState = 1;
+                    saveState = STATE_MENU;
                     legacyStorage = false;
                 } else if (hasLegacyStore()) {
-                    saveState = 1;
+                    saveState = STATE_MENU;
                     legacyStorage = true;
-                } else if (saveState >= 4) {
-                    saveState = -1;
+                } else if (saveState >= STATE_ERROR) {
+                    saveState = NONE;
                 }
             }
             switch (saveState) {
-                case 0:
+                case STATE_IDLE:
                     if (hasPrimaryStore()) {
-                        saveState = 1;
+                        saveState = STATE_MENU;
                         break;
                     }
                     if (hasLegacyStore()) {
-                        saveState = 1;
+                        saveState = STATE_MENU;
                         legacyStorage = true;
                         break;
                     }
-                    saveState = -1;
+                    saveState = NONE;
                     break;
-                case 1:
-                    if (GameState.wasTapped(GameState.isTouchInRect(0, 410, 160, 70))) {
+                case STATE_MENU:
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON_X, BUTTON_ROW_Y, BUTTON_WIDTH, BUTTON_HEIGHT))) {
                         // The state and timer change before the load, so the 15-second wait counts
                         // from the tap. A load that sets errorOccurred shows as state 4 on the
                         // next call.
-                        saveState = 2;
+                        saveState = STATE_RESTORING;
                         stateEnterTime = nowSeconds;
                         loadSaveState();
                         break;
                     }
-                    if (GameState.wasTapped(GameState.isTouchInRect(160, 410, 160, 70))) {
-                        saveState = -1;
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON2_X, BUTTON2_ROW_Y, BUTTON2_WIDTH, BUTTON2_HEIGHT))) {
+                        saveState = NONE;
                         // Declining sets saveState to -1 before record 1 is written, so the stored
                         // header carries -1. updateSaveState ignores -1, and the prompt is not
                         // raised again.
                         syncSection(true, 1);
                     }
                     break;
-                case 2:
-                    if (elapsedAtLeast(15)) {
-                        saveState = 3;
+                case STATE_RESTORING:
+                    if (elapsedAtLeast(WAIT_SECONDS_LONG)) {
+                        saveState = STATE_DONE;
                         stateEnterTime = nowSeconds;
                     }
                     break;
-                case 3:
-                    if (elapsedAtLeast(5)) {
+                case STATE_DONE:
+                    if (elapsedAtLeast(WAIT_SECONDS_SHORT)) {
                         // Called on every frame in state 3 until it exits the game. A failure sets
                         // errorOccurred, which moves the dialog to state 4.
                         deleteStores();
                     }
                     break;
-                case 4:
-                    if (GameState.wasTapped(GameState.isTouchInRect(160, 410, 160, 70))) {
+                case STATE_ERROR:
+                    if (GameState.wasTapped(GameState.isTouchInRect(BUTTON2_X, BUTTON2_ROW_Y, BUTTON2_WIDTH, BUTTON2_HEIGHT))) {
                         errorOccurred = false;
-                        saveState = -1;
+                        saveState = NONE;
                         syncSection(true, 1);
                     }
                     break;
@@ -2589,13 +2579,13 @@ public class SaveData implements Component {
      */
     public static void loadAllStores() {
         RecordEnumeration storeHandle = null;
-        byte[] headerBuf = new byte[15360];
+        byte[] itemListsBuf = new byte[15360];
         byte[] playerBuf = new byte[15360];
-        byte[] partyBuf = new byte[2048];
-        byte[] sectionBuf3 = new byte[2048];
         byte[] statsBuf = new byte[2048];
+        byte[] headerBuf = new byte[2048];
+        byte[] stringsBuf = new byte[2048];
         byte[] flagsBuf = new byte[2048];
-        byte[] treeBuf = new byte[2048];
+        byte[] weaponBuf = new byte[2048];
         byte[] gridBuf = new byte[2048];
         byte[] stateBuf = new byte[2048];
         byte[] versionBuf = new byte[256];
@@ -2607,14 +2597,14 @@ public class SaveData implements Component {
             errorOccurred = true;
         }
         try {
-            readHeader(recordStore, sectionBuf3, 1);
-            syncVersionString0(recordStore, playerBuf, 2);
-            readPlayerStats(recordStore, partyBuf, 3);
+            readHeader(recordStore, headerBuf, 1);
+            readPlayerRecords(recordStore, playerBuf, 2);
+            readPlayerStats(recordStore, statsBuf, 3);
             readPlayerFlags(recordStore, flagsBuf, 4);
-            readItemLists(recordStore, headerBuf, 8);
-            readWeaponList(recordStore, treeBuf, 5);
-            readItemTree(recordStore, gridBuf, 6);
-            readStringTable(recordStore, statsBuf, 7);
+            readItemLists(recordStore, itemListsBuf, 8);
+            readWeaponList(recordStore, weaponBuf, 5);
+            readLevelGrid(recordStore, gridBuf, 6);
+            readStringTable(recordStore, stringsBuf, 7);
             readGridState(recordStore, stateBuf, 9);
             // Record 10 of this store holds a one-byte length and UTF-8 text, the layout
             // syncVersionString writes, but here it goes to serverIp.
@@ -2625,11 +2615,11 @@ public class SaveData implements Component {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException exception2) {
-                    exception2.printStackTrace();
+                } catch (RecordStoreException exception) {
+                    exception.printStackTrace();
                 }
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
             errorOccurred = true;
         }
     }
@@ -2691,7 +2681,7 @@ public class SaveData implements Component {
             // holds -1 and the next start skips the prompt. The restored in-memory state is
             // written back through syncSection, which opens its stores with create set. The source
             // stores of the restore are removed only after that write.
-            saveState = -1;
+            saveState = NONE;
             flushSaveData();
             if (legacyStorage) {
                 RecordStore legacyStore = RecordStore.openRecordStore(storeNameLegacy, true);
@@ -2716,7 +2706,7 @@ public class SaveData implements Component {
                     RecordStore.deleteRecordStore(storeNameBase);
                 }
             }
-            refreshGame();
+            exitGame();
         } catch (Exception exception) {
             errorOccurred = true;
         }
@@ -2737,7 +2727,7 @@ public class SaveData implements Component {
      * Ends the restore flow. The restored save takes effect on the next start, as the state 3
      * dialog tells the player.
      */
-    static void refreshGame() {
+    static void exitGame() {
         GameState.exitGame();
     }
 
@@ -2767,7 +2757,7 @@ public class SaveData implements Component {
      * string, then quality as a short, amount, duration and grade. On read, the first five ints
      * come back as nodeIndex, slotValue, levelValue, secondaryFlag and groupIndex.
      */
-    private static void syncItemTree(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
+    private static void syncWeaponList(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
         try {
             if (writeMode) {
                 ChainNode currentNode = GameState.roles[0].weaponList.next;
@@ -3004,10 +2994,9 @@ public class SaveData implements Component {
                         offset = 8;
                     }
                     Role role = GameState.roles[0];
-                    int[] dimensions = {rowCount, 6};
                     // Rows are always six wide. The older layout fills columns 0 to 3 and leaves 4
                     // and 5 at 0.
-                    role.rows = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+                    role.rows = new int[rowCount][6];
                     for (int i = 0; i < rowCount; i++) {
                         for (int j = 0; j < columnCount; j++) {
                             GameState.roles[0].rows[i][j] = ByteCodec.readInt(data, offset);
@@ -3116,22 +3105,22 @@ public class SaveData implements Component {
                     GameState.questProgress[i] = ByteCodec.readInt(data, offset);
                     offset += 4;
                 }
-                int rowCount2 = ByteCodec.readInt(data, offset);
+                int textRowCount = ByteCodec.readInt(data, offset);
                 offset += 4;
                 int columnCount = ByteCodec.readInt(data, offset);
                 offset += 4;
                 // questTexts must already be allocated at least as large as the stored rows and
                 // columns.
-                for (int i = 0; i < rowCount2; i++) {
+                for (int i = 0; i < textRowCount; i++) {
                     for (int j = 0; j < columnCount; j++) {
-                        byte stringLength2 = ByteCodec.readByte(data, offset);
+                        byte stringLength = ByteCodec.readByte(data, offset);
                         offset++;
-                        byte[] stringData2 = new byte[stringLength2];
-                        for (int k = 0; k < stringLength2; k++) {
-                            stringData2[k] = ByteCodec.readByte(data, offset);
+                        byte[] stringData = new byte[stringLength];
+                        for (int k = 0; k < stringLength; k++) {
+                            stringData[k] = ByteCodec.readByte(data, offset);
                             offset++;
                         }
-                        GameState.questTexts[i][j] = new String(stringData2, "UTF-8");
+                        GameState.questTexts[i][j] = new String(stringData, "UTF-8");
                     }
                 }
             }
@@ -3370,7 +3359,6 @@ public class SaveData implements Component {
      * so every row must be as wide as row 0.
      */
     private static void syncGridState(RecordStore recordStore, byte[] buf, int recordId, boolean writeMode) {
-        int stateMask = 1;
         try {
             if (writeMode) {
                 int offset = 0;
@@ -3392,7 +3380,7 @@ public class SaveData implements Component {
                 }
                 ByteCodec.writeInt(buf, offset, GameState.gridReady ? 1 : 0);
                 offset += 4;
-                ByteCodec.writeInt(buf, offset, !GameState.gridRefresh ? 0 : stateMask);
+                ByteCodec.writeInt(buf, offset, GameState.gridRefresh ? 1 : 0);
                 offset += 4;
                 for (int i = 0; i < GameState.gridExtras.length; i++) {
                     for (int j = 0; j < GameState.gridExtras[0].length; j++) {
@@ -3422,7 +3410,7 @@ public class SaveData implements Component {
                 }
                 GameState.gridReady = ByteCodec.readInt(data, readOffset) == 1;
                 readOffset += 4;
-                GameState.gridRefresh = ByteCodec.readInt(data, readOffset) != 1 ? false : stateMask != 0;
+                GameState.gridRefresh = ByteCodec.readInt(data, readOffset) == 1;
                 readOffset += 4;
                 for (int i = 0; i < GameState.gridExtras.length; i++) {
                     for (int j = 0; j < GameState.gridExtras[0].length; j++) {

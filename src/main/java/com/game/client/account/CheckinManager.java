@@ -44,11 +44,11 @@ public class CheckinManager {
 			while (i < count) {
 				JSONObject rewardJson = jsonArray.getJSONObject(i);
 				int dayNo = rewardJson.getInt("d");
-				JSONArray itemArry = rewardJson.getJSONArray("r");
-				int itemCount = itemArry.length();
+				JSONArray itemArray = rewardJson.getJSONArray("r");
+				int itemCount = itemArray.length();
 				Reward[] items = new Reward[itemCount];
 				for (int j = 0; j < itemCount; j++) {
-					JSONObject itemObj = itemArry.getJSONObject(j);
+					JSONObject itemObj = itemArray.getJSONObject(j);
 					items[j] = new Reward();
 					items[j].load(itemObj);
 				}
@@ -60,13 +60,13 @@ public class CheckinManager {
 			}
 			Date date = new Date(ServerConnection.api.getLastCheckinTime(PlayerData.player.getId(), "checkin"));
 			Logger.logInfo("上次签到时间：" + date.toString());
-			// Fields 11 to 14 are hour of day, minute, second and millisecond, which gives local
+			// Clearing hour of day, minute, second and millisecond gives local
 			// midnight today. A last check-in at or after it counts as today.
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, 0);
-			calendar.set(12, 0);
-			calendar.set(13, 0);
-			calendar.set(14, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			checkedInToday = !date.before(calendar.getTime());
 		} catch (Exception e) {
 			e.printStackTrace();
