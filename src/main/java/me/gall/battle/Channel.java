@@ -505,37 +505,37 @@ public class Channel implements Runnable, Listener {
         // above fall to the final branch.
         int roll = GameState.random(0, 100);
         if (roll < 45) {
-            GameState.comboCount = GameState.random(1, 9);
-            GameState.addCurrency(0, 0, GameState.comboCount, null);
+            GameState.giftMoney = GameState.random(1, 9);
+            GameState.addCurrency(0, 0, GameState.giftMoney, null);
             scene.post(118, 4982);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         } else if (roll >= 89 && roll != 99) {
             if (roll < 92) {
                 int ri = GameState.pickIndex(true);
-                GameState.selectedItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable3[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
                 int ri = GameState.pickItemA();
-                GameState.selectedItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable3[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 97) {
-                GameState.selectedItem = GameState.random(830010, 830015);
-                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
+                GameState.giftItem = GameState.random(830010, 830015);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable3, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 99) {
-                GameState.selectedItem = GameState.random(830140, 830144);
-                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
+                GameState.giftItem = GameState.random(830140, 830144);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable3, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
         } else {
-            GameState.playerLevel = GameState.random(1, 5);
-            GameState.addCurrency(0, 1, GameState.playerLevel, null);
+            GameState.giftTokens = GameState.random(1, 5);
+            GameState.addCurrency(0, 1, GameState.giftTokens, null);
             scene.post(118, 4983);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }

@@ -286,12 +286,12 @@ public class EventTracker {
    }
 
    /**
-    * badgeOffset 0..3 selects the difficulty suffix; any other value sends the map name with no
+    * difficulty 0..3 selects the difficulty suffix; any other value sends the map name with no
     * suffix.
     */
    public static void sendWonderlandMap() {
       String suffix = "";
-      switch(GameState.badgeOffset) {
+      switch(GameState.difficulty) {
       case 0:
          suffix = "_Easy";
          break;
@@ -305,10 +305,10 @@ public class EventTracker {
          suffix = "_Nightmare";
       }
 
-      // The parentheses force integer addition before concatenation. cameraX is zero-based, so
-      // cameraX 2 with badgeOffset 1 sends "Battle_Wonderland_Map3_Normal". Without them, "2" and
+      // The parentheses force integer addition before concatenation. mapIndex is zero-based, so
+      // mapIndex 2 with difficulty 1 sends "Battle_Wonderland_Map3_Normal". Without them, "2" and
       // "1" would be appended as text.
-      send("Battle_Wonderland_Map" + (GameState.cameraX + 1) + suffix);
+      send("Battle_Wonderland_Map" + (GameState.mapIndex + 1) + suffix);
    }
 
    /**
@@ -323,12 +323,12 @@ public class EventTracker {
    }
 
    /**
-    * selectedLevel 0..9 picks a level-band suffix; any other value sends the bare
+    * arenaBand 0..9 picks a level-band suffix; any other value sends the bare
     * "Battle_Arena_Money".
     */
    public static void sendArenaMoney() {
       String suffix = "";
-      switch(GameState.selectedLevel) {
+      switch(GameState.arenaBand) {
       case 0:
          suffix = "_1-9";
          break;
@@ -364,12 +364,12 @@ public class EventTracker {
    }
 
    /**
-    * Same level-band suffixes as sendArenaMoney. A selectedLevel outside 0..9 sends the bare
+    * Same level-band suffixes as sendArenaMoney. An arenaBand outside 0..9 sends the bare
     * "Battle_Arena_Token".
     */
    public static void sendArenaToken() {
       String suffix = "";
-      switch(GameState.selectedLevel) {
+      switch(GameState.arenaBand) {
       case 0:
          suffix = "_1-9";
          break;

@@ -43,7 +43,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The distribution channel that request 199 reports. */
     public static String channelCode;
     /** The game version that request 180 reports. */
-    public static int lives2;
+    public static int gameVersion;
     /** The message that request 181 sends: its channel id (2000: system) and text. */
     public static int pendingMsgId;
     public static String pendingMsgText;
@@ -69,9 +69,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** A stream that reads the replies itself while it is open and ready; none is open yet. */
     public static ReplySession session;
     /** What the analytics report (EventTracker): difficulty 0..3, map (0-based), arena band 0..9. */
-    public static int badgeOffset;
-    public static int cameraX;
-    public static int selectedLevel;
+    public static int difficulty;
+    public static int mapIndex;
+    public static int arenaBand;
     /** The two buttons of a result dialog ([0], [1]) and the announcement's button ([8]). */
     public static Object[] buttonSprites = new Object[9];
 
@@ -115,9 +115,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The friend being battled (104). */
     public static Channel currentChannel;
     /** The friend box's last gifts: money amount, item id, token amount. */
-    public static int comboCount;
-    public static int selectedItem;
-    public static int playerLevel;
+    public static int giftMoney;
+    public static int giftItem;
+    public static int giftTokens;
 
     /**
      * Sends request n (of type n) and reads its reply on a new thread; a reply's "i" list fills the

@@ -120,7 +120,7 @@ final class ServerRequest implements Runnable, Listener {
             message = "id=" + 180;
             requestBody = requestBody + message;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
-            requestBody = requestBody + "&ver=" + GameState.lives2;
+            requestBody = requestBody + "&ver=" + GameState.gameVersion;
             url = GameState.loadedKey;
             break;
          case 30:

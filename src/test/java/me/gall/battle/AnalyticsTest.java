@@ -25,7 +25,7 @@ public class AnalyticsTest {
             Thread.sleep(10);
         }
         GameState.roles[0].stats[64] = 25;
-        GameState.selectedLevel = 1;
+        GameState.arenaBand = 1;
 
         EventTracker.sendDailyCheckin(3);
         EventTracker.sendLevelUp();
