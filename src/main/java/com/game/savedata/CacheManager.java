@@ -28,7 +28,7 @@ public class CacheManager implements Component {
 			cache.load(file);
 		} catch (CacheException exc) {
 			// A failed load is not rethrown; it sets game state code 18 instead.
-			GameState.setState2((byte) 18);
+			GameState.setState((byte) 18);
 		}
 	}
 

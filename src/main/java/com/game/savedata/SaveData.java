@@ -2900,7 +2900,7 @@ public class SaveData implements Component {
     private static void readItemLists(RecordStore recordStore, byte[] buf, int recordId) {
         try {
             byte[] data = recordStore.getRecord(recordId);
-            GameState.releaseHudLayers();
+            GameState.clearItemLists();
             int offset = 0;
             for (int i = 0; i < 13; i++) {
                 int nodeCount = ByteCodec.readInt(data, offset);
@@ -3246,7 +3246,7 @@ public class SaveData implements Component {
                 recordStore.setRecord(recordId, buf, 0, buf.length);
             } else {
                 byte[] data = recordStore.getRecord(recordId);
-                GameState.releaseHudLayers();
+                GameState.clearItemLists();
                 // Despite its name, headerValue is the read offset through the whole record.
                 int headerValue = 0;
                 for (int i = 0; i < 13; i++) {

@@ -142,7 +142,7 @@ public class Channel implements Runnable, Listener {
      * unit is unavailable and when the wait ends unfinished.
      */
     static void handleInviteResponse() {
-        if (GameState.isUnitAvailable(15)) {
+        if (GameState.sendRequest(15)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[15].isFinished()) {
@@ -165,7 +165,7 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleListSync() {
-        if (GameState.isUnitAvailable(17)) {
+        if (GameState.sendRequest(17)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[17].isFinished()) {
@@ -217,7 +217,7 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleDeleteMarked() {
-        if (GameState.isUnitAvailable(16)) {
+        if (GameState.sendRequest(16)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[16].isFinished()) {
@@ -252,7 +252,7 @@ public class Channel implements Runnable, Listener {
     static void handleLoadFriends() {
         // Cleared first, so a list from an earlier load is never shown if this load fails.
         GameState.categoryListB = null;
-        if (GameState.isUnitAvailable(14)) {
+        if (GameState.sendRequest(14)) {
             // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
             if (GameState.dialog2 == null || !GameState.dialog2.isFinished()) {
@@ -286,7 +286,7 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleRefreshFriends() {
-        if (GameState.isUnitAvailable(9)) {
+        if (GameState.sendRequest(9)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[9].isFinished()) {
@@ -297,7 +297,7 @@ public class Channel implements Runnable, Listener {
             if (!GameState.buttons[9].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-            } else if (GameState.isUnitAvailable(18)) {
+            } else if (GameState.sendRequest(18)) {
                 GameState.dialog2.resetTimer();
                 while (!GameState.dialog2.hasTimedOut()) {
                     if (GameState.buttons[18].isFinished()) {
@@ -569,23 +569,23 @@ public class Channel implements Runnable, Listener {
     }
 
     void startFriendBattle() {
-        if (GameState.isUnitAvailable(20)) {
+        if (GameState.sendRequest(20)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
                 if (GameState.buttons[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
                     try {
-                        GameState.showStageResult(4);
+                        GameState.setBattleMode(4);
                         GameState.loadRowData(0, GameState.tableValues, GameState.tableIds, GameState.tableNames);
                         GameState.duelFlags[0] = true;
                         GameState.createRecords(GameState.cardList, 0);
-                        GameState.resetTables();
+                        GameState.clearCarriedDamage();
                         GameState.duelPhase = 2;
                         // duelPhase is 2 here, so this selects cardList[0].
                         GameState.selectCard(GameState.cardList[GameState.duelPhase - 2]);
                         GameState.pendingAction = 4;
-                        GameState.setState2((byte) 9);
+                        GameState.setState((byte) 9);
                         if (GameState.dEnabled) {
                             // wins and losses are kept as decimal strings. A non-numeric value
                             // throws into the catch below.

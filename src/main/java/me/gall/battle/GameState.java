@@ -27,7 +27,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static GameState service;
     /** Frame counter, raised once a loop. */
     public static long tick;
-    /** The game state that setState2 switches to (18: a cache file failed its check). */
+    /** The game state that setState switches to (18: a cache file failed its check). */
     public static byte state;
     /** The save slot: the suffix of the slot's record store names. */
     public static int currentSlot;
@@ -98,7 +98,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     // The friend list (Channel) and the requests it waits on.
 
-    /** The request of each type, as isUnitAvailable last sent it; [8] is the version check. */
+    /** The request of each type, as sendRequest last sent it; [8] is the version check. */
     public static HttpRequestTask[] buttons = new HttpRequestTask[32];
     /** Players who may become friends (120); the marked ones are invited (121). */
     public static Channel[] categoryListB;
@@ -125,7 +125,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
      * when the router lookup leaves the game server's address unknown: while canLoad is false, or
      * when its reply names no server (a failed lookup falls back to a fixed address).
      */
-    public static boolean isUnitAvailable(int n) {
+    public static boolean sendRequest(int n) {
         if (loadedKey == null) {
             startTask(32, null, true);
         }
@@ -195,7 +195,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int page;
 
     /** The battle mode of the next battle (4: a duel). */
-    public static void showStageResult(int mode) {
+    public static void setBattleMode(int mode) {
         battleMode = mode;
     }
 
@@ -233,7 +233,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** No damage is carried into a new duel. */
-    public static void resetTables() {
+    public static void clearCarriedDamage() {
         java.util.Arrays.fill(carriedDamage, 0);
     }
 
@@ -309,7 +309,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         }
     }
 
-    public static void setState2(byte next) {
+    public static void setState(byte next) {
         state = next;
         // State 9 is a battle: it is fought at once and its text read back ("d": won).
         if (next == 9) {
@@ -517,7 +517,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** Empties the 13 item lists, their nodes back to the pool. */
-    public static void releaseHudLayers() {
+    public static void clearItemLists() {
         for (int i = 0; i < inventoryLists.length; i++) {
             inventoryLists[i].recycleTail();
             inventoryLists[i].next = null;

@@ -325,7 +325,7 @@ public class SaveDataTest {
         armour.grade = 5;
         armour.locked = true;
         GameState.inventoryLists[12].insertAfter(armour);
-        GameState.releaseHudLayers();
+        GameState.clearItemLists();
         GameState.addItem(0, 3);
         GameState.addTrigram(0);
         SaveData.syncSection(true, 8);

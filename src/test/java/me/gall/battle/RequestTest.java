@@ -68,7 +68,7 @@ public class RequestTest {
         GameState.currentChannel = new Channel("p2", "Bob", 12, 30, false);
         GameState.selectedCodes.append("p2");
         for (int type : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 14, 18, 19, 20, 21, 31}) {
-            assertTrue(GameState.isUnitAvailable(type));
+            assertTrue(GameState.sendRequest(type));
             assertTrue("type " + type, await(type).isFinished());
             if (type == 1) {
                 assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
