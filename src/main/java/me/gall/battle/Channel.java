@@ -251,7 +251,7 @@ public class Channel implements Runnable, Listener {
 
     static void handleLoadFriends() {
         // Cleared first, so a list from an earlier load is never shown if this load fails.
-        GameState.categoryListB = null;
+        GameState.friendCandidates = null;
         if (GameState.sendRequest(14)) {
             // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
@@ -265,7 +265,7 @@ public class Channel implements Runnable, Listener {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
                             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-                        } else if ((GameState.categoryListB = drainPendingFriends()) == null) {
+                        } else if ((GameState.friendCandidates = drainPendingFriends()) == null) {
                             LoadingScreen2.scene.post(118, 5109);
                             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                         }
@@ -512,24 +512,24 @@ public class Channel implements Runnable, Listener {
         } else if (roll >= 89 && roll != 99) {
             if (roll < 92) {
                 int ri = GameState.pickIndex(true);
-                GameState.giftItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
                 int ri = GameState.pickItemA();
-                GameState.giftItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 97) {
                 GameState.giftItem = GameState.random(830010, 830015);
-                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable3, 33), 1);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 99) {
                 GameState.giftItem = GameState.random(830140, 830144);
-                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable3, 33), 1);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -618,7 +618,7 @@ public class Channel implements Runnable, Listener {
     }
 
     /**
-     * Spins without sleeping for up to 5000 ms. If unit 14 never finishes, categoryListB stays
+     * Spins without sleeping for up to 5000 ms. If unit 14 never finishes, friendCandidates stays
      * null.
      */
     @Override
@@ -626,7 +626,7 @@ public class Channel implements Runnable, Listener {
         long startMs = System.currentTimeMillis();
         while (System.currentTimeMillis() - startMs < 5000) {
             if (GameState.buttons[14].isFinished()) {
-                GameState.categoryListB = drainPendingFriends();
+                GameState.friendCandidates = drainPendingFriends();
                 return;
             }
         }

@@ -37,7 +37,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The player's pass code, sent as pd. */
     public static String deviceId;
     /** The game server's page; null until the router lookup or the login reply gives it. */
-    public static String loadedKey;
+    public static String serverUrl;
     /** False while the network must not be used: requests then fail at once. */
     public static boolean canLoad = true;
     /** The distribution channel that request 199 reports. */
@@ -101,7 +101,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The request of each type, as sendRequest last sent it; [8] is the version check. */
     public static HttpRequestTask[] buttons = new HttpRequestTask[32];
     /** Players who may become friends (120); the marked ones are invited (121). */
-    public static Channel[] categoryListB;
+    public static Channel[] friendCandidates;
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
     public static Channel[] filteredLevelsA;
     /** The other list of friend rows (4002). */
@@ -126,10 +126,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
      * when its reply names no server (a failed lookup falls back to a fixed address).
      */
     public static boolean sendRequest(int n) {
-        if (loadedKey == null) {
+        if (serverUrl == null) {
             startTask(32, null, true);
         }
-        if (loadedKey == null) {
+        if (serverUrl == null) {
             return false;
         }
         listType = n;
@@ -174,9 +174,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return result;
     }
 
-    /** A random row of itemTable3 (for a gift of the friend box). */
+    /** A random row of itemTable (for a gift of the friend box). */
     public static int pickIndex(boolean gift) {
-        return random(0, itemTable3.length);
+        return random(0, itemTable.length);
     }
 
     public static int pickItemA() {
@@ -246,7 +246,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
-    public static LoadingScreen sceneManager = new LoadingScreen();
+    public static LoadingScreen taskSpinner = new LoadingScreen();
     /** The screen that shows a failed backup upload (PlayerData.backupSave). */
     public static Screen connection;
     /** The game-service player that the last login loaded. */
@@ -262,8 +262,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
      * LoadingScreen2.start points it at dialog2's frame.
      */
     public static Graphics canvasGraphics;
-    /** Busy-screen flags: busy3 while one runs and 3 ticks after; needsRedraw2 once it closed. */
-    public static boolean busy3, needsRedraw2, actionPending, cutsceneActive;
+    /** Busy-screen flags: busy while one runs and 3 ticks after; needsRedraw once it closed. */
+    public static boolean busy, needsRedraw, actionPending, cutsceneActive;
 
     static {
         try {
@@ -369,8 +369,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public void onPaint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, WIDTH, HEIGHT);
-        if (sceneManager.isActive()) {
-            sceneManager.paint(g);
+        if (taskSpinner.isActive()) {
+            taskSpinner.paint(g);
         }
         com.game.savedata.SaveData.drawStatusMessage(g);
     }
@@ -585,7 +585,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int[][] passiveTable;
     public static int[][] armorTable;
     public static int[][] effectTable;
-    public static int[][] itemTable3;
+    public static int[][] itemTable;
     public static int[][] trigramTable;
     public static int[][] markerTable;
     /** Game texts; monster names start at 398. */
@@ -769,7 +769,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         passiveTable = tables.get("passive");
         armorTable = tables.get("armor");
         effectTable = tables.get("effect");
-        itemTable3 = tables.get("item");
+        itemTable = tables.get("item");
         trigramTable = tables.get("trigram");
         markerTable = tables.get("marker");
         typeTable = tables.get("type");
@@ -792,9 +792,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         currencies[currency] += amount;
     }
 
-    /** Adds count of the item at itemTable3 row to item list 0, merged by row. */
+    /** Adds count of the item at itemTable row to item list 0, merged by row. */
     public static void addItem(int row, int count) {
-        ChainNode.updateWith(inventoryLists[0], row, itemTable3[row][33], 0, count, 0, 0, -1);
+        ChainNode.updateWith(inventoryLists[0], row, itemTable[row][33], 0, count, 0, 0, -1);
     }
 
     /** Adds one trigram of trigramTable row to item list 1, merged by row. */
@@ -804,7 +804,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     /** The row that addItem (list 0) or addTrigram (list 1) keys a node by, from its id; 0 for the other lists. */
     public static int itemRow(int list, int itemId) {
-        return list == 0 ? indexOf(itemId, itemTable3, 33) : list == 1 ? indexOf(itemId, trigramTable, 11) : 0;
+        return list == 0 ? indexOf(itemId, itemTable, 33) : list == 1 ? indexOf(itemId, trigramTable, 11) : 0;
     }
 
     /**

@@ -152,7 +152,7 @@ public class HttpRequestTask implements Runnable, Component {
          url = "http://version.game.example/gameVersion.shtml" + dat;
          break;
       default:
-         url = GameState.loadedKey;
+         url = GameState.serverUrl;
       }
 
       this.connection = (HttpConnection) Connector.open(url, 3, true);
@@ -328,9 +328,9 @@ public class HttpRequestTask implements Runnable, Component {
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
          // channel the list is empty.
-         for(int cid = 0; cid < GameState.categoryListB.length; ++cid) {
-            if(GameState.categoryListB[cid].marked) {
-               index = index + GameState.categoryListB[cid].name + ",";
+         for(int cid = 0; cid < GameState.friendCandidates.length; ++cid) {
+            if(GameState.friendCandidates[cid].marked) {
+               index = index + GameState.friendCandidates[cid].name + ",";
             }
          }
 

@@ -1253,9 +1253,9 @@ public class JsonParser extends GameState {
 			// An empty value or the literal text "null" falls back to the built-in address.
 			// Otherwise the page path is appended to the given host.
 			if (obj.get(outerKey).toString() != null && !obj.get(outerKey).toString().equals("") && !obj.get(outerKey).toString().equals("null")) {
-				loadedKey = obj.get(outerKey).toString() + "/rpg1.shtml";
+				serverUrl = obj.get(outerKey).toString() + "/rpg1.shtml";
 			} else {
-				loadedKey = "http://rpg-server.example/rpg1.shtml";
+				serverUrl = "http://rpg-server.example/rpg1.shtml";
 			}
 			return;
 		}

@@ -43,7 +43,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         this.mode = mode;
         this.variant = variant;
         this.preload = preload;
-        GameState.needsRedraw2 = false;
+        GameState.needsRedraw = false;
         GameState.actionPending = true;
         this.scene = scene;
     }
@@ -82,7 +82,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
     }
 
     public void start() {
-        GameState.busy3 = true;
+        GameState.busy = true;
         running = true;
         GameState.loadingSprite.setFrame(this.variant);
         GameState.loadingSprite.setPosition(160, 240);
@@ -116,7 +116,7 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
             GameState.cutsceneActive = false;
         }
         this.running = false;
-        GameState.needsRedraw2 = true;
+        GameState.needsRedraw = true;
         this.scene = null;
         Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
     }
@@ -156,6 +156,6 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         while (GameState.tick - start < 3) {
             Thread.yield();
         }
-        GameState.busy3 = false;
+        GameState.busy = false;
     }
 }

@@ -48,9 +48,9 @@ public class Reward extends Object implements Component {
 				effectB = 24;
 				break;
 			case ITEM:
-				tableIndex = GameState.indexOf(itemId.intValue(),GameState.itemTable3,33);
-				effectA = GameState.itemTable3[tableIndex][9];
-				effectB = GameState.itemTable3[tableIndex][10];
+				tableIndex = GameState.indexOf(itemId.intValue(),GameState.itemTable,33);
+				effectA = GameState.itemTable[tableIndex][9];
+				effectB = GameState.itemTable[tableIndex][10];
 				break;
 			case TRIGRAM:
 				tableIndex = GameState.indexOf(itemId.intValue(), GameState.trigramTable,11);

@@ -113,7 +113,7 @@ final class ServerRequest implements Runnable, Listener {
                sb.deleteCharAt(sb.length() - 1);
             }
             requestBody = requestBody + "&cid=" + sb;
-            url = GameState.loadedKey;
+            url = GameState.serverUrl;
             break;
          case 29:
             requestBody = "";
@@ -121,7 +121,7 @@ final class ServerRequest implements Runnable, Listener {
             requestBody = requestBody + message;
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&ver=" + GameState.gameVersion;
-            url = GameState.loadedKey;
+            url = GameState.serverUrl;
             break;
          case 30:
             requestBody = "";
@@ -130,7 +130,7 @@ final class ServerRequest implements Runnable, Listener {
             requestBody = requestBody + "&pd=" + GameState.deviceId;
             requestBody = requestBody + "&cid=" + GameState.pendingMsgId;
             requestBody = requestBody + "&con=" + GameState.pendingMsgText;
-            url = GameState.loadedKey;
+            url = GameState.serverUrl;
             break;
          case 33:
             requestBody = "";
@@ -140,7 +140,7 @@ final class ServerRequest implements Runnable, Listener {
             requestBody = requestBody + "&obj=" + JsonParser.encodeUnitArray(GameState.roles);
             // tid is the current time in whole seconds.
             requestBody = requestBody + "&tid=" + Long.toString(System.currentTimeMillis() / 1000L);
-            url = GameState.loadedKey;
+            url = GameState.serverUrl;
             break;
          case 32:
             TextResources lcd = new TextResources();
@@ -276,7 +276,7 @@ final class ServerRequest implements Runnable, Listener {
             // This branch dereferences scene, so it needs a scene. Otherwise the exception reaches
             // run and the request is reported as failed.
             if(2000 == GameState.pendingMsgId) {
-               GameState.addItem(GameState.indexOf(830150, GameState.itemTable3, 33), -1);
+               GameState.addItem(GameState.indexOf(830150, GameState.itemTable, 33), -1);
                SaveData.syncSection(true, 8);
                GameState.commandBuffer = new StringBuffer();
                this.scene.record.status = -1;
@@ -287,8 +287,8 @@ final class ServerRequest implements Runnable, Listener {
 
    void handleFailure() {
       // A failed key lookup falls back to the default server address.
-      if(this.requestType == 32 && (GameState.loadedKey == null || !GameState.loadedKey.equals("http://game-server.example/rpg1.shtml")) && GameState.canLoad) {
-         GameState.loadedKey = "http://game-server.example/rpg1.shtml";
+      if(this.requestType == 32 && (GameState.serverUrl == null || !GameState.serverUrl.equals("http://game-server.example/rpg1.shtml")) && GameState.canLoad) {
+         GameState.serverUrl = "http://game-server.example/rpg1.shtml";
       }
 
       if(this.scene != null) {
@@ -331,12 +331,12 @@ final class ServerRequest implements Runnable, Listener {
          this.reset();
       } else {
          // Fetch the server address first if it is not known yet.
-         if(GameState.loadedKey == null && this.requestType != 32) {
-            // Type 32 is excluded so a key lookup does not start another lookup. loadedKey is
+         if(GameState.serverUrl == null && this.requestType != 32) {
+            // Type 32 is excluded so a server lookup does not start another lookup. serverUrl is
             // checked again as soon as startTask returns; if it is still null, the request fails
             // and goes back to the pool.
             GameState.startTask(32, null, true);
-            if(GameState.loadedKey == null) {
+            if(GameState.serverUrl == null) {
                this.handleFailure();
                this.reset();
                return;

@@ -85,16 +85,16 @@ public class AccountServicesTest {
 
     /** Waits until the task that the spinner started has finished. */
     private static void awaitTask() throws InterruptedException {
-        for (int i = 0; i < 250 && GameState.sceneManager.isActive(); i++) {
+        for (int i = 0; i < 250 && GameState.taskSpinner.isActive(); i++) {
             Thread.sleep(20);
         }
-        assertFalse(GameState.sceneManager.isActive());
+        assertFalse(GameState.taskSpinner.isActive());
     }
 
     @Test
     public void serverIsFoundByRegionAndANotReadyOneGives5108() throws Exception {
         assertTrue(GameState.deviceId.startsWith("" + APIBridge.getDevice().getDeviceId()));
-        assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
+        assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.serverUrl);
         assertTrue(ServerConnection.isServerReady());
 
         service.destroy();

@@ -191,8 +191,8 @@ public class DrawingTest {
     public void loadingScreensFirstPaintStartsItsTask() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
         com.game.savedata.SaveData.saveState = -1;
-        GameState.sceneManager = new LoadingScreen();
-        GameState.sceneManager.begin(new BackgroundTask(null) {
+        GameState.taskSpinner = new LoadingScreen();
+        GameState.taskSpinner.begin(new BackgroundTask(null) {
             public void execute() {
                 ran.countDown();
             }
@@ -203,10 +203,10 @@ public class DrawingTest {
         assertTrue(ran.await(2, TimeUnit.SECONDS));
         // The spinner is the first 16 x 16 tile of the placeholder, centred on 160, 240.
         assertEquals(256, count(game.getFrame(), 152, 232, 168, 248, 0xF0C020));
-        for (int i = 0; i < 50 && GameState.sceneManager.isActive(); i++) {
+        for (int i = 0; i < 50 && GameState.taskSpinner.isActive(); i++) {
             Thread.sleep(20);
         }
-        assertFalse(GameState.sceneManager.isActive());
+        assertFalse(GameState.taskSpinner.isActive());
     }
 
     @Test
@@ -224,13 +224,13 @@ public class DrawingTest {
             assertEquals(256, count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020));
             // The game's black picture, pre-drawn, is under the spinner.
             assertEquals(100, count(busy.getFrame(), 0, 0, 10, 10, 0x000000));
-            assertTrue(GameState.busy3);
+            assertTrue(GameState.busy);
             busy.cleanup();
             assertSame(game, Display.getDisplay(null).getCurrent());
-            for (int i = 0; i < 50 && GameState.busy3; i++) {
+            for (int i = 0; i < 50 && GameState.busy; i++) {
                 Thread.sleep(20);
             }
-            assertFalse(GameState.busy3);
+            assertFalse(GameState.busy);
         } finally {
             stopGame(host);
             GameState.dialog2 = null;

@@ -43,7 +43,7 @@ public class FriendTest {
         }
         p1 = GameState.deviceId;
         play(p1, "Ann", 10);
-        GameState.loadedKey = null;
+        GameState.serverUrl = null;
         GameState.ready = true;
         Channel.friends.removeAllElements();
     }
@@ -77,8 +77,8 @@ public class FriendTest {
     @Test
     public void aFriendListIsLoadedRefreshedSyncedAndPruned() throws Exception {
         play("p3", "Carl", 9);
-        GameState.categoryListB = new Channel[] {new Channel(p1, "Ann", 10, 0, false)};
-        GameState.categoryListB[0].marked = true;
+        GameState.friendCandidates = new Channel[] {new Channel(p1, "Ann", 10, 0, false)};
+        GameState.friendCandidates[0].marked = true;
         Event invite = busy();
         Channel.handleInviteResponse();
         assertEquals(5120, invite.message);
@@ -86,8 +86,8 @@ public class FriendTest {
         play(p1, "Ann", 10);
         busy();
         Channel.handleLoadFriends();
-        assertEquals("p2", GameState.categoryListB[0].name);
-        assertEquals("Carl", GameState.categoryListB[1].title);
+        assertEquals("p2", GameState.friendCandidates[0].name);
+        assertEquals("Carl", GameState.friendCandidates[1].title);
 
         RecordStore store = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
         byte[] held = "{c:[{md:1,te:'Town',gp:5,tp:0,cc:'c1',ep:7}]}".getBytes("UTF-8");
@@ -124,7 +124,7 @@ public class FriendTest {
 
     @Test
     public void aFriendActionWithNoneMarkedSendsAnEmptyList() throws Exception {
-        GameState.categoryListB = new Channel[] {new Channel("p2", "Bob", 5, 20, false)};
+        GameState.friendCandidates = new Channel[] {new Channel("p2", "Bob", 5, 20, false)};
         GameState.filteredLevelsA = new Channel[0];
         busy();
         Channel.handleInviteResponse();

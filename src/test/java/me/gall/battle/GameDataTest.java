@@ -126,7 +126,7 @@ public class GameDataTest {
         assertEquals("1.2pp", GameState.vValue + GameState.pValue);
         assertEquals(3456, GameState.rsValue * 1000 + GameState.hValue * 100 + GameState.lValue * 10 + GameState.csValue);
         assertEquals(12, GameState.serverVersion);
-        assertEquals("http://localhost:1/rpg1.shtml", GameState.loadedKey);
+        assertEquals("http://localhost:1/rpg1.shtml", GameState.serverUrl);
 
         GameState.dEnabled = false;
         JsonParser.parseJsonDispatch("[{d:1}]", 0);

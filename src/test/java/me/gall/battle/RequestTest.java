@@ -43,7 +43,7 @@ public class RequestTest {
         GameState.roles[0].ident = "p1";
         GameState.roles[0].name = "Ann";
         GameState.roles[0].stats[64] = 10;
-        GameState.loadedKey = null;
+        GameState.serverUrl = null;
         GameState.canLoad = true;
         ServerRequest.initPool();
     }
@@ -71,7 +71,7 @@ public class RequestTest {
             assertTrue(GameState.sendRequest(type));
             assertTrue("type " + type, await(type).isFinished());
             if (type == 1) {
-                assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
+                assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.serverUrl);
                 assertTrue(GameState.ready);
             } else if (type == 2) {
                 assertEquals("Ann", GameState.type2Names[0]);
@@ -130,7 +130,7 @@ public class RequestTest {
     @Test
     public void aRequestThatCouldNotBeSentIsNotRead() {
         // An address without its scheme: no connection opens.
-        GameState.loadedKey = "game-server.example/rpg1.shtml";
+        GameState.serverUrl = "game-server.example/rpg1.shtml";
         HttpRequestTask task = new HttpRequestTask(2, 0);
         task.run();
         assertFalse(task.isFinished());

@@ -17,10 +17,10 @@ public class AccountService {
     public static void login(Screen fromScreen, StringBuffer userName, StringBuffer password) {
         // The screen is passed as both owner and request, so the same screen has its cmdAction
         // reset when the task finishes.
-        GameState.sceneManager.begin(new LoginTask(fromScreen, userName, password, fromScreen));
+        GameState.taskSpinner.begin(new LoginTask(fromScreen, userName, password, fromScreen));
     }
 
     public static void bindAccount(Screen fromScreen, StringBuffer userName, StringBuffer password) {
-        GameState.sceneManager.begin(new BindAccountTask(fromScreen, userName, password, fromScreen));
+        GameState.taskSpinner.begin(new BindAccountTask(fromScreen, userName, password, fromScreen));
     }
 }

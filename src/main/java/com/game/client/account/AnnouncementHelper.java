@@ -14,7 +14,7 @@ public class AnnouncementHelper {
 	public static void fetchAnnouncement(int id, Screen responder) {
 		if (ServerConnection.checkServerReady(responder)) {
 			if (responder != null) {
-				GameState.sceneManager.begin(new FetchAnnouncementTask(responder, id, responder));
+				GameState.taskSpinner.begin(new FetchAnnouncementTask(responder, id, responder));
 			} else {
 				try {
 					announcement = ServerConnection.api.getAnnouncement(id);

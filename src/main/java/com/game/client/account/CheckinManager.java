@@ -26,7 +26,7 @@ public class CheckinManager {
 	public static LinkedHashMap rewards;
 
 	public static void checkin(Screen responder) {
-		GameState.sceneManager.begin(new CheckinTask(responder, responder));
+		GameState.taskSpinner.begin(new CheckinTask(responder, responder));
 	}
 
 	public static void loadCheckin() {

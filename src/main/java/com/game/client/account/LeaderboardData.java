@@ -19,7 +19,7 @@ public class LeaderboardData {
 		// Both loaders do nothing when no game server is set.
 		if (ServerConnection.gameServer != null) {
 			ResetRankCallback callback = new ResetRankCallback();
-			GameState.sceneManager.begin(new FetchRankTask(parent, callback,
+			GameState.taskSpinner.begin(new FetchRankTask(parent, callback,
 					screenId, parent, responder));
 		}
 	}
@@ -28,7 +28,7 @@ public class LeaderboardData {
 			int screenId) {
 		if (ServerConnection.gameServer != null) {
 			ClearRankCallback callback = new ClearRankCallback();
-			GameState.sceneManager.begin(new FetchTopRankTask(parent, callback,
+			GameState.taskSpinner.begin(new FetchTopRankTask(parent, callback,
 					screenId, responder));
 		}
 	}

@@ -11,7 +11,7 @@ public class MailManager {
 	public static ArrayList mailList;// 邮件列表
 
 	public static void readMail(Screen responder, AttachedMail mail) {
-		GameState.sceneManager.begin(new ReadMailTask(responder, mail));
+		GameState.taskSpinner.begin(new ReadMailTask(responder, mail));
 	}
 
 	/**
@@ -19,15 +19,15 @@ public class MailManager {
 	 * changes, and errors show on responder.
 	 */
 	public static void browseMail(Screen responder, Screen topScreen, char page) {
-		GameState.sceneManager.begin(new MailPageTask(responder, page, topScreen,
+		GameState.taskSpinner.begin(new MailPageTask(responder, page, topScreen,
 				responder));
 	}
 
 	public static void collectMail(Screen responder, AttachedMail mail) {
-		GameState.sceneManager.begin(new CollectMailTask(responder, mail));
+		GameState.taskSpinner.begin(new CollectMailTask(responder, mail));
 	}
 
 	public static void deleteMail(Screen responder, AttachedMail mail) {
-		GameState.sceneManager.begin(new DeleteMailTask(responder, mail));
+		GameState.taskSpinner.begin(new DeleteMailTask(responder, mail));
 	}
 }

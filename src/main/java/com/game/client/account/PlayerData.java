@@ -70,7 +70,7 @@ public class PlayerData implements Component {
 
 	public static void startSync() {
 		if (GameState.canLoad) {
-			// Runs on a plain thread, not through sceneManager.
+			// Runs on a plain thread, not through taskSpinner.
 			new Thread(new SyncPlayerTask()).start();
 		}
 	}
@@ -96,7 +96,7 @@ public class PlayerData implements Component {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GameState.sceneManager.begin(new BackupUploadTask(GameState.connection,
+			GameState.taskSpinner.begin(new BackupUploadTask(GameState.connection,
 					output));
 		}
 	}

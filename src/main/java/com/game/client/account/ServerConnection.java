@@ -64,13 +64,13 @@ public class ServerConnection implements Component {
 		try {
 			api = APIBridge.getSGP();
 			api.setNotificationFlags("xmj_game", false, false);
-			GameState.loadedKey = api.getServerByRegion(GameState.deviceId, number, null, "xmj" + configItems[1]).getAddress();
+			GameState.serverUrl = api.getServerByRegion(GameState.deviceId, number, null, "xmj" + configItems[1]).getAddress();
 		} catch (Exception e) {
 			// If the lookup fails, a fixed fallback address is used.
-			GameState.loadedKey = "http://game.example/rpg1.shtml";
+			GameState.serverUrl = "http://game.example/rpg1.shtml";
 			e.printStackTrace();
 		} finally {
-			System.out.println("game分服地址："+GameState.loadedKey);
+			System.out.println("game分服地址："+GameState.serverUrl);
 			// This instance is destroyed either way; initApi then creates the one that is kept.
 			api.destroy();
 		}
