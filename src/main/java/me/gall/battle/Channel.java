@@ -145,13 +145,13 @@ public class Channel implements Runnable, Listener {
         if (GameState.sendRequest(15)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[15].isFinished()) {
+                if (GameState.requestTasks[15].isFinished()) {
                     LoadingScreen2.scene.post(118, 5120);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                     break;
                 }
             }
-            if (!GameState.buttons[15].isFinished()) {
+            if (!GameState.requestTasks[15].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -168,11 +168,11 @@ public class Channel implements Runnable, Listener {
         if (GameState.sendRequest(17)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[17].isFinished()) {
+                if (GameState.requestTasks[17].isFinished()) {
                     // A present "md" value routes to the 4005 or 4004 branches; any other value
                     // only ends the wait. The marked entries are added only when the value is
                     // absent.
-                    String detail = JsonParser.extractBetween(GameState.buttons[17].response, "md", ":", ",");
+                    String detail = JsonParser.extractBetween(GameState.requestTasks[17].response, "md", ":", ",");
                     if (detail != null) {
                         if (detail.equals(String.valueOf(4005))) {
                             LoadingScreen2.scene.post(118, 5125);
@@ -203,7 +203,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[17].isFinished()) {
+            if (!GameState.requestTasks[17].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -220,7 +220,7 @@ public class Channel implements Runnable, Listener {
         if (GameState.sendRequest(16)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[16].isFinished()) {
+                if (GameState.requestTasks[16].isFinished()) {
                     // Stepping i back after a removal makes the next pass read the element that
                     // shifted into slot i.
                     for (int i = 0; i < friends.size(); i++) {
@@ -236,7 +236,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[16].isFinished()) {
+            if (!GameState.requestTasks[16].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -261,7 +261,7 @@ public class Channel implements Runnable, Listener {
             } else {
                 GameState.dialog2.resetTimer();
                 while (!GameState.dialog2.hasTimedOut()) {
-                    if (GameState.buttons[14].isFinished()) {
+                    if (GameState.requestTasks[14].isFinished()) {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
                             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
@@ -272,7 +272,7 @@ public class Channel implements Runnable, Listener {
                         break;
                     }
                 }
-                if (!GameState.buttons[14].isFinished()) {
+                if (!GameState.requestTasks[14].isFinished()) {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
@@ -289,18 +289,18 @@ public class Channel implements Runnable, Listener {
         if (GameState.sendRequest(9)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[9].isFinished()) {
+                if (GameState.requestTasks[9].isFinished()) {
                     applyFriendUpdates();
                     break;
                 }
             }
-            if (!GameState.buttons[9].isFinished()) {
+            if (!GameState.requestTasks[9].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (GameState.sendRequest(18)) {
                 GameState.dialog2.resetTimer();
                 while (!GameState.dialog2.hasTimedOut()) {
-                    if (GameState.buttons[18].isFinished()) {
+                    if (GameState.requestTasks[18].isFinished()) {
                         // Drained before the ready check, so the queue is emptied even when its
                         // entries are then discarded.
                         Channel[] refreshed = drainPendingFriends();
@@ -335,7 +335,7 @@ public class Channel implements Runnable, Listener {
                         break;
                     }
                 }
-                if (!GameState.buttons[18].isFinished()) {
+                if (!GameState.requestTasks[18].isFinished()) {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
@@ -572,7 +572,7 @@ public class Channel implements Runnable, Listener {
         if (GameState.sendRequest(20)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[20].isFinished()) {
+                if (GameState.requestTasks[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
                     try {
@@ -604,7 +604,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[20].isFinished()) {
+            if (!GameState.requestTasks[20].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -625,7 +625,7 @@ public class Channel implements Runnable, Listener {
     public void run() {
         long startMs = System.currentTimeMillis();
         while (System.currentTimeMillis() - startMs < 5000) {
-            if (GameState.buttons[14].isFinished()) {
+            if (GameState.requestTasks[14].isFinished()) {
                 GameState.friendCandidates = drainPendingFriends();
                 return;
             }

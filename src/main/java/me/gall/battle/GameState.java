@@ -99,7 +99,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     // The friend list (Channel) and the requests it waits on.
 
     /** The request of each type, as sendRequest last sent it; [8] is the version check. */
-    public static HttpRequestTask[] buttons = new HttpRequestTask[32];
+    public static HttpRequestTask[] requestTasks = new HttpRequestTask[32];
     /** Players who may become friends (120); the marked ones are invited (121). */
     public static Channel[] friendCandidates;
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
@@ -133,8 +133,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
             return false;
         }
         listType = n;
-        buttons[n] = new HttpRequestTask(n, 0);
-        buttons[n].start();
+        requestTasks[n] = new HttpRequestTask(n, 0);
+        requestTasks[n].start();
         return true;
     }
 

@@ -555,7 +555,7 @@ public class HttpRequestTask implements Runnable, Component {
     * this object.
     */
    public void start() {
-      this.worker = new Thread(GameState.buttons[this.type]);
+      this.worker = new Thread(GameState.requestTasks[this.type]);
       this.worker.start();
    }
 

@@ -33,8 +33,8 @@ public class VersionChecker implements Runnable, Component {
 
 		public void startThread()
 		  {
-		    // The thread runs GameState.buttons[8], not this object directly.
-		    worker = new Thread(GameState.buttons[8]);
+		    // The thread runs GameState.requestTasks[8], not this object directly.
+		    worker = new Thread(GameState.requestTasks[8]);
 		    worker.start();
 		  }
 

@@ -56,10 +56,10 @@ public class RequestTest {
     }
 
     static HttpRequestTask await(int type) throws InterruptedException {
-        for (int i = 0; i < 100 && !GameState.buttons[type].isFinished(); i++) {
+        for (int i = 0; i < 100 && !GameState.requestTasks[type].isFinished(); i++) {
             Thread.sleep(50);
         }
-        return GameState.buttons[type];
+        return GameState.requestTasks[type];
     }
 
     @Test
