@@ -822,25 +822,25 @@ public class BattleEngine implements Component {
 	 * 加载主角信息
 	 * */
 	private void loadHero(int slot) {
-		Role ornament = GameState.roles[slot];
-		int dp = ornament.stats[71] - 1;
+		Role role = GameState.roles[slot];
+		int classRow = role.stats[71] - 1;
 
-		if (dp >= 0) {
-			unitStats[slot][28] = dp + 1;
+		if (classRow >= 0) {
+			unitStats[slot][28] = classRow + 1;
 			unitStats[slot][30] = GameState.flags[13] > 0 ? 1 : 0;
-			int level = ornament.stats[64] - 1;
+			int level = role.stats[64] - 1;
 
-			unitStats[slot][29] = ornament.stats[64];
+			unitStats[slot][29] = role.stats[64];
 
-			ChainNode weapon = ornament.weaponList.next == null ? null : pickVariant(ornament.weaponList);
-			ChainNode equips = ornament.skillList;
-			ChainNode moagu = ornament.passiveList;
-			ChainNode zen = GameState.inventoryLists[12].next;
+			ChainNode weapon = role.weaponList.next == null ? null : pickVariant(role.weaponList);
+			ChainNode skill = role.skillList;
+			ChainNode passive = role.passiveList;
+			ChainNode armor = GameState.inventoryLists[12].next;
 
 
-			unitNames[slot] = ornament.name;
-			unitKeys[slot] = ornament.ident;
-			unitStats[slot][0] = ornament.stats[79];
+			unitNames[slot] = role.name;
+			unitKeys[slot] = role.ident;
+			unitStats[slot][0] = role.stats[79];
 
 			// 武器
 			unitStats[slot][20] = weapon == null ? -1 : weapon.index;
@@ -849,9 +849,9 @@ public class BattleEngine implements Component {
 			int[] bonusStats = new int[65];
 
 			// 主动技能
-			while (equips.next != null) {
-				equips = equips.next;
-				int baseSkillId = equips.itemId;
+			while (skill.next != null) {
+				skill = skill.next;
+				int baseSkillId = skill.itemId;
 
 				if (baseSkillId > 0) {
 					abilityIds[slot][abilityCounts[slot]] = GameState.indexOf(baseSkillId, GameState.skillTable, 30);
@@ -859,16 +859,16 @@ public class BattleEngine implements Component {
 				}
 			}
 			// 被动技能
-			while (moagu.next != null) {
-				moagu = moagu.next;
-				int lvEquipId = moagu.index;
-				if (lvEquipId < 0) {
+			while (passive.next != null) {
+				passive = passive.next;
+				int passiveRow = passive.index;
+				if (passiveRow < 0) {
 					continue;
 				}
-				itemSlots[slot][itemCounts[slot]] = lvEquipId;
+				itemSlots[slot][itemCounts[slot]] = passiveRow;
 				itemCounts[slot]++;
 				for (int i = 3; i <= 6; i += 3) {
-					bonusStats[GameState.passiveTable[lvEquipId][i]] += GameState.passiveTable[lvEquipId][i + 1];
+					bonusStats[GameState.passiveTable[passiveRow][i]] += GameState.passiveTable[passiveRow][i + 1];
 				}
 
 			}
@@ -881,13 +881,13 @@ public class BattleEngine implements Component {
 				}
 				int p = GameState.indexOf(weapon.itemId, GameState.weaponTable, 19);
 				int lv = GameState.weaponTable[p][0];
-				int v2 = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
-				int unitIdx = weapon.attributes[j];
+				int variedBase = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
+				int statIdx = weapon.attributes[j];
 
 				// Weapon attributes come in groups of four: stat, coefficient, variance rate,
 				// base. The gain scales with weapon level as lv*5+10. For example, level 4 gives
 				// ×30/1000 of the coefficient times the varied base.
-				addStats[unitIdx] += v2 * weapon.attributes[j + 1] * (lv * 10 / 2 + 10) / 1000;
+				addStats[statIdx] += variedBase * weapon.attributes[j + 1] * (lv * 10 / 2 + 10) / 1000;
 			}
 
 			if (weapon != null) {
@@ -897,13 +897,13 @@ public class BattleEngine implements Component {
 			}
 
 			// 加入防具属性
-			if (zen != null) {// 有防具
-				int armType = GameState.armorTable[zen.index][2];
-				int value = GameState.armorTable[zen.index][3];
+			if (armor != null) {// 有防具
+				int armType = GameState.armorTable[armor.index][2];
+				int value = GameState.armorTable[armor.index][3];
 				for (int idx = 0; idx <= 2; idx += 2) {
-					int unitIdx = GameState.effectTable[armType][idx];
-					if (unitIdx > 0) {
-						addStats[unitIdx] += value;
+					int statIdx = GameState.effectTable[armType][idx];
+					if (statIdx > 0) {
+						addStats[statIdx] += value;
 					}
 
 				}
@@ -911,7 +911,7 @@ public class BattleEngine implements Component {
 
 			int addCur = 0;
 
-			int[][] heroRunes = ornament.rows;
+			int[][] heroRunes = role.rows;
 
 			if (heroRunes != null) {
 				for (int i = 0; i < heroRunes.length; i++) {
@@ -923,15 +923,15 @@ public class BattleEngine implements Component {
 					if (runesType < 0) {
 						continue;
 					}
-					int heoRunesLevel = heroRunes[i][1];
+					int runeLevel = heroRunes[i][1];
 					// A rune's gain is (level*5+10) × 125 × runeTable column 1 / 1000. For
 					// example, level 2 with a column value of 8 gives 20 × 1000 / 1000 = 20.
-					addCur = (10 * heoRunesLevel / 2 + 10) * (125 * GameState.effectTable[runesType][1]) / 1000;
+					addCur = (10 * runeLevel / 2 + 10) * (125 * GameState.effectTable[runesType][1]) / 1000;
 
 					for (int idx = 0; idx <= 2; idx += 2) {
-						int unitIdx = GameState.effectTable[runesType][idx];
-						if (unitIdx > 0) {
-							addStats[unitIdx] += addCur;
+						int statIdx = GameState.effectTable[runesType][idx];
+						if (statIdx > 0) {
+							addStats[statIdx] += addCur;
 						}
 
 					}
@@ -939,48 +939,48 @@ public class BattleEngine implements Component {
 			}
 
 			// 主角基础属性
-			int attack = ornament.stats[6] + (percentDelta(ornament.stats[6], ornament.stats[12] + bonusStats[29])
-					+ scaleByPermille(ornament.stats[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
+			int attack = role.stats[6] + (percentDelta(role.stats[6], role.stats[12] + bonusStats[29])
+					+ scaleByPermille(role.stats[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][25] = attack;
 
-			int defense = ornament.stats[7] + (percentDelta(ornament.stats[7], ornament.stats[13] + bonusStats[30])
-					+ scaleByPermille(ornament.stats[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
+			int defense = role.stats[7] + (percentDelta(role.stats[7], role.stats[13] + bonusStats[30])
+					+ scaleByPermille(role.stats[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][26] = defense;
 
-			int speed = ornament.stats[8] + (percentDelta(ornament.stats[8], ornament.stats[14] + bonusStats[31])
-					+ scaleByPermille(ornament.stats[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
+			int speed = role.stats[8] + (percentDelta(role.stats[8], role.stats[14] + bonusStats[31])
+					+ scaleByPermille(role.stats[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][27] = speed;
 
-			unitStats[slot][1] = calcMaxHp(dp, level, attack) + ornament.stats[17] + GameState.parseIntValue(ornament.statTexts[6]);
-			unitStats[slot][1] += percentDelta(unitStats[slot][1], ornament.stats[26]);
+			unitStats[slot][1] = calcMaxHp(classRow, level, attack) + role.stats[17] + GameState.parseIntValue(role.statTexts[6]);
+			unitStats[slot][1] += percentDelta(unitStats[slot][1], role.stats[26]);
 			unitStats[slot][2] = unitStats[slot][1];
 
-			unitStats[slot][14] = calcAttack(dp, level, attack) + ornament.stats[18] + classPermille(dp, 3, addStats[16]);
-			unitStats[slot][14] += percentDelta(unitStats[slot][14], ornament.stats[27] + 100);
+			unitStats[slot][14] = calcAttack(classRow, level, attack) + role.stats[18] + classPermille(classRow, 3, addStats[16]);
+			unitStats[slot][14] += percentDelta(unitStats[slot][14], role.stats[27] + 100);
 
-			unitStats[slot][3] = calcDefense(dp, level, defense) + ornament.stats[19] + classPermille(dp, 6, addStats[18]);
-			unitStats[slot][3] += percentDelta(unitStats[slot][3], ornament.stats[28] + 100);
+			unitStats[slot][3] = calcDefense(classRow, level, defense) + role.stats[19] + classPermille(classRow, 6, addStats[18]);
+			unitStats[slot][3] += percentDelta(unitStats[slot][3], role.stats[28] + 100);
 
-			unitStats[slot][8] = calcMagic(dp, level, attack) + ornament.stats[20] + ornament.stats[29] + addStats[19];
-			unitStats[slot][9] = calcSpirit(dp, level, defense) + ornament.stats[21] + ornament.stats[30] + addStats[20];
-			unitStats[slot][5] = calcSpeed(dp, level, defense) + ornament.stats[22] + ornament.stats[31] + addStats[27];
-			unitStats[slot][6] = calcCrit(dp, level, speed) + ornament.stats[24] + ornament.stats[33] + addStats[22];
-			unitStats[slot][7] = calcDodge(dp, level, speed) + ornament.stats[25] + ornament.stats[34] + addStats[23];
-			unitStats[slot][4] = calcHit(dp, level, speed);
+			unitStats[slot][8] = calcMagic(classRow, level, attack) + role.stats[20] + role.stats[29] + addStats[19];
+			unitStats[slot][9] = calcSpirit(classRow, level, defense) + role.stats[21] + role.stats[30] + addStats[20];
+			unitStats[slot][5] = calcSpeed(classRow, level, defense) + role.stats[22] + role.stats[31] + addStats[27];
+			unitStats[slot][6] = calcCrit(classRow, level, speed) + role.stats[24] + role.stats[33] + addStats[22];
+			unitStats[slot][7] = calcDodge(classRow, level, speed) + role.stats[25] + role.stats[34] + addStats[23];
+			unitStats[slot][4] = calcHit(classRow, level, speed);
 
-			unitStats[slot][10] = GameState.classTable[dp][29] + bonusStats[24] + addStats[24];
-			unitStats[slot][11] = GameState.classTable[dp][30] + bonusStats[26] + addStats[26];
-			unitStats[slot][12] = GameState.classTable[dp][27] + bonusStats[21] + addStats[21];
-			unitStats[slot][13] = GameState.classTable[dp][28] + bonusStats[25] + addStats[25];
+			unitStats[slot][10] = GameState.classTable[classRow][29] + bonusStats[24] + addStats[24];
+			unitStats[slot][11] = GameState.classTable[classRow][30] + bonusStats[26] + addStats[26];
+			unitStats[slot][12] = GameState.classTable[classRow][27] + bonusStats[21] + addStats[21];
+			unitStats[slot][13] = GameState.classTable[classRow][28] + bonusStats[25] + addStats[25];
 
 			unitStats[slot][15] = addStats[17];
 			unitStats[slot][16] = addStats[28];
 			unitStats[slot][18] = addStats[18];
 			unitStats[slot][23] = 0;
-			unitStats[slot][17] = ornament.stats[61];
+			unitStats[slot][17] = role.stats[61];
 			unitStats[slot][19] = makeId(1, slot);
 			unitStats[slot][2] = unitStats[slot][1];
 
@@ -1034,13 +1034,13 @@ public class BattleEngine implements Component {
 	 * */
 	private void loadEnemy(int index) {
 
-		Role ornament = GameState.roles[index];
-		int j = GameState.indexOf(ornament.stats[71], GameState.monsterTable, 48);
+		Role role = GameState.roles[index];
+		int j = GameState.indexOf(role.stats[71], GameState.monsterTable, 48);
 		if (j >= 0) {
 
 			// Empty actor entries earlier in the list shift later allies down by deadCount,
 			// keeping the left side packed from slot 0.
-			unitStats[index - deadCount][28] = ornament.stats[71];
+			unitStats[index - deadCount][28] = role.stats[71];
 			unitStats[index - deadCount][30] = 0;
 			int level = GameState.monsterTable[j][5] + 1;
 			unitStats[index - deadCount][29] = level;
@@ -1060,7 +1060,7 @@ public class BattleEngine implements Component {
 			}
 
 			unitNames[index - deadCount] = GameState.texts[j + 398];
-			unitKeys[index - deadCount] = String.valueOf(ornament.stats[71]);
+			unitKeys[index - deadCount] = String.valueOf(role.stats[71]);
 			unitStats[index - deadCount][0] = 2;
 
 			// 武器
@@ -1075,12 +1075,12 @@ public class BattleEngine implements Component {
 			}
 
 			// 基础血量+增幅
-			unitStats[index - deadCount][1] = baseHp(j) + ornament.stats[17];
+			unitStats[index - deadCount][1] = baseHp(j) + role.stats[17];
 			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
 
 			unitStats[index - deadCount][14] = baseAtk(j);
 
-			unitStats[index - deadCount][3] = ornament.stats[19] + baseDef(j);
+			unitStats[index - deadCount][3] = role.stats[19] + baseDef(j);
 
 			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
 
