@@ -384,11 +384,11 @@ public class BattleEngine implements Component {
 	/**
 	 * 目标上是否已有与给定状态冲突的状态，如果存在返回true
 	 */
-	private boolean hasStatus(int targetUnit, int lvStatus) {
+	private boolean hasStatus(int targetUnit, int status) {
 		// Slots 141..150 exclude each other only through 161 and 162. Slots 161 and 162 exclude
 		// each other and all of 141..150. Any other status is refused when an active status in
 		// 91..160 shares a non-negative group number in statusTable column 7.
-		switch (lvStatus) {
+		switch (status) {
 			case 141:
 			case 142:
 			case 143:
@@ -433,7 +433,7 @@ public class BattleEngine implements Component {
 			default:
 				for (int idx = 91; idx <= 160; idx++) {
 
-					if (GameState.statusTable[lvStatus][7] >= 0 && (effects[targetUnit][idx] > 0 && GameState.statusTable[lvStatus][7] == GameState.statusTable[idx][7])) {
+					if (GameState.statusTable[status][7] >= 0 && (effects[targetUnit][idx] > 0 && GameState.statusTable[status][7] == GameState.statusTable[idx][7])) {
 						return true;
 					}
 				}
@@ -802,8 +802,8 @@ public class BattleEngine implements Component {
 				result = unitStats[targetUnit][0] == 2 && unitStats[targetUnit][4] > 0;
 
 				if (unitStats[targetUnit][0] == 2) {// 怪
-					int eid = GameState.indexOf(unitStats[targetUnit][28], GameState.monsterTable, 48);
-					int behavior = GameState.monsterTable[eid][0];
+					int monsterRow = GameState.indexOf(unitStats[targetUnit][28], GameState.monsterTable, 48);
+					int behavior = GameState.monsterTable[monsterRow][0];
 
 					result &= behavior == 0 || behavior == 1;
 				}
@@ -1206,14 +1206,14 @@ public class BattleEngine implements Component {
 						// 随机生成属性
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
-							int rndSkill = GameState.random(0, GameState.effectTable.length);
-							int newCard = GameState.indexOf(unitTypes[groupIdx + 0], GameState.weaponTable, 19);
-							int lv = GameState.weaponTable[newCard][0];
-							array[0] = GameState.effectTable[rndSkill][0];
+							int effectRow = GameState.random(0, GameState.effectTable.length);
+							int weaponRow = GameState.indexOf(unitTypes[groupIdx + 0], GameState.weaponTable, 19);
+							int lv = GameState.weaponTable[weaponRow][0];
+							array[0] = GameState.effectTable[effectRow][0];
 							array[1] = 125; // 系数
 							array[2] = GameState.random(75, 125); // 增幅系数
 
-							array[3] = GameState.effectTable[rndSkill][1];
+							array[3] = GameState.effectTable[effectRow][1];
 
 							array[3] += percentDelta(array[3], array[2]);
 							addStats[array[0]] += array[1] * array[3] * (lv * 10 / 2 + 10) / 1000;
@@ -1251,14 +1251,14 @@ public class BattleEngine implements Component {
 
 			}
 			unitStats[slot][0] = unitRows[groupIdx + 0][2];
-			int[] e = new int[itemIds[groupIdx + 0].length];
+			int[] passiveRows = new int[itemIds[groupIdx + 0].length];
 
 			// 主动技能
 			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
 				if (skillIds[groupIdx + 0][idx] > 0) {
-					for (int rndSkill = 0; rndSkill < 491; rndSkill++) {
-						if (GameState.skillTable[rndSkill][30] == skillIds[groupIdx + 0][idx]) {
-							abilityIds[slot][abilityCounts[slot]] = rndSkill;
+					for (int row = 0; row < 491; row++) {
+						if (GameState.skillTable[row][30] == skillIds[groupIdx + 0][idx]) {
+							abilityIds[slot][abilityCounts[slot]] = row;
 							abilityCounts[slot]++;
 						}
 
@@ -1272,9 +1272,9 @@ public class BattleEngine implements Component {
 			int count = 0;
 			// 被动技能
 			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
-				for (int rndSkill = 0; rndSkill < 150; rndSkill++) {
-					if (GameState.passiveTable[rndSkill][14] == itemIds[groupIdx + 0][idx]) {
-						e[count] = rndSkill;
+				for (int row = 0; row < 150; row++) {
+					if (GameState.passiveTable[row][14] == itemIds[groupIdx + 0][idx]) {
+						passiveRows[count] = row;
 						count++;
 					}
 
@@ -1283,8 +1283,8 @@ public class BattleEngine implements Component {
 			}
 
 			for (int idx = 0; idx < count; idx++) {
-				for (int newCard = 3; newCard <= 6; newCard += 3) {
-					items[GameState.passiveTable[e[idx]][newCard]] += GameState.passiveTable[e[idx]][newCard + 1];
+				for (int col = 3; col <= 6; col += 3) {
+					items[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
 				}
 
 			}
@@ -1820,7 +1820,7 @@ public class BattleEngine implements Component {
 	private boolean checkDeath(int unit) {
 		// Returns true only when the unit really dies and leaves the queue. A death skill that
 		// revives the unit returns false, so the caller keeps treating it as alive.
-		boolean restart = false;
+		boolean died = false;
 		if (unitStats[unit][2] <= 0) {
 			unitStats[unit][2] = 0;
 
@@ -1836,7 +1836,7 @@ public class BattleEngine implements Component {
 					cooldowns[unit][idx] = GameState.skillTable[abilityIds[unit][idx]][6] + 1;
 
 					addBonusAction(unit, abilityIds[unit][idx]);
-					return restart;
+					return died;
 				}
 
 			}
@@ -1850,10 +1850,10 @@ public class BattleEngine implements Component {
 
 			}
 
-			restart = true;
+			died = true;
 		}
 
-		return restart;
+		return died;
 	}
 
 	/** 清除所有状态 */
@@ -2086,7 +2086,7 @@ public class BattleEngine implements Component {
 	 * 计算入队所需的速度累计值：存活单位中最大速度的十倍
 	 * */
 	private void computeTick() {
-		int mostSped = 0;
+		int fastest = 0;
 		// Empties the action queue before the first round.
 		queueSize = 0;
 
@@ -2095,7 +2095,7 @@ public class BattleEngine implements Component {
 				continue;
 			}
 
-			mostSped = Math.max(mostSped, unitStats[idx][4]);
+			fastest = Math.max(fastest, unitStats[idx][4]);
 			// Clears each living unit's accumulated value in unitStats[][24], so every unit starts
 			// the battle even.
 			unitStats[idx][24] = 0;
@@ -2104,8 +2104,8 @@ public class BattleEngine implements Component {
 		// The threshold is ten times the largest unitStats[][4] among living units at battle
 		// start. The fastest unit therefore needs at least ten passes to act, and slower units
 		// need more. Units that join or revive later do not change it.
-		mostSped *= 10;
-		tickThreshold = mostSped;
+		fastest *= 10;
+		tickThreshold = fastest;
 
 	}
 
@@ -2195,8 +2195,8 @@ public class BattleEngine implements Component {
 	/** 依队列执行行动并输出 */
 	private void processQueue() {
 		// checkDeath blanks a dead unit's slots (-1), which are skipped.
-		for (int list = 0; list < queueSize; list++) {
-			int unit = queue[list];
+		for (int i = 0; i < queueSize; i++) {
+			int unit = queue[i];
 			// 死者不行动
 			if (unit < 0) {
 				continue;
@@ -2440,14 +2440,14 @@ public class BattleEngine implements Component {
 		if (equipIdx >= 0) {
 
 			if (unitStats[srcUnit][0] == 1) {
-				int baseId = GameState.weaponTable[equipIdx][4];
-				int maxId = GameState.weaponTable[equipIdx][6];
-				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
+				int minAttack = GameState.weaponTable[equipIdx][4];
+				int maxAttack = GameState.weaponTable[equipIdx][6];
+				origAtk = GameState.random(minAttack, maxAttack) + unitStats[srcUnit][15];
 			} else {
 
-				int baseId = GameState.monsterWeaponTable[equipIdx][4];
-				int maxId = GameState.monsterWeaponTable[equipIdx][6];
-				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
+				int minAttack = GameState.monsterWeaponTable[equipIdx][4];
+				int maxAttack = GameState.monsterWeaponTable[equipIdx][6];
+				origAtk = GameState.random(minAttack, maxAttack) + unitStats[srcUnit][15];
 			}
 
 		}
