@@ -59,19 +59,19 @@ public class BattleEngine implements Component {
 	int[][] itemIds;
 	//当前动作的参数
 	int damage; 											//伤害值
-	int crit;
+	int guarded;
 	int doubled; 										//双倍一击 
-	int summoned;
-	int shield;
+	int chained;
 	int absorbed;
+	int reflected;
 	int counter;												//是否反击
-	int cover;
+	int combo;
 	int tickThreshold; 							//回合代表的速度值
 	int queueSize; 									//队列数量
 	int actorMode; 									//行动者的模式
 	int actorCount; 									//行动者的目标数量
-	int actorTick; 										//行动者编号
-	int targetTick; 									//受术者编号
+	int actorId; 										//行动者编号
+	int targetId; 									//受术者编号
 	int slot; 												//栏位 
 	int hit; 												//是否命中，用来区分0伤害和miss的情况
 	int[][] unitStats;  						//10 * 31的二维数组
@@ -157,18 +157,18 @@ public class BattleEngine implements Component {
 
 		out.append("{ac:" + actorMode + ",");
 		out.append("am:" + actorCount + ",");
-		out.append("ak:" + actorTick + ",");
-		out.append("tg:" + targetTick + ",");
+		out.append("ak:" + actorId + ",");
+		out.append("tg:" + targetId + ",");
 		out.append("sk:" + slot + ",");
 		out.append("ht:" + hit + ",");
 		out.append("dm:" + damage + ",");
-		out.append("gd:" + crit + ",");
+		out.append("gd:" + guarded + ",");
 		out.append("ct:" + doubled + ",");
-		out.append("cn:" + summoned + ",");
-		out.append("ab:" + shield + ",");
-		out.append("rf:" + absorbed + ",");
+		out.append("cn:" + chained + ",");
+		out.append("ab:" + absorbed + ",");
+		out.append("rf:" + reflected + ",");
 		out.append("co:" + counter + ",");
-		out.append("cb:" + cover + ",");
+		out.append("cb:" + combo + ",");
 		out.append("ba:[");
 
 		for (int idx = 0; idx < actionCounts[targetUnit]; idx++) {
@@ -325,8 +325,8 @@ public class BattleEngine implements Component {
 		boolean targetHasStun = hasStatus(targetUnit, 162);
 		// A successful roll applies status 162 for two turns to a target whose column-4 value is
 		// positive, unless the target already has it. It is logged as an action on the target.
-		// rollReflect only succeeds for a plain attack (mode 0).
-		if (rollReflect(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
+		// rollStun only succeeds for a plain attack (mode 0).
+		if (rollStun(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
 			effects[targetUnit][162] += 2;
 			actions[targetUnit][actionCounts[targetUnit]] = GameState.statusTable[162][9];
 			actionCounts[targetUnit]++;
@@ -446,7 +446,7 @@ public class BattleEngine implements Component {
 	/**
 	 * 普通攻击的结算，包括闪避、格挡、双倍、吸血、反伤、反击与连携。
 	 * */
-	private void resolveAttacks(int srcUnit, boolean allowDoubleAttack, boolean allowCrit, boolean allowCounter, int dmgRate) {
+	private void resolveAttacks(int srcUnit, boolean allowChain, boolean allowGuard, boolean allowReflect, int dmgRate) {
 		
 		slot = 0; //当前的栏位
 		if (targetCounts[srcUnit] <= 0) {// 没有目标
@@ -459,10 +459,10 @@ public class BattleEngine implements Component {
 		for (int targetIdx = 0; targetIdx < targetCounts[srcUnit]; targetIdx++) {
 
 			int targetUnit = targets[srcUnit][targetIdx];
-			summoned = modes[srcUnit] == 4 ? 1 : 0;
+			chained = modes[srcUnit] == 4 ? 1 : 0;
 			// Chaining hands the turn to the target. It strikes back at 70% in mode 4, and the
 			// rest of the original targets are abandoned because of the return.
-			if (allowDoubleAttack && rollChain(targetUnit)) {
+			if (allowChain && rollChain(targetUnit)) {
 
 				// 设置当前唯一目标为攻击者
 				targetCounts[targetUnit] = 1;
@@ -475,17 +475,17 @@ public class BattleEngine implements Component {
 
 			actorMode = modes[srcUnit];
 			actorCount = targetCounts[srcUnit];
-			actorTick = unitStats[srcUnit][19];
-			targetTick = unitStats[targetUnit][19];
-			boolean flee = rollFlee(targetUnit);
+			actorId = unitStats[srcUnit][19];
+			targetId = unitStats[targetUnit][19];
+			boolean dodged = rollDodge(targetUnit);
 
-			// Dodging applies only against plain attacks (mode 0). Counter, cover and chain
+			// Dodging applies only against plain attacks (mode 0). Counter, combo and chain
 			// attacks always land.
 			if (modes[srcUnit] != 0) {
-				flee = false;
+				dodged = false;
 			}
 
-			if (flee) {
+			if (dodged) {
 				// 处理封印状态
 				if (effects[targetUnit][161] > 0) {
 					// Dodging clears the pending hit flag for slot 161, while being hit sets it,
@@ -495,23 +495,23 @@ public class BattleEngine implements Component {
 				damages[targetUnit] = 0;
 				hit = 0;
 				damage = 0;
-				crit = 0;
+				guarded = 0;
 				doubled = 0;
-				shield = 0;
 				absorbed = 0;
+				reflected = 0;
 				counter = rollCounterAttack(targetUnit) ? 1 : 0;
-				cover = rollSwap(srcUnit) ? 1 : 0;
+				combo = rollCombo(srcUnit) ? 1 : 0;
 
 				if (modes[srcUnit] != 0) {
-					cover = 0;
+					combo = 0;
 					counter = 0;
 				}
 
 				writeAction(srcUnit, targetUnit);
 
-				// A counter or cover closes the current array with "]," and opens a nested one in
+				// A counter or combo closes the current array with "]," and opens a nested one in
 				// a recursive call. Recursion is bounded because the recursive calls run in modes
-				// 2 to 4, and those modes never counter or cover again.
+				// 2 to 4, and those modes never counter or combo again.
 				if (counter == 1) {
 					out.append("],");
 					//目标数量为一个，反击
@@ -520,13 +520,13 @@ public class BattleEngine implements Component {
 					modes[targetUnit] = 2;
 					//反击
 					resolveAttacks(targetUnit, false, false, false, 100);
-				} else if (cover == 1) {
+				} else if (combo == 1) {
 					out.append("],");
 					targetCounts[srcUnit] = 1;
 					targets[srcUnit][0] = targetUnit;
 					modes[srcUnit] = 3;
-					// Covering lets the same attacker hit the same target again in mode 3, with
-					// reflect-guard still allowed.
+					// A combo lets the same attacker hit the same target again in mode 3, with
+					// reflecting still allowed.
 					resolveAttacks(srcUnit, false, false, true, 100);
 				} else {
 					if (targetIdx < targetCounts[srcUnit] - 1) {
@@ -544,12 +544,12 @@ public class BattleEngine implements Component {
 				damages[targetUnit] = calcDamage(srcUnit, targetUnit) * dmgRate / 100;
 
 				hit = 1;
-				crit = allowCrit && rollCrit(targetUnit) ? 1 : 0;
+				guarded = allowGuard && rollGuard(targetUnit) ? 1 : 0;
 				doubled = rollDoubleAttack(srcUnit) ? (modes[srcUnit] == 0 ? 1 : 0) : 0;
 
-				// A crit on the defender's side cuts damage to 70% and cancels a doubled hit, so
+				// A guard on the defender's side cuts damage to 70% and cancels a doubled hit, so
 				// the two never stack.
-				if (crit != 0) {
+				if (guarded != 0) {
 					damages[targetUnit] = damages[targetUnit] * 7 / 10;
 					doubled = 0;
 				}
@@ -562,25 +562,25 @@ public class BattleEngine implements Component {
 				unitStats[targetUnit][2] -= damages[targetUnit];
 
 				// 恢复体力
-				boolean regen = rollRegen(srcUnit);
-				if (regen) {
+				boolean absorb = rollAbsorb(srcUnit);
+				if (absorb) {
 					// Lifesteal heals 30% of the damage dealt, at least 1, capped at max HP. For
 					// example, 95 damage heals 28.
-					shield = damages[targetUnit] * 3 / 10 > 0 ? damages[targetUnit] * 3 / 10 : 1;
-					unitStats[srcUnit][2] += shield;
+					absorbed = damages[targetUnit] * 3 / 10 > 0 ? damages[targetUnit] * 3 / 10 : 1;
+					unitStats[srcUnit][2] += absorbed;
 					unitStats[srcUnit][2] = Math.min(unitStats[srcUnit][2], unitStats[srcUnit][1]);
 
 				} else {
-					shield = 0;
+					absorbed = 0;
 				}
 				boolean died = checkDeath(targetUnit);
 
 				if (died) {
 
 					unitStats[targetUnit][2] = 0;
-					absorbed = 0;
+					reflected = 0;
 					counter = 0;
-					cover = 0;
+					combo = 0;
 
 					// In mode 4 (chain) the roles are swapped in the log, so the client reads the
 					// chain from the original defender's perspective.
@@ -597,29 +597,29 @@ public class BattleEngine implements Component {
 					}
 				} else {
 					// 反伤
-					if (allowCounter && rollGuard(targetUnit) && unitStats[targetUnit][4] > 0) {
-						// Reflect-guard returns half the damage to the attacker but never kills
+					if (allowReflect && rollReflect(targetUnit) && unitStats[targetUnit][4] > 0) {
+						// Reflecting returns half the damage to the attacker but never kills
 						// it, since HP is floored at 1.
-						absorbed = damages[targetUnit] >> 1;
-						unitStats[srcUnit][2] -= absorbed;
+						reflected = damages[targetUnit] >> 1;
+						unitStats[srcUnit][2] -= reflected;
 						unitStats[srcUnit][2] = Math.max(1, unitStats[srcUnit][2]);
 					} else {
-						absorbed = 0;
+						reflected = 0;
 					}
 
 					if (actorMode == 4) {
 
 						counter = 0;
-						cover = 0;
+						combo = 0;
 
 						// 写入行动
 						writeAction(targetUnit, srcUnit);
 					} else {
 						counter = rollCounterAttack(targetUnit) ? 1 : 0;
-						cover = rollSwap(srcUnit) ? 1 : 0;
+						combo = rollCombo(srcUnit) ? 1 : 0;
 
 						if (modes[srcUnit] != 0) {
-							cover = 0;
+							combo = 0;
 							counter = 0;
 						}
 
@@ -635,7 +635,7 @@ public class BattleEngine implements Component {
 							//反击
 							resolveAttacks(targetUnit, false, false, false, 100);
 							continue;
-						} else if (cover == 1) {
+						} else if (combo == 1) {
 							out.append("],");
 							targetCounts[srcUnit] = 1;
 							targets[srcUnit][0] = targetUnit;
@@ -1764,18 +1764,18 @@ public class BattleEngine implements Component {
 				}
 
 				hit = 0;
-				crit = 0;
+				guarded = 0;
 				doubled = 0;
-				summoned = 0;
-				shield = 0;
+				chained = 0;
 				absorbed = 0;
+				reflected = 0;
 				counter = 0;
-				cover = 0;
+				combo = 0;
 				damages[targetUnit] = computeDamage(unit, targetUnit, skillId); // 伤害计算
 				actorMode = modes[unit];
 				actorCount = targetCounts[unit];
-				actorTick = unitStats[unit][19];
-				targetTick = unitStats[targetUnit][19];
+				actorId = unitStats[unit][19];
+				targetId = unitStats[targetUnit][19];
 				slot = skillSlot;
 
 				// 双倍判定
@@ -1901,7 +1901,7 @@ public class BattleEngine implements Component {
 	}
 
 	/** 闪避 */
-	private boolean rollFlee(int targetUnit) {
+	private boolean rollDodge(int targetUnit) {
 		return !isDisabled(targetUnit) && (modes[targetUnit] != 1 || GameState.skillTable[skillId][4] == 0)
 				? GameState.random(0, 1000) < unitStats[targetUnit][9] + effects[targetUnit][20]
 				: false;
@@ -1913,7 +1913,7 @@ public class BattleEngine implements Component {
 				+ effects[unit][23];
 	}
 
-	private boolean rollCrit(int targetUnit) {
+	private boolean rollGuard(int targetUnit) {
 		return !isDisabled(targetUnit) && GameState.random(0, 1000) < unitStats[targetUnit][8]
 				+ effects[targetUnit][19];
 	}
@@ -1924,7 +1924,7 @@ public class BattleEngine implements Component {
 				+ effects[targetUnit][22];
 	}
 
-	private boolean rollSwap(int unit) {
+	private boolean rollCombo(int unit) {
 		return GameState.random(0, 1000) < unitStats[unit][12] + effects[unit][21];
 	}
 
@@ -1936,18 +1936,18 @@ public class BattleEngine implements Component {
 	}
 
 	/** 反伤 */
-	private boolean rollGuard(int unit) {
+	private boolean rollReflect(int unit) {
 		return GameState.random(0, 1000) < unitStats[unit][10] + effects[unit][24];
 	}
 
-	private boolean rollReflect(int unit) {
+	private boolean rollStun(int unit) {
 		return modes[unit] == 0 && GameState.random(0, 1000) < unitStats[unit][13] + effects[unit][25];
 	}
 
 	/** 吸血 */
-	private boolean rollRegen(int targetUnit) {
-		return modes[targetUnit] == 0 && GameState.random(0, 1000) < unitStats[targetUnit][11]
-				+ effects[targetUnit][26];
+	private boolean rollAbsorb(int unit) {
+		return modes[unit] == 0 && GameState.random(0, 1000) < unitStats[unit][11]
+				+ effects[unit][26];
 	}
 
 	/** 是否无法采取行动 */
