@@ -1044,12 +1044,9 @@ public class BattleEngine implements Component {
 			unitStats[index - deadCount][30] = 0;
 			int level = GameState.monsterTable[j][5] + 1;
 			unitStats[index - deadCount][29] = level;
-			int temp = GameState.monsterTable[j][10];
-			unitStats[index - deadCount][25] = temp;
-			temp = GameState.monsterTable[j][11];
-			unitStats[index - deadCount][26] = temp;
-			temp = GameState.monsterTable[j][12];
-			unitStats[index - deadCount][27] = temp;
+			unitStats[index - deadCount][25] = GameState.monsterTable[j][10];
+			unitStats[index - deadCount][26] = GameState.monsterTable[j][11];
+			unitStats[index - deadCount][27] = GameState.monsterTable[j][12];
 			//技能
 			for (int i = 24; i <= 25; i++) {
 				int info = GameState.monsterTable[j][i];
@@ -1601,7 +1598,7 @@ public class BattleEngine implements Component {
 			}
 
 			//50%概率选择战斗技能
-			boolean useSkill = GameState.random(0, 100) < 50 ? true : false;
+			boolean useSkill = GameState.random(0, 100) < 50;
 			if (!useSkill || count <= 0) {
 				modes[unit] = 0;
 			} else {
