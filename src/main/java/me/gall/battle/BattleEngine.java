@@ -85,14 +85,14 @@ public class BattleEngine implements Component {
 	int[][] actions; 										//10 * 199的行动表
 	int[] actionCounts; 							//10个元素数组
 	//结束的状态表和计数
-	int[][] passiveIds; 								//10 * 199
-	int[] passiveCounts; 						//10个元素数组
+	int[][] endedStatusIds; 								//10 * 199
+	int[] endedStatusCounts; 						//10个元素数组
 	//跳过回合
 	boolean[] pendingSkip; 					//跳过回合
 	//当前状态表和计数
-	int[][] availableIds; 						//10 * 199
+	int[][] activeStatusIds; 						//10 * 199
 	
-	int[] availableCounts; 					//10个元素数组
+	int[] activeStatusCounts; 					//10个元素数组
 	//初始技能表和计数
 	int[] abilityCounts; 						//10个元素数组
 	int[] itemCounts; 								//10个元素数组
@@ -125,11 +125,11 @@ public class BattleEngine implements Component {
 		bonuses = new int[10][199];
 		actions = new int[10][199];
 		actionCounts = new int[10];
-		passiveIds = new int[10][199];
-		passiveCounts = new int[10];
+		endedStatusIds = new int[10][199];
+		endedStatusCounts = new int[10];
 		pendingSkip = new boolean[10];
-		availableIds = new int[10][199];
-		availableCounts = new int[10];
+		activeStatusIds = new int[10][199];
+		activeStatusCounts = new int[10];
 		abilityCounts = new int[10];
 		itemCounts = new int[10];
 		cooldowns = new int[10][25];
@@ -183,18 +183,18 @@ public class BattleEngine implements Component {
 		//结束的状态
 		out.append("nf:[");
 
-		for (int idx = 0; idx < passiveCounts[sourceUnit]; idx++) {
-			int exRow = passiveIds[sourceUnit][idx];
+		for (int idx = 0; idx < endedStatusCounts[sourceUnit]; idx++) {
+			int exRow = endedStatusIds[sourceUnit][idx];
 			out.append("" + exRow);
-			if (idx < passiveCounts[sourceUnit] - 1)
+			if (idx < endedStatusCounts[sourceUnit] - 1)
 				out.append(",");
 		}
 		out.append("],");
 		//当前状态
 		out.append("bf:[");
 
-		for (int idx = 0; idx < availableCounts[sourceUnit]; idx++) {
-			int abilityId = availableIds[sourceUnit][idx];
+		for (int idx = 0; idx < activeStatusCounts[sourceUnit]; idx++) {
+			int abilityId = activeStatusIds[sourceUnit][idx];
 			int row = GameState.indexOf(abilityId, GameState.statusTable, 9);
 			int newHpFixed = 0;
 
@@ -208,7 +208,7 @@ public class BattleEngine implements Component {
 			}
 
 			out.append("[" + abilityId + "," + newHpFixed + "]");
-			if (idx < availableCounts[sourceUnit] - 1)
+			if (idx < activeStatusCounts[sourceUnit] - 1)
 				out.append(",");
 		}
 
@@ -1479,8 +1479,8 @@ public class BattleEngine implements Component {
 		for (int idx = 0; idx < 199; idx++) {
 			bonuses[unitId][idx] = 0;
 		}
-		passiveCounts[unitId] = 0;
-		availableCounts[unitId] = 0;
+		endedStatusCounts[unitId] = 0;
+		activeStatusCounts[unitId] = 0;
 
 		//找出所有的效果
 		for (int st = 91; st < 199; st++) {
@@ -1492,8 +1492,8 @@ public class BattleEngine implements Component {
 				boolean ignores = (st >= 173 && st <= 182) || (st >= 185 && st <= 194);
 
 				if (!ignores) {
-					availableIds[unitId][availableCounts[unitId]] = exId;
-					availableCounts[unitId]++;
+					activeStatusIds[unitId][activeStatusCounts[unitId]] = exId;
+					activeStatusCounts[unitId]++;
 				}
 				// 写入数值类buff
 				for (int idx = 1; idx <= 5; idx += 2) {// 受影响的属性
@@ -1531,8 +1531,8 @@ public class BattleEngine implements Component {
 					}
 
 					if (st < 173 || st > 182) {
-						passiveIds[unitId][passiveCounts[unitId]] = dirId;
-						passiveCounts[unitId]++;
+						endedStatusIds[unitId][endedStatusCounts[unitId]] = dirId;
+						endedStatusCounts[unitId]++;
 					}
 
 				}
