@@ -51,7 +51,7 @@ public class BattleEngine implements Component {
 		return GameState.classTable[roleId][column] * value / 1000;
 	}
 
-	int[] unitTypes;
+	int[] weaponIds;
 	int[][] unitRows;
 	String[] unitCodes;
 	String[] unitTitles;
@@ -1186,7 +1186,7 @@ public class BattleEngine implements Component {
 
 					// If several table rows match, the last one wins.
 					for (int idx = 0; idx < 400; idx++) {
-						if (GameState.weaponTable[idx][19] == unitTypes[groupIdx + 0]) {
+						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1204,7 +1204,7 @@ public class BattleEngine implements Component {
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
 							int effectRow = GameState.random(0, GameState.effectTable.length);
-							int weaponRow = GameState.indexOf(unitTypes[groupIdx + 0], GameState.weaponTable, 19);
+							int weaponRow = GameState.indexOf(weaponIds[groupIdx + 0], GameState.weaponTable, 19);
 							int lv = GameState.weaponTable[weaponRow][0];
 							array[0] = GameState.effectTable[effectRow][0];
 							array[1] = 125; // 系数
@@ -1228,7 +1228,7 @@ public class BattleEngine implements Component {
 					unitStats[slot][30] = 0;
 					// Weapon type
 					for (int idx = 0; idx < 120; idx++) {
-						if (GameState.monsterWeaponTable[idx][14] == unitTypes[groupIdx + 0]) {
+						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -2041,8 +2041,8 @@ public class BattleEngine implements Component {
 		unitCodes = GameState.battleCodes;
 		unitTitles = GameState.battleTitles;
 		skillIds = GameState.battleSkills;
-		itemIds = GameState.battleItems;
-		unitTypes = GameState.battleTypes;
+		itemIds = GameState.battlePassives;
+		weaponIds = GameState.battleWeapons;
 	}
 
 	private void writeHeader() {

@@ -212,16 +212,16 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         battleCodes = new String[count];
         battleTitles = new String[count];
         battleSkills = new int[count][];
-        battleItems = new int[count][];
-        battleTypes = new int[count];
+        battlePassives = new int[count][];
+        battleWeapons = new int[count];
         for (int i = 0; i < count; i++) {
             battleRows[i] = (int[]) rows[first + i].clone();
             battleCodes[i] = codes[first + i];
             battleTitles[i] = titles[first + i];
             // Their skills ("as"), passives ("ps") and weapon (the first of "eq").
             battleSkills[i] = (int[]) asIds[first + i].clone();
-            battleItems[i] = (int[]) psIds[first + i].clone();
-            battleTypes[i] = eqIds[first + i][0];
+            battlePassives[i] = (int[]) psIds[first + i].clone();
+            battleWeapons[i] = eqIds[first + i][0];
         }
     }
 
@@ -604,8 +604,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static String[] battleCodes;
     public static String[] battleTitles;
     public static int[][] battleSkills;
-    public static int[][] battleItems;
-    public static int[] battleTypes;
+    public static int[][] battlePassives;
+    public static int[] battleWeapons;
     public static int battleMode;
     public static int[] carriedDamage = new int[10];
 

@@ -44,8 +44,8 @@ public class BattleEngineTest {
         GameState.battleCodes = new String[] {"m1", "m2"};
         GameState.battleTitles = new String[] {"Slime", "Bat"};
         GameState.battleSkills = new int[][] {{300002, 0}, {0}};
-        GameState.battleItems = new int[][] {{0}, {0}};
-        GameState.battleTypes = new int[] {400001, 400002};
+        GameState.battlePassives = new int[][] {{0}, {0}};
+        GameState.battleWeapons = new int[] {400001, 400002};
         GameState.battleMode = 0;
     }
 
