@@ -215,12 +215,12 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         battlePassives = new int[count][];
         battleWeapons = new int[count];
         for (int i = 0; i < count; i++) {
-            battleRows[i] = (int[]) rows[first + i].clone();
+            battleRows[i] = rows[first + i].clone();
             battleCodes[i] = codes[first + i];
             battleTitles[i] = titles[first + i];
             // Their skills ("as"), passives ("ps") and weapon (the first of "eq").
-            battleSkills[i] = (int[]) asIds[first + i].clone();
-            battlePassives[i] = (int[]) psIds[first + i].clone();
+            battleSkills[i] = asIds[first + i].clone();
+            battlePassives[i] = psIds[first + i].clone();
             battleWeapons[i] = eqIds[first + i][0];
         }
     }
