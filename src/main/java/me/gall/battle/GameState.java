@@ -48,7 +48,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int pendingMsgId;
     public static String pendingMsgText;
     /** The message being typed; emptied once it is sent. */
-    public static StringBuffer commandBuffer = new StringBuffer();
+    public static StringBuffer messageBuffer = new StringBuffer();
     /** The last reply's status text ("失败" after a failure), and whether it was empty. */
     public static String statusMessage;
     public static boolean emptyResponse;
@@ -248,7 +248,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
     public static LoadingScreen taskSpinner = new LoadingScreen();
     /** The screen that shows a failed backup upload (PlayerData.backupSave). */
-    public static Screen connection;
+    public static Screen backupScreen;
     /** The game-service player that the last login loaded. */
     public static me.gall.sgp.sdk.entity.app.SgpPlayer playerData;
     /** The current slot's record store, as a backup writes it out. */

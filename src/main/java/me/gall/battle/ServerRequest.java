@@ -278,7 +278,7 @@ final class ServerRequest implements Runnable, Listener {
             if(2000 == GameState.pendingMsgId) {
                GameState.addItem(GameState.indexOf(830150, GameState.itemTable, 33), -1);
                SaveData.syncSection(true, 8);
-               GameState.commandBuffer = new StringBuffer();
+               GameState.messageBuffer = new StringBuffer();
                this.scene.record.status = -1;
             }
       }

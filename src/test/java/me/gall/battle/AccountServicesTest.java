@@ -140,7 +140,7 @@ public class AccountServicesTest {
         RecordStore store = RecordStore.openRecordStore(GameState.platformKey, true);
         store.setRecord(1, bytes, 0, 256);
         store.closeRecordStore();
-        GameState.connection = screen;
+        GameState.backupScreen = screen;
         PlayerData.player = service.getAllPlayers()[0];
         PlayerData.backupSave();
         awaitTask();

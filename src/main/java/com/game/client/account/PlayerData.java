@@ -96,7 +96,7 @@ public class PlayerData implements Component {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			GameState.taskSpinner.begin(new BackupUploadTask(GameState.connection,
+			GameState.taskSpinner.begin(new BackupUploadTask(GameState.backupScreen,
 					output));
 		}
 	}
