@@ -586,7 +586,7 @@ public class Channel implements Runnable, Listener {
                         GameState.selectCard(GameState.cardList[GameState.duelPhase - 2]);
                         GameState.pendingAction = 4;
                         GameState.setState((byte) 9);
-                        if (GameState.dEnabled) {
+                        if (GameState.battleWon) {
                             // wins and losses are kept as decimal strings. A non-numeric value
                             // throws into the catch below.
                             this.wins = String.valueOf(Integer.parseInt(this.wins) + 1);

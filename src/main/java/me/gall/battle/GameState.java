@@ -184,7 +184,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     // The friend duel (Channel.startFriendBattle): the friend's units of the 104 reply ("a") are
-    // the right side of the battle that state 9 runs; dEnabled then tells whether it was won.
+    // the right side of the battle that state 9 runs; battleWon then tells whether it was won.
 
     public static boolean[] duelFlags = new boolean[1];
     public static int duelPhase;
@@ -639,7 +639,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int[][][][] baTable;
     public static int[][] nfTable;
     public static int[][][] bfTable;
-    public static boolean dEnabled;
+    public static boolean battleWon;
     public static String[] fieldIds = new String[10];
     public static String[] fieldNames = new String[10];
     public static int[][] fieldValues = new int[10][unitKeys.length];

@@ -1214,7 +1214,7 @@ public class JsonParser extends GameState {
 
 	private static void parseSettingField(JSONObject obj, String outerKey) throws JSONException {
 		if (outerKey.equals("d")) {
-			dEnabled = obj.get(outerKey).hashCode() != 0;
+			battleWon = obj.get(outerKey).hashCode() != 0;
 			return;
 		}
 		if (outerKey.equals("v")) {

@@ -80,7 +80,7 @@ public class BattleEngineTest {
         assertTrue(engine.roundCount <= BattleEngine.MAX_ROUNDS);
 
         JsonParser.parseJsonDispatch(text, 0);
-        assertEquals(engine.phase == 1, GameState.dEnabled);
+        assertEquals(engine.phase == 1, GameState.battleWon);
         List<String> keys = Arrays.asList(GameState.unitKeys);
         for (int slot = 0; slot < 4; slot++) {
             assertEquals(engine.unitKeys[slot], GameState.fieldIds[slot]);
@@ -178,7 +178,7 @@ public class BattleEngineTest {
             }
         }
         JsonParser.parseJsonDispatch("{d:0}", 0);
-        assertFalse(GameState.dEnabled);
+        assertFalse(GameState.battleWon);
 
         GameState.battleRows = new int[0][];
         engine = new BattleEngine();

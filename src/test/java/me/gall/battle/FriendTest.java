@@ -176,7 +176,7 @@ public class FriendTest {
             // The battle's text: Bob's hero with the max HP of class 1 at level 5, power 20, hp 50.
             assertEquals("mh-p2", GameState.tableIds[1]);
             assertEquals(200 + 20 * 4 + 10 * 20 / 10 + 50, GameState.tableValues[1][Arrays.asList(GameState.unitKeys).indexOf("hm")]);
-            won += GameState.dEnabled ? 1 : 0;
+            won += GameState.battleWon ? 1 : 0;
             assertEquals(String.valueOf(won), bob.wins);
             assertEquals(String.valueOf(duel - won), bob.losses);
         }

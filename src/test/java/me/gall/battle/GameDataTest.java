@@ -128,9 +128,9 @@ public class GameDataTest {
         assertEquals(12, GameState.serverVersion);
         assertEquals("http://localhost:1/rpg1.shtml", GameState.serverUrl);
 
-        GameState.dEnabled = false;
+        GameState.battleWon = false;
         JsonParser.parseJsonDispatch("[{d:1}]", 0);
-        assertTrue(GameState.dEnabled);
+        assertTrue(GameState.battleWon);
     }
 
     @Test
