@@ -1602,7 +1602,7 @@ public class BattleEngine implements Component {
 			if (!useSkill || count <= 0) {
 				modes[unit] = 0;
 			} else {
-				int g = -1;
+				int pick = -1;
 				if (count > 1) {
 					//筛选是否存在愈合术法
 					for (int idx = 0; idx < readySkills.length; idx++) {
@@ -1610,7 +1610,7 @@ public class BattleEngine implements Component {
 						// unit is at or below half HP. Otherwise a random ready skill is chosen.
 						if (GameState.skillTable[readySkills[idx]][30] >= 300100 && GameState.skillTable[readySkills[idx]][30] <= 300109) {
 							if (isWounded(unit, false)) {
-								g = idx;
+								pick = idx;
 								break;
 							}
 
@@ -1618,26 +1618,26 @@ public class BattleEngine implements Component {
 
 					}
 
-					if (g < 0) {
-						g = GameState.random(0, count);
+					if (pick < 0) {
+						pick = GameState.random(0, count);
 					}
 
 				} else {
 
 					if (GameState.skillTable[readySkills[0]][30] >= 310900 && GameState.skillTable[readySkills[0]][30] <= 310909) {
 						if (isWounded(unit, true)) {
-							g = 0;
+							pick = 0;
 						}
 
 					}
 
 				}
 
-				if (g < 0) {
+				if (pick < 0) {
 					modes[unit] = 0;
 				} else {
-					skillSlot = readySlots[g];
-					skillId = readySkills[g];
+					skillSlot = readySlots[pick];
+					skillId = readySkills[pick];
 					int sem = GameState.skillTable[skillId][5];
 
 					int semantic = GameState.skillTable[skillId][4];
