@@ -51,7 +51,7 @@ public class BattleEngine implements Component {
 		return GameState.classTable[roleId][column] * value / 1000;
 	}
 
-	int[] unitTypes;
+	int[] weaponIds;
 	int[][] unitRows;
 	String[] unitCodes;
 	String[] unitTitles;
@@ -59,19 +59,19 @@ public class BattleEngine implements Component {
 	int[][] itemIds;
 	//当前动作的参数
 	int damage; 											//伤害值
-	int crit;
+	int guarded;
 	int doubled; 										//双倍一击 
-	int summoned;
-	int shield;
+	int chained;
 	int absorbed;
+	int reflected;
 	int counter;												//是否反击
-	int cover;
+	int combo;
 	int tickThreshold; 							//回合代表的速度值
 	int queueSize; 									//队列数量
 	int actorMode; 									//行动者的模式
 	int actorCount; 									//行动者的目标数量
-	int actorTick; 										//行动者编号
-	int targetTick; 									//受术者编号
+	int actorId; 										//行动者编号
+	int targetId; 									//受术者编号
 	int slot; 												//栏位 
 	int hit; 												//是否命中，用来区分0伤害和miss的情况
 	int[][] unitStats;  						//10 * 31的二维数组
@@ -85,14 +85,14 @@ public class BattleEngine implements Component {
 	int[][] actions; 										//10 * 199的行动表
 	int[] actionCounts; 							//10个元素数组
 	//结束的状态表和计数
-	int[][] passiveIds; 								//10 * 199
-	int[] passiveCounts; 						//10个元素数组
+	int[][] endedStatusIds; 								//10 * 199
+	int[] endedStatusCounts; 						//10个元素数组
 	//跳过回合
 	boolean[] pendingSkip; 					//跳过回合
 	//当前状态表和计数
-	int[][] availableIds; 						//10 * 199
+	int[][] activeStatusIds; 						//10 * 199
 	
-	int[] availableCounts; 					//10个元素数组
+	int[] activeStatusCounts; 					//10个元素数组
 	//初始技能表和计数
 	int[] abilityCounts; 						//10个元素数组
 	int[] itemCounts; 								//10个元素数组
@@ -125,11 +125,11 @@ public class BattleEngine implements Component {
 		bonuses = new int[10][199];
 		actions = new int[10][199];
 		actionCounts = new int[10];
-		passiveIds = new int[10][199];
-		passiveCounts = new int[10];
+		endedStatusIds = new int[10][199];
+		endedStatusCounts = new int[10];
 		pendingSkip = new boolean[10];
-		availableIds = new int[10][199];
-		availableCounts = new int[10];
+		activeStatusIds = new int[10][199];
+		activeStatusCounts = new int[10];
 		abilityCounts = new int[10];
 		itemCounts = new int[10];
 		cooldowns = new int[10][25];
@@ -157,18 +157,18 @@ public class BattleEngine implements Component {
 
 		out.append("{ac:" + actorMode + ",");
 		out.append("am:" + actorCount + ",");
-		out.append("ak:" + actorTick + ",");
-		out.append("tg:" + targetTick + ",");
+		out.append("ak:" + actorId + ",");
+		out.append("tg:" + targetId + ",");
 		out.append("sk:" + slot + ",");
 		out.append("ht:" + hit + ",");
 		out.append("dm:" + damage + ",");
-		out.append("gd:" + crit + ",");
+		out.append("gd:" + guarded + ",");
 		out.append("ct:" + doubled + ",");
-		out.append("cn:" + summoned + ",");
-		out.append("ab:" + shield + ",");
-		out.append("rf:" + absorbed + ",");
+		out.append("cn:" + chained + ",");
+		out.append("ab:" + absorbed + ",");
+		out.append("rf:" + reflected + ",");
 		out.append("co:" + counter + ",");
-		out.append("cb:" + cover + ",");
+		out.append("cb:" + combo + ",");
 		out.append("ba:[");
 
 		for (int idx = 0; idx < actionCounts[targetUnit]; idx++) {
@@ -183,18 +183,18 @@ public class BattleEngine implements Component {
 		//结束的状态
 		out.append("nf:[");
 
-		for (int idx = 0; idx < passiveCounts[sourceUnit]; idx++) {
-			int exRow = passiveIds[sourceUnit][idx];
+		for (int idx = 0; idx < endedStatusCounts[sourceUnit]; idx++) {
+			int exRow = endedStatusIds[sourceUnit][idx];
 			out.append("" + exRow);
-			if (idx < passiveCounts[sourceUnit] - 1)
+			if (idx < endedStatusCounts[sourceUnit] - 1)
 				out.append(",");
 		}
 		out.append("],");
 		//当前状态
 		out.append("bf:[");
 
-		for (int idx = 0; idx < availableCounts[sourceUnit]; idx++) {
-			int abilityId = availableIds[sourceUnit][idx];
+		for (int idx = 0; idx < activeStatusCounts[sourceUnit]; idx++) {
+			int abilityId = activeStatusIds[sourceUnit][idx];
 			int row = GameState.indexOf(abilityId, GameState.statusTable, 9);
 			int newHpFixed = 0;
 
@@ -208,7 +208,7 @@ public class BattleEngine implements Component {
 			}
 
 			out.append("[" + abilityId + "," + newHpFixed + "]");
-			if (idx < availableCounts[sourceUnit] - 1)
+			if (idx < activeStatusCounts[sourceUnit] - 1)
 				out.append(",");
 		}
 
@@ -325,8 +325,8 @@ public class BattleEngine implements Component {
 		boolean targetHasStun = hasStatus(targetUnit, 162);
 		// A successful roll applies status 162 for two turns to a target whose column-4 value is
 		// positive, unless the target already has it. It is logged as an action on the target.
-		// rollReflect only succeeds for a plain attack (mode 0).
-		if (rollReflect(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
+		// rollStun only succeeds for a plain attack (mode 0).
+		if (rollStun(srcUnit) && unitStats[targetUnit][4] > 0 && !targetHasStun) {
 			effects[targetUnit][162] += 2;
 			actions[targetUnit][actionCounts[targetUnit]] = GameState.statusTable[162][9];
 			actionCounts[targetUnit]++;
@@ -384,11 +384,11 @@ public class BattleEngine implements Component {
 	/**
 	 * 目标上是否已有与给定状态冲突的状态，如果存在返回true
 	 */
-	private boolean hasStatus(int targetUnit, int lvStatus) {
+	private boolean hasStatus(int targetUnit, int status) {
 		// Slots 141..150 exclude each other only through 161 and 162. Slots 161 and 162 exclude
 		// each other and all of 141..150. Any other status is refused when an active status in
 		// 91..160 shares a non-negative group number in statusTable column 7.
-		switch (lvStatus) {
+		switch (status) {
 			case 141:
 			case 142:
 			case 143:
@@ -433,7 +433,7 @@ public class BattleEngine implements Component {
 			default:
 				for (int idx = 91; idx <= 160; idx++) {
 
-					if (GameState.statusTable[lvStatus][7] >= 0 && (effects[targetUnit][idx] > 0 && GameState.statusTable[lvStatus][7] == GameState.statusTable[idx][7])) {
+					if (GameState.statusTable[status][7] >= 0 && (effects[targetUnit][idx] > 0 && GameState.statusTable[status][7] == GameState.statusTable[idx][7])) {
 						return true;
 					}
 				}
@@ -446,7 +446,7 @@ public class BattleEngine implements Component {
 	/**
 	 * 普通攻击的结算，包括闪避、格挡、双倍、吸血、反伤、反击与连携。
 	 * */
-	private void resolveAttacks(int srcUnit, boolean allowDoubleAttack, boolean allowCrit, boolean allowCounter, int dmgRate) {
+	private void resolveAttacks(int srcUnit, boolean allowChain, boolean allowGuard, boolean allowReflect, int dmgRate) {
 		
 		slot = 0; //当前的栏位
 		if (targetCounts[srcUnit] <= 0) {// 没有目标
@@ -459,10 +459,10 @@ public class BattleEngine implements Component {
 		for (int targetIdx = 0; targetIdx < targetCounts[srcUnit]; targetIdx++) {
 
 			int targetUnit = targets[srcUnit][targetIdx];
-			summoned = modes[srcUnit] == 4 ? 1 : 0;
+			chained = modes[srcUnit] == 4 ? 1 : 0;
 			// Chaining hands the turn to the target. It strikes back at 70% in mode 4, and the
 			// rest of the original targets are abandoned because of the return.
-			if (allowDoubleAttack && rollChain(targetUnit)) {
+			if (allowChain && rollChain(targetUnit)) {
 
 				// 设置当前唯一目标为攻击者
 				targetCounts[targetUnit] = 1;
@@ -475,17 +475,17 @@ public class BattleEngine implements Component {
 
 			actorMode = modes[srcUnit];
 			actorCount = targetCounts[srcUnit];
-			actorTick = unitStats[srcUnit][19];
-			targetTick = unitStats[targetUnit][19];
-			boolean flee = rollFlee(targetUnit);
+			actorId = unitStats[srcUnit][19];
+			targetId = unitStats[targetUnit][19];
+			boolean dodged = rollDodge(targetUnit);
 
-			// Dodging applies only against plain attacks (mode 0). Counter, cover and chain
+			// Dodging applies only against plain attacks (mode 0). Counter, combo and chain
 			// attacks always land.
 			if (modes[srcUnit] != 0) {
-				flee = false;
+				dodged = false;
 			}
 
-			if (flee) {
+			if (dodged) {
 				// 处理封印状态
 				if (effects[targetUnit][161] > 0) {
 					// Dodging clears the pending hit flag for slot 161, while being hit sets it,
@@ -495,23 +495,23 @@ public class BattleEngine implements Component {
 				damages[targetUnit] = 0;
 				hit = 0;
 				damage = 0;
-				crit = 0;
+				guarded = 0;
 				doubled = 0;
-				shield = 0;
 				absorbed = 0;
+				reflected = 0;
 				counter = rollCounterAttack(targetUnit) ? 1 : 0;
-				cover = rollSwap(srcUnit) ? 1 : 0;
+				combo = rollCombo(srcUnit) ? 1 : 0;
 
 				if (modes[srcUnit] != 0) {
-					cover = 0;
+					combo = 0;
 					counter = 0;
 				}
 
 				writeAction(srcUnit, targetUnit);
 
-				// A counter or cover closes the current array with "]," and opens a nested one in
+				// A counter or combo closes the current array with "]," and opens a nested one in
 				// a recursive call. Recursion is bounded because the recursive calls run in modes
-				// 2 to 4, and those modes never counter or cover again.
+				// 2 to 4, and those modes never counter or combo again.
 				if (counter == 1) {
 					out.append("],");
 					//目标数量为一个，反击
@@ -520,13 +520,13 @@ public class BattleEngine implements Component {
 					modes[targetUnit] = 2;
 					//反击
 					resolveAttacks(targetUnit, false, false, false, 100);
-				} else if (cover == 1) {
+				} else if (combo == 1) {
 					out.append("],");
 					targetCounts[srcUnit] = 1;
 					targets[srcUnit][0] = targetUnit;
 					modes[srcUnit] = 3;
-					// Covering lets the same attacker hit the same target again in mode 3, with
-					// reflect-guard still allowed.
+					// A combo lets the same attacker hit the same target again in mode 3, with
+					// reflecting still allowed.
 					resolveAttacks(srcUnit, false, false, true, 100);
 				} else {
 					if (targetIdx < targetCounts[srcUnit] - 1) {
@@ -544,12 +544,12 @@ public class BattleEngine implements Component {
 				damages[targetUnit] = calcDamage(srcUnit, targetUnit) * dmgRate / 100;
 
 				hit = 1;
-				crit = allowCrit && rollCrit(targetUnit) ? 1 : 0;
+				guarded = allowGuard && rollGuard(targetUnit) ? 1 : 0;
 				doubled = rollDoubleAttack(srcUnit) ? (modes[srcUnit] == 0 ? 1 : 0) : 0;
 
-				// A crit on the defender's side cuts damage to 70% and cancels a doubled hit, so
+				// A guard on the defender's side cuts damage to 70% and cancels a doubled hit, so
 				// the two never stack.
-				if (crit != 0) {
+				if (guarded != 0) {
 					damages[targetUnit] = damages[targetUnit] * 7 / 10;
 					doubled = 0;
 				}
@@ -562,25 +562,25 @@ public class BattleEngine implements Component {
 				unitStats[targetUnit][2] -= damages[targetUnit];
 
 				// 恢复体力
-				boolean regen = rollRegen(srcUnit);
-				if (regen) {
+				boolean absorb = rollAbsorb(srcUnit);
+				if (absorb) {
 					// Lifesteal heals 30% of the damage dealt, at least 1, capped at max HP. For
 					// example, 95 damage heals 28.
-					shield = damages[targetUnit] * 3 / 10 > 0 ? damages[targetUnit] * 3 / 10 : 1;
-					unitStats[srcUnit][2] += shield;
+					absorbed = damages[targetUnit] * 3 / 10 > 0 ? damages[targetUnit] * 3 / 10 : 1;
+					unitStats[srcUnit][2] += absorbed;
 					unitStats[srcUnit][2] = Math.min(unitStats[srcUnit][2], unitStats[srcUnit][1]);
 
 				} else {
-					shield = 0;
+					absorbed = 0;
 				}
 				boolean died = checkDeath(targetUnit);
 
 				if (died) {
 
 					unitStats[targetUnit][2] = 0;
-					absorbed = 0;
+					reflected = 0;
 					counter = 0;
-					cover = 0;
+					combo = 0;
 
 					// In mode 4 (chain) the roles are swapped in the log, so the client reads the
 					// chain from the original defender's perspective.
@@ -597,29 +597,29 @@ public class BattleEngine implements Component {
 					}
 				} else {
 					// 反伤
-					if (allowCounter && rollGuard(targetUnit) && unitStats[targetUnit][4] > 0) {
-						// Reflect-guard returns half the damage to the attacker but never kills
+					if (allowReflect && rollReflect(targetUnit) && unitStats[targetUnit][4] > 0) {
+						// Reflecting returns half the damage to the attacker but never kills
 						// it, since HP is floored at 1.
-						absorbed = damages[targetUnit] >> 1;
-						unitStats[srcUnit][2] -= absorbed;
+						reflected = damages[targetUnit] >> 1;
+						unitStats[srcUnit][2] -= reflected;
 						unitStats[srcUnit][2] = Math.max(1, unitStats[srcUnit][2]);
 					} else {
-						absorbed = 0;
+						reflected = 0;
 					}
 
 					if (actorMode == 4) {
 
 						counter = 0;
-						cover = 0;
+						combo = 0;
 
 						// 写入行动
 						writeAction(targetUnit, srcUnit);
 					} else {
 						counter = rollCounterAttack(targetUnit) ? 1 : 0;
-						cover = rollSwap(srcUnit) ? 1 : 0;
+						combo = rollCombo(srcUnit) ? 1 : 0;
 
 						if (modes[srcUnit] != 0) {
-							cover = 0;
+							combo = 0;
 							counter = 0;
 						}
 
@@ -635,7 +635,7 @@ public class BattleEngine implements Component {
 							//反击
 							resolveAttacks(targetUnit, false, false, false, 100);
 							continue;
-						} else if (cover == 1) {
+						} else if (combo == 1) {
 							out.append("],");
 							targetCounts[srcUnit] = 1;
 							targets[srcUnit][0] = targetUnit;
@@ -802,8 +802,8 @@ public class BattleEngine implements Component {
 				result = unitStats[targetUnit][0] == 2 && unitStats[targetUnit][4] > 0;
 
 				if (unitStats[targetUnit][0] == 2) {// 怪
-					int eid = GameState.indexOf(unitStats[targetUnit][28], GameState.monsterTable, 48);
-					int behavior = GameState.monsterTable[eid][0];
+					int monsterRow = GameState.indexOf(unitStats[targetUnit][28], GameState.monsterTable, 48);
+					int behavior = GameState.monsterTable[monsterRow][0];
 
 					result &= behavior == 0 || behavior == 1;
 				}
@@ -822,25 +822,25 @@ public class BattleEngine implements Component {
 	 * 加载主角信息
 	 * */
 	private void loadHero(int slot) {
-		Role ornament = GameState.roles[slot];
-		int dp = ornament.stats[71] - 1;
+		Role role = GameState.roles[slot];
+		int classRow = role.stats[71] - 1;
 
-		if (dp >= 0) {
-			unitStats[slot][28] = dp + 1;
+		if (classRow >= 0) {
+			unitStats[slot][28] = classRow + 1;
 			unitStats[slot][30] = GameState.flags[13] > 0 ? 1 : 0;
-			int level = ornament.stats[64] - 1;
+			int level = role.stats[64] - 1;
 
-			unitStats[slot][29] = ornament.stats[64];
+			unitStats[slot][29] = role.stats[64];
 
-			ChainNode weapon = ornament.weaponList.next == null ? null : pickVariant(ornament.weaponList);
-			ChainNode equips = ornament.skillList;
-			ChainNode moagu = ornament.passiveList;
-			ChainNode zen = GameState.inventoryLists[12].next;
+			ChainNode weapon = role.weaponList.next == null ? null : pickVariant(role.weaponList);
+			ChainNode skill = role.skillList;
+			ChainNode passive = role.passiveList;
+			ChainNode armor = GameState.inventoryLists[12].next;
 
 
-			unitNames[slot] = ornament.name;
-			unitKeys[slot] = ornament.ident;
-			unitStats[slot][0] = ornament.stats[79];
+			unitNames[slot] = role.name;
+			unitKeys[slot] = role.ident;
+			unitStats[slot][0] = role.stats[79];
 
 			// 武器
 			unitStats[slot][20] = weapon == null ? -1 : weapon.index;
@@ -849,9 +849,9 @@ public class BattleEngine implements Component {
 			int[] bonusStats = new int[65];
 
 			// 主动技能
-			while (equips.next != null) {
-				equips = equips.next;
-				int baseSkillId = equips.itemId;
+			while (skill.next != null) {
+				skill = skill.next;
+				int baseSkillId = skill.itemId;
 
 				if (baseSkillId > 0) {
 					abilityIds[slot][abilityCounts[slot]] = GameState.indexOf(baseSkillId, GameState.skillTable, 30);
@@ -859,16 +859,16 @@ public class BattleEngine implements Component {
 				}
 			}
 			// 被动技能
-			while (moagu.next != null) {
-				moagu = moagu.next;
-				int lvEquipId = moagu.index;
-				if (lvEquipId < 0) {
+			while (passive.next != null) {
+				passive = passive.next;
+				int passiveRow = passive.index;
+				if (passiveRow < 0) {
 					continue;
 				}
-				itemSlots[slot][itemCounts[slot]] = lvEquipId;
+				itemSlots[slot][itemCounts[slot]] = passiveRow;
 				itemCounts[slot]++;
 				for (int i = 3; i <= 6; i += 3) {
-					bonusStats[GameState.passiveTable[lvEquipId][i]] += GameState.passiveTable[lvEquipId][i + 1];
+					bonusStats[GameState.passiveTable[passiveRow][i]] += GameState.passiveTable[passiveRow][i + 1];
 				}
 
 			}
@@ -881,13 +881,13 @@ public class BattleEngine implements Component {
 				}
 				int p = GameState.indexOf(weapon.itemId, GameState.weaponTable, 19);
 				int lv = GameState.weaponTable[p][0];
-				int v2 = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
-				int unitIdx = weapon.attributes[j];
+				int variedBase = weapon.attributes[j + 3] + percentDelta(weapon.attributes[j + 3], weapon.attributes[j + 2]);
+				int statIdx = weapon.attributes[j];
 
 				// Weapon attributes come in groups of four: stat, coefficient, variance rate,
 				// base. The gain scales with weapon level as lv*5+10. For example, level 4 gives
 				// ×30/1000 of the coefficient times the varied base.
-				addStats[unitIdx] += v2 * weapon.attributes[j + 1] * (lv * 10 / 2 + 10) / 1000;
+				addStats[statIdx] += variedBase * weapon.attributes[j + 1] * (lv * 10 / 2 + 10) / 1000;
 			}
 
 			if (weapon != null) {
@@ -897,13 +897,13 @@ public class BattleEngine implements Component {
 			}
 
 			// 加入防具属性
-			if (zen != null) {// 有防具
-				int armType = GameState.armorTable[zen.index][2];
-				int value = GameState.armorTable[zen.index][3];
+			if (armor != null) {// 有防具
+				int armType = GameState.armorTable[armor.index][2];
+				int value = GameState.armorTable[armor.index][3];
 				for (int idx = 0; idx <= 2; idx += 2) {
-					int unitIdx = GameState.effectTable[armType][idx];
-					if (unitIdx > 0) {
-						addStats[unitIdx] += value;
+					int statIdx = GameState.effectTable[armType][idx];
+					if (statIdx > 0) {
+						addStats[statIdx] += value;
 					}
 
 				}
@@ -911,7 +911,7 @@ public class BattleEngine implements Component {
 
 			int addCur = 0;
 
-			int[][] heroRunes = ornament.rows;
+			int[][] heroRunes = role.rows;
 
 			if (heroRunes != null) {
 				for (int i = 0; i < heroRunes.length; i++) {
@@ -923,15 +923,15 @@ public class BattleEngine implements Component {
 					if (runesType < 0) {
 						continue;
 					}
-					int heoRunesLevel = heroRunes[i][1];
+					int runeLevel = heroRunes[i][1];
 					// A rune's gain is (level*5+10) × 125 × runeTable column 1 / 1000. For
 					// example, level 2 with a column value of 8 gives 20 × 1000 / 1000 = 20.
-					addCur = (10 * heoRunesLevel / 2 + 10) * (125 * GameState.effectTable[runesType][1]) / 1000;
+					addCur = (10 * runeLevel / 2 + 10) * (125 * GameState.effectTable[runesType][1]) / 1000;
 
 					for (int idx = 0; idx <= 2; idx += 2) {
-						int unitIdx = GameState.effectTable[runesType][idx];
-						if (unitIdx > 0) {
-							addStats[unitIdx] += addCur;
+						int statIdx = GameState.effectTable[runesType][idx];
+						if (statIdx > 0) {
+							addStats[statIdx] += addCur;
 						}
 
 					}
@@ -939,48 +939,48 @@ public class BattleEngine implements Component {
 			}
 
 			// 主角基础属性
-			int attack = ornament.stats[6] + (percentDelta(ornament.stats[6], ornament.stats[12] + bonusStats[29])
-					+ scaleByPermille(ornament.stats[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
+			int attack = role.stats[6] + (percentDelta(role.stats[6], role.stats[12] + bonusStats[29])
+					+ scaleByPermille(role.stats[6], addStats[29]) + bonusStats[12] + addStats[12] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][25] = attack;
 
-			int defense = ornament.stats[7] + (percentDelta(ornament.stats[7], ornament.stats[13] + bonusStats[30])
-					+ scaleByPermille(ornament.stats[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
+			int defense = role.stats[7] + (percentDelta(role.stats[7], role.stats[13] + bonusStats[30])
+					+ scaleByPermille(role.stats[7], addStats[30]) + bonusStats[13] + addStats[13] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][26] = defense;
 
-			int speed = ornament.stats[8] + (percentDelta(ornament.stats[8], ornament.stats[14] + bonusStats[31])
-					+ scaleByPermille(ornament.stats[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
+			int speed = role.stats[8] + (percentDelta(role.stats[8], role.stats[14] + bonusStats[31])
+					+ scaleByPermille(role.stats[8], addStats[31]) + bonusStats[14] + addStats[14] + bonusStats[15]
 					+ addStats[15]);
 			unitStats[slot][27] = speed;
 
-			unitStats[slot][1] = calcMaxHp(dp, level, attack) + ornament.stats[17] + GameState.parseIntValue(ornament.statTexts[6]);
-			unitStats[slot][1] += percentDelta(unitStats[slot][1], ornament.stats[26]);
+			unitStats[slot][1] = calcMaxHp(classRow, level, attack) + role.stats[17] + GameState.parseIntValue(role.statTexts[6]);
+			unitStats[slot][1] += percentDelta(unitStats[slot][1], role.stats[26]);
 			unitStats[slot][2] = unitStats[slot][1];
 
-			unitStats[slot][14] = calcAttack(dp, level, attack) + ornament.stats[18] + classPermille(dp, 3, addStats[16]);
-			unitStats[slot][14] += percentDelta(unitStats[slot][14], ornament.stats[27] + 100);
+			unitStats[slot][14] = calcAttack(classRow, level, attack) + role.stats[18] + classPermille(classRow, 3, addStats[16]);
+			unitStats[slot][14] += percentDelta(unitStats[slot][14], role.stats[27] + 100);
 
-			unitStats[slot][3] = calcDefense(dp, level, defense) + ornament.stats[19] + classPermille(dp, 6, addStats[18]);
-			unitStats[slot][3] += percentDelta(unitStats[slot][3], ornament.stats[28] + 100);
+			unitStats[slot][3] = calcDefense(classRow, level, defense) + role.stats[19] + classPermille(classRow, 6, addStats[18]);
+			unitStats[slot][3] += percentDelta(unitStats[slot][3], role.stats[28] + 100);
 
-			unitStats[slot][8] = calcMagic(dp, level, attack) + ornament.stats[20] + ornament.stats[29] + addStats[19];
-			unitStats[slot][9] = calcSpirit(dp, level, defense) + ornament.stats[21] + ornament.stats[30] + addStats[20];
-			unitStats[slot][5] = calcSpeed(dp, level, defense) + ornament.stats[22] + ornament.stats[31] + addStats[27];
-			unitStats[slot][6] = calcCrit(dp, level, speed) + ornament.stats[24] + ornament.stats[33] + addStats[22];
-			unitStats[slot][7] = calcDodge(dp, level, speed) + ornament.stats[25] + ornament.stats[34] + addStats[23];
-			unitStats[slot][4] = calcHit(dp, level, speed);
+			unitStats[slot][8] = calcMagic(classRow, level, attack) + role.stats[20] + role.stats[29] + addStats[19];
+			unitStats[slot][9] = calcSpirit(classRow, level, defense) + role.stats[21] + role.stats[30] + addStats[20];
+			unitStats[slot][5] = calcSpeed(classRow, level, defense) + role.stats[22] + role.stats[31] + addStats[27];
+			unitStats[slot][6] = calcCrit(classRow, level, speed) + role.stats[24] + role.stats[33] + addStats[22];
+			unitStats[slot][7] = calcDodge(classRow, level, speed) + role.stats[25] + role.stats[34] + addStats[23];
+			unitStats[slot][4] = calcHit(classRow, level, speed);
 
-			unitStats[slot][10] = GameState.classTable[dp][29] + bonusStats[24] + addStats[24];
-			unitStats[slot][11] = GameState.classTable[dp][30] + bonusStats[26] + addStats[26];
-			unitStats[slot][12] = GameState.classTable[dp][27] + bonusStats[21] + addStats[21];
-			unitStats[slot][13] = GameState.classTable[dp][28] + bonusStats[25] + addStats[25];
+			unitStats[slot][10] = GameState.classTable[classRow][29] + bonusStats[24] + addStats[24];
+			unitStats[slot][11] = GameState.classTable[classRow][30] + bonusStats[26] + addStats[26];
+			unitStats[slot][12] = GameState.classTable[classRow][27] + bonusStats[21] + addStats[21];
+			unitStats[slot][13] = GameState.classTable[classRow][28] + bonusStats[25] + addStats[25];
 
 			unitStats[slot][15] = addStats[17];
 			unitStats[slot][16] = addStats[28];
 			unitStats[slot][18] = addStats[18];
 			unitStats[slot][23] = 0;
-			unitStats[slot][17] = ornament.stats[61];
+			unitStats[slot][17] = role.stats[61];
 			unitStats[slot][19] = makeId(1, slot);
 			unitStats[slot][2] = unitStats[slot][1];
 
@@ -1034,22 +1034,19 @@ public class BattleEngine implements Component {
 	 * */
 	private void loadEnemy(int index) {
 
-		Role ornament = GameState.roles[index];
-		int j = GameState.indexOf(ornament.stats[71], GameState.monsterTable, 48);
+		Role role = GameState.roles[index];
+		int j = GameState.indexOf(role.stats[71], GameState.monsterTable, 48);
 		if (j >= 0) {
 
 			// Empty actor entries earlier in the list shift later allies down by deadCount,
 			// keeping the left side packed from slot 0.
-			unitStats[index - deadCount][28] = ornament.stats[71];
+			unitStats[index - deadCount][28] = role.stats[71];
 			unitStats[index - deadCount][30] = 0;
 			int level = GameState.monsterTable[j][5] + 1;
 			unitStats[index - deadCount][29] = level;
-			int temp = GameState.monsterTable[j][10];
-			unitStats[index - deadCount][25] = temp;
-			temp = GameState.monsterTable[j][11];
-			unitStats[index - deadCount][26] = temp;
-			temp = GameState.monsterTable[j][12];
-			unitStats[index - deadCount][27] = temp;
+			unitStats[index - deadCount][25] = GameState.monsterTable[j][10];
+			unitStats[index - deadCount][26] = GameState.monsterTable[j][11];
+			unitStats[index - deadCount][27] = GameState.monsterTable[j][12];
 			//技能
 			for (int i = 24; i <= 25; i++) {
 				int info = GameState.monsterTable[j][i];
@@ -1060,7 +1057,7 @@ public class BattleEngine implements Component {
 			}
 
 			unitNames[index - deadCount] = GameState.texts[j + 398];
-			unitKeys[index - deadCount] = String.valueOf(ornament.stats[71]);
+			unitKeys[index - deadCount] = String.valueOf(role.stats[71]);
 			unitStats[index - deadCount][0] = 2;
 
 			// 武器
@@ -1075,12 +1072,12 @@ public class BattleEngine implements Component {
 			}
 
 			// 基础血量+增幅
-			unitStats[index - deadCount][1] = baseHp(j) + ornament.stats[17];
+			unitStats[index - deadCount][1] = baseHp(j) + role.stats[17];
 			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
 
 			unitStats[index - deadCount][14] = baseAtk(j);
 
-			unitStats[index - deadCount][3] = ornament.stats[19] + baseDef(j);
+			unitStats[index - deadCount][3] = role.stats[19] + baseDef(j);
 
 			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
 
@@ -1189,7 +1186,7 @@ public class BattleEngine implements Component {
 
 					// If several table rows match, the last one wins.
 					for (int idx = 0; idx < 400; idx++) {
-						if (GameState.weaponTable[idx][19] == unitTypes[groupIdx + 0]) {
+						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1206,14 +1203,14 @@ public class BattleEngine implements Component {
 						// 随机生成属性
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
-							int rndSkill = GameState.random(0, GameState.effectTable.length);
-							int newCard = GameState.indexOf(unitTypes[groupIdx + 0], GameState.weaponTable, 19);
-							int lv = GameState.weaponTable[newCard][0];
-							array[0] = GameState.effectTable[rndSkill][0];
+							int effectRow = GameState.random(0, GameState.effectTable.length);
+							int weaponRow = GameState.indexOf(weaponIds[groupIdx + 0], GameState.weaponTable, 19);
+							int lv = GameState.weaponTable[weaponRow][0];
+							array[0] = GameState.effectTable[effectRow][0];
 							array[1] = 125; // 系数
 							array[2] = GameState.random(75, 125); // 增幅系数
 
-							array[3] = GameState.effectTable[rndSkill][1];
+							array[3] = GameState.effectTable[effectRow][1];
 
 							array[3] += percentDelta(array[3], array[2]);
 							addStats[array[0]] += array[1] * array[3] * (lv * 10 / 2 + 10) / 1000;
@@ -1231,7 +1228,7 @@ public class BattleEngine implements Component {
 					unitStats[slot][30] = 0;
 					// Weapon type
 					for (int idx = 0; idx < 120; idx++) {
-						if (GameState.monsterWeaponTable[idx][14] == unitTypes[groupIdx + 0]) {
+						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx + 0]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1251,14 +1248,14 @@ public class BattleEngine implements Component {
 
 			}
 			unitStats[slot][0] = unitRows[groupIdx + 0][2];
-			int[] e = new int[itemIds[groupIdx + 0].length];
+			int[] passiveRows = new int[itemIds[groupIdx + 0].length];
 
 			// 主动技能
 			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
 				if (skillIds[groupIdx + 0][idx] > 0) {
-					for (int rndSkill = 0; rndSkill < 491; rndSkill++) {
-						if (GameState.skillTable[rndSkill][30] == skillIds[groupIdx + 0][idx]) {
-							abilityIds[slot][abilityCounts[slot]] = rndSkill;
+					for (int row = 0; row < 491; row++) {
+						if (GameState.skillTable[row][30] == skillIds[groupIdx + 0][idx]) {
+							abilityIds[slot][abilityCounts[slot]] = row;
 							abilityCounts[slot]++;
 						}
 
@@ -1272,9 +1269,9 @@ public class BattleEngine implements Component {
 			int count = 0;
 			// 被动技能
 			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
-				for (int rndSkill = 0; rndSkill < 150; rndSkill++) {
-					if (GameState.passiveTable[rndSkill][14] == itemIds[groupIdx + 0][idx]) {
-						e[count] = rndSkill;
+				for (int row = 0; row < 150; row++) {
+					if (GameState.passiveTable[row][14] == itemIds[groupIdx + 0][idx]) {
+						passiveRows[count] = row;
 						count++;
 					}
 
@@ -1283,8 +1280,8 @@ public class BattleEngine implements Component {
 			}
 
 			for (int idx = 0; idx < count; idx++) {
-				for (int newCard = 3; newCard <= 6; newCard += 3) {
-					items[GameState.passiveTable[e[idx]][newCard]] += GameState.passiveTable[e[idx]][newCard + 1];
+				for (int col = 3; col <= 6; col += 3) {
+					items[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
 				}
 
 			}
@@ -1482,8 +1479,8 @@ public class BattleEngine implements Component {
 		for (int idx = 0; idx < 199; idx++) {
 			bonuses[unitId][idx] = 0;
 		}
-		passiveCounts[unitId] = 0;
-		availableCounts[unitId] = 0;
+		endedStatusCounts[unitId] = 0;
+		activeStatusCounts[unitId] = 0;
 
 		//找出所有的效果
 		for (int st = 91; st < 199; st++) {
@@ -1495,8 +1492,8 @@ public class BattleEngine implements Component {
 				boolean ignores = (st >= 173 && st <= 182) || (st >= 185 && st <= 194);
 
 				if (!ignores) {
-					availableIds[unitId][availableCounts[unitId]] = exId;
-					availableCounts[unitId]++;
+					activeStatusIds[unitId][activeStatusCounts[unitId]] = exId;
+					activeStatusCounts[unitId]++;
 				}
 				// 写入数值类buff
 				for (int idx = 1; idx <= 5; idx += 2) {// 受影响的属性
@@ -1534,8 +1531,8 @@ public class BattleEngine implements Component {
 					}
 
 					if (st < 173 || st > 182) {
-						passiveIds[unitId][passiveCounts[unitId]] = dirId;
-						passiveCounts[unitId]++;
+						endedStatusIds[unitId][endedStatusCounts[unitId]] = dirId;
+						endedStatusCounts[unitId]++;
 					}
 
 				}
@@ -1601,11 +1598,11 @@ public class BattleEngine implements Component {
 			}
 
 			//50%概率选择战斗技能
-			boolean useSkill = GameState.random(0, 100) < 50 ? true : false;
+			boolean useSkill = GameState.random(0, 100) < 50;
 			if (!useSkill || count <= 0) {
 				modes[unit] = 0;
 			} else {
-				int g = -1;
+				int pick = -1;
 				if (count > 1) {
 					//筛选是否存在愈合术法
 					for (int idx = 0; idx < readySkills.length; idx++) {
@@ -1613,7 +1610,7 @@ public class BattleEngine implements Component {
 						// unit is at or below half HP. Otherwise a random ready skill is chosen.
 						if (GameState.skillTable[readySkills[idx]][30] >= 300100 && GameState.skillTable[readySkills[idx]][30] <= 300109) {
 							if (isWounded(unit, false)) {
-								g = idx;
+								pick = idx;
 								break;
 							}
 
@@ -1621,26 +1618,26 @@ public class BattleEngine implements Component {
 
 					}
 
-					if (g < 0) {
-						g = GameState.random(0, count);
+					if (pick < 0) {
+						pick = GameState.random(0, count);
 					}
 
 				} else {
 
 					if (GameState.skillTable[readySkills[0]][30] >= 310900 && GameState.skillTable[readySkills[0]][30] <= 310909) {
 						if (isWounded(unit, true)) {
-							g = 0;
+							pick = 0;
 						}
 
 					}
 
 				}
 
-				if (g < 0) {
+				if (pick < 0) {
 					modes[unit] = 0;
 				} else {
-					skillSlot = readySlots[g];
-					skillId = readySkills[g];
+					skillSlot = readySlots[pick];
+					skillId = readySkills[pick];
 					int sem = GameState.skillTable[skillId][5];
 
 					int semantic = GameState.skillTable[skillId][4];
@@ -1764,18 +1761,18 @@ public class BattleEngine implements Component {
 				}
 
 				hit = 0;
-				crit = 0;
+				guarded = 0;
 				doubled = 0;
-				summoned = 0;
-				shield = 0;
+				chained = 0;
 				absorbed = 0;
+				reflected = 0;
 				counter = 0;
-				cover = 0;
+				combo = 0;
 				damages[targetUnit] = computeDamage(unit, targetUnit, skillId); // 伤害计算
 				actorMode = modes[unit];
 				actorCount = targetCounts[unit];
-				actorTick = unitStats[unit][19];
-				targetTick = unitStats[targetUnit][19];
+				actorId = unitStats[unit][19];
+				targetId = unitStats[targetUnit][19];
 				slot = skillSlot;
 
 				// 双倍判定
@@ -1820,7 +1817,7 @@ public class BattleEngine implements Component {
 	private boolean checkDeath(int unit) {
 		// Returns true only when the unit really dies and leaves the queue. A death skill that
 		// revives the unit returns false, so the caller keeps treating it as alive.
-		boolean restart = false;
+		boolean died = false;
 		if (unitStats[unit][2] <= 0) {
 			unitStats[unit][2] = 0;
 
@@ -1836,7 +1833,7 @@ public class BattleEngine implements Component {
 					cooldowns[unit][idx] = GameState.skillTable[abilityIds[unit][idx]][6] + 1;
 
 					addBonusAction(unit, abilityIds[unit][idx]);
-					return restart;
+					return died;
 				}
 
 			}
@@ -1850,10 +1847,10 @@ public class BattleEngine implements Component {
 
 			}
 
-			restart = true;
+			died = true;
 		}
 
-		return restart;
+		return died;
 	}
 
 	/** 清除所有状态 */
@@ -1901,7 +1898,7 @@ public class BattleEngine implements Component {
 	}
 
 	/** 闪避 */
-	private boolean rollFlee(int targetUnit) {
+	private boolean rollDodge(int targetUnit) {
 		return !isDisabled(targetUnit) && (modes[targetUnit] != 1 || GameState.skillTable[skillId][4] == 0)
 				? GameState.random(0, 1000) < unitStats[targetUnit][9] + effects[targetUnit][20]
 				: false;
@@ -1913,7 +1910,7 @@ public class BattleEngine implements Component {
 				+ effects[unit][23];
 	}
 
-	private boolean rollCrit(int targetUnit) {
+	private boolean rollGuard(int targetUnit) {
 		return !isDisabled(targetUnit) && GameState.random(0, 1000) < unitStats[targetUnit][8]
 				+ effects[targetUnit][19];
 	}
@@ -1924,7 +1921,7 @@ public class BattleEngine implements Component {
 				+ effects[targetUnit][22];
 	}
 
-	private boolean rollSwap(int unit) {
+	private boolean rollCombo(int unit) {
 		return GameState.random(0, 1000) < unitStats[unit][12] + effects[unit][21];
 	}
 
@@ -1936,18 +1933,18 @@ public class BattleEngine implements Component {
 	}
 
 	/** 反伤 */
-	private boolean rollGuard(int unit) {
+	private boolean rollReflect(int unit) {
 		return GameState.random(0, 1000) < unitStats[unit][10] + effects[unit][24];
 	}
 
-	private boolean rollReflect(int unit) {
+	private boolean rollStun(int unit) {
 		return modes[unit] == 0 && GameState.random(0, 1000) < unitStats[unit][13] + effects[unit][25];
 	}
 
 	/** 吸血 */
-	private boolean rollRegen(int targetUnit) {
-		return modes[targetUnit] == 0 && GameState.random(0, 1000) < unitStats[targetUnit][11]
-				+ effects[targetUnit][26];
+	private boolean rollAbsorb(int unit) {
+		return modes[unit] == 0 && GameState.random(0, 1000) < unitStats[unit][11]
+				+ effects[unit][26];
 	}
 
 	/** 是否无法采取行动 */
@@ -2044,8 +2041,8 @@ public class BattleEngine implements Component {
 		unitCodes = GameState.battleCodes;
 		unitTitles = GameState.battleTitles;
 		skillIds = GameState.battleSkills;
-		itemIds = GameState.battleItems;
-		unitTypes = GameState.battleTypes;
+		itemIds = GameState.battlePassives;
+		weaponIds = GameState.battleWeapons;
 	}
 
 	private void writeHeader() {
@@ -2086,7 +2083,7 @@ public class BattleEngine implements Component {
 	 * 计算入队所需的速度累计值：存活单位中最大速度的十倍
 	 * */
 	private void computeTick() {
-		int mostSped = 0;
+		int fastest = 0;
 		// Empties the action queue before the first round.
 		queueSize = 0;
 
@@ -2095,7 +2092,7 @@ public class BattleEngine implements Component {
 				continue;
 			}
 
-			mostSped = Math.max(mostSped, unitStats[idx][4]);
+			fastest = Math.max(fastest, unitStats[idx][4]);
 			// Clears each living unit's accumulated value in unitStats[][24], so every unit starts
 			// the battle even.
 			unitStats[idx][24] = 0;
@@ -2104,8 +2101,8 @@ public class BattleEngine implements Component {
 		// The threshold is ten times the largest unitStats[][4] among living units at battle
 		// start. The fastest unit therefore needs at least ten passes to act, and slower units
 		// need more. Units that join or revive later do not change it.
-		mostSped *= 10;
-		tickThreshold = mostSped;
+		fastest *= 10;
+		tickThreshold = fastest;
 
 	}
 
@@ -2195,8 +2192,8 @@ public class BattleEngine implements Component {
 	/** 依队列执行行动并输出 */
 	private void processQueue() {
 		// checkDeath blanks a dead unit's slots (-1), which are skipped.
-		for (int list = 0; list < queueSize; list++) {
-			int unit = queue[list];
+		for (int i = 0; i < queueSize; i++) {
+			int unit = queue[i];
 			// 死者不行动
 			if (unit < 0) {
 				continue;
@@ -2440,14 +2437,14 @@ public class BattleEngine implements Component {
 		if (equipIdx >= 0) {
 
 			if (unitStats[srcUnit][0] == 1) {
-				int baseId = GameState.weaponTable[equipIdx][4];
-				int maxId = GameState.weaponTable[equipIdx][6];
-				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
+				int minAttack = GameState.weaponTable[equipIdx][4];
+				int maxAttack = GameState.weaponTable[equipIdx][6];
+				origAtk = GameState.random(minAttack, maxAttack) + unitStats[srcUnit][15];
 			} else {
 
-				int baseId = GameState.monsterWeaponTable[equipIdx][4];
-				int maxId = GameState.monsterWeaponTable[equipIdx][6];
-				origAtk = GameState.random(baseId, maxId) + unitStats[srcUnit][15];
+				int minAttack = GameState.monsterWeaponTable[equipIdx][4];
+				int maxAttack = GameState.monsterWeaponTable[equipIdx][6];
+				origAtk = GameState.random(minAttack, maxAttack) + unitStats[srcUnit][15];
 			}
 
 		}

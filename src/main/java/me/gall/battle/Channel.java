@@ -142,16 +142,16 @@ public class Channel implements Runnable, Listener {
      * unit is unavailable and when the wait ends unfinished.
      */
     static void handleInviteResponse() {
-        if (GameState.isUnitAvailable(15)) {
+        if (GameState.sendRequest(15)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[15].isFinished()) {
+                if (GameState.requestTasks[15].isFinished()) {
                     LoadingScreen2.scene.post(118, 5120);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                     break;
                 }
             }
-            if (!GameState.buttons[15].isFinished()) {
+            if (!GameState.requestTasks[15].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -165,14 +165,14 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleListSync() {
-        if (GameState.isUnitAvailable(17)) {
+        if (GameState.sendRequest(17)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[17].isFinished()) {
+                if (GameState.requestTasks[17].isFinished()) {
                     // A present "md" value routes to the 4005 or 4004 branches; any other value
                     // only ends the wait. The marked entries are added only when the value is
                     // absent.
-                    String detail = JsonParser.extractBetween(GameState.buttons[17].response, "md", ":", ",");
+                    String detail = JsonParser.extractBetween(GameState.requestTasks[17].response, "md", ":", ",");
                     if (detail != null) {
                         if (detail.equals(String.valueOf(4005))) {
                             LoadingScreen2.scene.post(118, 5125);
@@ -203,7 +203,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[17].isFinished()) {
+            if (!GameState.requestTasks[17].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -217,10 +217,10 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleDeleteMarked() {
-        if (GameState.isUnitAvailable(16)) {
+        if (GameState.sendRequest(16)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[16].isFinished()) {
+                if (GameState.requestTasks[16].isFinished()) {
                     // Stepping i back after a removal makes the next pass read the element that
                     // shifted into slot i.
                     for (int i = 0; i < friends.size(); i++) {
@@ -236,7 +236,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[16].isFinished()) {
+            if (!GameState.requestTasks[16].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -251,8 +251,8 @@ public class Channel implements Runnable, Listener {
 
     static void handleLoadFriends() {
         // Cleared first, so a list from an earlier load is never shown if this load fails.
-        GameState.categoryListB = null;
-        if (GameState.isUnitAvailable(14)) {
+        GameState.friendCandidates = null;
+        if (GameState.sendRequest(14)) {
             // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
             if (GameState.dialog2 == null || !GameState.dialog2.isFinished()) {
@@ -261,18 +261,18 @@ public class Channel implements Runnable, Listener {
             } else {
                 GameState.dialog2.resetTimer();
                 while (!GameState.dialog2.hasTimedOut()) {
-                    if (GameState.buttons[14].isFinished()) {
+                    if (GameState.requestTasks[14].isFinished()) {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
                             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-                        } else if ((GameState.categoryListB = drainPendingFriends()) == null) {
+                        } else if ((GameState.friendCandidates = drainPendingFriends()) == null) {
                             LoadingScreen2.scene.post(118, 5109);
                             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                         }
                         break;
                     }
                 }
-                if (!GameState.buttons[14].isFinished()) {
+                if (!GameState.requestTasks[14].isFinished()) {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
@@ -286,21 +286,21 @@ public class Channel implements Runnable, Listener {
     }
 
     static void handleRefreshFriends() {
-        if (GameState.isUnitAvailable(9)) {
+        if (GameState.sendRequest(9)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[9].isFinished()) {
+                if (GameState.requestTasks[9].isFinished()) {
                     applyFriendUpdates();
                     break;
                 }
             }
-            if (!GameState.buttons[9].isFinished()) {
+            if (!GameState.requestTasks[9].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-            } else if (GameState.isUnitAvailable(18)) {
+            } else if (GameState.sendRequest(18)) {
                 GameState.dialog2.resetTimer();
                 while (!GameState.dialog2.hasTimedOut()) {
-                    if (GameState.buttons[18].isFinished()) {
+                    if (GameState.requestTasks[18].isFinished()) {
                         // Drained before the ready check, so the queue is emptied even when its
                         // entries are then discarded.
                         Channel[] refreshed = drainPendingFriends();
@@ -335,7 +335,7 @@ public class Channel implements Runnable, Listener {
                         break;
                     }
                 }
-                if (!GameState.buttons[18].isFinished()) {
+                if (!GameState.requestTasks[18].isFinished()) {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
@@ -505,37 +505,37 @@ public class Channel implements Runnable, Listener {
         // above fall to the final branch.
         int roll = GameState.random(0, 100);
         if (roll < 45) {
-            GameState.comboCount = GameState.random(1, 9);
-            GameState.addCurrency(0, 0, GameState.comboCount, null);
+            GameState.giftMoney = GameState.random(1, 9);
+            GameState.addCurrency(0, 0, GameState.giftMoney, null);
             scene.post(118, 4982);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         } else if (roll >= 89 && roll != 99) {
             if (roll < 92) {
                 int ri = GameState.pickIndex(true);
-                GameState.selectedItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
                 int ri = GameState.pickItemA();
-                GameState.selectedItem = GameState.itemTable3[ri][33];
+                GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 97) {
-                GameState.selectedItem = GameState.random(830010, 830015);
-                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
+                GameState.giftItem = GameState.random(830010, 830015);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 99) {
-                GameState.selectedItem = GameState.random(830140, 830144);
-                GameState.addItem(GameState.indexOf(GameState.selectedItem, GameState.itemTable3, 33), 1);
+                GameState.giftItem = GameState.random(830140, 830144);
+                GameState.addItem(GameState.indexOf(GameState.giftItem, GameState.itemTable, 33), 1);
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
         } else {
-            GameState.playerLevel = GameState.random(1, 5);
-            GameState.addCurrency(0, 1, GameState.playerLevel, null);
+            GameState.giftTokens = GameState.random(1, 5);
+            GameState.addCurrency(0, 1, GameState.giftTokens, null);
             scene.post(118, 4983);
             scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
@@ -569,24 +569,24 @@ public class Channel implements Runnable, Listener {
     }
 
     void startFriendBattle() {
-        if (GameState.isUnitAvailable(20)) {
+        if (GameState.sendRequest(20)) {
             GameState.dialog2.resetTimer();
             while (!GameState.dialog2.hasTimedOut()) {
-                if (GameState.buttons[20].isFinished()) {
+                if (GameState.requestTasks[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
                     try {
-                        GameState.showStageResult(4);
+                        GameState.setBattleMode(4);
                         GameState.loadRowData(0, GameState.tableValues, GameState.tableIds, GameState.tableNames);
                         GameState.duelFlags[0] = true;
                         GameState.createRecords(GameState.cardList, 0);
-                        GameState.resetTables();
+                        GameState.clearCarriedDamage();
                         GameState.duelPhase = 2;
                         // duelPhase is 2 here, so this selects cardList[0].
                         GameState.selectCard(GameState.cardList[GameState.duelPhase - 2]);
                         GameState.pendingAction = 4;
-                        GameState.setState2((byte) 9);
-                        if (GameState.dEnabled) {
+                        GameState.setState((byte) 9);
+                        if (GameState.battleWon) {
                             // wins and losses are kept as decimal strings. A non-numeric value
                             // throws into the catch below.
                             this.wins = String.valueOf(Integer.parseInt(this.wins) + 1);
@@ -604,7 +604,7 @@ public class Channel implements Runnable, Listener {
                     break;
                 }
             }
-            if (!GameState.buttons[20].isFinished()) {
+            if (!GameState.requestTasks[20].isFinished()) {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             }
@@ -618,15 +618,15 @@ public class Channel implements Runnable, Listener {
     }
 
     /**
-     * Spins without sleeping for up to 5000 ms. If unit 14 never finishes, categoryListB stays
+     * Spins without sleeping for up to 5000 ms. If unit 14 never finishes, friendCandidates stays
      * null.
      */
     @Override
     public void run() {
         long startMs = System.currentTimeMillis();
         while (System.currentTimeMillis() - startMs < 5000) {
-            if (GameState.buttons[14].isFinished()) {
-                GameState.categoryListB = drainPendingFriends();
+            if (GameState.requestTasks[14].isFinished()) {
+                GameState.friendCandidates = drainPendingFriends();
                 return;
             }
         }

@@ -27,7 +27,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static GameState service;
     /** Frame counter, raised once a loop. */
     public static long tick;
-    /** The game state that setState2 switches to (18: a cache file failed its check). */
+    /** The game state that setState switches to (18: a cache file failed its check). */
     public static byte state;
     /** The save slot: the suffix of the slot's record store names. */
     public static int currentSlot;
@@ -37,18 +37,18 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The player's pass code, sent as pd. */
     public static String deviceId;
     /** The game server's page; null until the router lookup or the login reply gives it. */
-    public static String loadedKey;
+    public static String serverUrl;
     /** False while the network must not be used: requests then fail at once. */
     public static boolean canLoad = true;
     /** The distribution channel that request 199 reports. */
     public static String channelCode;
     /** The game version that request 180 reports. */
-    public static int lives2;
+    public static int gameVersion;
     /** The message that request 181 sends: its channel id (2000: system) and text. */
     public static int pendingMsgId;
     public static String pendingMsgText;
     /** The message being typed; emptied once it is sent. */
-    public static StringBuffer commandBuffer = new StringBuffer();
+    public static StringBuffer messageBuffer = new StringBuffer();
     /** The last reply's status text ("失败" after a failure), and whether it was empty. */
     public static String statusMessage;
     public static boolean emptyResponse;
@@ -69,9 +69,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** A stream that reads the replies itself while it is open and ready; none is open yet. */
     public static ReplySession session;
     /** What the analytics report (EventTracker): difficulty 0..3, map (0-based), arena band 0..9. */
-    public static int badgeOffset;
-    public static int cameraX;
-    public static int selectedLevel;
+    public static int difficulty;
+    public static int mapIndex;
+    public static int arenaBand;
     /** The two buttons of a result dialog ([0], [1]) and the announcement's button ([8]). */
     public static Object[] buttonSprites = new Object[9];
 
@@ -98,10 +98,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     // The friend list (Channel) and the requests it waits on.
 
-    /** The request of each type, as isUnitAvailable last sent it; [8] is the version check. */
-    public static HttpRequestTask[] buttons = new HttpRequestTask[32];
+    /** The request of each type, as sendRequest last sent it; [8] is the version check. */
+    public static HttpRequestTask[] requestTasks = new HttpRequestTask[32];
     /** Players who may become friends (120); the marked ones are invited (121). */
-    public static Channel[] categoryListB;
+    public static Channel[] friendCandidates;
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
     public static Channel[] filteredLevelsA;
     /** The other list of friend rows (4002). */
@@ -115,9 +115,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The friend being battled (104). */
     public static Channel currentChannel;
     /** The friend box's last gifts: money amount, item id, token amount. */
-    public static int comboCount;
-    public static int selectedItem;
-    public static int playerLevel;
+    public static int giftMoney;
+    public static int giftItem;
+    public static int giftTokens;
 
     /**
      * Sends request n (of type n) and reads its reply on a new thread; a reply's "i" list fills the
@@ -125,16 +125,16 @@ public class GameState extends BaseCanvas implements Runnable, Component {
      * when the router lookup leaves the game server's address unknown: while canLoad is false, or
      * when its reply names no server (a failed lookup falls back to a fixed address).
      */
-    public static boolean isUnitAvailable(int n) {
-        if (loadedKey == null) {
+    public static boolean sendRequest(int n) {
+        if (serverUrl == null) {
             startTask(32, null, true);
         }
-        if (loadedKey == null) {
+        if (serverUrl == null) {
             return false;
         }
         listType = n;
-        buttons[n] = new HttpRequestTask(n, 0);
-        buttons[n].start();
+        requestTasks[n] = new HttpRequestTask(n, 0);
+        requestTasks[n].start();
         return true;
     }
 
@@ -174,9 +174,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return result;
     }
 
-    /** A random row of itemTable3 (for a gift of the friend box). */
+    /** A random row of itemTable (for a gift of the friend box). */
     public static int pickIndex(boolean gift) {
-        return random(0, itemTable3.length);
+        return random(0, itemTable.length);
     }
 
     public static int pickItemA() {
@@ -184,7 +184,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     // The friend duel (Channel.startFriendBattle): the friend's units of the 104 reply ("a") are
-    // the right side of the battle that state 9 runs; dEnabled then tells whether it was won.
+    // the right side of the battle that state 9 runs; battleWon then tells whether it was won.
 
     public static boolean[] duelFlags = new boolean[1];
     public static int duelPhase;
@@ -195,7 +195,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int page;
 
     /** The battle mode of the next battle (4: a duel). */
-    public static void showStageResult(int mode) {
+    public static void setBattleMode(int mode) {
         battleMode = mode;
     }
 
@@ -212,16 +212,16 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         battleCodes = new String[count];
         battleTitles = new String[count];
         battleSkills = new int[count][];
-        battleItems = new int[count][];
-        battleTypes = new int[count];
+        battlePassives = new int[count][];
+        battleWeapons = new int[count];
         for (int i = 0; i < count; i++) {
-            battleRows[i] = (int[]) rows[first + i].clone();
+            battleRows[i] = rows[first + i].clone();
             battleCodes[i] = codes[first + i];
             battleTitles[i] = titles[first + i];
             // Their skills ("as"), passives ("ps") and weapon (the first of "eq").
-            battleSkills[i] = (int[]) asIds[first + i].clone();
-            battleItems[i] = (int[]) psIds[first + i].clone();
-            battleTypes[i] = eqIds[first + i][0];
+            battleSkills[i] = asIds[first + i].clone();
+            battlePassives[i] = psIds[first + i].clone();
+            battleWeapons[i] = eqIds[first + i][0];
         }
     }
 
@@ -233,7 +233,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** No damage is carried into a new duel. */
-    public static void resetTables() {
+    public static void clearCarriedDamage() {
         java.util.Arrays.fill(carriedDamage, 0);
     }
 
@@ -246,9 +246,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** The spinner that runs the account tasks: its first paint starts the task that begin queued. */
-    public static LoadingScreen sceneManager = new LoadingScreen();
+    public static LoadingScreen taskSpinner = new LoadingScreen();
     /** The screen that shows a failed backup upload (PlayerData.backupSave). */
-    public static Screen connection;
+    public static Screen backupScreen;
     /** The game-service player that the last login loaded. */
     public static me.gall.sgp.sdk.entity.app.SgpPlayer playerData;
     /** The current slot's record store, as a backup writes it out. */
@@ -262,8 +262,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
      * LoadingScreen2.start points it at dialog2's frame.
      */
     public static Graphics canvasGraphics;
-    /** Busy-screen flags: busy3 while one runs and 3 ticks after; needsRedraw2 once it closed. */
-    public static boolean busy3, needsRedraw2, actionPending, cutsceneActive;
+    /** Busy-screen flags: busy while one runs and 3 ticks after; needsRedraw once it closed. */
+    public static boolean busy, needsRedraw, actionPending, cutsceneActive;
 
     static {
         try {
@@ -309,7 +309,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         }
     }
 
-    public static void setState2(byte next) {
+    public static void setState(byte next) {
         state = next;
         // State 9 is a battle: it is fought at once and its text read back ("d": won).
         if (next == 9) {
@@ -369,8 +369,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public void onPaint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, WIDTH, HEIGHT);
-        if (sceneManager.isActive()) {
-            sceneManager.paint(g);
+        if (taskSpinner.isActive()) {
+            taskSpinner.paint(g);
         }
         com.game.savedata.SaveData.drawStatusMessage(g);
     }
@@ -517,7 +517,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     }
 
     /** Empties the 13 item lists, their nodes back to the pool. */
-    public static void releaseHudLayers() {
+    public static void clearItemLists() {
         for (int i = 0; i < inventoryLists.length; i++) {
             inventoryLists[i].recycleTail();
             inventoryLists[i].next = null;
@@ -585,7 +585,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int[][] passiveTable;
     public static int[][] armorTable;
     public static int[][] effectTable;
-    public static int[][] itemTable3;
+    public static int[][] itemTable;
     public static int[][] trigramTable;
     public static int[][] markerTable;
     /** Game texts; monster names start at 398. */
@@ -604,8 +604,8 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static String[] battleCodes;
     public static String[] battleTitles;
     public static int[][] battleSkills;
-    public static int[][] battleItems;
-    public static int[] battleTypes;
+    public static int[][] battlePassives;
+    public static int[] battleWeapons;
     public static int battleMode;
     public static int[] carriedDamage = new int[10];
 
@@ -639,7 +639,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     public static int[][][][] baTable;
     public static int[][] nfTable;
     public static int[][][] bfTable;
-    public static boolean dEnabled;
+    public static boolean battleWon;
     public static String[] fieldIds = new String[10];
     public static String[] fieldNames = new String[10];
     public static int[][] fieldValues = new int[10][unitKeys.length];
@@ -769,7 +769,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         passiveTable = tables.get("passive");
         armorTable = tables.get("armor");
         effectTable = tables.get("effect");
-        itemTable3 = tables.get("item");
+        itemTable = tables.get("item");
         trigramTable = tables.get("trigram");
         markerTable = tables.get("marker");
         typeTable = tables.get("type");
@@ -792,9 +792,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         currencies[currency] += amount;
     }
 
-    /** Adds count of the item at itemTable3 row to item list 0, merged by row. */
+    /** Adds count of the item at itemTable row to item list 0, merged by row. */
     public static void addItem(int row, int count) {
-        ChainNode.updateWith(inventoryLists[0], row, itemTable3[row][33], 0, count, 0, 0, -1);
+        ChainNode.updateWith(inventoryLists[0], row, itemTable[row][33], 0, count, 0, 0, -1);
     }
 
     /** Adds one trigram of trigramTable row to item list 1, merged by row. */
@@ -804,7 +804,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
 
     /** The row that addItem (list 0) or addTrigram (list 1) keys a node by, from its id; 0 for the other lists. */
     public static int itemRow(int list, int itemId) {
-        return list == 0 ? indexOf(itemId, itemTable3, 33) : list == 1 ? indexOf(itemId, trigramTable, 11) : 0;
+        return list == 0 ? indexOf(itemId, itemTable, 33) : list == 1 ? indexOf(itemId, trigramTable, 11) : 0;
     }
 
     /**

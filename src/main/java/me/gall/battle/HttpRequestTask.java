@@ -152,7 +152,7 @@ public class HttpRequestTask implements Runnable, Component {
          url = "http://version.game.example/gameVersion.shtml" + query;
          break;
       default:
-         url = GameState.loadedKey;
+         url = GameState.serverUrl;
       }
 
       this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
@@ -328,9 +328,9 @@ public class HttpRequestTask implements Runnable, Component {
 
          // The codes are joined with a trailing comma, which is then dropped. With no selected
          // channel the list is empty.
-         for(int i = 0; i < GameState.categoryListB.length; ++i) {
-            if(GameState.categoryListB[i].marked) {
-               categoryList = categoryList + GameState.categoryListB[i].name + ",";
+         for(int i = 0; i < GameState.friendCandidates.length; ++i) {
+            if(GameState.friendCandidates[i].marked) {
+               categoryList = categoryList + GameState.friendCandidates[i].name + ",";
             }
          }
 
@@ -555,7 +555,7 @@ public class HttpRequestTask implements Runnable, Component {
     * this object.
     */
    public void start() {
-      this.worker = new Thread(GameState.buttons[this.type]);
+      this.worker = new Thread(GameState.requestTasks[this.type]);
       this.worker.start();
    }
 

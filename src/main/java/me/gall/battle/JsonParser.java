@@ -1211,7 +1211,7 @@ public class JsonParser extends GameState {
 
 	private static void parseSettingField(JSONObject obj, String outerKey) throws JSONException {
 		if (outerKey.equals("d")) {
-			dEnabled = obj.get(outerKey).hashCode() != 0;
+			battleWon = obj.get(outerKey).hashCode() != 0;
 			return;
 		}
 		if (outerKey.equals("v")) {
@@ -1250,9 +1250,9 @@ public class JsonParser extends GameState {
 			// An empty value or the literal text "null" falls back to the built-in address.
 			// Otherwise the page path is appended to the given host.
 			if (obj.get(outerKey).toString() != null && !obj.get(outerKey).toString().equals("") && !obj.get(outerKey).toString().equals("null")) {
-				loadedKey = obj.get(outerKey).toString() + "/rpg1.shtml";
+				serverUrl = obj.get(outerKey).toString() + "/rpg1.shtml";
 			} else {
-				loadedKey = "http://rpg-server.example/rpg1.shtml";
+				serverUrl = "http://rpg-server.example/rpg1.shtml";
 			}
 			return;
 		}

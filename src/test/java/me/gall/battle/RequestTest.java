@@ -43,7 +43,7 @@ public class RequestTest {
         GameState.roles[0].ident = "p1";
         GameState.roles[0].name = "Ann";
         GameState.roles[0].stats[64] = 10;
-        GameState.loadedKey = null;
+        GameState.serverUrl = null;
         GameState.canLoad = true;
         ServerRequest.initPool();
     }
@@ -56,10 +56,10 @@ public class RequestTest {
     }
 
     static HttpRequestTask await(int type) throws InterruptedException {
-        for (int i = 0; i < 100 && !GameState.buttons[type].isFinished(); i++) {
+        for (int i = 0; i < 100 && !GameState.requestTasks[type].isFinished(); i++) {
             Thread.sleep(50);
         }
-        return GameState.buttons[type];
+        return GameState.requestTasks[type];
     }
 
     @Test
@@ -68,10 +68,10 @@ public class RequestTest {
         GameState.currentChannel = new Channel("p2", "Bob", 12, 30, false);
         GameState.selectedCodes.append("p2");
         for (int type : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 14, 18, 19, 20, 21, 31}) {
-            assertTrue(GameState.isUnitAvailable(type));
+            assertTrue(GameState.sendRequest(type));
             assertTrue("type " + type, await(type).isFinished());
             if (type == 1) {
-                assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.loadedKey);
+                assertEquals(Connector.serverAddress + "/rpg1.shtml", GameState.serverUrl);
                 assertTrue(GameState.ready);
             } else if (type == 2) {
                 assertEquals("Ann", GameState.type2Names[0]);
@@ -130,7 +130,7 @@ public class RequestTest {
     @Test
     public void aRequestThatCouldNotBeSentIsNotRead() {
         // An address without its scheme: no connection opens.
-        GameState.loadedKey = "game-server.example/rpg1.shtml";
+        GameState.serverUrl = "game-server.example/rpg1.shtml";
         HttpRequestTask task = new HttpRequestTask(2, 0);
         task.run();
         assertFalse(task.isFinished());
