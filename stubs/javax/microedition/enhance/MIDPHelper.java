@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 public class MIDPHelper {
 
-    public static InputStream getResourceAsStream(Class<?> c, String name) {
+    public static InputStream b(Class<?> c, String name) {
         InputStream in = c.getResourceAsStream(name);
         return in != null ? in : MIDPHelper.class.getResourceAsStream(name);
     }

@@ -11,17 +11,17 @@ import android.os.Handler;
 public class ActivityHost {
 
     public static Activity getActivity() {
-        return ActivityHolder.getActivity();
+        return l.getActivity();
     }
 
     public static Handler getHandler() {
-        return ActivityHolder.getHandler();
+        return l.getHandler();
     }
 
     /** Hands the URL to the Android system (MIDlet.platformRequest). */
     public static void view(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityHolder.getActivity().startActivity(intent);
+        l.getActivity().startActivity(intent);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MIDP runtime's application manager: the host Activity (the one that
- * org.meteoroid.core.ActivityHolder holds), toasts, the application's settings and icon.
+ * org.meteoroid.core.l holds), toasts, the application's settings and icon.
  */
 package org.meteoroid.core;
 
@@ -12,11 +12,11 @@ import android.widget.Toast;
 public class ApplicationManager {
 
     public static Activity getActivity() {
-        return ActivityHolder.getActivity();
+        return l.getActivity();
     }
 
     public static void showToast(final String text, final int duration) {
-        ActivityHolder.getHandler().post(new Runnable() {
+        l.getHandler().post(new Runnable() {
             public void run() {
                 Toast.makeText(getActivity(), text, duration).show();
             }

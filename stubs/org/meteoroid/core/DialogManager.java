@@ -11,9 +11,9 @@ public class DialogManager {
 
     public static void showChoiceDialog(final String title, final Drawable icon, final String[] items,
             final DialogInterface.OnClickListener listener, final boolean cancelable) {
-        ActivityHolder.getHandler().post(new Runnable() {
+        l.getHandler().post(new Runnable() {
             public void run() {
-                new AlertDialog.Builder(ActivityHolder.getActivity()).setTitle(title).setIcon(icon)
+                new AlertDialog.Builder(l.getActivity()).setTitle(title).setIcon(icon)
                         .setItems(items, listener).setCancelable(cancelable).show();
             }
         });

@@ -27,7 +27,7 @@ public class MessageDispatcher {
         final Message msg = Message.obtain();
         msg.what = what;
         msg.obj = obj;
-        ActivityHolder.getHandler().post(new Runnable() {
+        l.getHandler().post(new Runnable() {
             public void run() {
                 for (MessageHandler handler : handlers) {
                     if (handler.handleMessage(msg)) {

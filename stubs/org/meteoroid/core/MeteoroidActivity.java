@@ -20,7 +20,7 @@ public class MeteoroidActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHolder.setActivity(this);
+        l.setActivity(this);
         com.port.midp.sys.Platform.current = new com.port.midp.sys.Platform(this);
         try {
             midlet = (MIDlet) Class.forName(MIDLET_CLASS).getDeclaredConstructor().newInstance();

@@ -11,14 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 public class Platform {
 
     public static Activity getActivity() {
-        return ActivityHolder.getActivity();
+        return l.getActivity();
     }
 
     public static Handler getHandler() {
-        return ActivityHolder.getHandler();
+        return l.getHandler();
     }
 
     public static InputMethodManager getInputMethodManager() {
-        return (InputMethodManager) ActivityHolder.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        return (InputMethodManager) l.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 }

@@ -31,7 +31,7 @@ public class AppDir {
 			enabled = true;
 
 			try {
-				Class<?> c = Class.forName("org.meteoroid.core.ActivityHolder");
+				Class<?> c = Class.forName("org.meteoroid.core.l");
 				Method getActivity = c.getMethod("getActivity");
 				Object activity = getActivity.invoke(null);
 

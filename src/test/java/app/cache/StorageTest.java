@@ -25,7 +25,7 @@ import me.gall.battle.GameState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -101,7 +101,7 @@ public class StorageTest {
 
     @Before
     public void setUp() {
-        ActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         GameState.state = 0;
     }
 
@@ -113,7 +113,7 @@ public class StorageTest {
         pages.save(1);
         pages.scheduleSave(2);
         pages.waitForWorker();
-        assertTrue(new File(ActivityHolder.getActivity().getFilesDir(), "rms/pages.rs").isFile());
+        assertTrue(new File(l.getActivity().getFilesDir(), "rms/pages.rs").isFile());
 
         Pages reopened = new Pages("pages");
         reopened.load(0);
@@ -176,7 +176,7 @@ public class StorageTest {
         assertEquals("one", back.values[1]);
         assertNull(back.values[2]);
 
-        File rms = new File(ActivityHolder.getActivity().getFilesDir(), "rms");
+        File rms = new File(l.getActivity().getFilesDir(), "rms");
         rms.mkdirs();
         write(new File(rms, "damaged.rs"), new byte[0]);
         Pages damaged = new Pages("damaged");
@@ -210,7 +210,7 @@ public class StorageTest {
     @Test
     public void fileStoreRestoresAnEncodedCheckedFileAndRefusesAChangedOne() throws Exception {
         FileStore store = FileStore.getInstance(true, "pjh");
-        File file = new File(ActivityHolder.getActivity().getFilesDir(), "hero");
+        File file = new File(l.getActivity().getFilesDir(), "hero");
         Hero hero = new Hero();
         hero.level = 12;
         hero.name = "Bo";
@@ -249,7 +249,7 @@ public class StorageTest {
         store.load(file);
         assertEquals(12, kept.level);
 
-        File unwritable = new File(ActivityHolder.getActivity().getFilesDir(), "missing/hero");
+        File unwritable = new File(l.getActivity().getFilesDir(), "missing/hero");
         store.register(unwritable, hero);
         try {
             store.save(unwritable);

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 
 public class RecordStore {
 
@@ -40,10 +40,10 @@ public class RecordStore {
     }
 
     private static File fileOf(String name) throws RecordStoreException {
-        if (ActivityHolder.getActivity() == null) {
+        if (l.getActivity() == null) {
             throw new RecordStoreException("no activity, no files dir");
         }
-        File dir = new File(ActivityHolder.getActivity().getFilesDir(), "rms");
+        File dir = new File(l.getActivity().getFilesDir(), "rms");
         dir.mkdirs();
         try {
             return new File(dir, URLEncoder.encode(name, "UTF-8") + ".rs");

@@ -7,12 +7,12 @@ package com.port.midp.io;
 import java.util.Collections;
 import java.util.Enumeration;
 
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 
 public class FileSystem {
 
     public static Enumeration<String> listRoots() {
-        String path = ActivityHolder.getActivity().getFilesDir().getAbsolutePath();
+        String path = l.getActivity().getFilesDir().getAbsolutePath();
         return Collections.enumeration(Collections.singletonList(path.substring(1) + "/"));
     }
 }

@@ -5,9 +5,10 @@
  * announcements, and the servers it hands out by region (the game server's is the setting
  * "game.server", Connector.serverAddress, on this machine).
  *
- * The arguments are those that the game's callers pass: getMails takes (player, page, pageSize,
- * type), getLeaderBoard the first and last place, getCheckinDays/getLastCheckinTime (playerId,
- * checkinBoxName), and checkin(playerId, checkinBoxName, amount) is the check-in itself.
+ * Where the game's callers use a method under another name or another argument order, this class
+ * does what the callers ask for: getMails takes (player, page, pageSize, type), getLeaderBoard
+ * takes the first and last place, getTicketCount/getLastCheckinTime take (playerId,
+ * checkinBoxName), and getCounter(playerId, checkinBoxName, amount) is the check-in itself.
  */
 package me.gall.verdandi.impl;
 
@@ -364,7 +365,7 @@ public class SGP implements ISGP {
     }
 
     /** The current streak: 0 when the last check-in was before yesterday. */
-    public int getCheckinDays(String playerId, String boxName) {
+    public int getTicketCount(String playerId, String boxName) {
         long[] checkin = checkins.get(playerId + "/" + boxName);
         return checkin == null || checkin[1] < midnight(-1) ? 0 : (int) checkin[0];
     }
@@ -373,7 +374,7 @@ public class SGP implements ISGP {
      * Checks the player in, the streak growing by amount, and answers the new streak; 0 when the
      * player has checked in today. After the box's longest streak the count starts again.
      */
-    public int checkin(String playerId, String boxName, int amount) {
+    public int getCounter(String playerId, String boxName, int amount) {
         long[] checkin = checkins.get(playerId + "/" + boxName);
         if (checkin != null && checkin[1] >= midnight(0)) {
             return 0;

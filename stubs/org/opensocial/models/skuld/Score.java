@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OpenSocial models of the SNS platform (skuld): a score on a leaderboard.
+ * Stand-in for the OpenSocial models of the SNS platform (skuld): a score on a leaderboard (fu and
+ * fw are the library's names for the value and leaderboard setters).
  */
 package org.opensocial.models.skuld;
 
@@ -8,11 +9,11 @@ public class Score {
     private int value;
     private int leaderboardId;
 
-    public void setValue(int value) {
+    public void fu(int value) {
         this.value = value;
     }
 
-    public void setLeaderboardId(int leaderboardId) {
+    public void fw(int leaderboardId) {
         this.leaderboardId = leaderboardId;
     }
 

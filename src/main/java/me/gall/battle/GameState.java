@@ -327,7 +327,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         if (sound == null) {
             byte[] pcm;
             try {
-                pcm = StreamUtil.readAll(MIDPHelper.getResourceAsStream(GameState.class, "/" + id));
+                pcm = StreamUtil.readAll(MIDPHelper.b(GameState.class, "/" + id));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

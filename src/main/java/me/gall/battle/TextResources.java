@@ -73,7 +73,7 @@ public class TextResources
     InputStream localInputStream = null;
     try
     {
-      localInputStream = MIDPHelper.getResourceAsStream(localClass, path);
+      localInputStream = MIDPHelper.b(localClass, path);
       byte[] arrayOfByte = new byte[255];
       int i;
       // The bytes are decoded at the end, so a character that crosses two reads stays whole.
@@ -98,7 +98,7 @@ public class TextResources
   {
 	strings = new Hashtable();
 	Class localClass = "".getClass();
-    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.getResourceAsStream(localClass, path));
+    DataInputStream localDataInputStream = new DataInputStream(MIDPHelper.b(localClass, path));
     try
     {
       int i = 0;
@@ -122,7 +122,7 @@ public class TextResources
    * loadLines must run first, since strings is null before that.
    */
   public void loadKeyValues(String path) throws IOException {
-    DataInputStream dataInputStream = new DataInputStream(MIDPHelper.getResourceAsStream("".getClass(), path));
+    DataInputStream dataInputStream = new DataInputStream(MIDPHelper.b("".getClass(), path));
     try {
       String str2;
       while ((str2 = readLine(dataInputStream)) != null) {

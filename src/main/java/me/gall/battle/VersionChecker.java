@@ -52,7 +52,7 @@ public class VersionChecker implements Runnable, Component {
 		        try
 		        {
 		          DataInputStream in = new DataInputStream(
-		        		  MIDPHelper.getResourceAsStream("".getClass(),"/updateAddress"));
+		        		  MIDPHelper.b("".getClass(),"/updateAddress"));
 		          updateUrl = GameState.readString(in);
 		          in.close();
 		        }catch (Exception e)

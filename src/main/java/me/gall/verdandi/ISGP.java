@@ -138,13 +138,13 @@ public interface ISGP {
 	  
 	  public int getRewardPoints(final String name, String userId) throws Exception;
 	  
-	  public int getCheckinDays(final String playerId, final String boxName) throws Exception;
+	  public int getTicketCount(final String type, String userId) throws Exception;
 	  
 	  public int consumeItem(final int storeItemId, final String userId, final int delta) throws Exception;
 	  
 	  public int getCounterValue(final int counterId, final String userId) throws Exception;
 	  
-	  public int checkin(final String playerId, final String boxName, int amount) throws Exception;
+	  public int getCounter(final String userId, final String counterName, int amount) throws Exception;
 	  
 	  /**
 	   * Downloads raw bytes. Failures are reported only as IOException.

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +37,7 @@ public class SaveDataTest {
     @Before
     public void setUp() throws Exception {
         GameState.loadData();
-        ActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         SaveData.saveState = -1;
         SaveData.errorOccurred = false;
         SaveData.legacyStorage = false;
@@ -388,7 +388,7 @@ public class SaveDataTest {
             return host.get().isFinishing();
         });
         assertFalse(SaveData.errorOccurred);
-        assertFalse(new File(ActivityHolder.getActivity().getFilesDir(), "rms/_ANDROID_RPG1_0.rs").exists());
+        assertFalse(new File(l.getActivity().getFilesDir(), "rms/_ANDROID_RPG1_0.rs").exists());
         host.pause().stop().destroy();
 
         // the restored item merges with the same item added after it
@@ -403,7 +403,7 @@ public class SaveDataTest {
 
     @Test
     public void anUnreadableOldStoreShowsTheErrorUntilThePlayerGoesBack() {
-        assertTrue(new File(ActivityHolder.getActivity().getFilesDir(), "rms/MM_ANDROID_RPG1.rs").mkdirs());
+        assertTrue(new File(l.getActivity().getFilesDir(), "rms/MM_ANDROID_RPG1.rs").mkdirs());
         SaveData.saveState = 0;
         SaveData.updateSaveState();
         SaveData.updateSaveState();
@@ -415,7 +415,7 @@ public class SaveDataTest {
 
         // a store that cannot be opened at all leaves the game's data as it is
         fillGame();
-        ActivityHolder.setActivity(null);
+        l.setActivity(null);
         assertEquals(0, SaveData.syncSection(false, 0));
         assertEquals("角色0", GameState.roles[0].name);
         assertEquals(2, GameState.roles[0].weaponList.size() - 1);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,7 +41,7 @@ public class GameDataTest {
 
     @Test
     public void serverRecordsAreSavedInTheStoreAndLoadedBack() {
-        ActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         GameState.storeName = "MM_ANDROID_RPG1_0";
         for (int round = 0; round < 2; round++) {
             GameState.serverRecords1 = new StateRecord[] {record(1, "Town", 5 + round, 7, new int[][] {{1001, 3}, {1002, 5}})};
@@ -62,7 +62,7 @@ public class GameDataTest {
 
     @Test
     public void aStoreThatFailsToLoadIsDroppedSoTheNextSaveIsKept() throws Exception {
-        ActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        l.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         GameState.storeName = "MM_ANDROID_RPG1_1";
         RecordStore store = RecordStore.openRecordStore(GameState.storeName + "_SERVER", true);
         store.addRecord(new byte[0], 0, 0);

@@ -69,7 +69,7 @@ public class Image {
 
     public static Image createImage(String resName) throws IOException {
         Log.d(CLASS_NAME, resName);
-        InputStream inStream = MIDPHelper.getResourceAsStream(Image.class, resName);
+        InputStream inStream = MIDPHelper.b(Image.class, resName);
         return createImageFromStream(inStream);
     }
 

@@ -31,7 +31,7 @@ public class CheckinManager {
 
 	public static void loadCheckin() {
 		try {
-			checkinDays = ServerConnection.api.getCheckinDays(PlayerData.player.getId(), "checkin");
+			checkinDays = ServerConnection.api.getTicketCount(PlayerData.player.getId(), "checkin");
 			Logger.logInfo("已连续签到天数：" + checkinDays);
 			CheckinBox checkinBox = ServerConnection.api.getCheckinBox("checkin");
 			maxCheckins = checkinBox.getMaxCheckinTimes();

@@ -21,7 +21,7 @@ final class CheckinTask extends BackgroundTask {
 	public void execute() throws Exception {
 		// Records the check-in on the server; a count below 1 is treated as a failed check-in.
 		int checkins = ServerConnection.api
-				.checkin(PlayerData.player.getId(), "checkin", 1);
+				.getCounter(PlayerData.player.getId(), "checkin", 1);
 		Logger.logInfo("签到操作，签到了"+checkins+"天");
 		// Set before the result is checked, so a failed check-in also counts as done today.
 		CheckinManager.checkedInToday = true;

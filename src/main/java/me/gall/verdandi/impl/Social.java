@@ -662,7 +662,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
         Log.d(LOG, "Upload score:" + score + " in leadboard:" + leadboardId);
 
         Score data = new Score();
-        data.setValue(score);
+        data.fu(score);
         int id = 0;
         try{
             id = Integer.parseInt(leadboardId);
@@ -670,7 +670,7 @@ public final class Social implements ISocial, MessageDispatcher.MessageHandler, 
             Log.e(LOG, "uploadScore()  leadboardId  转int出错"+e.getMessage());
             return;
         }
-        data.setLeaderboardId(id);
+        data.fw(id);
         try {
             getAdapter().submitScore(data);
         } catch (FeatureNotSupportException e) {

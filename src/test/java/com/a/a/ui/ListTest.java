@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -82,7 +82,7 @@ public class ListTest {
         Display.getDisplay(null).setCurrent(list);
         idle();
         ListView view = listOf(list);
-        assertSame(list.getContainer(), ((ViewGroup) ActivityHolder.getActivity().findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(list.getContainer(), ((ViewGroup) l.getActivity().findViewById(android.R.id.content)).getChildAt(0));
         assertEquals("Quit", row(view, 1));
         assertTrue(Color.luminance(((TextView) view.getAdapter().getView(1, null, view)).getCurrentTextColor()) > 0.5f);
         view.performItemClick(null, 1, 1);

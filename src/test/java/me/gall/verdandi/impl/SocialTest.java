@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MessageDispatcher;
 import org.meteoroid.core.MeteoroidActivity;
-import org.meteoroid.core.ActivityHolder;
+import org.meteoroid.core.l;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +60,7 @@ public class SocialTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityHolder.setActivity(activity);
+        l.setActivity(activity);
         social = new Social();
     }
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public class ActivityHolder {
+public class l {
 
     private static Activity activity;
     private static Handler handler;
