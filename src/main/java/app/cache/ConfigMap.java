@@ -85,7 +85,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                   outBuffer.append(ch);
                }
             }
-         } else if(ch == 92) {
+         } else if(ch == '\\') {
             outBuffer.append('\\');
             outBuffer.append('\\');
          } else {
@@ -113,9 +113,9 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
 
       while(x < limit) {
          char aChar = original[x++];
-         if(aChar == 92) {
+         if(aChar == '\\') {
             aChar = original[x++];
-            if(aChar == 117) {
+            if(aChar == 'u') {
                int value = 0;
 
                for(int i = 0; i < 4; ++i) {
@@ -131,7 +131,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                   case '7':
                   case '8':
                   case '9':
-                     value = (value << 4) + aChar - 48;
+                     value = (value << 4) + aChar - '0';
                      break;
                   case 'A':
                   case 'B':
@@ -139,7 +139,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                   case 'D':
                   case 'E':
                   case 'F':
-                     value = (value << 4) + 10 + aChar - 65;
+                     value = (value << 4) + 10 + aChar - 'A';
                      break;
                   case 'a':
                   case 'b':
@@ -147,7 +147,7 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                   case 'd':
                   case 'e':
                   case 'f':
-                     value = (value << 4) + 10 + aChar - 97;
+                     value = (value << 4) + 10 + aChar - 'a';
                      break;
                   default:
                      throw new IllegalArgumentException("Malformed \\uxxxx encoding.");
@@ -158,14 +158,14 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
                continue;
             }
 
-            if(aChar == 116) {
-               aChar = 9;
-            } else if(aChar == 114) {
-               aChar = 13;
-            } else if(aChar == 110) {
-               aChar = 10;
-            } else if(aChar == 102) {
-               aChar = 12;
+            if(aChar == 't') {
+               aChar = '\t';
+            } else if(aChar == 'r') {
+               aChar = '\r';
+            } else if(aChar == 'n') {
+               aChar = '\n';
+            } else if(aChar == 'f') {
+               aChar = '\f';
             }
 
             buffer[y++] = aChar;
@@ -196,25 +196,25 @@ public class ConfigMap extends LinkedHashMap implements Poolable {
          char nextChar;
          while(keyLen < limit) {
             nextChar = lr.lineBuf[keyLen];
-            if((nextChar == 61 || nextChar == 58) && !keyContinue) {
+            if((nextChar == '=' || nextChar == ':') && !keyContinue) {
                valueStart = keyLen + 1;
                valueStarted = true;
                break;
             }
 
-            if((nextChar == 32 || nextChar == 9 || nextChar == 12) && !keyContinue) {
+            if((nextChar == ' ' || nextChar == '\t' || nextChar == '\f') && !keyContinue) {
                valueStart = keyLen + 1;
                break;
             }
 
-            keyContinue = nextChar == 92?!keyContinue:false;
+            keyContinue = nextChar == '\\'?!keyContinue:false;
             ++keyLen;
          }
 
          while(valueStart < limit) {
             nextChar = lr.lineBuf[valueStart];
-            if(nextChar != 32 && nextChar != 9 && nextChar != 12) {
-               if(!valueStarted && (nextChar == 61 || nextChar == 58)) {
+            if(nextChar != ' ' && nextChar != '\t' && nextChar != '\f') {
+               if(!valueStarted && (nextChar == '=' || nextChar == ':')) {
                   valueStarted = true;
                } else {
                   break;
