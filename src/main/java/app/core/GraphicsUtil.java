@@ -15,26 +15,26 @@ public class GraphicsUtil {
 	 */
 	public static final ArrayList wrapText(final Font font, String s, final int maxWidth) {
 		final ArrayList list = new ArrayList();
-		int spaceIndex;
-		for (int start = 0; start < s.length(); start += spaceIndex) {
-			for (spaceIndex = 1; spaceIndex + start <= s.length(); ++spaceIndex) {
-				if (s.charAt(spaceIndex + start - 1) == '\n') {
-					list.add(s.substring(start, spaceIndex + start - 1));
-					// After a newline the scan restarts at the next character, with spaceIndex
+		int lineLength;
+		for (int start = 0; start < s.length(); start += lineLength) {
+			for (lineLength = 1; lineLength + start <= s.length(); ++lineLength) {
+				if (s.charAt(lineLength + start - 1) == '\n') {
+					list.add(s.substring(start, lineLength + start - 1));
+					// After a newline the scan restarts at the next character, with lineLength
 					// reset to 0 so the loop's ++ makes it 1.
-					start += spaceIndex;
-					spaceIndex = 0;
+					start += lineLength;
+					lineLength = 0;
 				} else {
 					// A line holds at least one character, even one wider than maxWidth.
-					if (spaceIndex > 1 && font.substringWidth(s, start, spaceIndex) > maxWidth) {
+					if (lineLength > 1 && font.substringWidth(s, start, lineLength) > maxWidth) {
 						break;
 					}
 				}
 			}
-			list.add(s.substring(start, spaceIndex + start - 1));
+			list.add(s.substring(start, lineLength + start - 1));
 			// Steps back one so that start moves past only the characters that fit; the character
 			// that overflowed begins the next line.
-			--spaceIndex;
+			--lineLength;
 		}
 		return list;
 	}
