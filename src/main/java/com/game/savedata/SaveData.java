@@ -3236,49 +3236,48 @@ public class SaveData implements Component {
             } else {
                 byte[] data = recordStore.getRecord(recordId);
                 GameState.clearItemLists();
-                // Despite its name, headerValue is the read offset through the whole record.
-                int headerValue = 0;
+                int readOffset = 0;
                 for (int i = 0; i < 13; i++) {
-                    int nodeCount = ByteCodec.readInt(data, headerValue);
+                    int nodeCount = ByteCodec.readInt(data, readOffset);
                     ChainNode tail = GameState.inventoryLists[i];
-                    headerValue += 4;
+                    readOffset += 4;
                     for (int j = 0; j < nodeCount; j++) {
                         ChainNode node = ChainNode.obtain();
-                        node.itemId = ByteCodec.readInt(data, headerValue);
+                        node.itemId = ByteCodec.readInt(data, readOffset);
                         node.key = GameState.itemRow(i, node.itemId);
-                        headerValue += 4;
-                        byte nameLength = ByteCodec.readByte(data, headerValue);
-                        headerValue++;
+                        readOffset += 4;
+                        byte nameLength = ByteCodec.readByte(data, readOffset);
+                        readOffset++;
                         if (nameLength > 0) {
                             byte[] nameData = new byte[nameLength];
                             for (int k = 0; k < nameData.length; k++) {
-                                nameData[k] = ByteCodec.readByte(data, headerValue);
-                                headerValue++;
+                                nameData[k] = ByteCodec.readByte(data, readOffset);
+                                readOffset++;
                             }
                             node.text = new String(nameData, 0, nameLength, "UTF-8");
                         }
-                        node.quality = (byte) ByteCodec.readShort(data, headerValue);
-                        headerValue += 2;
-                        node.amount = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        node.duration = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        node.grade = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        node.position = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        node.source = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        node.locked = ByteCodec.readInt(data, headerValue) == 1;
-                        headerValue += 4;
-                        node.refineLevel = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        int attrCount = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
+                        node.quality = (byte) ByteCodec.readShort(data, readOffset);
+                        readOffset += 2;
+                        node.amount = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        node.duration = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        node.grade = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        node.position = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        node.source = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        node.locked = ByteCodec.readInt(data, readOffset) == 1;
+                        readOffset += 4;
+                        node.refineLevel = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        int attrCount = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
                         if (attrCount > 0) {
                             node.attributes = new int[attrCount];
                             for (int k = 0; k < node.attributes.length; k++) {
-                                int attrValue = ByteCodec.readInt(data, headerValue);
+                                int attrValue = ByteCodec.readInt(data, readOffset);
                                 // attribute 1 and every fourth one after it scales the values 10, 12 and 15 by ten
                                 if (k == 1 || (k > 1 && (k - 1) % 4 == 0)) {
                                     // Example: attributes {7, 12, 3, 9, 5, 15} become {7, 120, 3,
@@ -3289,25 +3288,25 @@ public class SaveData implements Component {
                                     }
                                 }
                                 node.attributes[k] = attrValue;
-                                headerValue += 4;
+                                readOffset += 4;
                             }
                         }
-                        node.gemSlots = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
-                        int nameCount = ByteCodec.readInt(data, headerValue);
-                        headerValue += 4;
+                        node.gemSlots = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
+                        int nameCount = ByteCodec.readInt(data, readOffset);
+                        readOffset += 4;
                         if (nameCount > 0) {
                             node.gemNames = new String[nameCount];
                             for (int k = 0; k < node.gemNames.length; k++) {
-                                byte detailLength = ByteCodec.readByte(data, headerValue);
+                                byte detailLength = ByteCodec.readByte(data, readOffset);
                                 byte[] detailData = new byte[detailLength];
-                                headerValue++;
+                                readOffset++;
                                 for (int m = 0; m < 10; m++) {
                                     if (m < detailData.length) {
-                                        detailData[m] = ByteCodec.readByte(data, headerValue);
-                                        headerValue++;
+                                        detailData[m] = ByteCodec.readByte(data, readOffset);
+                                        readOffset++;
                                     } else {
-                                        headerValue++;
+                                        readOffset++;
                                     }
                                 }
                                 node.gemNames[k] = new String(detailData, 0, detailLength, "UTF-8");
@@ -3318,24 +3317,24 @@ public class SaveData implements Component {
                         // format reported by record 6, or when extendedFormat is set. Otherwise
                         // the node keeps the enchant fields ChainNode.obtain handed out.
                         if (extendedFormat || formatVersion == 6) {
-                            node.enchantType = ByteCodec.readInt(data, headerValue);
-                            headerValue += 4;
-                            node.enchantLevel = ByteCodec.readInt(data, headerValue);
-                            headerValue += 4;
-                            int resultCount = ByteCodec.readInt(data, headerValue);
-                            headerValue += 4;
+                            node.enchantType = ByteCodec.readInt(data, readOffset);
+                            readOffset += 4;
+                            node.enchantLevel = ByteCodec.readInt(data, readOffset);
+                            readOffset += 4;
+                            int resultCount = ByteCodec.readInt(data, readOffset);
+                            readOffset += 4;
                             if (resultCount > 0) {
                                 node.enchantValues = new int[resultCount];
                                 for (int k = 0; k < node.enchantValues.length; k++) {
-                                    byte detailLength = ByteCodec.readByte(data, headerValue);
+                                    byte detailLength = ByteCodec.readByte(data, readOffset);
                                     byte[] detailData = new byte[detailLength];
-                                    headerValue++;
+                                    readOffset++;
                                     for (int m = 0; m < 10; m++) {
                                         if (m < detailData.length) {
-                                            detailData[m] = ByteCodec.readByte(data, headerValue);
-                                            headerValue++;
+                                            detailData[m] = ByteCodec.readByte(data, readOffset);
+                                            readOffset++;
                                         } else {
-                                            headerValue++;
+                                            readOffset++;
                                         }
                                     }
                                     node.enchantValues[k] = Integer.parseInt(new String(detailData, 0, detailLength, "UTF-8"));
