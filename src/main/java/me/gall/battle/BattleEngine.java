@@ -112,7 +112,7 @@ public class BattleEngine implements Component {
 	StringBuffer out; 				//json 字符串
 	int leftCount; 							//左边数量
 	int rightCount; 							//右边数量
-	int deadCount;									//空位数量
+	int emptyCount;									//空位数量
 	int phase;										//阶段（标志）
 
 	public BattleEngine() {
@@ -144,7 +144,7 @@ public class BattleEngine implements Component {
 		out = new StringBuffer();
 		leftCount = 0;
 		rightCount = 0;
-		deadCount=0;
+		emptyCount=0;
 		loadTables();
 
 		phase = 0;
@@ -1038,98 +1038,98 @@ public class BattleEngine implements Component {
 		int j = GameState.indexOf(role.stats[71], GameState.monsterTable, 48);
 		if (j >= 0) {
 
-			// Empty actor entries earlier in the list shift later allies down by deadCount,
+			// Empty actor entries earlier in the list shift later allies down by emptyCount,
 			// keeping the left side packed from slot 0.
-			unitStats[index - deadCount][28] = role.stats[71];
-			unitStats[index - deadCount][30] = 0;
+			unitStats[index - emptyCount][28] = role.stats[71];
+			unitStats[index - emptyCount][30] = 0;
 			int level = GameState.monsterTable[j][5] + 1;
-			unitStats[index - deadCount][29] = level;
-			unitStats[index - deadCount][25] = GameState.monsterTable[j][10];
-			unitStats[index - deadCount][26] = GameState.monsterTable[j][11];
-			unitStats[index - deadCount][27] = GameState.monsterTable[j][12];
+			unitStats[index - emptyCount][29] = level;
+			unitStats[index - emptyCount][25] = GameState.monsterTable[j][10];
+			unitStats[index - emptyCount][26] = GameState.monsterTable[j][11];
+			unitStats[index - emptyCount][27] = GameState.monsterTable[j][12];
 			//技能
 			for (int i = 24; i <= 25; i++) {
 				int info = GameState.monsterTable[j][i];
 				if (info >= 0) {
-					abilityIds[index - deadCount][abilityCounts[index - deadCount]] = info;
-					abilityCounts[index - deadCount]++;
+					abilityIds[index - emptyCount][abilityCounts[index - emptyCount]] = info;
+					abilityCounts[index - emptyCount]++;
 				}
 			}
 
-			unitNames[index - deadCount] = GameState.texts[j + 398];
-			unitKeys[index - deadCount] = String.valueOf(role.stats[71]);
-			unitStats[index - deadCount][0] = 2;
+			unitNames[index - emptyCount] = GameState.texts[j + 398];
+			unitKeys[index - emptyCount] = String.valueOf(role.stats[71]);
+			unitStats[index - emptyCount][0] = 2;
 
 			// 武器
-			unitStats[index - deadCount][20] = GameState.monsterTable[j][26];
+			unitStats[index - emptyCount][20] = GameState.monsterTable[j][26];
 			int[] addStats = new int[65];
 
-			if (unitStats[index - deadCount][20] >= 0) {
+			if (unitStats[index - emptyCount][20] >= 0) {
 				for (int i = 3; i <= 7; i += 2) {
-					addStats[GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i]] += GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i + 1];
+					addStats[GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][i]] += GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][i + 1];
 				}
 
 			}
 
 			// 基础血量+增幅
-			unitStats[index - deadCount][1] = baseHp(j) + role.stats[17];
-			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+			unitStats[index - emptyCount][1] = baseHp(j) + role.stats[17];
+			unitStats[index - emptyCount][2] = unitStats[index - emptyCount][1];
 
-			unitStats[index - deadCount][14] = baseAtk(j);
+			unitStats[index - emptyCount][14] = baseAtk(j);
 
-			unitStats[index - deadCount][3] = role.stats[19] + baseDef(j);
+			unitStats[index - emptyCount][3] = role.stats[19] + baseDef(j);
 
-			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
+			unitStats[index - emptyCount][8] = baseMagic(j) + addStats[19];
 
-			unitStats[index - deadCount][9] = baseSpirit(j) + addStats[20];
+			unitStats[index - emptyCount][9] = baseSpirit(j) + addStats[20];
 
-			unitStats[index - deadCount][5] = baseRes(j) + addStats[27];
+			unitStats[index - emptyCount][5] = baseRes(j) + addStats[27];
 
-			unitStats[index - deadCount][6] = baseCrit(j) + addStats[22];
+			unitStats[index - emptyCount][6] = baseCrit(j) + addStats[22];
 
-			unitStats[index - deadCount][7] = baseDodge(j) + addStats[23];
+			unitStats[index - emptyCount][7] = baseDodge(j) + addStats[23];
 
-			unitStats[index - deadCount][4] = baseHit(j);
+			unitStats[index - emptyCount][4] = baseHit(j);
 
-			unitStats[index - deadCount][10] = GameState.monsterTable[j][22] + addStats[24];
+			unitStats[index - emptyCount][10] = GameState.monsterTable[j][22] + addStats[24];
 
-			unitStats[index - deadCount][11] = 0;
+			unitStats[index - emptyCount][11] = 0;
 
-			unitStats[index - deadCount][12] = addStats[21] + GameState.monsterTable[j][23];
+			unitStats[index - emptyCount][12] = addStats[21] + GameState.monsterTable[j][23];
 
-			unitStats[index - deadCount][13] = 0;
+			unitStats[index - emptyCount][13] = 0;
 
-			unitStats[index - deadCount][15] = 0;
+			unitStats[index - emptyCount][15] = 0;
 
-			unitStats[index - deadCount][16] = 0;
+			unitStats[index - emptyCount][16] = 0;
 
-			unitStats[index - deadCount][23] = 0;
+			unitStats[index - emptyCount][23] = 0;
 
-			unitStats[index - deadCount][17] = GameState.monsterTable[j][9];
+			unitStats[index - emptyCount][17] = GameState.monsterTable[j][9];
 
-			unitStats[index - deadCount][19] = makeId(1, index - deadCount);
+			unitStats[index - emptyCount][19] = makeId(1, index - emptyCount);
 
-			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+			unitStats[index - emptyCount][2] = unitStats[index - emptyCount][1];
 
-			out.append("{id:'" + unitKeys[index - deadCount] + "',");
-			out.append("na:'" + unitNames[index - deadCount] + "',");
-			out.append("yp:" + unitStats[index - deadCount][0] + ",");
-			out.append("cl:" + unitStats[index - deadCount][28] + ",");
-			out.append("lv:" + unitStats[index - deadCount][29] + ",");
-			out.append("pw:" + unitStats[index - deadCount][25] + ",");
-			out.append("dx:" + unitStats[index - deadCount][26] + ",");
-			out.append("sp:" + unitStats[index - deadCount][27] + ",");
-			out.append("hc:" + unitStats[index - deadCount][2] + ",");
-			out.append("hm:" + unitStats[index - deadCount][1] + ",");
-			out.append("wx:" + (unitStats[index - deadCount][17] + 1) + ",");
-			out.append("td:" + unitStats[index - deadCount][19] + ",");
-			out.append("vp:" + unitStats[index - deadCount][30] + ",");
+			out.append("{id:'" + unitKeys[index - emptyCount] + "',");
+			out.append("na:'" + unitNames[index - emptyCount] + "',");
+			out.append("yp:" + unitStats[index - emptyCount][0] + ",");
+			out.append("cl:" + unitStats[index - emptyCount][28] + ",");
+			out.append("lv:" + unitStats[index - emptyCount][29] + ",");
+			out.append("pw:" + unitStats[index - emptyCount][25] + ",");
+			out.append("dx:" + unitStats[index - emptyCount][26] + ",");
+			out.append("sp:" + unitStats[index - emptyCount][27] + ",");
+			out.append("hc:" + unitStats[index - emptyCount][2] + ",");
+			out.append("hm:" + unitStats[index - emptyCount][1] + ",");
+			out.append("wx:" + (unitStats[index - emptyCount][17] + 1) + ",");
+			out.append("td:" + unitStats[index - emptyCount][19] + ",");
+			out.append("vp:" + unitStats[index - emptyCount][30] + ",");
 			
 			//主动技能
 			out.append("as:[");
-			for (int i = 0; i < abilityCounts[index - deadCount]; i++) {
-				out.append(GameState.skillTable[abilityIds[index - deadCount][i]][30]);
-				if (i < abilityCounts[index - deadCount] - 1) {
+			for (int i = 0; i < abilityCounts[index - emptyCount]; i++) {
+				out.append(GameState.skillTable[abilityIds[index - emptyCount][i]][30]);
+				if (i < abilityCounts[index - emptyCount] - 1) {
 					out.append(",");
 				}
 
@@ -1139,8 +1139,8 @@ public class BattleEngine implements Component {
 			out.append("],ps:[");
 			out.append("],eq:[[");
 			// 装备
-			if (unitStats[index - deadCount][20] >= 0) {
-				out.append(GameState.monsterWeaponTable[unitStats[index - deadCount][20]][14]);
+			if (unitStats[index - emptyCount][20] >= 0) {
+				out.append(GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][14]);
 
 			}
 
@@ -2060,7 +2060,7 @@ public class BattleEngine implements Component {
 				loadEnemy(idx);
 				out.append(",");
 			} else {
-				deadCount++;
+				emptyCount++;
 			}
 
 		}
