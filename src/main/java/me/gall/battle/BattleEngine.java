@@ -1156,25 +1156,25 @@ public class BattleEngine implements Component {
 		// must run first to fix leftCount.
 		int slot = groupIdx + leftCount;
 		// type
-		unitStats[slot][0] = unitRows[groupIdx + 0][2];
+		unitStats[slot][0] = unitRows[groupIdx][2];
 
 		int j = 0;
 		if (unitStats[slot][0] == 1) {
-			j = unitRows[groupIdx + 0][3] - 1;
+			j = unitRows[groupIdx][3] - 1;
 
 		} else {
-			j = GameState.indexOf(unitRows[groupIdx + 0][3], GameState.monsterTable, 48);
+			j = GameState.indexOf(unitRows[groupIdx][3], GameState.monsterTable, 48);
 
 		}
 
 		if (j >= 0) {
-			unitStats[slot][28] = unitRows[groupIdx + 0][3];
+			unitStats[slot][28] = unitRows[groupIdx][3];
 
-			int level = unitRows[groupIdx + 0][4];
+			int level = unitRows[groupIdx][4];
 
 			unitStats[slot][29] = level;
-			unitNames[slot] = unitTitles[groupIdx + 0];
-			unitKeys[slot] = "mh-" + unitCodes[groupIdx + 0];
+			unitNames[slot] = unitTitles[groupIdx];
+			unitKeys[slot] = "mh-" + unitCodes[groupIdx];
 
 			int[] addStats = new int[65];
 			unitStats[slot][20] = -1;
@@ -1182,11 +1182,11 @@ public class BattleEngine implements Component {
 			// Determine the type
 			switch (unitStats[slot][0]) {
 				case 1:
-					unitStats[slot][30] = unitRows[groupIdx + 0][12];
+					unitStats[slot][30] = unitRows[groupIdx][12];
 
 					// If several table rows match, the last one wins.
 					for (int idx = 0; idx < 400; idx++) {
-						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx + 0]) {
+						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1204,7 +1204,7 @@ public class BattleEngine implements Component {
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
 							int effectRow = GameState.random(0, GameState.effectTable.length);
-							int weaponRow = GameState.indexOf(weaponIds[groupIdx + 0], GameState.weaponTable, 19);
+							int weaponRow = GameState.indexOf(weaponIds[groupIdx], GameState.weaponTable, 19);
 							int lv = GameState.weaponTable[weaponRow][0];
 							array[0] = GameState.effectTable[effectRow][0];
 							array[1] = 125; // 系数
@@ -1228,7 +1228,7 @@ public class BattleEngine implements Component {
 					unitStats[slot][30] = 0;
 					// Weapon type
 					for (int idx = 0; idx < 120; idx++) {
-						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx + 0]) {
+						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1247,14 +1247,14 @@ public class BattleEngine implements Component {
 					break;
 
 			}
-			unitStats[slot][0] = unitRows[groupIdx + 0][2];
-			int[] passiveRows = new int[itemIds[groupIdx + 0].length];
+			unitStats[slot][0] = unitRows[groupIdx][2];
+			int[] passiveRows = new int[itemIds[groupIdx].length];
 
 			// 主动技能
-			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
-				if (skillIds[groupIdx + 0][idx] > 0) {
+			for (int idx = 0; idx < skillIds[groupIdx].length; idx++) {
+				if (skillIds[groupIdx][idx] > 0) {
 					for (int row = 0; row < 491; row++) {
-						if (GameState.skillTable[row][30] == skillIds[groupIdx + 0][idx]) {
+						if (GameState.skillTable[row][30] == skillIds[groupIdx][idx]) {
 							abilityIds[slot][abilityCounts[slot]] = row;
 							abilityCounts[slot]++;
 						}
@@ -1268,9 +1268,9 @@ public class BattleEngine implements Component {
 			int[] items = new int[65];
 			int count = 0;
 			// 被动技能
-			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
+			for (int idx = 0; idx < itemIds[groupIdx].length && itemIds[groupIdx][idx] > 0; idx++) {
 				for (int row = 0; row < 150; row++) {
-					if (GameState.passiveTable[row][14] == itemIds[groupIdx + 0][idx]) {
+					if (GameState.passiveTable[row][14] == itemIds[groupIdx][idx]) {
 						passiveRows[count] = row;
 						count++;
 					}
@@ -1286,22 +1286,22 @@ public class BattleEngine implements Component {
 
 			}
 
-			int attack = unitRows[groupIdx + 0][5];
-			attack = attack + percentDelta(unitRows[groupIdx + 0][5], items[29] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][5], addStats[29] + addStats[15]) + items[12]
+			int attack = unitRows[groupIdx][5];
+			attack = attack + percentDelta(unitRows[groupIdx][5], items[29] + 100)
+					+ scaleByPermille(unitRows[groupIdx][5], addStats[29] + addStats[15]) + items[12]
 					+ addStats[12];
 
 			unitStats[slot][25] = attack;
 
-			int defense = unitRows[groupIdx + 0][6];
-			defense = defense + percentDelta(unitRows[groupIdx + 0][6], items[30] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][6], addStats[30] + addStats[15]) + items[13]
+			int defense = unitRows[groupIdx][6];
+			defense = defense + percentDelta(unitRows[groupIdx][6], items[30] + 100)
+					+ scaleByPermille(unitRows[groupIdx][6], addStats[30] + addStats[15]) + items[13]
 					+ addStats[13];
 			unitStats[slot][26] = defense;
 
-			int speed = unitRows[groupIdx + 0][7];
-			speed = speed + percentDelta(unitRows[groupIdx + 0][7], items[31] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][7], addStats[31] + addStats[15]) + items[14]
+			int speed = unitRows[groupIdx][7];
+			speed = speed + percentDelta(unitRows[groupIdx][7], items[31] + 100)
+					+ scaleByPermille(unitRows[groupIdx][7], addStats[31] + addStats[15]) + items[14]
 					+ addStats[14];
 
 			unitStats[slot][27] = speed;
@@ -1310,7 +1310,7 @@ public class BattleEngine implements Component {
 			switch (unitStats[slot][0]) {
 				case 1:
 
-					unitStats[slot][1] = unitRows[groupIdx +0][9];
+					unitStats[slot][1] = unitRows[groupIdx][9];
 					unitStats[slot][2] = unitStats[slot][1];
 
 					base = calcAttack(j, level, attack);
@@ -1383,7 +1383,7 @@ public class BattleEngine implements Component {
 
 			unitStats[slot][23] = 1;
 
-			unitStats[slot][17] = unitRows[groupIdx + 0][10];
+			unitStats[slot][17] = unitRows[groupIdx][10];
 
 			unitStats[slot][19] = makeId(2, groupIdx);
 
@@ -1413,9 +1413,9 @@ public class BattleEngine implements Component {
 			out.append("vp:" + unitStats[slot][30] + ",");
 			// 主动技能
 			out.append("as:[");
-			for (int idx = 0; idx < skillIds[groupIdx + 0].length && skillIds[groupIdx + 0][idx] > 0; idx++) {
-				out.append(skillIds[groupIdx + 0][idx]);
-				if (idx < skillIds[groupIdx + 0].length - 1 && skillIds[groupIdx + 0][idx + 1] > 0) {
+			for (int idx = 0; idx < skillIds[groupIdx].length && skillIds[groupIdx][idx] > 0; idx++) {
+				out.append(skillIds[groupIdx][idx]);
+				if (idx < skillIds[groupIdx].length - 1 && skillIds[groupIdx][idx + 1] > 0) {
 					out.append(",");
 				}
 
@@ -1423,9 +1423,9 @@ public class BattleEngine implements Component {
 
 			// 被动技能
 			out.append("],ps:[");
-			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
-				out.append(itemIds[groupIdx + 0][idx]);
-				if (idx < itemIds[groupIdx + 0].length - 1 && itemIds[groupIdx + 0][idx + 1] > 0) {
+			for (int idx = 0; idx < itemIds[groupIdx].length && itemIds[groupIdx][idx] > 0; idx++) {
+				out.append(itemIds[groupIdx][idx]);
+				if (idx < itemIds[groupIdx].length - 1 && itemIds[groupIdx][idx + 1] > 0) {
 					out.append(",");
 				}
 
