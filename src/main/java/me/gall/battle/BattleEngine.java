@@ -56,7 +56,7 @@ public class BattleEngine implements Component {
 	String[] unitCodes;
 	String[] unitTitles;
 	int[][] skillIds;
-	int[][] itemIds;
+	int[][] passiveIds;
 	//当前动作的参数
 	int damage; 											//伤害值
 	int guarded;
@@ -78,7 +78,7 @@ public class BattleEngine implements Component {
 	String[] unitNames;							//10个字符串数组
 	String[] unitKeys;									//10个字符串数组
 	int[][] abilityIds; 						//10 * 25的技能整数数组 , [x][y] = 某个id
-	int[][] itemSlots; 							//10 * 25的物品表 [x][y] = 某个id
+	int[][] unitPassives; 							//10 * 25的被动技能表 [x][y] = 某个id
 	int[][] effects;										//10 * 199的二维数组，表示buff效果
 	int[][] bonuses; 								//10 * 199的二维数组，buff因子
 	//行动表和计数
@@ -95,7 +95,7 @@ public class BattleEngine implements Component {
 	int[] activeStatusCounts; 					//10个元素数组
 	//初始技能表和计数
 	int[] abilityCounts; 						//10个元素数组
-	int[] itemCounts; 								//10个元素数组
+	int[] passiveCounts; 								//10个元素数组
 	//技能冷却表
 	int[][] cooldowns; 							//10 * 25的冷却表
 	//技能释放
@@ -120,7 +120,7 @@ public class BattleEngine implements Component {
 		unitNames = new String[10];
 		unitKeys = new String[10];
 		abilityIds = new int[10][25];
-		itemSlots = new int[10][25];
+		unitPassives = new int[10][25];
 		effects = new int[10][199];
 		bonuses = new int[10][199];
 		actions = new int[10][199];
@@ -131,7 +131,7 @@ public class BattleEngine implements Component {
 		activeStatusIds = new int[10][199];
 		activeStatusCounts = new int[10];
 		abilityCounts = new int[10];
-		itemCounts = new int[10];
+		passiveCounts = new int[10];
 		cooldowns = new int[10][25];
 		modes = new int[10];
 		skillSlot = 0;
@@ -865,8 +865,8 @@ public class BattleEngine implements Component {
 				if (passiveRow < 0) {
 					continue;
 				}
-				itemSlots[slot][itemCounts[slot]] = passiveRow;
-				itemCounts[slot]++;
+				unitPassives[slot][passiveCounts[slot]] = passiveRow;
+				passiveCounts[slot]++;
 				for (int i = 3; i <= 6; i += 3) {
 					bonusStats[GameState.passiveTable[passiveRow][i]] += GameState.passiveTable[passiveRow][i + 1];
 				}
@@ -1009,9 +1009,9 @@ public class BattleEngine implements Component {
 
 			// 被动技能
 			out.append("],ps:[");
-			for (int i = 0; i < itemCounts[slot]; i++) {
-				out.append(GameState.passiveTable[itemSlots[slot][i]][14]);
-				if (i < itemCounts[slot] - 1) {
+			for (int i = 0; i < passiveCounts[slot]; i++) {
+				out.append(GameState.passiveTable[unitPassives[slot][i]][14]);
+				if (i < passiveCounts[slot] - 1) {
 					out.append(",");
 				}
 
@@ -1248,7 +1248,7 @@ public class BattleEngine implements Component {
 
 			}
 			unitStats[slot][0] = unitRows[groupIdx][2];
-			int[] passiveRows = new int[itemIds[groupIdx].length];
+			int[] passiveRows = new int[passiveIds[groupIdx].length];
 
 			// 主动技能
 			for (int idx = 0; idx < skillIds[groupIdx].length; idx++) {
@@ -1268,9 +1268,9 @@ public class BattleEngine implements Component {
 			int[] items = new int[65];
 			int count = 0;
 			// 被动技能
-			for (int idx = 0; idx < itemIds[groupIdx].length && itemIds[groupIdx][idx] > 0; idx++) {
+			for (int idx = 0; idx < passiveIds[groupIdx].length && passiveIds[groupIdx][idx] > 0; idx++) {
 				for (int row = 0; row < 150; row++) {
-					if (GameState.passiveTable[row][14] == itemIds[groupIdx][idx]) {
+					if (GameState.passiveTable[row][14] == passiveIds[groupIdx][idx]) {
 						passiveRows[count] = row;
 						count++;
 					}
@@ -1423,9 +1423,9 @@ public class BattleEngine implements Component {
 
 			// 被动技能
 			out.append("],ps:[");
-			for (int idx = 0; idx < itemIds[groupIdx].length && itemIds[groupIdx][idx] > 0; idx++) {
-				out.append(itemIds[groupIdx][idx]);
-				if (idx < itemIds[groupIdx].length - 1 && itemIds[groupIdx][idx + 1] > 0) {
+			for (int idx = 0; idx < passiveIds[groupIdx].length && passiveIds[groupIdx][idx] > 0; idx++) {
+				out.append(passiveIds[groupIdx][idx]);
+				if (idx < passiveIds[groupIdx].length - 1 && passiveIds[groupIdx][idx + 1] > 0) {
 					out.append(",");
 				}
 
@@ -2041,7 +2041,7 @@ public class BattleEngine implements Component {
 		unitCodes = GameState.battleCodes;
 		unitTitles = GameState.battleTitles;
 		skillIds = GameState.battleSkills;
-		itemIds = GameState.battlePassives;
+		passiveIds = GameState.battlePassives;
 		weaponIds = GameState.battleWeapons;
 	}
 
