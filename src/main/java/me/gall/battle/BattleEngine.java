@@ -113,7 +113,7 @@ public class BattleEngine implements Component {
 	int leftCount; 							//左边数量
 	int rightCount; 							//右边数量
 	int emptyCount;									//空位数量
-	int phase;										//阶段（标志）
+	int outcome;										//战斗结果
 
 	public BattleEngine() {
 		unitStats = new int[10][31];
@@ -147,7 +147,7 @@ public class BattleEngine implements Component {
 		emptyCount=0;
 		loadTables();
 
-		phase = 0;
+		outcome = 0;
 	}
 
 	/**
@@ -2109,7 +2109,7 @@ public class BattleEngine implements Component {
 	/** 战斗回合循环 */
 	private void runRounds() {
 		out.append("b:[");
-		// The loop ends when checkBattleEnd sets phase to 1 (enemy side wiped or empty), 2 (own side
+		// The loop ends when checkBattleEnd sets outcome to 1 (enemy side wiped or empty), 2 (own side
 		// wiped) or 3 (MAX_ROUNDS actions reached), checked before each pass as after each action,
 		// so a battle without enemies ends before any action and every battle within MAX_ROUNDS.
 		while (!checkBattleEnd()) {
@@ -2129,7 +2129,7 @@ public class BattleEngine implements Component {
 	private void writeResult() {
 		out.append("d:");
 		//是否胜利
-		out.append(phase == 1 ? "1" : "0");
+		out.append(outcome == 1 ? "1" : "0");
 		out.append(",");
 		out.append("e:[");
 		writeUnits();
@@ -2255,11 +2255,11 @@ public class BattleEngine implements Component {
 		boolean result = true;
 		// 敌方全灭、己方全灭，或者达到行动上限
 		if (countAlive(1) == 0 || noAliveTarget(1) || rightCount <= 0) {
-			phase = 1;
+			outcome = 1;
 		} else if (countAlive(0) == 0 || noAliveTarget(0) || leftCount <= 0) {
-			phase = 2;
+			outcome = 2;
 		} else if (roundCount >= MAX_ROUNDS) {
-			phase = 3;
+			outcome = 3;
 		} else {
 			result = false;
 		}

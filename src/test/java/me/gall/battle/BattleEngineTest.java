@@ -76,11 +76,11 @@ public class BattleEngineTest {
     public void battleEndsWithAWinnerAndItsTextParsesBackToTheEnginesHp() throws Exception {
         BattleEngine engine = new BattleEngine();
         String text = engine.run();
-        assertTrue(engine.phase == 1 || engine.phase == 2);
+        assertTrue(engine.outcome == 1 || engine.outcome == 2);
         assertTrue(engine.roundCount <= BattleEngine.MAX_ROUNDS);
 
         JsonParser.parseJsonDispatch(text, 0);
-        assertEquals(engine.phase == 1, GameState.battleWon);
+        assertEquals(engine.outcome == 1, GameState.battleWon);
         List<String> keys = Arrays.asList(GameState.unitKeys);
         for (int slot = 0; slot < 4; slot++) {
             assertEquals(engine.unitKeys[slot], GameState.fieldIds[slot]);
@@ -96,7 +96,7 @@ public class BattleEngineTest {
         JSONObject first = actions(text).get(0);
         assertEquals(first.getInt("dm"), GameState.statGrid[0][0][Arrays.asList(GameState.statKeys).indexOf("dm")]);
         assertEquals(first.getInt("tg"), GameState.statGrid[0][0][3]);
-        int loser = engine.phase == 1 ? 2 : 0;
+        int loser = engine.outcome == 1 ? 2 : 0;
         assertEquals(0, GameState.fieldValues[loser][keys.indexOf("hc")] + GameState.fieldValues[loser + 1][keys.indexOf("hc")]);
     }
 
@@ -162,7 +162,7 @@ public class BattleEngineTest {
         GameState.monsterTable[0][14] = GameState.monsterTable[1][14] = 400;
         BattleEngine engine = new BattleEngine();
         List<JSONObject> actions = actions(engine.run());
-        assertEquals(2, engine.phase);
+        assertEquals(2, engine.outcome);
         for (int slot = 0; slot < 2; slot++) {
             assertEquals(1, engine.unitStats[slot][22]);
             assertEquals(0, engine.unitStats[slot][2]);
@@ -183,7 +183,7 @@ public class BattleEngineTest {
         GameState.battleRows = new int[0][];
         engine = new BattleEngine();
         engine.run();
-        assertEquals(1, engine.phase);
+        assertEquals(1, engine.outcome);
         assertEquals(0, engine.roundCount);
     }
 
@@ -206,7 +206,7 @@ public class BattleEngineTest {
         harmless();
         BattleEngine engine = new BattleEngine();
         String text = engine.run();
-        assertEquals(3, engine.phase);
+        assertEquals(3, engine.outcome);
         assertEquals(BattleEngine.MAX_ROUNDS, engine.roundCount);
         assertEquals(0, new JSONObject(text).getInt("d"));
     }
@@ -225,7 +225,7 @@ public class BattleEngineTest {
             misses += a.getInt("ac") == 1 && a.getInt("ht") == 0 ? 1 : 0;
         }
         assertTrue(misses > 0);
-        assertEquals(3, engine.phase);
+        assertEquals(3, engine.outcome);
     }
 
     @Test
@@ -238,7 +238,7 @@ public class BattleEngineTest {
         GameState.skillTable[2][11] = 183;
         BattleEngine engine = new BattleEngine();
         engine.run();
-        assertEquals(3, engine.phase);
+        assertEquals(3, engine.outcome);
         assertEquals("1 2", engine.leftCount + " " + engine.rightCount);
     }
 
