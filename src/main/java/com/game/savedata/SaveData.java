@@ -764,7 +764,7 @@ public class SaveData implements Component {
     }
 
     /**
-     * Record 11 holds the friends, then filteredLevelsA, then effectSprites, then the wins and
+     * Record 11 holds the friends, then friendRequests, then effectSprites, then the wins and
      * losses of every friend. Names and titles use fixed widths, so a friend takes 30 + 18 + 4 + 4
      * + 4 = 60 bytes and a level or effect entry takes 30 + 18 + 4 + 4 + 1 = 57 bytes.
      */
@@ -801,15 +801,15 @@ public class SaveData implements Component {
                     offset++;
                 }
                 int levelCount;
-                if (GameState.filteredLevelsA != null) {
-                    levelCount = GameState.filteredLevelsA.length;
+                if (GameState.friendRequests != null) {
+                    levelCount = GameState.friendRequests.length;
                 } else {
                     levelCount = 0;
                 }
                 ByteCodec.writeInt(buffer, offset, levelCount);
                 offset += 4;
                 for (int i = 0; i < levelCount; i++) {
-                    Channel entry = GameState.filteredLevelsA[i];
+                    Channel entry = GameState.friendRequests[i];
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
                     ByteCodec.writeString(buffer, offset, entry.name, nameLength);
                     offset += nameLength;
@@ -887,9 +887,9 @@ public class SaveData implements Component {
                 }
                 int levelArrayLength = ByteCodec.readInt(recordData, offset);
                 offset += 4;
-                // A zero count leaves filteredLevelsA null rather than empty. The writer treats
+                // A zero count leaves friendRequests null rather than empty. The writer treats
                 // null as zero.
-                GameState.filteredLevelsA = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
+                GameState.friendRequests = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
                 for (int i = 0; i < levelArrayLength; i++) {
                     Channel entry = new Channel();
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
@@ -905,7 +905,7 @@ public class SaveData implements Component {
                     entry.premium = ByteCodec.readByte(recordData, offset) == 1;
                     offset++;
                     entry.updateLevelGap();
-                    GameState.filteredLevelsA[i] = entry;
+                    GameState.friendRequests[i] = entry;
                 }
                 levelArrayLength = ByteCodec.readInt(recordData, offset);
                 offset += 4;

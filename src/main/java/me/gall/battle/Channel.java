@@ -192,12 +192,12 @@ public class Channel implements Runnable, Listener {
                     } else {
                         // Only marked entries are moved into friends; addToFriends keeps the level
                         // order and skips names already listed.
-                        for (int i = 0; i < GameState.filteredLevelsA.length; i++) {
-                            if (GameState.filteredLevelsA[i].marked) {
-                                GameState.filteredLevelsA[i].addToFriends();
+                        for (int i = 0; i < GameState.friendRequests.length; i++) {
+                            if (GameState.friendRequests[i].marked) {
+                                GameState.friendRequests[i].addToFriends();
                             }
                         }
-                        GameState.filteredLevelsA = null;
+                        GameState.friendRequests = null;
                         SaveData.syncSection(true, 11);
                     }
                     break;
@@ -396,31 +396,31 @@ public class Channel implements Runnable, Listener {
         }
         if (GameState.events4001 != null && GameState.events4001.length > 0) {
             int count;
-            if (GameState.filteredLevelsA == null) {
-                GameState.filteredLevelsA = new Channel[GameState.events4001.length];
-                for (i = 0; i < GameState.filteredLevelsA.length; i++) {
+            if (GameState.friendRequests == null) {
+                GameState.friendRequests = new Channel[GameState.events4001.length];
+                for (i = 0; i < GameState.friendRequests.length; i++) {
                     String[] split = GameState.events4001[i].row.split(",");
-                    GameState.filteredLevelsA[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
+                    GameState.friendRequests[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
             } else {
                 // New rows go after the existing ones. For example, 3 existing and 2 new give 5,
                 // and indices 3 and 4 take merged[0] and merged[1].
-                count = GameState.filteredLevelsA.length + GameState.events4001.length;
+                count = GameState.friendRequests.length + GameState.events4001.length;
                 merged = new Channel[GameState.events4001.length];
                 for (i = 0; i < merged.length; i++) {
                     String[] split = GameState.events4001[i].row.split(",");
                     merged[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
-                Channel[] existing = GameState.filteredLevelsA;
-                GameState.filteredLevelsA = new Channel[count];
+                Channel[] existing = GameState.friendRequests;
+                GameState.friendRequests = new Channel[count];
                 for (i = 0; i < count; i++) {
-                    GameState.filteredLevelsA[i] = i < existing.length ? existing[i] : merged[i - existing.length];
+                    GameState.friendRequests[i] = i < existing.length ? existing[i] : merged[i - existing.length];
                 }
             }
             // May become null if every entry repeats a name or is already a friend.
-            GameState.filteredLevelsA = removeDuplicates(GameState.filteredLevelsA);
+            GameState.friendRequests = removeDuplicates(GameState.friendRequests);
             GameState.events4001 = null;
             SaveData.syncSection(true, 11);
         }

@@ -103,7 +103,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** Players who may become friends (120); the marked ones are invited (121). */
     public static Channel[] friendCandidates;
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
-    public static Channel[] filteredLevelsA;
+    public static Channel[] friendRequests;
     /** The other list of friend rows (4002). */
     public static Channel[] effectSprites;
     /** Server event rows by code: 4001 and 4002 entries, 4003 removed names, 4004 queued ones. */

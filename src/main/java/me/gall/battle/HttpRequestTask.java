@@ -376,9 +376,9 @@ public class HttpRequestTask implements Runnable, Component {
          query += "&obj=" + obj;
          String levelList = "";
 
-         for(int k = 0; k < GameState.filteredLevelsA.length; ++k) {
-            if(GameState.filteredLevelsA[k].marked) {
-               levelList = levelList + GameState.filteredLevelsA[k].name + ",";
+         for(int k = 0; k < GameState.friendRequests.length; ++k) {
+            if(GameState.friendRequests[k].marked) {
+               levelList = levelList + GameState.friendRequests[k].name + ",";
             }
          }
 

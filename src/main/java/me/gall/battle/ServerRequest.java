@@ -96,9 +96,9 @@ final class ServerRequest implements Runnable, Listener {
                   sb.append(((Channel) Channel.friends.elementAt(i)).name + ",");
                }
             } else {
-               for(i = 0; i < GameState.filteredLevelsA.length; ++i) {
-                  if(GameState.filteredLevelsA[i].marked) {
-                     sb.append(GameState.filteredLevelsA[i].name + ",");
+               for(i = 0; i < GameState.friendRequests.length; ++i) {
+                  if(GameState.friendRequests[i].marked) {
+                     sb.append(GameState.friendRequests[i].name + ",");
                   }
                }
             }

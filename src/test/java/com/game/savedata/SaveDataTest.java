@@ -86,7 +86,7 @@ public class SaveDataTest {
         GameState.questProgress = new int[10];
         GameState.questTexts = new String[][] {{"", "", ""}, {"", "", ""}, {"", "", ""}};
         Channel.friends.removeAllElements();
-        GameState.filteredLevelsA = GameState.effectSprites = null;
+        GameState.friendRequests = GameState.effectSprites = null;
     }
 
     /** Distinct values in every field that a section keeps. */
@@ -177,7 +177,7 @@ public class SaveDataTest {
         friend.wins = "3";
         friend.losses = "4";
         Channel.friends.addElement(friend);
-        GameState.filteredLevelsA = new Channel[] {new Channel("候选", "名", 6, 60, false)};
+        GameState.friendRequests = new Channel[] {new Channel("候选", "名", 6, 60, false)};
         GameState.teamIndex = 2;
         GameState.teamMembers = new int[] {1, 2};
         GameState.teamSkills = new int[][] {{1}, {2, 3}};
@@ -220,7 +220,7 @@ public class SaveDataTest {
             Channel c = (Channel) o;
             b.append(c.name + c.title + c.level + c.power + c.premium + c.enabled + c.opened + c.battled + c.wins + c.losses);
         }
-        b.append(GameState.filteredLevelsA == null ? "-" : GameState.filteredLevelsA[0].name + GameState.filteredLevelsA[0].level)
+        b.append(GameState.friendRequests == null ? "-" : GameState.friendRequests[0].name + GameState.friendRequests[0].level)
                 .append(GameState.effectSprites == null).append(GameState.teamIndex).append(Arrays.toString(GameState.teamMembers))
                 .append(Arrays.deepToString(GameState.teamSkills)).append(Arrays.deepToString(GameState.teamEquips))
                 .append(GameState.teamMode).append(GameState.teamLocked).append(Arrays.toString(GameState.teamNames))

@@ -96,11 +96,11 @@ public class FriendTest {
         StateRecord.loadFromStore(false);
         busy();
         Channel.handleRefreshFriends();
-        assertEquals("p3", GameState.filteredLevelsA[0].name);
+        assertEquals("p3", GameState.friendRequests[0].name);
         assertEquals(0, Channel.friends.size());
         assertEquals("Town", GameState.serverRecords1[0].title);
 
-        GameState.filteredLevelsA[0].marked = true;
+        GameState.friendRequests[0].marked = true;
         busy();
         Channel.handleListSync();
         assertEquals("p3", friend(0).name);
@@ -125,7 +125,7 @@ public class FriendTest {
     @Test
     public void aFriendActionWithNoneMarkedSendsAnEmptyList() throws Exception {
         GameState.friendCandidates = new Channel[] {new Channel("p2", "Bob", 5, 20, false)};
-        GameState.filteredLevelsA = new Channel[0];
+        GameState.friendRequests = new Channel[0];
         busy();
         Channel.handleInviteResponse();
         busy();
