@@ -764,7 +764,7 @@ public class SaveData implements Component {
     }
 
     /**
-     * Record 11 holds the friends, then friendRequests, then effectSprites, then the wins and
+     * Record 11 holds the friends, then friendRequests, then otherFriendRows, then the wins and
      * losses of every friend. Names and titles use fixed widths, so a friend takes 30 + 18 + 4 + 4
      * + 4 = 60 bytes and a level or effect entry takes 30 + 18 + 4 + 4 + 1 = 57 bytes.
      */
@@ -824,15 +824,15 @@ public class SaveData implements Component {
                     offset++;
                 }
                 int effectCount;
-                if (GameState.effectSprites != null) {
-                    effectCount = GameState.effectSprites.length;
+                if (GameState.otherFriendRows != null) {
+                    effectCount = GameState.otherFriendRows.length;
                 } else {
                     effectCount = 0;
                 }
                 ByteCodec.writeInt(buffer, offset, effectCount);
                 offset += 4;
                 for (int i = 0; i < effectCount; i++) {
-                    Channel entry = GameState.effectSprites[i];
+                    Channel entry = GameState.otherFriendRows[i];
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
                     ByteCodec.writeString(buffer, offset, entry.name, nameLength);
                     offset += nameLength;
@@ -909,7 +909,7 @@ public class SaveData implements Component {
                 }
                 levelArrayLength = ByteCodec.readInt(recordData, offset);
                 offset += 4;
-                GameState.effectSprites = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
+                GameState.otherFriendRows = levelArrayLength > 0 ? new Channel[levelArrayLength] : null;
                 for (int i = 0; i < levelArrayLength; i++) {
                     Channel entry = new Channel();
                     int nameLength = "012345678901234567890123456789".getBytes("UTF-8").length;
@@ -925,7 +925,7 @@ public class SaveData implements Component {
                     entry.premium = ByteCodec.readByte(recordData, offset) == 1;
                     offset++;
                     entry.updateLevelGap();
-                    GameState.effectSprites[i] = entry;
+                    GameState.otherFriendRows[i] = entry;
                 }
                 levelArrayLength = Channel.friends.size();
                 for (int i = 0; i < levelArrayLength; i++) {

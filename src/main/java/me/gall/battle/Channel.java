@@ -426,28 +426,28 @@ public class Channel implements Runnable, Listener {
         }
         if (GameState.events4002 != null && GameState.events4002.length > 0) {
             int count;
-            if (GameState.effectSprites == null) {
-                GameState.effectSprites = new Channel[GameState.events4002.length];
-                for (i = 0; i < GameState.effectSprites.length; i++) {
+            if (GameState.otherFriendRows == null) {
+                GameState.otherFriendRows = new Channel[GameState.events4002.length];
+                for (i = 0; i < GameState.otherFriendRows.length; i++) {
                     String[] split = GameState.events4002[i].row.split(",");
-                    GameState.effectSprites[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
+                    GameState.otherFriendRows[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
             } else {
-                count = GameState.effectSprites.length + GameState.events4002.length;
+                count = GameState.otherFriendRows.length + GameState.events4002.length;
                 merged = new Channel[GameState.events4002.length];
                 for (i = 0; i < merged.length; i++) {
                     String[] split = GameState.events4002[i].row.split(",");
                     merged[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
-                Channel[] existing = GameState.effectSprites;
-                GameState.effectSprites = new Channel[count];
+                Channel[] existing = GameState.otherFriendRows;
+                GameState.otherFriendRows = new Channel[count];
                 for (i = 0; i < count; i++) {
-                    GameState.effectSprites[i] = i < existing.length ? existing[i] : merged[i - existing.length];
+                    GameState.otherFriendRows[i] = i < existing.length ? existing[i] : merged[i - existing.length];
                 }
             }
-            GameState.effectSprites = removeDuplicates(GameState.effectSprites);
+            GameState.otherFriendRows = removeDuplicates(GameState.otherFriendRows);
             GameState.events4002 = null;
             SaveData.syncSection(true, 11);
         }

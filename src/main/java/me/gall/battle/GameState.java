@@ -105,7 +105,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
     public static Channel[] friendRequests;
     /** The other list of friend rows (4002). */
-    public static Channel[] effectSprites;
+    public static Channel[] otherFriendRows;
     /** Server event rows by code: 4001 and 4002 entries, 4003 removed names, 4004 queued ones. */
     public static EventRow[] events4001;
     public static EventRow[] events4002;

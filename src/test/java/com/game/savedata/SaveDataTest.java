@@ -86,7 +86,7 @@ public class SaveDataTest {
         GameState.questProgress = new int[10];
         GameState.questTexts = new String[][] {{"", "", ""}, {"", "", ""}, {"", "", ""}};
         Channel.friends.removeAllElements();
-        GameState.friendRequests = GameState.effectSprites = null;
+        GameState.friendRequests = GameState.otherFriendRows = null;
     }
 
     /** Distinct values in every field that a section keeps. */
@@ -221,7 +221,7 @@ public class SaveDataTest {
             b.append(c.name + c.title + c.level + c.power + c.premium + c.enabled + c.opened + c.battled + c.wins + c.losses);
         }
         b.append(GameState.friendRequests == null ? "-" : GameState.friendRequests[0].name + GameState.friendRequests[0].level)
-                .append(GameState.effectSprites == null).append(GameState.teamIndex).append(Arrays.toString(GameState.teamMembers))
+                .append(GameState.otherFriendRows == null).append(GameState.teamIndex).append(Arrays.toString(GameState.teamMembers))
                 .append(Arrays.deepToString(GameState.teamSkills)).append(Arrays.deepToString(GameState.teamEquips))
                 .append(GameState.teamMode).append(GameState.teamLocked).append(Arrays.toString(GameState.teamNames))
                 .append(Arrays.toString(GameState.teamTitles)).append(Arrays.toString(GameState.teamNotes))
