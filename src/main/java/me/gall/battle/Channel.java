@@ -517,7 +517,7 @@ public class Channel implements Runnable, Listener {
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
-                int ri = GameState.pickItemA();
+                int ri = GameState.pickGiftIndex();
                 GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);

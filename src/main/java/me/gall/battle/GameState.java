@@ -179,7 +179,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return random(0, itemTable.length);
     }
 
-    public static int pickItemA() {
+    public static int pickGiftIndex() {
         return pickIndex(true);
     }
 
