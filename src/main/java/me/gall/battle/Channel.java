@@ -138,13 +138,13 @@ public class Channel implements Runnable, Listener {
     }
 
     /**
-     * Busy-waits on dialog2 until unit 15 finishes or the wait ends. 5108 is posted both when the
+     * Busy-waits on busyScreen until unit 15 finishes or the wait ends. 5108 is posted both when the
      * unit is unavailable and when the wait ends unfinished.
      */
     static void handleInviteResponse() {
         if (GameState.sendRequest(15)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[15].isFinished()) {
                     LoadingScreen2.scene.post(118, 5120);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
@@ -159,15 +159,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleListSync() {
         if (GameState.sendRequest(17)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[17].isFinished()) {
                     // A present "md" value routes to the 4005 or 4004 branches; any other value
                     // only ends the wait. The marked entries are added only when the value is
@@ -211,15 +211,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleDeleteMarked() {
         if (GameState.sendRequest(16)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[16].isFinished()) {
                     // Stepping i back after a removal makes the next pass read the element that
                     // shifted into slot i.
@@ -244,8 +244,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
@@ -253,14 +253,14 @@ public class Channel implements Runnable, Listener {
         // Cleared first, so a list from an earlier load is never shown if this load fails.
         GameState.friendCandidates = null;
         if (GameState.sendRequest(14)) {
-            // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
+            // Without a closed busyScreen the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
-            if (GameState.dialog2 == null || !GameState.dialog2.isFinished()) {
+            if (GameState.busyScreen == null || !GameState.busyScreen.isFinished()) {
                 Thread worker = new Thread(new Channel());
                 worker.start();
             } else {
-                GameState.dialog2.resetTimer();
-                while (!GameState.dialog2.hasTimedOut()) {
+                GameState.busyScreen.resetTimer();
+                while (!GameState.busyScreen.hasTimedOut()) {
                     if (GameState.requestTasks[14].isFinished()) {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
@@ -276,19 +276,19 @@ public class Channel implements Runnable, Listener {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
-                GameState.dialog2.cleanup();
+                GameState.busyScreen.cleanup();
             }
-        } else if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+        } else if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-            GameState.dialog2.cleanup();
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleRefreshFriends() {
         if (GameState.sendRequest(9)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[9].isFinished()) {
                     applyFriendUpdates();
                     break;
@@ -298,8 +298,8 @@ public class Channel implements Runnable, Listener {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (GameState.sendRequest(18)) {
-                GameState.dialog2.resetTimer();
-                while (!GameState.dialog2.hasTimedOut()) {
+                GameState.busyScreen.resetTimer();
+                while (!GameState.busyScreen.hasTimedOut()) {
                     if (GameState.requestTasks[18].isFinished()) {
                         // Drained before the ready check, so the queue is emptied even when its
                         // entries are then discarded.
@@ -344,8 +344,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
@@ -570,8 +570,8 @@ public class Channel implements Runnable, Listener {
 
     void startFriendBattle() {
         if (GameState.sendRequest(20)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
@@ -612,8 +612,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 

@@ -256,10 +256,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The spinner that LoadingScreen2 shows while a request waits. */
     public static TileLayer loadingSprite;
     /** The busy screen of a request that the game waits on; null while there is none. */
-    public static LoadingScreen2 dialog2;
+    public static LoadingScreen2 busyScreen;
     /**
      * The Graphics that drawCanvas pre-draws the game on before a busy screen shows; a preloading
-     * LoadingScreen2.start points it at dialog2's frame.
+     * LoadingScreen2.start points it at busyScreen's frame.
      */
     public static Graphics canvasGraphics;
     /** Busy-screen flags: busy while one runs and 3 ticks after; needsRedraw once it closed. */

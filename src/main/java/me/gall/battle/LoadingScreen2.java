@@ -85,11 +85,11 @@ public class LoadingScreen2 extends BaseCanvas implements Runnable, Listener {
         GameState.loadingSprite.setFrame(this.variant);
         GameState.loadingSprite.setPosition(160, 240);
         if (this.preload) {
-            GameState.canvasGraphics = new MIDPDevice.BitmapGraphics(GameState.dialog2.getFrame());
+            GameState.canvasGraphics = new MIDPDevice.BitmapGraphics(GameState.busyScreen.getFrame());
             GameState.drawCanvas(GameState.canvasGraphics);
         }
-        Display.getDisplay(IMARPGAndroid.instance).setCurrent(GameState.dialog2);
-        thread = new Thread(GameState.dialog2);
+        Display.getDisplay(IMARPGAndroid.instance).setCurrent(GameState.busyScreen);
+        thread = new Thread(GameState.busyScreen);
         thread.start();
         state = STATE_STARTED;
     }

@@ -215,7 +215,7 @@ public class DrawingTest {
         GameState game = IMARPGAndroid.game;
         try {
             LoadingScreen2 busy = new LoadingScreen2(0, 0, true);
-            GameState.dialog2 = busy;
+            GameState.busyScreen = busy;
             busy.start();
             assertSame(busy, Display.getDisplay(null).getCurrent());
             for (int i = 0; i < 150 && count(busy.getFrame(), 152, 232, 168, 248, 0xF0C020) != 256; i++) {
@@ -233,7 +233,7 @@ public class DrawingTest {
             assertFalse(GameState.busy);
         } finally {
             stopGame(host);
-            GameState.dialog2 = null;
+            GameState.busyScreen = null;
         }
     }
 }

@@ -65,7 +65,7 @@ public class FriendTest {
     /** The busy screen a friend action waits behind, showing; its scene gets the result. */
     static Event busy() {
         Event scene = new Event();
-        GameState.dialog2 = new LoadingScreen2(0, scene);
+        GameState.busyScreen = new LoadingScreen2(0, scene);
         LoadingScreen2.state = LoadingScreen2.STATE_STARTED;
         return scene;
     }
