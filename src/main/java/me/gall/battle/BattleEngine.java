@@ -1265,7 +1265,7 @@ public class BattleEngine implements Component {
 
 			}
 
-			int[] items = new int[65];
+			int[] bonusStats = new int[65];
 			int count = 0;
 			// 被动技能
 			for (int idx = 0; idx < passiveIds[groupIdx].length && passiveIds[groupIdx][idx] > 0; idx++) {
@@ -1281,27 +1281,27 @@ public class BattleEngine implements Component {
 
 			for (int idx = 0; idx < count; idx++) {
 				for (int col = 3; col <= 6; col += 3) {
-					items[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
+					bonusStats[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
 				}
 
 			}
 
 			int attack = unitRows[groupIdx][5];
-			attack = attack + percentDelta(unitRows[groupIdx][5], items[29] + 100)
-					+ scaleByPermille(unitRows[groupIdx][5], addStats[29] + addStats[15]) + items[12]
+			attack = attack + percentDelta(unitRows[groupIdx][5], bonusStats[29] + 100)
+					+ scaleByPermille(unitRows[groupIdx][5], addStats[29] + addStats[15]) + bonusStats[12]
 					+ addStats[12];
 
 			unitStats[slot][25] = attack;
 
 			int defense = unitRows[groupIdx][6];
-			defense = defense + percentDelta(unitRows[groupIdx][6], items[30] + 100)
-					+ scaleByPermille(unitRows[groupIdx][6], addStats[30] + addStats[15]) + items[13]
+			defense = defense + percentDelta(unitRows[groupIdx][6], bonusStats[30] + 100)
+					+ scaleByPermille(unitRows[groupIdx][6], addStats[30] + addStats[15]) + bonusStats[13]
 					+ addStats[13];
 			unitStats[slot][26] = defense;
 
 			int speed = unitRows[groupIdx][7];
-			speed = speed + percentDelta(unitRows[groupIdx][7], items[31] + 100)
-					+ scaleByPermille(unitRows[groupIdx][7], addStats[31] + addStats[15]) + items[14]
+			speed = speed + percentDelta(unitRows[groupIdx][7], bonusStats[31] + 100)
+					+ scaleByPermille(unitRows[groupIdx][7], addStats[31] + addStats[15]) + bonusStats[14]
 					+ addStats[14];
 
 			unitStats[slot][27] = speed;
@@ -1316,28 +1316,28 @@ public class BattleEngine implements Component {
 					base = calcAttack(j, level, attack);
 					base = (level < 5 ? (base >> 1) : base);
 
-					unitStats[slot][14] = base + items[16] + classPermille(j, 3, addStats[32]);
-					unitStats[slot][3] = calcDefense(j, level, defense) + items[18]
+					unitStats[slot][14] = base + bonusStats[16] + classPermille(j, 3, addStats[32]);
+					unitStats[slot][3] = calcDefense(j, level, defense) + bonusStats[18]
 							+ classPermille(j, 6, addStats[18]);
-					unitStats[slot][8] = calcMagic(j, level, attack) + items[19]
+					unitStats[slot][8] = calcMagic(j, level, attack) + bonusStats[19]
 							+ addStats[19];
-					unitStats[slot][9] = calcSpirit(j, level, defense) + items[20]
+					unitStats[slot][9] = calcSpirit(j, level, defense) + bonusStats[20]
 							+ addStats[20];
-					unitStats[slot][5] = calcSpeed(j, level, defense) + items[27]
+					unitStats[slot][5] = calcSpeed(j, level, defense) + bonusStats[27]
 							+ addStats[27];
-					unitStats[slot][6] = calcCrit(j, level, speed) + items[22]
+					unitStats[slot][6] = calcCrit(j, level, speed) + bonusStats[22]
 							+ addStats[22];
-					unitStats[slot][7] = calcDodge(j, level, speed) + items[23]
+					unitStats[slot][7] = calcDodge(j, level, speed) + bonusStats[23]
 							+ addStats[23];
 					unitStats[slot][4] = calcHit(j, level, speed);
 
-					unitStats[slot][10] = GameState.classTable[j][29] + items[24]
+					unitStats[slot][10] = GameState.classTable[j][29] + bonusStats[24]
 							+ addStats[24];
-					unitStats[slot][11] = GameState.classTable[j][30] + items[26]
+					unitStats[slot][11] = GameState.classTable[j][30] + bonusStats[26]
 							+ addStats[26];
-					unitStats[slot][12] = GameState.classTable[j][27] + items[21]
+					unitStats[slot][12] = GameState.classTable[j][27] + bonusStats[21]
 							+ addStats[21];
-					unitStats[slot][13] = GameState.classTable[j][28] + items[25] + addStats[25];
+					unitStats[slot][13] = GameState.classTable[j][28] + bonusStats[25] + addStats[25];
 					unitStats[slot][15] = addStats[17];
 					unitStats[slot][18] = addStats[18];
 					unitStats[slot][16] = addStats[28];
@@ -1357,20 +1357,20 @@ public class BattleEngine implements Component {
 
 					}
 
-					unitStats[slot][1] = baseHp(j) + items[1] * GameState.monsterTable[j][13] / 100;
+					unitStats[slot][1] = baseHp(j) + bonusStats[1] * GameState.monsterTable[j][13] / 100;
 					unitStats[slot][2] = unitStats[slot][1];
 					unitStats[slot][14] = baseAtk(j);
-					unitStats[slot][3] = baseDef(j) + items[18] * GameState.monsterTable[j][16] / 100;
-					unitStats[slot][8] = baseMagic(j) + items[19] * GameState.monsterTable[j][15] / 100;
-					unitStats[slot][9] = baseSpirit(j) + items[20];
-					unitStats[slot][5] = baseRes(j) + items[27];
+					unitStats[slot][3] = baseDef(j) + bonusStats[18] * GameState.monsterTable[j][16] / 100;
+					unitStats[slot][8] = baseMagic(j) + bonusStats[19] * GameState.monsterTable[j][15] / 100;
+					unitStats[slot][9] = baseSpirit(j) + bonusStats[20];
+					unitStats[slot][5] = baseRes(j) + bonusStats[27];
 
-					unitStats[slot][6] = baseCrit(j) + items[22];
-					unitStats[slot][7] = baseDodge(j) + items[23];
+					unitStats[slot][6] = baseCrit(j) + bonusStats[22];
+					unitStats[slot][7] = baseDodge(j) + bonusStats[23];
 					unitStats[slot][4] = baseHit(j);
-					unitStats[slot][10] = GameState.monsterTable[j][22] + items[24];
+					unitStats[slot][10] = GameState.monsterTable[j][22] + bonusStats[24];
 					unitStats[slot][11] = 0;
-					unitStats[slot][12] = GameState.monsterTable[j][23] + items[21];
+					unitStats[slot][12] = GameState.monsterTable[j][23] + bonusStats[21];
 					unitStats[slot][13] = 0;
 					unitStats[slot][15] = 0;
 					unitStats[slot][18] = 0;
