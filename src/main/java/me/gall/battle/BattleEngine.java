@@ -1032,7 +1032,7 @@ public class BattleEngine implements Component {
 	/**
 	 * 加载己方怪物单位信息
 	 * */
-	private void loadEnemy(int index) {
+	private void loadAlly(int index) {
 
 		Role role = GameState.roles[index];
 		int j = GameState.indexOf(role.stats[71], GameState.monsterTable, 48);
@@ -1152,7 +1152,7 @@ public class BattleEngine implements Component {
 	 * 加载敌方单位信息
 	 * */
 	private void loadUnit(int groupIdx) {
-		// Right-side units are placed right after all left-side slots, so loadHero and loadEnemy
+		// Right-side units are placed right after all left-side slots, so loadHero and loadAlly
 		// must run first to fix leftCount.
 		int slot = groupIdx + leftCount;
 		// type
@@ -2057,7 +2057,7 @@ public class BattleEngine implements Component {
 		out.append(",");
 		for (int idx = 1; idx < GameState.roles.length; idx++) {
 			if (GameState.roles[idx].stats[71] > 0) {
-				loadEnemy(idx);
+				loadAlly(idx);
 				out.append(",");
 			} else {
 				emptyCount++;
