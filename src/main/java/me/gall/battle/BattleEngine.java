@@ -56,7 +56,7 @@ public class BattleEngine implements Component {
 	String[] unitCodes;
 	String[] unitTitles;
 	int[][] skillIds;
-	int[][] itemIds;
+	int[][] passiveIds;
 	//当前动作的参数
 	int damage; 											//伤害值
 	int guarded;
@@ -78,7 +78,7 @@ public class BattleEngine implements Component {
 	String[] unitNames;							//10个字符串数组
 	String[] unitKeys;									//10个字符串数组
 	int[][] abilityIds; 						//10 * 25的技能整数数组 , [x][y] = 某个id
-	int[][] itemSlots; 							//10 * 25的物品表 [x][y] = 某个id
+	int[][] unitPassives; 							//10 * 25的被动技能表 [x][y] = 某个id
 	int[][] effects;										//10 * 199的二维数组，表示buff效果
 	int[][] bonuses; 								//10 * 199的二维数组，buff因子
 	//行动表和计数
@@ -95,7 +95,7 @@ public class BattleEngine implements Component {
 	int[] activeStatusCounts; 					//10个元素数组
 	//初始技能表和计数
 	int[] abilityCounts; 						//10个元素数组
-	int[] itemCounts; 								//10个元素数组
+	int[] passiveCounts; 								//10个元素数组
 	//技能冷却表
 	int[][] cooldowns; 							//10 * 25的冷却表
 	//技能释放
@@ -112,15 +112,15 @@ public class BattleEngine implements Component {
 	StringBuffer out; 				//json 字符串
 	int leftCount; 							//左边数量
 	int rightCount; 							//右边数量
-	int deadCount;									//空位数量
-	int phase;										//阶段（标志）
+	int emptyCount;									//空位数量
+	int outcome;										//战斗结果
 
 	public BattleEngine() {
 		unitStats = new int[10][31];
 		unitNames = new String[10];
 		unitKeys = new String[10];
 		abilityIds = new int[10][25];
-		itemSlots = new int[10][25];
+		unitPassives = new int[10][25];
 		effects = new int[10][199];
 		bonuses = new int[10][199];
 		actions = new int[10][199];
@@ -131,7 +131,7 @@ public class BattleEngine implements Component {
 		activeStatusIds = new int[10][199];
 		activeStatusCounts = new int[10];
 		abilityCounts = new int[10];
-		itemCounts = new int[10];
+		passiveCounts = new int[10];
 		cooldowns = new int[10][25];
 		modes = new int[10];
 		skillSlot = 0;
@@ -144,10 +144,10 @@ public class BattleEngine implements Component {
 		out = new StringBuffer();
 		leftCount = 0;
 		rightCount = 0;
-		deadCount=0;
+		emptyCount=0;
 		loadTables();
 
-		phase = 0;
+		outcome = 0;
 	}
 
 	/**
@@ -865,8 +865,8 @@ public class BattleEngine implements Component {
 				if (passiveRow < 0) {
 					continue;
 				}
-				itemSlots[slot][itemCounts[slot]] = passiveRow;
-				itemCounts[slot]++;
+				unitPassives[slot][passiveCounts[slot]] = passiveRow;
+				passiveCounts[slot]++;
 				for (int i = 3; i <= 6; i += 3) {
 					bonusStats[GameState.passiveTable[passiveRow][i]] += GameState.passiveTable[passiveRow][i + 1];
 				}
@@ -1009,9 +1009,9 @@ public class BattleEngine implements Component {
 
 			// 被动技能
 			out.append("],ps:[");
-			for (int i = 0; i < itemCounts[slot]; i++) {
-				out.append(GameState.passiveTable[itemSlots[slot][i]][14]);
-				if (i < itemCounts[slot] - 1) {
+			for (int i = 0; i < passiveCounts[slot]; i++) {
+				out.append(GameState.passiveTable[unitPassives[slot][i]][14]);
+				if (i < passiveCounts[slot] - 1) {
 					out.append(",");
 				}
 
@@ -1032,104 +1032,104 @@ public class BattleEngine implements Component {
 	/**
 	 * 加载己方怪物单位信息
 	 * */
-	private void loadEnemy(int index) {
+	private void loadAlly(int index) {
 
 		Role role = GameState.roles[index];
 		int j = GameState.indexOf(role.stats[71], GameState.monsterTable, 48);
 		if (j >= 0) {
 
-			// Empty actor entries earlier in the list shift later allies down by deadCount,
+			// Empty actor entries earlier in the list shift later allies down by emptyCount,
 			// keeping the left side packed from slot 0.
-			unitStats[index - deadCount][28] = role.stats[71];
-			unitStats[index - deadCount][30] = 0;
+			unitStats[index - emptyCount][28] = role.stats[71];
+			unitStats[index - emptyCount][30] = 0;
 			int level = GameState.monsterTable[j][5] + 1;
-			unitStats[index - deadCount][29] = level;
-			unitStats[index - deadCount][25] = GameState.monsterTable[j][10];
-			unitStats[index - deadCount][26] = GameState.monsterTable[j][11];
-			unitStats[index - deadCount][27] = GameState.monsterTable[j][12];
+			unitStats[index - emptyCount][29] = level;
+			unitStats[index - emptyCount][25] = GameState.monsterTable[j][10];
+			unitStats[index - emptyCount][26] = GameState.monsterTable[j][11];
+			unitStats[index - emptyCount][27] = GameState.monsterTable[j][12];
 			//技能
 			for (int i = 24; i <= 25; i++) {
 				int info = GameState.monsterTable[j][i];
 				if (info >= 0) {
-					abilityIds[index - deadCount][abilityCounts[index - deadCount]] = info;
-					abilityCounts[index - deadCount]++;
+					abilityIds[index - emptyCount][abilityCounts[index - emptyCount]] = info;
+					abilityCounts[index - emptyCount]++;
 				}
 			}
 
-			unitNames[index - deadCount] = GameState.texts[j + 398];
-			unitKeys[index - deadCount] = String.valueOf(role.stats[71]);
-			unitStats[index - deadCount][0] = 2;
+			unitNames[index - emptyCount] = GameState.texts[j + 398];
+			unitKeys[index - emptyCount] = String.valueOf(role.stats[71]);
+			unitStats[index - emptyCount][0] = 2;
 
 			// 武器
-			unitStats[index - deadCount][20] = GameState.monsterTable[j][26];
+			unitStats[index - emptyCount][20] = GameState.monsterTable[j][26];
 			int[] addStats = new int[65];
 
-			if (unitStats[index - deadCount][20] >= 0) {
+			if (unitStats[index - emptyCount][20] >= 0) {
 				for (int i = 3; i <= 7; i += 2) {
-					addStats[GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i]] += GameState.monsterWeaponTable[unitStats[index - deadCount][20]][i + 1];
+					addStats[GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][i]] += GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][i + 1];
 				}
 
 			}
 
 			// 基础血量+增幅
-			unitStats[index - deadCount][1] = baseHp(j) + role.stats[17];
-			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+			unitStats[index - emptyCount][1] = baseHp(j) + role.stats[17];
+			unitStats[index - emptyCount][2] = unitStats[index - emptyCount][1];
 
-			unitStats[index - deadCount][14] = baseAtk(j);
+			unitStats[index - emptyCount][14] = baseAtk(j);
 
-			unitStats[index - deadCount][3] = role.stats[19] + baseDef(j);
+			unitStats[index - emptyCount][3] = role.stats[19] + baseDef(j);
 
-			unitStats[index - deadCount][8] = baseMagic(j) + addStats[19];
+			unitStats[index - emptyCount][8] = baseMagic(j) + addStats[19];
 
-			unitStats[index - deadCount][9] = baseSpirit(j) + addStats[20];
+			unitStats[index - emptyCount][9] = baseSpirit(j) + addStats[20];
 
-			unitStats[index - deadCount][5] = baseRes(j) + addStats[27];
+			unitStats[index - emptyCount][5] = baseRes(j) + addStats[27];
 
-			unitStats[index - deadCount][6] = baseCrit(j) + addStats[22];
+			unitStats[index - emptyCount][6] = baseCrit(j) + addStats[22];
 
-			unitStats[index - deadCount][7] = baseDodge(j) + addStats[23];
+			unitStats[index - emptyCount][7] = baseDodge(j) + addStats[23];
 
-			unitStats[index - deadCount][4] = baseHit(j);
+			unitStats[index - emptyCount][4] = baseHit(j);
 
-			unitStats[index - deadCount][10] = GameState.monsterTable[j][22] + addStats[24];
+			unitStats[index - emptyCount][10] = GameState.monsterTable[j][22] + addStats[24];
 
-			unitStats[index - deadCount][11] = 0;
+			unitStats[index - emptyCount][11] = 0;
 
-			unitStats[index - deadCount][12] = addStats[21] + GameState.monsterTable[j][23];
+			unitStats[index - emptyCount][12] = addStats[21] + GameState.monsterTable[j][23];
 
-			unitStats[index - deadCount][13] = 0;
+			unitStats[index - emptyCount][13] = 0;
 
-			unitStats[index - deadCount][15] = 0;
+			unitStats[index - emptyCount][15] = 0;
 
-			unitStats[index - deadCount][16] = 0;
+			unitStats[index - emptyCount][16] = 0;
 
-			unitStats[index - deadCount][23] = 0;
+			unitStats[index - emptyCount][23] = 0;
 
-			unitStats[index - deadCount][17] = GameState.monsterTable[j][9];
+			unitStats[index - emptyCount][17] = GameState.monsterTable[j][9];
 
-			unitStats[index - deadCount][19] = makeId(1, index - deadCount);
+			unitStats[index - emptyCount][19] = makeId(1, index - emptyCount);
 
-			unitStats[index - deadCount][2] = unitStats[index - deadCount][1];
+			unitStats[index - emptyCount][2] = unitStats[index - emptyCount][1];
 
-			out.append("{id:'" + unitKeys[index - deadCount] + "',");
-			out.append("na:'" + unitNames[index - deadCount] + "',");
-			out.append("yp:" + unitStats[index - deadCount][0] + ",");
-			out.append("cl:" + unitStats[index - deadCount][28] + ",");
-			out.append("lv:" + unitStats[index - deadCount][29] + ",");
-			out.append("pw:" + unitStats[index - deadCount][25] + ",");
-			out.append("dx:" + unitStats[index - deadCount][26] + ",");
-			out.append("sp:" + unitStats[index - deadCount][27] + ",");
-			out.append("hc:" + unitStats[index - deadCount][2] + ",");
-			out.append("hm:" + unitStats[index - deadCount][1] + ",");
-			out.append("wx:" + (unitStats[index - deadCount][17] + 1) + ",");
-			out.append("td:" + unitStats[index - deadCount][19] + ",");
-			out.append("vp:" + unitStats[index - deadCount][30] + ",");
+			out.append("{id:'" + unitKeys[index - emptyCount] + "',");
+			out.append("na:'" + unitNames[index - emptyCount] + "',");
+			out.append("yp:" + unitStats[index - emptyCount][0] + ",");
+			out.append("cl:" + unitStats[index - emptyCount][28] + ",");
+			out.append("lv:" + unitStats[index - emptyCount][29] + ",");
+			out.append("pw:" + unitStats[index - emptyCount][25] + ",");
+			out.append("dx:" + unitStats[index - emptyCount][26] + ",");
+			out.append("sp:" + unitStats[index - emptyCount][27] + ",");
+			out.append("hc:" + unitStats[index - emptyCount][2] + ",");
+			out.append("hm:" + unitStats[index - emptyCount][1] + ",");
+			out.append("wx:" + (unitStats[index - emptyCount][17] + 1) + ",");
+			out.append("td:" + unitStats[index - emptyCount][19] + ",");
+			out.append("vp:" + unitStats[index - emptyCount][30] + ",");
 			
 			//主动技能
 			out.append("as:[");
-			for (int i = 0; i < abilityCounts[index - deadCount]; i++) {
-				out.append(GameState.skillTable[abilityIds[index - deadCount][i]][30]);
-				if (i < abilityCounts[index - deadCount] - 1) {
+			for (int i = 0; i < abilityCounts[index - emptyCount]; i++) {
+				out.append(GameState.skillTable[abilityIds[index - emptyCount][i]][30]);
+				if (i < abilityCounts[index - emptyCount] - 1) {
 					out.append(",");
 				}
 
@@ -1139,8 +1139,8 @@ public class BattleEngine implements Component {
 			out.append("],ps:[");
 			out.append("],eq:[[");
 			// 装备
-			if (unitStats[index - deadCount][20] >= 0) {
-				out.append(GameState.monsterWeaponTable[unitStats[index - deadCount][20]][14]);
+			if (unitStats[index - emptyCount][20] >= 0) {
+				out.append(GameState.monsterWeaponTable[unitStats[index - emptyCount][20]][14]);
 
 			}
 
@@ -1152,29 +1152,29 @@ public class BattleEngine implements Component {
 	 * 加载敌方单位信息
 	 * */
 	private void loadUnit(int groupIdx) {
-		// Right-side units are placed right after all left-side slots, so loadHero and loadEnemy
+		// Right-side units are placed right after all left-side slots, so loadHero and loadAlly
 		// must run first to fix leftCount.
 		int slot = groupIdx + leftCount;
 		// type
-		unitStats[slot][0] = unitRows[groupIdx + 0][2];
+		unitStats[slot][0] = unitRows[groupIdx][2];
 
 		int j = 0;
 		if (unitStats[slot][0] == 1) {
-			j = unitRows[groupIdx + 0][3] - 1;
+			j = unitRows[groupIdx][3] - 1;
 
 		} else {
-			j = GameState.indexOf(unitRows[groupIdx + 0][3], GameState.monsterTable, 48);
+			j = GameState.indexOf(unitRows[groupIdx][3], GameState.monsterTable, 48);
 
 		}
 
 		if (j >= 0) {
-			unitStats[slot][28] = unitRows[groupIdx + 0][3];
+			unitStats[slot][28] = unitRows[groupIdx][3];
 
-			int level = unitRows[groupIdx + 0][4];
+			int level = unitRows[groupIdx][4];
 
 			unitStats[slot][29] = level;
-			unitNames[slot] = unitTitles[groupIdx + 0];
-			unitKeys[slot] = "mh-" + unitCodes[groupIdx + 0];
+			unitNames[slot] = unitTitles[groupIdx];
+			unitKeys[slot] = "mh-" + unitCodes[groupIdx];
 
 			int[] addStats = new int[65];
 			unitStats[slot][20] = -1;
@@ -1182,11 +1182,11 @@ public class BattleEngine implements Component {
 			// Determine the type
 			switch (unitStats[slot][0]) {
 				case 1:
-					unitStats[slot][30] = unitRows[groupIdx + 0][12];
+					unitStats[slot][30] = unitRows[groupIdx][12];
 
 					// If several table rows match, the last one wins.
 					for (int idx = 0; idx < 400; idx++) {
-						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx + 0]) {
+						if (GameState.weaponTable[idx][19] == weaponIds[groupIdx]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1204,7 +1204,7 @@ public class BattleEngine implements Component {
 						for (int idx = 0; idx < 2; idx++) {
 							int[] array = new int[4];
 							int effectRow = GameState.random(0, GameState.effectTable.length);
-							int weaponRow = GameState.indexOf(weaponIds[groupIdx + 0], GameState.weaponTable, 19);
+							int weaponRow = GameState.indexOf(weaponIds[groupIdx], GameState.weaponTable, 19);
 							int lv = GameState.weaponTable[weaponRow][0];
 							array[0] = GameState.effectTable[effectRow][0];
 							array[1] = 125; // 系数
@@ -1228,7 +1228,7 @@ public class BattleEngine implements Component {
 					unitStats[slot][30] = 0;
 					// Weapon type
 					for (int idx = 0; idx < 120; idx++) {
-						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx + 0]) {
+						if (GameState.monsterWeaponTable[idx][14] == weaponIds[groupIdx]) {
 							unitStats[slot][20] = idx;
 						}
 
@@ -1247,14 +1247,14 @@ public class BattleEngine implements Component {
 					break;
 
 			}
-			unitStats[slot][0] = unitRows[groupIdx + 0][2];
-			int[] passiveRows = new int[itemIds[groupIdx + 0].length];
+			unitStats[slot][0] = unitRows[groupIdx][2];
+			int[] passiveRows = new int[passiveIds[groupIdx].length];
 
 			// 主动技能
-			for (int idx = 0; idx < skillIds[groupIdx + 0].length; idx++) {
-				if (skillIds[groupIdx + 0][idx] > 0) {
+			for (int idx = 0; idx < skillIds[groupIdx].length; idx++) {
+				if (skillIds[groupIdx][idx] > 0) {
 					for (int row = 0; row < 491; row++) {
-						if (GameState.skillTable[row][30] == skillIds[groupIdx + 0][idx]) {
+						if (GameState.skillTable[row][30] == skillIds[groupIdx][idx]) {
 							abilityIds[slot][abilityCounts[slot]] = row;
 							abilityCounts[slot]++;
 						}
@@ -1265,12 +1265,12 @@ public class BattleEngine implements Component {
 
 			}
 
-			int[] items = new int[65];
+			int[] bonusStats = new int[65];
 			int count = 0;
 			// 被动技能
-			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
+			for (int idx = 0; idx < passiveIds[groupIdx].length && passiveIds[groupIdx][idx] > 0; idx++) {
 				for (int row = 0; row < 150; row++) {
-					if (GameState.passiveTable[row][14] == itemIds[groupIdx + 0][idx]) {
+					if (GameState.passiveTable[row][14] == passiveIds[groupIdx][idx]) {
 						passiveRows[count] = row;
 						count++;
 					}
@@ -1281,27 +1281,27 @@ public class BattleEngine implements Component {
 
 			for (int idx = 0; idx < count; idx++) {
 				for (int col = 3; col <= 6; col += 3) {
-					items[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
+					bonusStats[GameState.passiveTable[passiveRows[idx]][col]] += GameState.passiveTable[passiveRows[idx]][col + 1];
 				}
 
 			}
 
-			int attack = unitRows[groupIdx + 0][5];
-			attack = attack + percentDelta(unitRows[groupIdx + 0][5], items[29] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][5], addStats[29] + addStats[15]) + items[12]
+			int attack = unitRows[groupIdx][5];
+			attack = attack + percentDelta(unitRows[groupIdx][5], bonusStats[29] + 100)
+					+ scaleByPermille(unitRows[groupIdx][5], addStats[29] + addStats[15]) + bonusStats[12]
 					+ addStats[12];
 
 			unitStats[slot][25] = attack;
 
-			int defense = unitRows[groupIdx + 0][6];
-			defense = defense + percentDelta(unitRows[groupIdx + 0][6], items[30] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][6], addStats[30] + addStats[15]) + items[13]
+			int defense = unitRows[groupIdx][6];
+			defense = defense + percentDelta(unitRows[groupIdx][6], bonusStats[30] + 100)
+					+ scaleByPermille(unitRows[groupIdx][6], addStats[30] + addStats[15]) + bonusStats[13]
 					+ addStats[13];
 			unitStats[slot][26] = defense;
 
-			int speed = unitRows[groupIdx + 0][7];
-			speed = speed + percentDelta(unitRows[groupIdx + 0][7], items[31] + 100)
-					+ scaleByPermille(unitRows[groupIdx + 0][7], addStats[31] + addStats[15]) + items[14]
+			int speed = unitRows[groupIdx][7];
+			speed = speed + percentDelta(unitRows[groupIdx][7], bonusStats[31] + 100)
+					+ scaleByPermille(unitRows[groupIdx][7], addStats[31] + addStats[15]) + bonusStats[14]
 					+ addStats[14];
 
 			unitStats[slot][27] = speed;
@@ -1310,34 +1310,34 @@ public class BattleEngine implements Component {
 			switch (unitStats[slot][0]) {
 				case 1:
 
-					unitStats[slot][1] = unitRows[groupIdx +0][9];
+					unitStats[slot][1] = unitRows[groupIdx][9];
 					unitStats[slot][2] = unitStats[slot][1];
 
 					base = calcAttack(j, level, attack);
 					base = (level < 5 ? (base >> 1) : base);
 
-					unitStats[slot][14] = base + items[16] + classPermille(j, 3, addStats[32]);
-					unitStats[slot][3] = calcDefense(j, level, defense) + items[18]
+					unitStats[slot][14] = base + bonusStats[16] + classPermille(j, 3, addStats[32]);
+					unitStats[slot][3] = calcDefense(j, level, defense) + bonusStats[18]
 							+ classPermille(j, 6, addStats[18]);
-					unitStats[slot][8] = calcMagic(j, level, attack) + items[19]
+					unitStats[slot][8] = calcMagic(j, level, attack) + bonusStats[19]
 							+ addStats[19];
-					unitStats[slot][9] = calcSpirit(j, level, defense) + items[20]
+					unitStats[slot][9] = calcSpirit(j, level, defense) + bonusStats[20]
 							+ addStats[20];
-					unitStats[slot][5] = calcSpeed(j, level, defense) + items[27]
+					unitStats[slot][5] = calcSpeed(j, level, defense) + bonusStats[27]
 							+ addStats[27];
-					unitStats[slot][6] = calcCrit(j, level, speed) + items[22]
+					unitStats[slot][6] = calcCrit(j, level, speed) + bonusStats[22]
 							+ addStats[22];
-					unitStats[slot][7] = calcDodge(j, level, speed) + items[23]
+					unitStats[slot][7] = calcDodge(j, level, speed) + bonusStats[23]
 							+ addStats[23];
 					unitStats[slot][4] = calcHit(j, level, speed);
 
-					unitStats[slot][10] = GameState.classTable[j][29] + items[24]
+					unitStats[slot][10] = GameState.classTable[j][29] + bonusStats[24]
 							+ addStats[24];
-					unitStats[slot][11] = GameState.classTable[j][30] + items[26]
+					unitStats[slot][11] = GameState.classTable[j][30] + bonusStats[26]
 							+ addStats[26];
-					unitStats[slot][12] = GameState.classTable[j][27] + items[21]
+					unitStats[slot][12] = GameState.classTable[j][27] + bonusStats[21]
 							+ addStats[21];
-					unitStats[slot][13] = GameState.classTable[j][28] + items[25] + addStats[25];
+					unitStats[slot][13] = GameState.classTable[j][28] + bonusStats[25] + addStats[25];
 					unitStats[slot][15] = addStats[17];
 					unitStats[slot][18] = addStats[18];
 					unitStats[slot][16] = addStats[28];
@@ -1357,20 +1357,20 @@ public class BattleEngine implements Component {
 
 					}
 
-					unitStats[slot][1] = baseHp(j) + items[1] * GameState.monsterTable[j][13] / 100;
+					unitStats[slot][1] = baseHp(j) + bonusStats[1] * GameState.monsterTable[j][13] / 100;
 					unitStats[slot][2] = unitStats[slot][1];
 					unitStats[slot][14] = baseAtk(j);
-					unitStats[slot][3] = baseDef(j) + items[18] * GameState.monsterTable[j][16] / 100;
-					unitStats[slot][8] = baseMagic(j) + items[19] * GameState.monsterTable[j][15] / 100;
-					unitStats[slot][9] = baseSpirit(j) + items[20];
-					unitStats[slot][5] = baseRes(j) + items[27];
+					unitStats[slot][3] = baseDef(j) + bonusStats[18] * GameState.monsterTable[j][16] / 100;
+					unitStats[slot][8] = baseMagic(j) + bonusStats[19] * GameState.monsterTable[j][15] / 100;
+					unitStats[slot][9] = baseSpirit(j) + bonusStats[20];
+					unitStats[slot][5] = baseRes(j) + bonusStats[27];
 
-					unitStats[slot][6] = baseCrit(j) + items[22];
-					unitStats[slot][7] = baseDodge(j) + items[23];
+					unitStats[slot][6] = baseCrit(j) + bonusStats[22];
+					unitStats[slot][7] = baseDodge(j) + bonusStats[23];
 					unitStats[slot][4] = baseHit(j);
-					unitStats[slot][10] = GameState.monsterTable[j][22] + items[24];
+					unitStats[slot][10] = GameState.monsterTable[j][22] + bonusStats[24];
 					unitStats[slot][11] = 0;
-					unitStats[slot][12] = GameState.monsterTable[j][23] + items[21];
+					unitStats[slot][12] = GameState.monsterTable[j][23] + bonusStats[21];
 					unitStats[slot][13] = 0;
 					unitStats[slot][15] = 0;
 					unitStats[slot][18] = 0;
@@ -1383,7 +1383,7 @@ public class BattleEngine implements Component {
 
 			unitStats[slot][23] = 1;
 
-			unitStats[slot][17] = unitRows[groupIdx + 0][10];
+			unitStats[slot][17] = unitRows[groupIdx][10];
 
 			unitStats[slot][19] = makeId(2, groupIdx);
 
@@ -1413,9 +1413,9 @@ public class BattleEngine implements Component {
 			out.append("vp:" + unitStats[slot][30] + ",");
 			// 主动技能
 			out.append("as:[");
-			for (int idx = 0; idx < skillIds[groupIdx + 0].length && skillIds[groupIdx + 0][idx] > 0; idx++) {
-				out.append(skillIds[groupIdx + 0][idx]);
-				if (idx < skillIds[groupIdx + 0].length - 1 && skillIds[groupIdx + 0][idx + 1] > 0) {
+			for (int idx = 0; idx < skillIds[groupIdx].length && skillIds[groupIdx][idx] > 0; idx++) {
+				out.append(skillIds[groupIdx][idx]);
+				if (idx < skillIds[groupIdx].length - 1 && skillIds[groupIdx][idx + 1] > 0) {
 					out.append(",");
 				}
 
@@ -1423,9 +1423,9 @@ public class BattleEngine implements Component {
 
 			// 被动技能
 			out.append("],ps:[");
-			for (int idx = 0; idx < itemIds[groupIdx + 0].length && itemIds[groupIdx + 0][idx] > 0; idx++) {
-				out.append(itemIds[groupIdx + 0][idx]);
-				if (idx < itemIds[groupIdx + 0].length - 1 && itemIds[groupIdx + 0][idx + 1] > 0) {
+			for (int idx = 0; idx < passiveIds[groupIdx].length && passiveIds[groupIdx][idx] > 0; idx++) {
+				out.append(passiveIds[groupIdx][idx]);
+				if (idx < passiveIds[groupIdx].length - 1 && passiveIds[groupIdx][idx + 1] > 0) {
 					out.append(",");
 				}
 
@@ -2041,7 +2041,7 @@ public class BattleEngine implements Component {
 		unitCodes = GameState.battleCodes;
 		unitTitles = GameState.battleTitles;
 		skillIds = GameState.battleSkills;
-		itemIds = GameState.battlePassives;
+		passiveIds = GameState.battlePassives;
 		weaponIds = GameState.battleWeapons;
 	}
 
@@ -2057,10 +2057,10 @@ public class BattleEngine implements Component {
 		out.append(",");
 		for (int idx = 1; idx < GameState.roles.length; idx++) {
 			if (GameState.roles[idx].stats[71] > 0) {
-				loadEnemy(idx);
+				loadAlly(idx);
 				out.append(",");
 			} else {
-				deadCount++;
+				emptyCount++;
 			}
 
 		}
@@ -2109,7 +2109,7 @@ public class BattleEngine implements Component {
 	/** 战斗回合循环 */
 	private void runRounds() {
 		out.append("b:[");
-		// The loop ends when checkBattleEnd sets phase to 1 (enemy side wiped or empty), 2 (own side
+		// The loop ends when checkBattleEnd sets outcome to 1 (enemy side wiped or empty), 2 (own side
 		// wiped) or 3 (MAX_ROUNDS actions reached), checked before each pass as after each action,
 		// so a battle without enemies ends before any action and every battle within MAX_ROUNDS.
 		while (!checkBattleEnd()) {
@@ -2129,7 +2129,7 @@ public class BattleEngine implements Component {
 	private void writeResult() {
 		out.append("d:");
 		//是否胜利
-		out.append(phase == 1 ? "1" : "0");
+		out.append(outcome == 1 ? "1" : "0");
 		out.append(",");
 		out.append("e:[");
 		writeUnits();
@@ -2255,11 +2255,11 @@ public class BattleEngine implements Component {
 		boolean result = true;
 		// 敌方全灭、己方全灭，或者达到行动上限
 		if (countAlive(1) == 0 || noAliveTarget(1) || rightCount <= 0) {
-			phase = 1;
+			outcome = 1;
 		} else if (countAlive(0) == 0 || noAliveTarget(0) || leftCount <= 0) {
-			phase = 2;
+			outcome = 2;
 		} else if (roundCount >= MAX_ROUNDS) {
-			phase = 3;
+			outcome = 3;
 		} else {
 			result = false;
 		}

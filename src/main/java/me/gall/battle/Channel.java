@@ -138,13 +138,13 @@ public class Channel implements Runnable, Listener {
     }
 
     /**
-     * Busy-waits on dialog2 until unit 15 finishes or the wait ends. 5108 is posted both when the
+     * Busy-waits on busyScreen until unit 15 finishes or the wait ends. 5108 is posted both when the
      * unit is unavailable and when the wait ends unfinished.
      */
     static void handleInviteResponse() {
         if (GameState.sendRequest(15)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[15].isFinished()) {
                     LoadingScreen2.scene.post(118, 5120);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
@@ -159,15 +159,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleListSync() {
         if (GameState.sendRequest(17)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[17].isFinished()) {
                     // A present "md" value routes to the 4005 or 4004 branches; any other value
                     // only ends the wait. The marked entries are added only when the value is
@@ -192,12 +192,12 @@ public class Channel implements Runnable, Listener {
                     } else {
                         // Only marked entries are moved into friends; addToFriends keeps the level
                         // order and skips names already listed.
-                        for (int i = 0; i < GameState.filteredLevelsA.length; i++) {
-                            if (GameState.filteredLevelsA[i].marked) {
-                                GameState.filteredLevelsA[i].addToFriends();
+                        for (int i = 0; i < GameState.friendRequests.length; i++) {
+                            if (GameState.friendRequests[i].marked) {
+                                GameState.friendRequests[i].addToFriends();
                             }
                         }
-                        GameState.filteredLevelsA = null;
+                        GameState.friendRequests = null;
                         SaveData.syncSection(true, 11);
                     }
                     break;
@@ -211,15 +211,15 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleDeleteMarked() {
         if (GameState.sendRequest(16)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[16].isFinished()) {
                     // Stepping i back after a removal makes the next pass read the element that
                     // shifted into slot i.
@@ -244,8 +244,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
@@ -253,14 +253,14 @@ public class Channel implements Runnable, Listener {
         // Cleared first, so a list from an earlier load is never shown if this load fails.
         GameState.friendCandidates = null;
         if (GameState.sendRequest(14)) {
-            // Without a closed dialog2 the wait cannot run on this thread. A worker polls unit 14
+            // Without a closed busyScreen the wait cannot run on this thread. A worker polls unit 14
             // for up to 5 seconds instead.
-            if (GameState.dialog2 == null || !GameState.dialog2.isFinished()) {
+            if (GameState.busyScreen == null || !GameState.busyScreen.isFinished()) {
                 Thread worker = new Thread(new Channel());
                 worker.start();
             } else {
-                GameState.dialog2.resetTimer();
-                while (!GameState.dialog2.hasTimedOut()) {
+                GameState.busyScreen.resetTimer();
+                while (!GameState.busyScreen.hasTimedOut()) {
                     if (GameState.requestTasks[14].isFinished()) {
                         if (!GameState.ready) {
                             LoadingScreen2.scene.post(118, 5484);
@@ -276,19 +276,19 @@ public class Channel implements Runnable, Listener {
                     LoadingScreen2.scene.post(118, 5108);
                     LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
                 }
-                GameState.dialog2.cleanup();
+                GameState.busyScreen.cleanup();
             }
-        } else if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
+        } else if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
-            GameState.dialog2.cleanup();
+            GameState.busyScreen.cleanup();
         }
     }
 
     static void handleRefreshFriends() {
         if (GameState.sendRequest(9)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[9].isFinished()) {
                     applyFriendUpdates();
                     break;
@@ -298,8 +298,8 @@ public class Channel implements Runnable, Listener {
                 LoadingScreen2.scene.post(118, 5108);
                 LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (GameState.sendRequest(18)) {
-                GameState.dialog2.resetTimer();
-                while (!GameState.dialog2.hasTimedOut()) {
+                GameState.busyScreen.resetTimer();
+                while (!GameState.busyScreen.hasTimedOut()) {
                     if (GameState.requestTasks[18].isFinished()) {
                         // Drained before the ready check, so the queue is emptied even when its
                         // entries are then discarded.
@@ -344,8 +344,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 
@@ -396,58 +396,58 @@ public class Channel implements Runnable, Listener {
         }
         if (GameState.events4001 != null && GameState.events4001.length > 0) {
             int count;
-            if (GameState.filteredLevelsA == null) {
-                GameState.filteredLevelsA = new Channel[GameState.events4001.length];
-                for (i = 0; i < GameState.filteredLevelsA.length; i++) {
+            if (GameState.friendRequests == null) {
+                GameState.friendRequests = new Channel[GameState.events4001.length];
+                for (i = 0; i < GameState.friendRequests.length; i++) {
                     String[] split = GameState.events4001[i].row.split(",");
-                    GameState.filteredLevelsA[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
+                    GameState.friendRequests[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
             } else {
                 // New rows go after the existing ones. For example, 3 existing and 2 new give 5,
                 // and indices 3 and 4 take merged[0] and merged[1].
-                count = GameState.filteredLevelsA.length + GameState.events4001.length;
+                count = GameState.friendRequests.length + GameState.events4001.length;
                 merged = new Channel[GameState.events4001.length];
                 for (i = 0; i < merged.length; i++) {
                     String[] split = GameState.events4001[i].row.split(",");
                     merged[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
-                Channel[] existing = GameState.filteredLevelsA;
-                GameState.filteredLevelsA = new Channel[count];
+                Channel[] existing = GameState.friendRequests;
+                GameState.friendRequests = new Channel[count];
                 for (i = 0; i < count; i++) {
-                    GameState.filteredLevelsA[i] = i < existing.length ? existing[i] : merged[i - existing.length];
+                    GameState.friendRequests[i] = i < existing.length ? existing[i] : merged[i - existing.length];
                 }
             }
             // May become null if every entry repeats a name or is already a friend.
-            GameState.filteredLevelsA = removeDuplicates(GameState.filteredLevelsA);
+            GameState.friendRequests = removeDuplicates(GameState.friendRequests);
             GameState.events4001 = null;
             SaveData.syncSection(true, 11);
         }
         if (GameState.events4002 != null && GameState.events4002.length > 0) {
             int count;
-            if (GameState.effectSprites == null) {
-                GameState.effectSprites = new Channel[GameState.events4002.length];
-                for (i = 0; i < GameState.effectSprites.length; i++) {
+            if (GameState.otherFriendRows == null) {
+                GameState.otherFriendRows = new Channel[GameState.events4002.length];
+                for (i = 0; i < GameState.otherFriendRows.length; i++) {
                     String[] split = GameState.events4002[i].row.split(",");
-                    GameState.effectSprites[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
+                    GameState.otherFriendRows[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
             } else {
-                count = GameState.effectSprites.length + GameState.events4002.length;
+                count = GameState.otherFriendRows.length + GameState.events4002.length;
                 merged = new Channel[GameState.events4002.length];
                 for (i = 0; i < merged.length; i++) {
                     String[] split = GameState.events4002[i].row.split(",");
                     merged[i] = new Channel(split[0], split[1], Integer.parseInt(split[2]), Integer.parseInt(split[3]),
                             split[4].equals("1"));
                 }
-                Channel[] existing = GameState.effectSprites;
-                GameState.effectSprites = new Channel[count];
+                Channel[] existing = GameState.otherFriendRows;
+                GameState.otherFriendRows = new Channel[count];
                 for (i = 0; i < count; i++) {
-                    GameState.effectSprites[i] = i < existing.length ? existing[i] : merged[i - existing.length];
+                    GameState.otherFriendRows[i] = i < existing.length ? existing[i] : merged[i - existing.length];
                 }
             }
-            GameState.effectSprites = removeDuplicates(GameState.effectSprites);
+            GameState.otherFriendRows = removeDuplicates(GameState.otherFriendRows);
             GameState.events4002 = null;
             SaveData.syncSection(true, 11);
         }
@@ -517,7 +517,7 @@ public class Channel implements Runnable, Listener {
                 scene.post(118, 5017);
                 scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
             } else if (roll < 95) {
-                int ri = GameState.pickItemA();
+                int ri = GameState.pickGiftIndex();
                 GameState.giftItem = GameState.itemTable[ri][33];
                 GameState.addItem(ri, 1);
                 scene.post(118, 5017);
@@ -570,8 +570,8 @@ public class Channel implements Runnable, Listener {
 
     void startFriendBattle() {
         if (GameState.sendRequest(20)) {
-            GameState.dialog2.resetTimer();
-            while (!GameState.dialog2.hasTimedOut()) {
+            GameState.busyScreen.resetTimer();
+            while (!GameState.busyScreen.hasTimedOut()) {
                 if (GameState.requestTasks[20].isFinished()) {
                     // An exception anywhere in setup posts 5468 and skips the win/loss count. Any
                     // steps that already ran stay applied.
@@ -612,8 +612,8 @@ public class Channel implements Runnable, Listener {
             LoadingScreen2.scene.post(118, 5108);
             LoadingScreen2.scene.attach(-1, GameState.buttonSprites[0], GameState.buttonSprites[1]);
         }
-        if (GameState.dialog2 != null && GameState.dialog2.isFinished()) {
-            GameState.dialog2.cleanup();
+        if (GameState.busyScreen != null && GameState.busyScreen.isFinished()) {
+            GameState.busyScreen.cleanup();
         }
     }
 

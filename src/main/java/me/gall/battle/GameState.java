@@ -103,9 +103,9 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** Players who may become friends (120); the marked ones are invited (121). */
     public static Channel[] friendCandidates;
     /** Friend requests received (4001 rows); the marked ones are synced (122) into the friends. */
-    public static Channel[] filteredLevelsA;
+    public static Channel[] friendRequests;
     /** The other list of friend rows (4002). */
-    public static Channel[] effectSprites;
+    public static Channel[] otherFriendRows;
     /** Server event rows by code: 4001 and 4002 entries, 4003 removed names, 4004 queued ones. */
     public static EventRow[] events4001;
     public static EventRow[] events4002;
@@ -179,7 +179,7 @@ public class GameState extends BaseCanvas implements Runnable, Component {
         return random(0, itemTable.length);
     }
 
-    public static int pickItemA() {
+    public static int pickGiftIndex() {
         return pickIndex(true);
     }
 
@@ -256,10 +256,10 @@ public class GameState extends BaseCanvas implements Runnable, Component {
     /** The spinner that LoadingScreen2 shows while a request waits. */
     public static TileLayer loadingSprite;
     /** The busy screen of a request that the game waits on; null while there is none. */
-    public static LoadingScreen2 dialog2;
+    public static LoadingScreen2 busyScreen;
     /**
      * The Graphics that drawCanvas pre-draws the game on before a busy screen shows; a preloading
-     * LoadingScreen2.start points it at dialog2's frame.
+     * LoadingScreen2.start points it at busyScreen's frame.
      */
     public static Graphics canvasGraphics;
     /** Busy-screen flags: busy while one runs and 3 ticks after; needsRedraw once it closed. */
