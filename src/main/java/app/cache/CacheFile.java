@@ -132,30 +132,26 @@ public abstract class CacheFile implements Runnable {
     }
     
     public synchronized void save(int page) throws RecordStoreException, IOException {
-        try {
-            open();
-            // Page 0 means every page. Each save(i) opens and closes the store itself, so the
-            // outer open is closed after the first page and reopened by later ones.
-            if (page == 0) {
-                for (int i = 1; i <= this.size; i++)
-                    save(i); 
-            } else if (page > 0) {
-                ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-                serializePage(page, configMap);
-                // The hash covers the entries before "-1" is added, matching load's removal before
-                // hashing.
-                if (this.checksumEnabled)
-                    configMap.putIfNotNull(CHECKSUM_KEY, Hash.md5(configMap.toString() + this.salt)); 
-                byte[] data = configMap.toBytes();
-                if (this.compressed)
-                    data = Codec.encode(data, 1); 
-                this.pageFile.setRecord(page, data, 0, data.length);
-                ObjectPool.release(configMap);
-            } 
-            close();
-        } catch (Exception exception) {
-            throw exception;
+        open();
+        // Page 0 means every page. Each save(i) opens and closes the store itself, so the
+        // outer open is closed after the first page and reopened by later ones.
+        if (page == 0) {
+            for (int i = 1; i <= this.size; i++)
+                save(i); 
+        } else if (page > 0) {
+            ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
+            serializePage(page, configMap);
+            // The hash covers the entries before "-1" is added, matching load's removal before
+            // hashing.
+            if (this.checksumEnabled)
+                configMap.putIfNotNull(CHECKSUM_KEY, Hash.md5(configMap.toString() + this.salt)); 
+            byte[] data = configMap.toBytes();
+            if (this.compressed)
+                data = Codec.encode(data, 1); 
+            this.pageFile.setRecord(page, data, 0, data.length);
+            ObjectPool.release(configMap);
         } 
+        close();
     }
     
     public boolean isOpen() {
@@ -292,25 +288,21 @@ public abstract class CacheFile implements Runnable {
      * changed.
      */
     public synchronized void fromString(String text) throws RecordStoreException, IOException {
-        try {
-            open();
-            ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
-            configMap.loadBytes(text.getBytes());
-            int count = configMap.size();
-            int i;
-            for (i = 1; i <= this.size; i++) {
-                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
-                this.pageFile.setRecord(i, data, 0, data.length);
-            } 
-            for (i = this.size + 1; i <= count; i++) {
-                byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
-                this.pageFile.addRecord(data, 0, data.length);
-            } 
-            ObjectPool.release(configMap);
-            close();
-        } catch (Exception exception) {
-            throw exception;
+        open();
+        ConfigMap configMap = (ConfigMap)ObjectPool.obtain(ConfigMap.class);
+        configMap.loadBytes(text.getBytes());
+        int count = configMap.size();
+        int i;
+        for (i = 1; i <= this.size; i++) {
+            byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
+            this.pageFile.setRecord(i, data, 0, data.length);
         } 
+        for (i = this.size + 1; i <= count; i++) {
+            byte[] data = configMap.getStringOrDefault(String.valueOf(i), "").getBytes("ISO-8859-1");
+            this.pageFile.addRecord(data, 0, data.length);
+        } 
+        ObjectPool.release(configMap);
+        close();
     }
     
     public final void setSalt(String salt) {
